@@ -1,0 +1,823 @@
+package fr.garneza.mwg;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+
+import fr.garneza.mwg.ads.AdController;
+import fr.garneza.mwg.analytics.AnalyticsHelper;
+import fr.garneza.mwg.api.GoogleLinkController;
+import fr.garneza.mwg.api.OnlineManager;
+import fr.garneza.mwg.background.WorkScheduler;
+import fr.garneza.mwg.cleanup.StorageCleaner;
+import fr.garneza.mwg.di.ActivityProvider;
+import fr.garneza.mwg.domain.Board;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.domain.GameSnapshot;
+import fr.garneza.mwg.domain.GameState;
+import fr.garneza.mwg.domain.GameStatus;
+import fr.garneza.mwg.domain.HintGame;
+import fr.garneza.mwg.domain.Identity;
+import fr.garneza.mwg.domain.Language;
+import fr.garneza.mwg.domain.OnlineClassicGame;
+import fr.garneza.mwg.domain.Player;
+import fr.garneza.mwg.domain.Tile;
+import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.model.OnlineGame;
+import fr.garneza.mwg.domain.repository.WordFacade;
+import fr.garneza.mwg.drag.BoardTouchListener;
+import fr.garneza.mwg.drag.DragMode;
+import fr.garneza.mwg.drag.DragTouchListener;
+import fr.garneza.mwg.drag.ReorderHelper;
+import fr.garneza.mwg.drag.TileDragController;
+import fr.garneza.mwg.fcm.FcmListenerService;
+import fr.garneza.mwg.gamecontrol.GameEvents;
+import fr.garneza.mwg.gamecontrol.GameProcessor;
+import fr.garneza.mwg.gamecontrol.UiHandler;
+import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.location.LocationProvider;
+import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.log.CrashReporter;
+import fr.garneza.mwg.log.ToastHelper;
+import fr.garneza.mwg.menu.MainMenuPresenter;
+import fr.garneza.mwg.menu.Overlay;
+import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.menu.ScreenLockMode;
+import fr.garneza.mwg.menu.SettingsScreen;
+import fr.garneza.mwg.menu.SettingsStore;
+import fr.garneza.mwg.notification.ChannelManager;
+import fr.garneza.mwg.notification.GameNotifier;
+import fr.garneza.mwg.presence.PresenceManager;
+import fr.garneza.mwg.utils.AppUtils;
+import fr.garneza.mwg.utils.FontManager;
+import fr.garneza.mwg.utils.ScreenLayout;
+import fr.garneza.mwg.utils.SoundPlayer;
+import fr.garneza.mwg.utils.StateAwareActivity;
+import fr.garneza.mwg.utils.TileRenderer;
+import fr.garneza.mwg.view.BoardView;
+import fr.garneza.mwg.view.GameItemView;
+import fr.garneza.mwg.view.LockState;
+import fr.garneza.mwg.view.OneShotAnimation;
+import fr.garneza.mwg.view.RackView;
+import fr.garneza.mwg.view.SpacerView;
+import fr.garneza.mwg.view.TimedProgressBar;
+import fr.garneza.mwg.view.ZoomableBoard;
+import fr.garneza.mwg.anagram2.WordCheckPresenter;
+
+import h.d_2;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * MyWordGame game.
+ * <p/>
+ * The game window, the game is launched here.
+ */
+public class MyWordGame extends StateAwareActivity implements GameUi {
+
+    private static final String[] EMPTY_STRINGS = new String[0];
+    private final Context context = this;
+    private final ActivityProvider setup = (ActivityProvider) i.a.e.b.a(ActivityProvider.class);
+    private final OnlineManager dataStore
+            = (OnlineManager) i.a.e.b.a(OnlineManager.class);
+    private final Overlay gameMenu = (Overlay) i.a.e.b.a(Overlay.class);
+    final WordFacade gameRepository
+            = (WordFacade) i.a.e.b.a(WordFacade.class);
+    private final StorageCleaner lifecycle
+            = (StorageCleaner) i.a.e.b.a(StorageCleaner.class);
+    private final GoogleLinkController activityResults
+            = (GoogleLinkController) i.a.e.b.a(GoogleLinkController.class);
+    private final AdController crashLogger = (AdController) i.a.e.b.a(AdController.class);
+    private final GameMoveHandler gameOpener = (GameMoveHandler) i.a.e.b.a(GameMoveHandler.class);
+    private final ChannelManager analytics = (ChannelManager) i.a.e.b.a(ChannelManager.class);
+    private final PresenceManager settings = (PresenceManager) i.a.e.b.a(PresenceManager.class);
+    private final SettingsScreen permissions = (SettingsScreen) i.a.e.b.a(SettingsScreen.class);
+    private final SettingsStore themeSettings = (SettingsStore) i.a.e.b.a(SettingsStore.class);
+    private final LocationProvider notifications =
+            (LocationProvider) i.a.e.b.a(LocationProvider.class);
+    private final d_2 rackPresenter =
+            i.a.e.b.c(ScoreBoard.class);
+    private final d_2 opponentController =
+            i.a.e.b.c(PlayAgainPanel.class);
+    private final d_2 gameController =
+            i.a.e.b.c(GameScreen.class);
+    private final d_2 chatController =
+            i.a.e.b.c(MoveInfoPanel.class);
+    final MainMenuPresenter mainMenu = (MainMenuPresenter) i.a.e.b.a(MainMenuPresenter.class);
+    final WordDao chatRepository = (WordDao) i.a.e.b.a(WordDao.class);
+    private UiHandler handler;
+    boolean fullyLoaded;
+    private RackView rack;
+    private View rackContainer;
+
+    private BoardView board;
+
+    private TileRenderer tileBitmaps;
+    private TimedProgressBar progressBar;
+    private MyWordGame$OnlineGameBroadcastReceiver onlineGameReceiver;
+    private MyWordGame$ChatBroadcastReceiver chatReceiver;
+    private DragTouchListener rackTouchListener;
+    private BoardTouchListener boardTouchListener;
+    int rackState = 0;
+
+    private boolean checkPlayServices() {
+        com.google.android.gms.common.d_2 apiAvailability =
+                com.google.android.gms.common.d_2.f();
+        int resultCode = apiAvailability.d(this,
+                com.google.android.gms.common.e_2.a_2);
+        if (resultCode != 0) {
+            if (com.google.android.gms.common.h_2.g(resultCode)) {
+                apiAvailability.e(this, resultCode,
+                        9000).show();
+            } else {
+                AppLog.error("checkPlayServices: this device is not supported.");
+                finish();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private void handleIntent(Intent intent) {
+        AppLog.debug("Intent.action: %s", intent.getAction());
+        AppLog.debug("Intent.scheme: %s", intent.getScheme());
+        AppLog.debug("Intent.flags: 0x%s",
+                Integer.toHexString(intent.getFlags()));
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
+            AppLog.debug("Intent.flags:   - FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY");
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            AppLog.debug("Intent.flags:   - FLAG_ACTIVITY_NEW_TASK");
+        }
+        AppLog.debug("Intent.gameId: %s", intent.getStringExtra("gameId"));
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
+            // Old notification relaunched from history: ignored
+            AppLog.debug("Old notification fired due to history launch");
+            return;
+        }
+        if ("mwg".equals(intent.getScheme())) {
+            // Received intent is an invitation
+            String operation = Objects.requireNonNull(intent.getData()).getHost();
+            if (!"invite".equals(operation)) {
+                AppLog.error("Don't know what to do with mwg://%s intent!", operation);
+                return;
+            }
+            List<String> params = intent.getData().getPathSegments();
+            if (params.size() < 4) {
+                AppLog.error("Malformed mwg://invite intent: %s", intent.getData());
+                return;
+            }
+            String nick = params.get(0);
+            String devId = params.get(1);
+            String key = params.get(2);
+            String checksum = AppUtils.md5(nick + devId + key);
+            if (!params.get(3).equals(checksum)) {
+                AppLog.error("Sorry, devId and key don't match! Seems to have a hacker here (or a bug there...)");
+                return;
+            }
+            long remoteDevId;
+            try {
+                remoteDevId = Long.parseLong(devId);
+            } catch (NumberFormatException e) {
+                AppLog.error("Malformed device id in mwg://invite intent: %s", devId);
+                return;
+            }
+            AppLog.debug("Received notification is an invitation from %s", nick);
+            // Ok, we are there, we have a valid invitation
+            Identity requester = Identity.getCurrent();
+            Overlay menu;
+            if (!requester.isValid()) {
+                // First a pre-condition: we have to have a valid name
+                menu = gameMenu;
+                menu.pushLayer();
+                menu.addTextRes(R.string.need_to_set_a_nickname);
+            } else {
+                OnlineGame invite = OnlineGame.createOnlineGame(Preferences.getDictionaryCode(),
+                        requester.requireName(), requester.getId(),
+                        nick, remoteDevId, key);
+                GameItemView gameView = new GameItemView(this.context, true);
+                gameView.bind(GameSnapshot.fromState(invite, false), settings);
+
+                menu = gameMenu;
+                menu.pushLayer();
+                menu.setTitleRes(R.string.new_game);
+                menu.resetLayer();
+                menu.addView(gameView.fillWidth(true), null);
+
+                if (remoteDevId == requester.getId()) {
+                    menu.addTextRes(R.string.invite_yourself_error);
+                } else {
+                    menu.dismissLayer();
+                    menu.setLayerClick(v -> {
+                        gameOpener.onMove(invite);
+                        gameMenu.clearAllLayers();
+                    });
+                    menu.addTextRes(R.string.invite_player_confirmation);
+                }
+            }
+            menu.showLayer();
+        } else if ("top100".equals(intent.getAction())) {
+            AppLog.debug("Received notification is for ranking display");
+            mainMenu.showTopDevices();
+        } else if ("remind".equals(intent.getAction())) {
+            AppLog.debug("Received notification is for reminding to play");
+            mainMenu.showReadyOnlineGames();
+        } else if ("identityChanged".equals(intent.getAction())) {
+            mainMenu.showIdentityChanged();
+        } else {
+            String gameId = intent.getStringExtra("gameId");
+            if (gameId == null) {
+                return;
+            }
+            AppLog.debug("Received notification is for loading game (move or chat received)");
+            OnlineGame game = gameRepository.findEntryByName(gameId);
+            if (game == null) {
+                AppLog.error("Unable to load online game (has it been deleted?)");
+            } else {
+                gameOpener.onMove(game);
+            }
+
+            // Check if this is a chat notification
+            String action = intent.getAction();
+            boolean isChat = action != null && action.contains("chat");
+
+            if (isChat) {
+                AppLog.debug("Received notification is for showing chat");
+                mainMenu.openChat(gameId);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (null == gameMenu) {
+            return false;
+        }
+        if (gameMenu.isVisible()) {
+            return gameMenu.handleKey(keyCode);
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (board.getController().cancelDrag()) {
+                onShowHelp();
+                return true;
+            }
+            if (GameProcessor.getInstance().getStatus() == GameState.MOVE_UNCOMMITTED) {
+                GameProcessor.getInstance().notifyEvent(GameEvents.cancelMove(true));
+                return true;
+            }
+            // Ask for confirmation before quitting
+            Overlay menu = gameMenu;
+            menu.pushLayer();
+            menu.resetLayer();
+            menu.dismissLayer();
+            menu.setLayerClick(v -> finish());
+            menu.addTextRes(R.string.stop_requested);
+            menu.showLayer();
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
+            mainMenu.showMainMenu();
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
+            Game game = GameProcessor.getInstance().currentGame();
+            if (!gameMenu.isVisible()) {
+                if (game instanceof HintGame) {
+                    return true;
+                }
+                WordCheckPresenter finder = new WordCheckPresenter(
+                        context, gameMenu, game.getLetterSet());
+                finder.showWord(game.getDictionaryFile());
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onPlayerChanged(int player) {
+        Game game = GameProcessor.requireInstance().currentGame();
+        GameState status = GameProcessor.requireInstance().getStatus();
+        rack.setTile(game.isFinished() || (status != GameState.NO_MOVE && status != GameState.MOVE_UNCOMMITTED)
+                ? LockState.LOCKED : LockState.FREE);
+
+        rackState = player;
+        h.r.a.a onEnd = () -> {
+            rackContainer.setVisibility(
+                    rackState == View.VISIBLE
+                            ? View.VISIBLE : View.INVISIBLE);
+            return h.m.a;
+        };
+        if (player == View.VISIBLE) {
+            Player current;
+            if (status == GameState.REMOTE_IS_PLAYING) {
+                // While the remote player is playing, show the next player's rack
+                current = game.getNextPlayer();
+            } else {
+                current = game.getCurrentPlayer();
+            }
+            String letters = current.getRack().getLetters();
+            if (!letters.equals(rack.getLetter())) {
+                List<Tile> addedTiles = GameProcessor.getInstance().currentGame().getBoard().getPlacedTiles();
+                rack.removeAllViews();
+
+                int size = (int) (board.getBoardSize() / 7.5);
+                LinearLayout tray = rack;
+
+                SpacerView padding = new SpacerView(this);
+                padding.setLayoutParams(new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, size, 1));
+                tray.addView(padding);
+
+                for (Tile tile : current.getRack().getTiles()) {
+                    ImageView tileView = new ImageView(this.context);
+                    tileView.setImageBitmap(tileBitmaps.getTile(tile, size, null));
+                    tileView.setTag(tile);
+                    if (addedTiles.remove(tile)) {
+                        tileView.setVisibility(View.GONE);
+                    }
+                    rack.addView(tileView);
+                    tileView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+                }
+                rack.setLetter(letters);
+            }
+
+            // Rack already visible?
+            if (rackContainer.getVisibility() == View.VISIBLE) {
+                return;
+            }
+
+            rackContainer.startAnimation(new OneShotAnimation(
+                    this, R.anim.rack_show, onEnd).getAnimation());
+        } else if (player == View.INVISIBLE) {
+            if (rackContainer.getVisibility() != View.INVISIBLE) {
+                rackContainer.startAnimation(new fr.garneza.mwg.view.OneShotAnimation(
+                        this, R.anim.rack_hide, onEnd)
+                        .getAnimation());
+            }
+        }
+    }
+
+    @Override
+    public void hideProgressBar() {
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    private MoveInfoPanel getChatController() {
+        return (MoveInfoPanel) chatController.getValue();
+    }
+
+    private GameScreen getGameController() {
+        return (GameScreen) gameController.getValue();
+    }
+
+    private PlayAgainPanel getOpponentController() {
+        return (PlayAgainPanel) opponentController.getValue();
+    }
+
+    private ScoreBoard getRackPresenter() {
+        return (ScoreBoard) rackPresenter.getValue();
+    }
+
+    private void detachViews(View view) {
+        if (view.getBackground() != null) {
+            view.getBackground().setCallback(null);
+        }
+        if (view instanceof ViewGroup && !(view instanceof AdapterView<?>)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                detachViews(((ViewGroup) view).getChildAt(i));
+            }
+            ((ViewGroup) view).removeAllViews();
+        }
+    }
+
+    @Override
+    public void clearBoardPreview() {
+        // Remove any board preview
+        board.getController().clearPreview();
+    }
+
+    @Override
+    public void onBagCountChanged(int count) {
+        getGameController().setBagContent(count);
+    }
+
+    @Override
+    public void onStateChanged(GameState state) {
+        getGameController().showState(state);
+        boardTouchListener.setMode(state == GameState.BEST_MOVES_SHOWN
+                ? DragMode.BEST_MOVE_FLING
+                : DragMode.WORD_TAP_AND_DRAG);
+    }
+
+    @Override
+    public void showMoveInfo(Language language, String move) {
+        getOpponentController().hide();
+        getChatController().show(language, move);
+    }
+
+    @Override
+    public void onScoreChanged(int score) {
+        progressBar.setProgress(score);
+    }
+
+    @Override
+    public void onOnlineGameLoaded(OnlineClassicGame game) {
+        getChatController().hide();
+        getOpponentController().show(game);
+    }
+
+    @Override
+    public void onTurnChanged(boolean myTurn, boolean finished) {
+        getRackPresenter().bindPlayers(
+                GameProcessor.getInstance().currentGame(),
+                myTurn, finished);
+    }
+
+    @Override
+    public void onGameOver() {
+        rackTouchListener.endDrag();
+        boardTouchListener.reset();
+    }
+
+    @Override
+    public void onMessage(Board updatedBoard) {
+        board.setBoard(updatedBoard);
+        board.invalidate();
+    }
+
+    @Override
+    public void onClearBoard() {
+        for (int i = 0; i < rack.getChildCount(); i++) {
+            View v = rack.getChildAt(i);
+            v.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showStatus(String message, boolean abort) {
+        getGameController().showMessage(message, abort);
+    }
+
+    @Override
+    public void onHideControls() {
+        if (GameProcessor.requireInstance().getStatus() != GameState.POSTING_MOVE) {
+            AppLog.warn("Disabling board while not in POSTING_MOVE state!");
+        } else {
+            AppLog.info("Disabling board");
+        }
+
+        board.setEnabled(false);
+    }
+
+    @Override
+    public void onShowControls() {
+        long now = System.currentTimeMillis();
+        LinkedList<String> players = new LinkedList<>();
+        for (OnlineGame g : gameRepository.getPendingEntries()) {
+            if (g.onlineId < now - 12 * 3600 * 1000) {
+                players.add(g.getRemotePlayerName());
+            }
+        }
+
+        GameNotifier notifier = new GameNotifier(this);
+        notifier.notifyReminder(players.toArray(EMPTY_STRINGS));
+    }
+
+    @Override
+    public void onUndo() {
+        getGameController().updateChatVisibility();
+    }
+
+    @Override
+    public void onTimerTick(int seconds) {
+        getGameController().setCounter(seconds);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        activityResults.handleSignInResult(requestCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setup.register(this);
+        setContentView(R.layout.main);
+        ScreenLayout.initViewport(this);
+
+        checkPlayServices();
+
+        Preferences.setProvider(themeSettings);
+
+        FirebaseApp.initializeApp(this);
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .f(this, instanceIdResult ->
+                        FcmListenerService.storeFcmToken(context,
+                                ((InstanceIdResult) instanceIdResult).getToken()));
+
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        AppLog.init(this.context);
+        AppLog.debug("===================================== onCreate()");
+
+        crashLogger.attach(this);
+        gameMenu.setContainer((ViewGroup) findViewById(R.id.overlay));
+        mainMenu.register();
+        ToastHelper.init(this.context);
+        AnalyticsHelper.init(this);
+
+        FontManager.loadSavedTypeface(this.context);
+
+        AppUtils.registerUiThread();
+        GameProcessor.setUiHandler(handler = new UiHandler(this, gameMenu));
+
+        findViewById(R.id.main).setVisibility(View.VISIBLE);
+
+        startGame(true);
+
+        analytics.deleteOldChannels();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppLog.debug("===================================== onDestroy()");
+        super.onDestroy();
+        GameProcessor.clearGame();
+        if (tileBitmaps != null) {
+            tileBitmaps.clearCache();
+        }
+        if (dataStore != null) {
+            dataStore.stop();
+        }
+        crashLogger.destroyAds();
+        detachViews(findViewById(R.id.main));
+        System.gc();
+    }
+
+    @Override
+    protected void onNewIntent(final Intent intent) {
+        AppLog.debug("===================================== onNewIntent()");
+        if (!fullyLoaded) {
+            AppLog.debug("Intent received but application is not fully loaded. Postponing...");
+            handler.postDelayed(new GameIntentRunnable(this, intent), 500);
+        } else {
+            handleIntent(intent);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        AppLog.debug("===================================== onPause()");
+        super.onPause();
+
+        if (onlineGameReceiver != null) {
+            unregisterReceiver(onlineGameReceiver);
+        }
+        if (chatReceiver != null) {
+            unregisterReceiver(chatReceiver);
+        }
+
+        notifications.disconnect();
+
+        // Clean "don't lock screen"
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        switch (requestCode) {
+            case 10002: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    this.permissions.requestLocationPermission();
+                }
+                break;
+            }
+            default: {
+                AppLog.error("%d: unexpected permission request code", requestCode);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        AppLog.debug("===================================== onResume()");
+        super.onResume();
+
+        checkPlayServices();
+
+        if (onlineGameReceiver == null) {
+            onlineGameReceiver = new MyWordGame$OnlineGameBroadcastReceiver(this);
+        }
+        registerReceiver(onlineGameReceiver,
+                new IntentFilter(IntentActions.UPDATE_GAME_INTENT));
+        if (chatReceiver == null) {
+            chatReceiver = new MyWordGame$ChatBroadcastReceiver(this);
+        }
+        registerReceiver(chatReceiver,
+                new IntentFilter(IntentActions.CHAT_RECEIVED_INTENT));
+
+        notifications.connect();
+
+        if (GameProcessor.getInstance() != null) {
+            GameProcessor.getInstance().notifyEvent(GameEvents.updateChatNotifier());
+            GameProcessor.getInstance().notifyEvent(GameEvents.updateOnlineCounter());
+            GameProcessor.getInstance().notifyEvent(GameEvents.gameLoaded());
+        }
+
+        if (Preferences.getScreenlock() == ScreenLockMode.ALWAYS_DISABLED) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    @Override
+    public void onLoadState() {
+        board.setEnabled(true);
+    }
+
+    @Override
+    public void onShowHelp() {
+        board.getController().toggleHelp();
+    }
+
+    @Override
+    public void onHighlightChanged(int wordScore, boolean invalid) {
+        getGameController().setWordScore(wordScore, invalid);
+    }
+
+    private void hideSplash() {
+        AppLog.debug("[MWG] Hiding splash screen");
+
+        if (board != null) {
+            board.getController().flipDirection();
+        }
+        gameMenu.popBase();
+
+        if (permissions.checkVersionUpdated()) {
+            Overlay menu = gameMenu;
+            menu.pushLayer();
+            menu.resetLayer();
+            menu.setTitleRes(R.string.news);
+            menu.showUrl("file:///android_asset/news/news-" + getString(R.string.locale) + ".html", null);
+            menu.showLayer();
+        }
+    }
+
+    /**
+     * Start the game.
+     *
+     * @param splash Whether splash screen should be shown.
+     */
+    private void startGame(boolean splash) {
+        if (splash) {
+            gameMenu.showSplash();
+
+            // Start game in 300 ms, after splash screen has been displayed
+            handler.postDelayed(() -> startGame(false), 300);
+            return;
+        }
+
+        /* Remove old data */
+        lifecycle.purgeMoves();
+        lifecycle.purgeOldGames();
+
+        Identity identity = Identity.getCurrent();
+        CrashReporter.getInstance().putExtra("deviceId",
+                Long.toString(identity.getId()));
+        CrashReporter.getInstance().putExtra("nickname",
+                identity.getName());
+
+
+        long timestamp = System.currentTimeMillis();
+        try {
+            SoundPlayer.getInstance(this.context);
+            tileBitmaps = new TileRenderer(this.context);
+
+            /* Setup components (board, rack, progress bar...) */
+            progressBar = (TimedProgressBar) findViewById(R.id.timed_progress_bar);
+            rack = (RackView) findViewById(R.id.tiles_container);
+            rackContainer = findViewById(R.id.rack_container);
+            board = (new ZoomableBoard(this,
+                    (LinearLayout) findViewById(R.id.board_container))).getBoardView();
+
+            board.setTileRenderer(tileBitmaps);
+
+            ReorderHelper reorderHelper = new ReorderHelper(this.context, rack);
+            TileDragController tileDragController = new TileDragController(this.context, rack, board);
+            rackTouchListener = new DragTouchListener(this.context, reorderHelper, tileDragController);
+            rack.setOnTouchListener(rackTouchListener);
+            boardTouchListener = new BoardTouchListener(tileDragController);
+            board.setOnTouchListener(boardTouchListener);
+
+            gameMenu.setTileRenderer(tileBitmaps);
+
+            dataStore.scheduleTasks();
+            dataStore.start();
+
+            /* UI initialization */
+            FontManager.addListener(getGameController());
+            FontManager.addListener(getChatController());
+            FontManager.addListener(getRackPresenter());
+            FontManager.addListener(getOpponentController());
+
+            /* Load demo game */
+            GameProcessor.setInstance(GameProcessor.startDemoGame(this.context));
+
+            ScreenLayout.applyLayout(this, Preferences.isFullScreen());
+
+            /* Load previous serialized game */
+            fullyLoaded = true;
+            if (Preferences.consumeError()) {
+                Preferences.setState(null);
+            }
+            String state = Preferences.getState();
+            if (state != null) {
+                GameProcessor.setInstance(GameProcessor.startSerializedGame(this.context,
+                        GameStatus.fromJson(state)));
+                AppLog.info("Last serialized game loaded");
+            }
+
+            /* Handle start-up intent */
+            Intent intent = getIntent();
+            if (intent != null) {
+                handleIntent(intent);
+            }
+
+            /* Standard initialization */
+            final List<OnlineGame> pending = gameRepository.getPendingEntries();
+            onTimerTick(pending.size());
+            WorkScheduler.schedulePollers(this);
+        } catch (RuntimeException e) {
+            /* Initialization failed, cancel state reload */
+            AppLog.error("Unable to start loaded game", e);
+            if (androidx.core.app.e_2.D(this.context)) {
+                CrashReporter.getInstance().report(
+                        new Exception("Unable to start loaded game", e));
+            }
+            Overlay menu = gameMenu;
+            menu.clearAllLayers();
+            menu.pushLayer();
+            menu.dismissLayer();
+            menu.setLayerClick(v -> {
+                menu.popTopLayer();
+                Preferences.setState(null);
+                startActivity(new Intent(this.context, MyWordGame.class));
+                finish();
+            });
+            menu.setTitleRes(R.string.load_game_error_title);
+            menu.addTextRes(R.string.load_game_error_message);
+            menu.showLayer();
+        } finally {
+            long gap = 2000 + timestamp - System.currentTimeMillis();
+            AppLog.info("Splash screen will be hidden in %d ms", gap);
+
+            // Check if splash screen was shown for a long time
+            if (gap < 0) {
+                hideSplash();
+            } else {
+                handler.postDelayed(this::hideSplash, gap);
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        activityResults.connectGoogle();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        activityResults.disconnectGoogle();
+    }
+
+    @Override
+    public void resetProgressBar() {
+        progressBar.resetProgress();
+    }
+
+    @Override
+    public void refreshOnlineScores() {
+        getRackPresenter().bindOnlineScores(
+                GameProcessor.requireInstance().currentGame());
+    }
+
+}

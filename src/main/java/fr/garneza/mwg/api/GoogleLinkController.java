@@ -1,0 +1,190 @@
+package fr.garneza.mwg.api;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.c;
+import com.google.android.gms.auth.api.signin.d_2;
+import com.google.android.gms.auth.api.signin.internal.i_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.s;
+import com.google.android.gms.common.api.t;
+
+import fr.garneza.mwg.di.ActivityProvider;
+import fr.garneza.mwg.domain.Identity;
+import fr.garneza.mwg.domain.Tile;
+import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.menu.Overlay2;
+import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.utils.Callback;
+import fr.garneza.mwg.utils.Strings;
+import fr.garneza.mwg.view.Toaster;
+
+import inject.core.locator.ServiceLocator;
+
+@SuppressLint("StaticFieldLeak")
+public class GoogleLinkController implements r, s {
+
+  private final Context context = ServiceLocator.get(Context.class);
+  final Overlay2 gameView = ServiceLocator.get(Overlay2.class);
+  final WordRemover accountStore = ServiceLocator.get(WordRemover.class);
+  final ServerApi api = ServiceLocator.get(ServerApi.class);
+  private final ActivityProvider activityProvider = ServiceLocator.get(ActivityProvider.class);
+  private final t googleClient;
+
+  public GoogleLinkController() {
+    c builder = new c();
+    builder.c();
+    builder.b();
+    GoogleSignInOptions signInOptions = builder.a();
+    q b = new q(context);
+    b.b(com.google.android.gms.auth.a.c.e, signInOptions);
+    b.c(this);
+    b.d(this);
+    googleClient = b.e();
+  }
+
+  /**
+   * The 1000 request code must match the one used in showLinkGooglePrompt. Returns true for that
+   * code even when sign-in fails, so the result is treated as consumed.
+   */
+  public boolean handleSignInResult(int requestCode, Intent intent) {
+    // 1000 is the request code used to start the Google sign-in activity
+    if (requestCode == 1000) {
+      // The callback was stored as the view tag in showLinkGooglePrompt before the sign-in
+      // activity was started.
+      Callback<Object> callback = (Callback<Object>) gameView.getTag();
+      Identity account = Identity.getCurrent();
+      // Read before linking. A valid identity means the task updates it; otherwise it retrieves an
+      // identity by account.
+      boolean signedIn = account.isValid();
+      d_2 result = i_2.a(intent);
+      if (result.b()) {
+        // Signed in successfully.
+        GoogleSignInAccount googleAccount = result.a();
+        if (googleAccount == null || googleAccount.r() == null) {
+          AppLog.error("Account is null after sign in!");
+          Toaster.showFormatted(context, R.string.link_google_account_failed);
+        } else {
+          String accountId = googleAccount.r();
+          String accountName = googleAccount.q();
+          // Stored on the identity before the server confirms. A failing task does not undo this.
+          account.setGoogleAccount(accountId);
+          account.setGoogleMail(accountName);
+          accountStore.removeTile(account);
+          new LinkGoogleTask(this, signedIn, account, accountId, accountName, callback)
+              .execute();
+        }
+      } else {
+        AppLog.error(
+            "Google sign in has failed with status " + result.o());
+        Toaster.showFormatted(context, R.string.link_google_account_failed);
+      }
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  /**
+   * The connection callbacks only log; nothing is retried or shown to the user.
+   */
+  @Override
+  public void a(ConnectionResult connectionResult) {
+    AppLog.debug("onConnectionFailed called");
+  }
+
+  @Override
+  public void c(int i) {
+    AppLog.debug("onConnectionSuspended called");
+  }
+
+  @Override
+  public void d(Bundle bundle) {
+    AppLog.debug("onConnected called");
+  }
+
+  public void showNicknamePrompt(Callback<Object> callback) {
+    Identity account = Identity.getCurrent();
+    // Captured when the prompt is built. It decides whether NicknameTask updates or creates the
+    // identity.
+    boolean signedIn = account.isValid();
+
+    // Offline, only a warning is shown and the callback is never invoked.
+    if (!Strings.isNetworkAvailable(context)) {
+      gameView.pushLayer();
+      gameView.addTextRes(R.string.no_connection_warning);
+      gameView.showLayer();
+      return;
+    }
+
+    gameView.pushLayer();
+    gameView.setTitleRes(account.isValid() ? R.string.enter_nickname : R.string.choose_nickname);
+    gameView.setLayerClick(view -> {
+      String nickname = gameView.getWord();
+      // A reserved nickname, matched case-insensitively, turns on dev mode and shows device info
+      // instead of contacting the server.
+      if ("mwgdevmode".equalsIgnoreCase(nickname)) {
+        Preferences.setDevMode(true);
+        gameView.clearAllLayers();
+        gameView.pushLayer();
+        gameView.dismissLayer();
+        gameView.setTitle("Development Mode");
+        gameView.addSubtitle(Strings.appInfo(context) + " " + Strings.deviceInfo(context));
+        gameView.showLayer();
+      } else {
+        new NicknameTask(this, signedIn, nickname, account, callback)
+            .execute();
+      }
+    });
+    gameView.startWordPuzzle("");
+    gameView.addKeyboard("ABCDEFGHIJKLMNOPQRSTUVWXYZ|0123456789- ", view -> {
+      if (view != null && view.getTag() instanceof Tile) {
+        Tile tile = (Tile) view.getTag();
+        if (tile.isWildcard()) {
+          gameView.revealLetter(3);
+        } else {
+          gameView.addLetter(tile, 3, 10);
+        }
+      }
+    });
+
+    gameView.showLayer();
+  }
+
+  public void showLinkGooglePrompt(Callback<Object> callback) {
+    gameView.pushLayer();
+    gameView.setTitleRes(R.string.link_google_account_title);
+    gameView.addTextRes(R.string.link_google_account_description);
+    gameView.addActionButton(v -> {
+      // The callback travels as the view tag because the sign-in result arrives later in
+      // handleSignInResult.
+      gameView.setTag(callback);
+      gameView.unlinkLayer();
+      Intent signInIntent = com.google.android.gms.auth.a.c.f.a(googleClient);
+      activityProvider.getActivity().startActivityForResult(signInIntent, 1000);
+    }, R.string.link_google_account_now);
+    gameView.addActionButton(v -> {
+      // Choosing "later" closes the prompt and continues with a null result.
+      gameView.popTopLayer();
+      callback.onResult(null);
+    }, R.string.link_google_account_later);
+    gameView.showLayer();
+  }
+
+  public void connectGoogle() {
+    googleClient.d();
+  }
+
+  public void disconnectGoogle() {
+    googleClient.e();
+  }
+}

@@ -1,0 +1,68 @@
+package fr.garneza.mwg.api;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+
+import fr.garneza.mwg.domain.repository.WordStore;
+import fr.garneza.mwg.gamecontrol.GameProcessor;
+import fr.garneza.mwg.injection.RankingNotifier;
+import fr.garneza.mwg.menu.MainMenuPresenter;
+import fr.garneza.mwg.presence.PresenceManager;
+
+import i.a.e.b;
+
+/**
+ * Dependencies come from b.a at construction. Handler() binds to the constructing thread's looper,
+ * so this must be built on a thread that has one.
+ */
+public class OnlineManager {
+    final Context context = b.a(Context.class);
+    final MainMenuPresenter database = b.a(MainMenuPresenter.class);
+    final ServerApi syncService = b.a(ServerApi.class);
+    final WordStore gameClient = b.a(WordStore.class);
+    final GameSynchronizer gameSynchronizer = b.a(GameSynchronizer.class);
+    final PresenceManager playerSync = b.a(PresenceManager.class);
+    final RankingNotifier presence = b.a(RankingNotifier.class);
+    final Handler handler = new Handler();
+    final OnlineScheduler scheduler = new OnlineScheduler();
+    /**
+     * Forwards only the game; word and score are ignored. GameProcessor must exist when a game
+     * loads.
+     */
+    final GameLoadListener listener = (game, word, score) ->
+            GameProcessor.getInstance().notifyLoad(game);
+    private BroadcastReceiver receiver;
+
+    /**
+     * Each call adds another set of jobs, so call it once.
+     */
+    public void scheduleTasks() {
+        scheduler.addTask(new CurrentGameTask(this, "current game", 2, "60"));
+        scheduler.addTask(new LoadableGamesTask(this, "loadable games", 0, "11"));
+        scheduler.addTask(new PingTask(this, "ping", 0, "60"));
+        scheduler.addTask(new RankingTask(this, "ranking", 0, "300"));
+    }
+
+    public void start() {
+        // Screen on/off broadcasts reach only receivers registered at runtime.
+        IntentFilter sIntentFilter = new IntentFilter();
+        sIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        sIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        receiver = new ScreenStateReceiver(this);
+        context.registerReceiver(receiver, sIntentFilter);
+
+        scheduler.start();
+    }
+
+    public void stop() {
+        scheduler.stop();
+        // Calling stop without start does not unregister anything.
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+}

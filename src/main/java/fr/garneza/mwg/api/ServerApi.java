@@ -1,0 +1,286 @@
+package fr.garneza.mwg.api;
+
+import android.content.Context;
+
+import fr.garneza.mwg.api.model.ErrorResponse;
+import fr.garneza.mwg.api.model.GameLists;
+import fr.garneza.mwg.api.model.GameServerInfo;
+import fr.garneza.mwg.api.model.MoveData;
+import fr.garneza.mwg.api.model.MoveResult;
+import fr.garneza.mwg.api.model.ParamNames;
+import fr.garneza.mwg.api.model.PlayerInfo;
+import fr.garneza.mwg.api.model.TimedString;
+import fr.garneza.mwg.api.model.UnicodeEscaper;
+import fr.garneza.mwg.domain.Identity;
+import fr.garneza.mwg.domain.model.Ranking;
+import fr.garneza.mwg.fcm.FcmListenerService;
+import fr.garneza.mwg.json.JsonArrayReader;
+import fr.garneza.mwg.location.LocationProvider;
+import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.utils.Strings;
+import fr.garneza.mwg.utils.http.HttpPoster;
+
+import inject.core.locator.ServiceLocator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+public class ServerApi {
+
+  private final Context context = ServiceLocator.get(Context.class);
+  private final LocationProvider appState = ServiceLocator.get(LocationProvider.class);
+
+  /**
+   * Ignores its argument and always resolves the configured master URL over plain http, with the
+   * snapshot and localhost rewrites of resolveUrl.
+   */
+  private String serverUrl(String url) {
+    return resolveUrl(null, false);
+  }
+
+  /**
+   * Sends the app version code, so the server can tell which client build made the request.
+   */
+  private String genericParams() {
+    return Integer.toString(Strings.getVersionCode(context));
+  }
+
+  private String currentUserId() {
+    return Long.toString(Identity.getCurrent().getId());
+  }
+
+  /**
+   * A null reply becomes PlayerInfo.empty(), so identity calls never return null and callers can
+   * test isSuccess() directly.
+   */
+  private PlayerInfo toIdentityResult(String reply) {
+    return reply == null ? PlayerInfo.empty() : PlayerInfo.fromJson(reply);
+  }
+
+  /**
+   * Registers a new identity on the server for the given nickname and Google account id.
+   * @throws NullPointerException if nickname is null
+   */
+  PlayerInfo createIdentity(String nickname, String accountId) {
+    // createIdentity sends no user id because no identity exists yet; the server assigns one in
+    // the reply.
+    Objects.requireNonNull(nickname);
+    String reply = HttpPoster.postWithChecksum(resolveUrl(null, true) + "postIdentity",
+        ParamNames.LOGIN_PARAMS, "create", accountId, null, nickname);
+
+    return toIdentityResult(reply);
+  }
+
+  /**
+   * Returns null when the reply is empty or cannot be decoded, and a list, possibly empty,
+   * otherwise. Callers must tell the two apart.
+   */
+  List fetchMoves(String url, List ids) {
+    String reply = HttpPoster
+        .postWithChecksum(resolveUrl(url, false) + "getMoves", ParamNames.GAME_PARAMS,
+            currentUserId(), FcmListenerService.getFcmToken(context), Strings.join(ids, false));
+    if (Strings.isEmpty(reply)) {
+      return null;
+    }
+
+    try {
+      List<MoveData> results = new ArrayList<>();
+      JsonArrayReader array = new JsonArrayReader(reply);
+      for (int i = 0; i < array.length(); i++) {
+        String json = array.getString(i);
+        results.add(MoveData.fromJson(json));
+      }
+      return results;
+    } catch (Exception e) {
+      AppLog.error("Cannot decode JSON response %s", reply, e);
+      return null;
+    }
+  }
+
+
+  /**
+   * Updates the nickname and the Google account id of the current identity on the server.
+   * @throws NullPointerException if nickname is null
+   */
+  PlayerInfo updateIdentity(String nickname, String accountId) {
+    // Sends the current user id with the Google account id so the server links the account to the
+    // existing identity.
+    Objects.requireNonNull(nickname);
+    String reply = HttpPoster.postWithChecksum(resolveUrl(null, true) + "postIdentity",
+        ParamNames.LOGIN_PARAMS, "update", accountId,
+        currentUserId(), nickname);
+
+    return toIdentityResult(reply);
+  }
+
+  /**
+   * Retrieves from the server the identity previously associated with this Google account.
+   * @throws NullPointerException if accountId is null
+   */
+  public PlayerInfo retrieveIdentity(String accountId) {
+    // Only the account id is sent; the server looks the identity up by it.
+    Objects.requireNonNull(accountId);
+    String reply = HttpPoster.postWithChecksum(resolveUrl(null, true) + "postIdentity",
+        ParamNames.LOGIN_PARAMS, "retrieve",
+        accountId, null, null);
+
+    return toIdentityResult(reply);
+  }
+
+  @Deprecated
+  public GameServerInfo submitGameLegacy(String serverUrl, String gameId,
+      String grid, String gridCheckSum, int score) {
+
+    String reply = HttpPoster.postWithChecksum(resolveUrl(null, false) + "postGame",
+        ParamNames.LEGACY_MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
+        genericParams(), gameId, UnicodeEscaper.unescape(grid),
+        UnicodeEscaper.unescape(gridCheckSum), Integer.toString(score));
+
+    return GameServerInfo.fromJson(reply);
+  }
+
+  public GameLists ping(List<Long> gameRegIds) {
+    // Uses the ping server from the config, not resolveUrl, so the override, snapshot and
+    // localhost rewrites do not apply here.
+    String url = ConfigLoader.getConfig(context).getPingServerUrl() + "ping";
+    String response;
+    if (gameRegIds.isEmpty()) {
+      response = HttpPoster.postWithChecksum(url, ParamNames.DEVICE_PARAMS, currentUserId());
+    } else {
+      // Takes the first id out of the caller's list. For [5, 7, 9] it sends "5,7,9" and leaves the
+      // caller holding [7, 9].
+      StringBuilder gameRegIdList = new StringBuilder(Long.toString(gameRegIds.remove(0)));
+      for (int i = 0; i < gameRegIds.size(); i++) {
+        gameRegIdList.append(",").append(gameRegIds.get(i));
+      }
+      response = HttpPoster.postWithChecksum(url,
+          ParamNames.DEVICE_LIST_PARAMS, currentUserId(), gameRegIdList.toString());
+    }
+
+    // A null response is mapped to GameLists.EMPTY rather than passed on.
+    return response == null ? GameLists.EMPTY : GameLists.fromJson(response);
+  }
+
+  public ErrorResponse submitMoveDelayed(String serverUrl, String gameId, String gameRegId,
+      String grid, String gridCheckSum, int score) {
+
+    // simulates a slow network when enabled in the preferences
+    if (Preferences.isSlowNetwork()) {
+      // Blocks the calling thread for 10 seconds. An interrupt ends the wait early and the move is
+      // still posted.
+      try {
+        Thread.sleep(10000);
+      } catch (InterruptedException ignored) {}
+    }
+
+    String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postMove",
+        ParamNames.PLAY_PARAMS, currentUserId(), gameId, FcmListenerService.getFcmToken(context),
+        genericParams(), gameRegId, UnicodeEscaper.unescape(grid),
+        UnicodeEscaper.unescape(gridCheckSum), Integer.toString(score),
+        appState.currentLocation().asParam());
+
+    return ErrorResponse.fromJson(reply);
+  }
+
+  public ErrorResponse submitMove(String serverUrl, String gameId, String opponentId,
+      String gameRegId, String grid, String gridCheckSum, int score, int newMsec, int oldMsec) {
+
+    String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postMove",
+        ParamNames.GAME_END_PARAMS, "", gameId, currentUserId(), opponentId,
+        FcmListenerService.getFcmToken(context), genericParams(), gameRegId,
+        UnicodeEscaper.unescape(grid), UnicodeEscaper.unescape(gridCheckSum),
+        Integer.toString(score), Integer.toString(newMsec), Integer.toString(oldMsec));
+
+    return ErrorResponse.fromJson(reply);
+  }
+
+  public GameServerInfo submitGameScore(String gameRes, String gameId, String gameRegId) {
+
+    String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
+        ParamNames.STATE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
+        genericParams(), gameId, gameRegId, UnicodeEscaper.unescape(gameRes),
+        appState.currentLocation().asParam());
+
+    return GameServerInfo.fromJson(reply);
+  }
+
+  public GameServerInfo submitGameResult(String gameId, String grid) {
+
+    String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
+        ParamNames.MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
+        genericParams(), gameId, UnicodeEscaper.unescape(grid),
+        appState.currentLocation().asParam());
+
+    return GameServerInfo.fromJson(reply);
+  }
+
+  public MoveResult joinGame(String gameId) {
+
+    String reply = HttpPoster.postWithChecksum(serverUrl(null) + "joinGame",
+        ParamNames.DICT_PARAMS, currentUserId(), gameId);
+
+    return MoveResult.fromJson(reply);
+  }
+
+  public PlayerInfo deleteIdentity() {
+    // Only allowed in dev mode with a valid identity; otherwise it throws before anything is sent.
+    if (!Identity.getCurrent().isValid() || !Preferences.isDevMode()) {
+      throw new IllegalStateException("Expression should be true");
+    }
+
+    String reply = HttpPoster.postWithChecksum(resolveUrl(null, true) + "postIdentity",
+        ParamNames.LOGIN_PARAMS, "remove", null, currentUserId(), null);
+
+    return toIdentityResult(reply);
+  }
+
+  /**
+   * Returns null on an empty reply or on a reply missing "param" or "age".
+   */
+  public Ranking fetchTopDevice(String dict) {
+    String reply = HttpPoster.postWithChecksum(serverUrl(null) + "getTopDevices",
+        ParamNames.DICTIONARY_PARAMS, dict);
+    if (Strings.isEmpty(reply)) {
+      return null;
+    }
+    try {
+      JSONObject object = new JSONObject(reply);
+      TimedString timed = new TimedString(object.getString("param"), object.getLong("age"));
+      return new Ranking(dict, timed.getValue(), timed.getTimestamp());
+    } catch (Exception e) {
+      AppLog.error("Cannot decode JSON response %s", reply, e);
+      return null;
+    }
+  }
+
+  public String resolveUrl(String url, boolean secure) {
+    String baseUrl;
+    // A null url means the master server. A non-empty override replaces the config URL entirely,
+    // so it must end with "/" because callers append endpoint names directly.
+    if (url == null) {
+      baseUrl = ConfigLoader.getConfig(context).getMasterUrl() + "/";
+      String urlOverride = Preferences.getOverriddenMasterUrl();
+      if (!urlOverride.isEmpty()) {
+        baseUrl = urlOverride;
+      }
+    } else {
+      baseUrl = url;
+    }
+
+    if (Preferences.isSnapshotServer()) {
+      String snapshotSubString = "http://snapshot.";
+      if (!baseUrl.startsWith(snapshotSubString)) {
+        baseUrl = baseUrl.replaceFirst("http://", snapshotSubString);
+      }
+    }
+
+    if (secure) {
+      baseUrl = baseUrl.replaceFirst("http://", "https://");
+    }
+    return baseUrl.replace("localhost", "10.0.2.2");
+  }
+}

@@ -1,0 +1,32 @@
+package fr.garneza.mwg.dictionary3;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import fr.garneza.mwg.domain.Dictionary;
+
+public class Completer {
+    final Context context;
+    final Dictionary dictionary;
+
+    @SuppressLint("StaticFieldLeak")
+    public boolean complete(String word) {
+        if (!androidx.core.app.e_2.D(context)) {
+            return false;
+        }
+        new CompletionTask(this, word).execute(null);
+        return false;
+    }
+
+    /**
+     * Fails at construction for dictionaries without letter scores, which completion relies on.
+     */
+    public Completer(Context context, Dictionary dictionary) {
+        if (!dictionary.hasLetterScores()) {
+            throw new IllegalArgumentException(
+                    "Dictionary " + dictionary.code + " does not support completion");
+        }
+        this.context = context;
+        this.dictionary = dictionary;
+    }
+}

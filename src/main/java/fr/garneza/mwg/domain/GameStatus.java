@@ -1,0 +1,45 @@
+package fr.garneza.mwg.domain;
+
+import android.content.Context;
+
+import fr.garneza.mwg.json.JsonObjectWrapper;
+import fr.garneza.mwg.log.AppLog;
+
+public class GameStatus {
+
+    public final String gameId;
+    public final GameState state;
+    public final String message;
+
+    public GameStatus(String gameId, GameState state, String message) {
+        this.gameId = gameId;
+        this.state = state;
+        this.message = message;
+    }
+
+    /**
+     * The message defaults to "". A missing field or unknown state name is logged and rethrown
+     * with the raw JSON.
+     */
+    public static GameStatus fromJson(String json) {
+        try {
+            JsonObjectWrapper wrapper = new JsonObjectWrapper(json);
+            return new GameStatus(wrapper.getString("game"),
+                    GameState.valueOf(wrapper.getString("state")),
+                    wrapper.optString("message", ""));
+        } catch (RuntimeException e) {
+            AppLog.error("Unable to decode JSON <%s>", json, e);
+            throw new RuntimeException("Unable to decode JSON <" + json + ">", e);
+        }
+    }
+
+    public String toJson(Context context) {
+        JsonObjectWrapper json = new JsonObjectWrapper();
+        // The version is written but never read back by fromJson.
+        json.putString("version", androidx.core.app.e_2.y(context));
+        json.putString("game", gameId);
+        json.putString("state", state.name());
+        json.putString("message", message);
+        return json.toString();
+    }
+}

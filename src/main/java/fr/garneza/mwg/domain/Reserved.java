@@ -1,0 +1,7 @@
+package fr.garneza.mwg.domain;
+
+/**
+ * Holds no fields or methods.
+ */
+class Reserved {
+}

@@ -1,0 +1,21 @@
+package fr.garneza.mwg.domain;
+
+/**
+ * Word2(String) marks non-wildcard letters HIGHLIGHTED, and Board.placeWord treats it like NORMAL.
+ */
+public enum TileMark {
+	/**
+	 * Normal letter
+	 */
+	NORMAL,
+
+	/**
+	 * A joker that should be played as a letter
+	 */
+	WILDCARD,
+
+	/**
+	 * A normal letter that should be highlighted on placement
+	 */
+	HIGHLIGHTED;
+}

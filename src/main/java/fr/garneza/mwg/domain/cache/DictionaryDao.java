@@ -1,0 +1,45 @@
+package fr.garneza.mwg.domain.cache;
+
+import android.content.Context;
+import android.database.Cursor;
+import fr.garneza.mwg.domain.database.GameDatabase;
+import fr.garneza.mwg.domain.model.ServerGameRef;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Loadable game references, keyed by dictionary name.
+ */
+public class DictionaryDao {
+
+    private final GameDatabase database;
+
+    public DictionaryDao() {
+        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+    }
+
+    public ServerGameRef findByName(String dictionaryName) {
+        return database.getLoadableGame(dictionaryName);
+    }
+
+    public void save(ServerGameRef serverGame) {
+        database.insertLoadableGame(serverGame);
+    }
+
+    public boolean exists(String dictionary) {
+        // Removes the entry for this dictionary. Returns true when at least one row was removed.
+        return database.deleteLoadableGame(dictionary) >= 1;
+    }
+
+    public List<ServerGameRef> listAll() {
+        try (Cursor cursor = database.queryLoadableGames()) {
+            List<ServerGameRef> loaded = new LinkedList<>();
+            // Kept in cursor order, and no rows give an empty list.
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                loaded.add(database.readLoadableGame(cursor));
+            }
+            return loaded;
+        }
+    }
+}

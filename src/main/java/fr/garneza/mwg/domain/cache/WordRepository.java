@@ -1,0 +1,161 @@
+package fr.garneza.mwg.domain.cache;
+
+import android.content.Context;
+import android.database.Cursor;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import fr.garneza.mwg.domain.database.GameDatabase;
+import fr.garneza.mwg.domain.model.Game;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Games stored in GameDatabase. Listeners hear of each save and update.
+ */
+public class WordRepository {
+
+    private final List<ChangeListener> listeners;
+    private final GameDatabase database;
+
+    public WordRepository() {
+        this.listeners = new LinkedList<>();
+        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+    }
+
+    /**
+     * Keeps games that share at least one bit with flags, so flags 0 returns an empty list.
+     */
+    public List<Game> listByFlags(int flags) {
+        try (Cursor cursor = database.queryGamesWithState(false)) {
+            List<Game> games = new LinkedList<>();
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                final Game game = database.readGame(cursor, false);
+                if ((game.flags & flags) != 0) {
+                    // Prepended, so the list is in reverse cursor order
+                    games.add(0, game);
+                }
+            }
+            return games;
+        }
+    }
+
+    private void notifyListeners(boolean isOnline) {
+        // Listeners are called in the order they were added.
+        for (ChangeListener listener : listeners) {
+            listener.onChanged(isOnline);
+        }
+    }
+
+    public void save(Game game) {
+        // A game with the "?GAME_ID?" id is never written, and no listener is told.
+        if ("?GAME_ID?".equals(game.gameId)) {
+            return;
+        }
+        database.saveGame(game);
+        notifyListeners(false);
+    }
+
+    public boolean update(Game game) {
+        // Listeners are told before the database call. Returns true only when exactly one row
+        // matched.
+        notifyListeners(game.useOnlineId);
+        return database.deleteGame(game) == 1;
+    }
+
+    public void addListener(ChangeListener l) {
+        listeners.add(l);
+    }
+
+    public void removeListener(ChangeListener l) {
+        this.listeners.remove(l);
+    }
+
+    public void setFlagsByName(String name, int flags) {
+        database.addGameFlags(name, flags);
+    }
+
+    @Nullable
+    public Game findByName(@NonNull String name) {
+        // Looks in the false set first and falls back to the true set.
+        Game game = database.getGame(name, false);
+        if (game == null) {
+            game = database.getGame(name, true);
+        }
+        return game;
+    }
+
+    public List<Game> listByGameId(long gameId) {
+        // Appended, so this list keeps cursor order.
+        try (Cursor cursor = database.queryFinishedGamesOlderThan(gameId)) {
+            List<Game> games = new LinkedList<>();
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                games.add(database.readGame(cursor, true));
+            }
+            return games;
+        }
+    }
+
+    public int countForGame(long gameId) {
+        return database.countFinishedGamesOlderThan(gameId);
+    }
+
+    public List<Game> listAll() {
+        try (Cursor cursor = database.queryGamesWithState(false)) {
+            List<Game> games = new LinkedList<>();
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                // Prepended, so the list is in reverse cursor order
+                games.add(0, database.readGame(cursor, false));
+            }
+            return games;
+        }
+    }
+
+    @Nullable
+    public Game findByNameAndFlag(String name, boolean setRemoved) {
+        return database.getGame(name, setRemoved);
+    }
+
+    public Game getAt(int position, boolean reverse) {
+        try (Cursor cursor = database.queryGamesOrdered(reverse)) {
+            // A position at or past the row count leaves the cursor after the last row, which
+            // gives null.
+            cursor.moveToPosition(position);
+            return cursor.isAfterLast() ? null : database.readGame(cursor, reverse);
+        }
+    }
+
+    public List<Game> listPlaceholders() {
+        try (Cursor cursor = database.queryGamesWithState(false)) {
+            List<Game> games = new LinkedList<>();
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                final Game game = database.readGame(cursor, false);
+                if (game.isPlaceholder()) {
+                    // Prepended, so the list is in reverse cursor order
+                    games.add(0, game);
+                }
+            }
+            return games;
+        }
+    }
+
+    public Game findNext(Game game) {
+        try (Cursor cursor = database.queryGamesByIdentity(game.type, game.describePlayers())) {
+            // Only the first matching row is used, and no match gives null.
+            cursor.moveToFirst();
+            return cursor.isAfterLast() ? null : database.readGame(cursor, false);
+        }
+    }
+
+    public void delete(Game game) {
+        database.touchGame(game);
+    }
+
+    public int countByFlag(boolean b) {
+        return database.countGames(b);
+    }
+
+    public int countAll() {
+        return database.countOnlineGames();
+    }
+}

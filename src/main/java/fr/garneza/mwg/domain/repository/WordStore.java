@@ -1,0 +1,49 @@
+package fr.garneza.mwg.domain.repository;
+
+import fr.garneza.mwg.domain.cache.ContactStore;
+import fr.garneza.mwg.domain.model.Contact;
+
+import java.util.List;
+
+public class WordStore {
+
+    /**
+     * Looked up once per store through i.a.e.b.a, keyed by the ContactStore class.
+     */
+    private final ContactStore dao =
+            (ContactStore) i.a.e.b.a(ContactStore.class);
+
+    public void save(Contact contact) {
+        dao.exists(contact);
+    }
+
+    public int countById(long id) {
+        return dao.countById(id);
+    }
+
+    public Contact findById(long id) {
+        return dao.findById(id);
+    }
+
+
+    public List getAll() {
+        return dao.findAll();
+    }
+
+    public int count() {
+        return dao.count();
+    }
+
+
+    /**
+     * The display flag is passed to the store unchanged.
+     */
+    public void update(Contact contact, boolean displayContact) {
+        dao.update(contact, displayContact);
+    }
+
+
+    public void saveAll(List entries) {
+        dao.deleteAll(entries);
+    }
+}

@@ -1,0 +1,19 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.Overlay2;
+
+/**
+ * Calls onUndo on the view. The presenter argument is not stored.
+ */
+class ClearTask extends UiTask {
+    ClearTask(GameController presenter, UiHandler handler, Game game) {
+        super(handler, game);
+    }
+
+    @Override
+    public void execute(GameView activity, Overlay2 ui) {
+        activity.onUndo();
+    }
+}

@@ -1,0 +1,26 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.MenuOverlay;
+
+/**
+ * Shows the connecting screen: player 4, highlight 0 on, the controller's status, and controls
+ * hidden.
+ */
+class ConnectingState extends UiTask {
+  final OnlineGameController controller;
+
+  ConnectingState(OnlineGameController controller, UiHandler handler, Game game) {
+    super(handler, game);
+    this.controller = controller;
+  }
+
+  @Override
+  public void execute(GameView view, MenuOverlay overlay) {
+    view.onPlayerChanged(4);
+    view.onHighlightChanged(0, true);
+    view.onStateChanged(controller.getStatus());
+    view.onHideControls();
+  }
+}

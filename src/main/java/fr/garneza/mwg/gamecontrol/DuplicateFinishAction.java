@@ -1,0 +1,35 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.DuplicateGame;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.Overlay2;
+
+class DuplicateFinishAction extends UiTask {
+    final DuplicateGame game4;
+    final DuplicateGameController outer;
+
+    DuplicateFinishAction(DuplicateGameController controller, UiHandler handler, Game game, DuplicateGame game4) {
+        super(handler, game);
+        this.outer = controller;
+        this.game4 = game4;
+    }
+
+    @Override
+    public void execute(GameView view, Overlay2 overlay) {
+        view.onMessage(game4.getBoard());
+        view.onStateChanged(outer.getStatus());
+
+        // Empties the current player's rack before the board view is cleared.
+        game4.getCurrentPlayer().getRack().clear();
+        view.onClearBoard();
+
+        view.onPlayerChanged(0);
+        view.onShowHelp();
+        // Bag count refreshes only when the current player is the first player.
+        if (game4.getCurrentPlayer() == game4.getFirstPlayer()) {
+            view.onBagCountChanged(game4.getBag().size());
+        }
+        view.onTurnChanged(false, false);
+    }
+}

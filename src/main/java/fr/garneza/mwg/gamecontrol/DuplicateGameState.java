@@ -1,0 +1,30 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.DuplicateGame;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.MenuOverlay;
+
+/**
+ * Refreshes the view for a duplicate game. Status and move info come from the controller, and the
+ * board is shown as a message.
+ */
+class DuplicateGameState extends UiTask {
+  final DuplicateGameController controller;
+  final DuplicateGame duplicateGame;
+
+  DuplicateGameState(
+      DuplicateGameController controller, UiHandler handler, Game game, DuplicateGame duplicateGame) {
+    super(handler, game);
+    this.controller = controller;
+    this.duplicateGame = duplicateGame;
+  }
+
+  @Override
+  public void execute(GameView view, MenuOverlay overlay) {
+    view.onStateChanged(controller.getStatus());
+    view.onTurnChanged(true, true);
+    view.showMoveInfo(duplicateGame.getLanguage(), controller.getMessage());
+    view.onMessage(duplicateGame.getBoard());
+  }
+}

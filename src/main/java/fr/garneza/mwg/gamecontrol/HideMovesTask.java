@@ -1,0 +1,19 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.Overlay2;
+
+/**
+ * Shows the controls again. The presenter argument is not kept.
+ */
+class HideMovesTask extends UiTask {
+    HideMovesTask(GameController presenter, UiHandler handler, Game game) {
+        super(handler, game);
+    }
+
+    @Override
+    public void execute(GameView activity, Overlay2 ui) {
+        activity.onShowControls();
+    }
+}

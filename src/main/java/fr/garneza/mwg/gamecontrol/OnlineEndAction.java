@@ -1,0 +1,43 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.domain.OnlineClassicGame;
+import fr.garneza.mwg.menu.Overlay2;
+import fr.garneza.mwg.menu.Preferences;
+
+class OnlineEndAction extends UiTask {
+    final OnlineClassicGame game6;
+    final OnlineGameController owner;
+
+    OnlineEndAction(OnlineGameController controller, UiHandler handler, Game game, OnlineClassicGame game6) {
+        super(handler, game);
+        this.owner = controller;
+        this.game6 = game6;
+    }
+
+    @Override
+    public void execute(GameView view, Overlay2 overlay) {
+        // Unlike ShowOnlineResultAction, this also shows the board and saves state before the
+        // dev-mode branch.
+        view.onStateChanged(owner.getStatus());
+        view.onMessage(game6.getBoard());
+        view.onLoadState();
+        view.onShowHelp();
+        view.onPlayerChanged(0);
+        view.onSaveState();
+
+        // Only in dev mode, for a finished game the human is not leading, does the whole game load
+        // instead of the move info.
+        if (game6.isFinished() && !game6.isHumanAhead() && Preferences.isDevMode()) {
+            view.onOnlineGameLoaded(game6);
+        } else {
+            view.showMoveInfo(game6.getLanguage(), owner.getMessage());
+        }
+
+        view.onTurnChanged(true, false);
+        view.onBagCountChanged(game6.getBag().size());
+        // The overlay is dismissed only after every view update.
+        overlay.dismissDelayed();
+    }
+}

@@ -1,0 +1,41 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.domain.OnlineClassicGame;
+import fr.garneza.mwg.menu.MenuOverlay;
+import fr.garneza.mwg.menu.Preferences;
+
+/**
+ * Redraws the view for a loaded online game, with both turn flags set and the bag size taken from
+ * the game.
+ */
+class OnlineGameState extends UiTask {
+
+  final OnlineGameController controller;
+  final OnlineClassicGame onlineGame;
+
+  OnlineGameState(
+      OnlineGameController controller, UiHandler handler, Game game, OnlineClassicGame onlineGame) {
+    super(handler, game);
+    this.controller = controller;
+    this.onlineGame = onlineGame;
+  }
+
+  @Override
+  public void execute(GameView view, MenuOverlay overlay) {
+    view.onStateChanged(controller.getStatus());
+    // Only in dev mode is a finished game, where the human is not ahead, handed to the view whole.
+    // Otherwise only the move info is shown.
+    if (onlineGame.isFinished() && !onlineGame.isHumanAhead() && Preferences.isDevMode()) {
+      view.onOnlineGameLoaded(onlineGame);
+    } else {
+      view.showMoveInfo(onlineGame.getLanguage(), controller.getMessage());
+    }
+    view.onTurnChanged(true, true);
+    view.onBagCountChanged(onlineGame.getBag().size());
+    view.onLoadState();
+    view.onPlayerChanged(0);
+    view.onShowHelp();
+  }
+}

@@ -1,0 +1,25 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.Overlay2;
+
+/**
+ * Updates only the highlight count and flag. Unlike ShowCountTask, it does not refresh the state,
+ * and the presenter is not stored.
+ */
+class SetCountTask extends UiTask {
+    final int count;
+    final boolean enabled;
+
+    SetCountTask(ClassicGameController presenter, UiHandler handler, Game game, int count, boolean enabled) {
+        super(handler, game);
+        this.count = count;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void execute(GameView activity, Overlay2 ui) {
+        activity.onHighlightChanged(count, enabled);
+    }
+}

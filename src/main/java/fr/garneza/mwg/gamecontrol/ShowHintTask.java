@@ -1,0 +1,30 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.menu.Overlay2;
+
+/**
+ * Refreshes the board and state from the presenter. When showHint is true, the board is cleared
+ * before help is shown.
+ */
+class ShowHintTask extends UiTask {
+    final GameController presenter;
+    final boolean showHint;
+
+    ShowHintTask(GameController presenter, UiHandler handler, Game game, boolean showHint) {
+        super(handler, game);
+        this.presenter = presenter;
+        this.showHint = showHint;
+    }
+
+    @Override
+    public void execute(GameView activity, Overlay2 ui) {
+        activity.onMessage(presenter.game.getBoard());
+        activity.onStateChanged(presenter.status);
+        if (showHint) {
+            activity.onClearBoard();
+        }
+        activity.onShowHelp();
+    }
+}

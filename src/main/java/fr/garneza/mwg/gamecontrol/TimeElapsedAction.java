@@ -1,0 +1,36 @@
+package fr.garneza.mwg.gamecontrol;
+
+import fr.garneza.mwg.GameView;
+import fr.garneza.mwg.domain.DuplicateGame;
+import fr.garneza.mwg.domain.Game;
+import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.menu.Overlay2;
+
+class TimeElapsedAction extends UiTask {
+    final DuplicateGame game7;
+    final DuplicateGameController outer;
+
+    TimeElapsedAction(DuplicateGameController controller, UiHandler handler, Game game, DuplicateGame game7) {
+        super(handler, game);
+        this.outer = controller;
+        this.game7 = game7;
+    }
+
+    @Override
+    public void execute(GameView view, Overlay2 overlay) {
+        // Clears every layer before pushing a fresh one for the time-elapsed message.
+        overlay.clearAllLayers();
+        overlay.pushLayer();
+        overlay.dismissLayer();
+        overlay.setTitleRes(R.string.time_elapsed_time);
+        overlay.addTextRes(R.string.time_elapsed_time_text);
+        overlay.showLayer();
+        // State is saved before the game-over call and the final board display.
+        view.onSaveState();
+        view.onGameOver();
+        view.onStateChanged(outer.getStatus());
+        view.onMessage(game7.getBoard());
+        view.onPlayerChanged(4);
+    }
+
+}

@@ -1,0 +1,26 @@
+package fr.garneza.mwg.log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class LogRecord {
+    char level;
+    String message;
+
+    LogRecord(char l, String message, ThreadNameLocal thread) {
+        this.level = l;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        SimpleDateFormat sdf = (SimpleDateFormat) AppLog.dateFormat.get();
+        if (sdf == null) sdf = new SimpleDateFormat("MM/dd HH:mm:ss", Locale.US);
+        // The date is taken when the record is formatted, not when it was logged.
+        return String.format(
+                "%s\n%c: %s",
+                sdf.format(new Date()), level, message
+        );
+    }
+}

@@ -1,0 +1,21 @@
+package fr.garneza.mwg.menu;
+
+import android.content.Context;
+
+import fr.garneza.mwg.location.AddressLookupTask;
+import fr.garneza.mwg.view.Toaster;
+
+public final class AddressTask extends AddressLookupTask {
+
+    final AddressClickListener listener;
+
+    @Override
+    public void onPostExecute(String result) {
+        Toaster.showText(DebugMenu.contextOf(this.listener.owner), result);
+    }
+
+    AddressTask(Context context, AddressClickListener listener) {
+        super(context);
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,24 @@
+package fr.garneza.mwg.menu;
+
+import fr.garneza.mwg.utils.SleepTask;
+
+/**
+ * When the sleep ends, removes the layer tagged with payload, even if other layers were stacked on
+ * top of it.
+ */
+class DelayedActionTimer extends SleepTask {
+
+  @Override
+  protected void onSleepFinished() {
+    owner.removeLayerByTag(payload);
+  }
+
+  DelayedActionTimer(Overlay owner, long timeInMs, Object payload) {
+    super(timeInMs);
+    this.owner = owner;
+    this.payload = payload;
+  }
+
+  final Overlay owner;
+  final Object payload;
+}

@@ -1,0 +1,21 @@
+package fr.garneza.mwg.menu;
+
+import fr.garneza.mwg.utils.SleepTask;
+
+/**
+ * When the sleep ends, pops whatever layer is on top at that moment.
+ */
+class RefreshGameListTimer extends SleepTask {
+
+  @Override
+  protected void onSleepFinished() {
+    owner.popTopLayer();
+  }
+
+  RefreshGameListTimer(Overlay owner, long timeInMs) {
+    super(timeInMs);
+    this.owner = owner;
+  }
+
+  final Overlay owner;
+}

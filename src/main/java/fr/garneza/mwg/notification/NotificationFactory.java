@@ -1,0 +1,63 @@
+package fr.garneza.mwg.notification;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.s;
+
+import fr.garneza.mwg.MyWordGame;
+import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.menu.Preferences;
+
+/**
+ * Builds every notification the app posts. Tapping one always opens MyWordGame.
+ */
+public final class NotificationFactory {
+    private static final boolean hasChannels;
+    public static final NotificationFactory INSTANCE;
+
+    static {
+        INSTANCE = null;
+        hasChannels = Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static final Notification createNotification(String channelId, Context context, int icon, String text, String action, String gameId, boolean autoCancel, boolean ongoing) {
+        Intent intent = new Intent(context, MyWordGame.class);
+        intent.setFlags(603979776);
+        // gameId is null for identity, ranking and reminder notifications, so those intents carry
+        // no "gameId" extra.
+        if (gameId != null) {
+            intent.putExtra("gameId", gameId);
+        }
+        AppLog.debug("Creating notification (%s, game: %s): %s", action, gameId, text);
+        // Every pending intent uses request code 0, and extras are ignored when pending intents
+        // are matched. The action is therefore what keeps them apart, which is why callers append
+        // the game id to it.
+        intent.setAction(action);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+        s builder = new s(context, channelId);
+        builder.f(pendingIntent);
+        // From SDK 21 on, the icon argument is ignored and the mask drawable is used instead.
+        builder.s(hasChannels ? R.drawable.icon_notif_mask : icon);
+        builder.y(System.currentTimeMillis());
+        builder.h(context.getString(R.string.app_name));
+        builder.g(text);
+        builder.c(autoCancel);
+        builder.p(ongoing);
+        // Preferences are read on each call, so a changed setting applies to the next notification
+        // built.
+        if (Preferences.isSoundNotification()) {
+            builder.t(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.iphone_notification));
+        }
+        if (Preferences.isVibrateNotification()) {
+            builder.w(new long[]{0, 100, 200, 300});
+        }
+        Notification i = builder.a();
+        return i;
+    }
+}

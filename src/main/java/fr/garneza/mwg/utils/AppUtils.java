@@ -1,0 +1,218 @@
+package fr.garneza.mwg.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import androidx.core.app.e_2;
+import fr.garneza.mwg.log.AppLog;
+
+/**
+ * Static helpers for downloads, hashing, JSON expansion, view geometry and UI-thread checks.
+ */
+public class AppUtils {
+
+	private static Thread uiThread;
+
+	/**
+	 * Appends the downloaded body to p and returns true on success. On a read error it returns
+	 * false, and p may already hold part of the content.
+	 */
+	public static boolean download(Context context, String file, StringBuilder p) {
+		// When this check on the context fails, no connection is opened and p is left untouched.
+		if (!e_2.D(context)) {
+			return false;
+		}
+		try {
+			URL url = new URL(file);
+			URLConnection connection = url.openConnection();
+			InputStream in = connection.getInputStream();
+            int bytesRead;
+            byte[] bytes = new byte[1024];
+			// Reads in 1024-byte chunks until read returns 0 or -1. Each chunk is decoded on its
+			// own with the platform default charset.
+			do {
+                bytesRead = in.read(bytes);
+				if (bytesRead > 0) {
+					p.append(Charset.defaultCharset().decode(ByteBuffer.wrap(bytes, 0, bytesRead)));
+				}
+			} while (bytesRead > 0);
+			in.close();
+		} catch (IOException e) {
+			AppLog.error("Cannot download resource %s", file, e);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Appends the fixed salt to the input and returns 32 lowercase hex digits of the MD5 digest,
+	 * or null if hashing fails.
+	 */
+	public static String md5(String encrypted) {
+		String salt = "YOUR_HASH_SALT";
+		String toHash = encrypted + salt;
+		try {
+			MessageDigest m = MessageDigest.getInstance("MD5");
+			m.update(toHash.getBytes("UTF8"));
+			byte[] s = m.digest();
+			StringBuilder hexString = new StringBuilder();
+			for (byte aS : s) {
+				// OR-ing in 0xFFFFFF00 always yields eight hex digits, and substring(6) keeps the
+				// last two. For example, byte 0x0A gives "ffffff0a", so "0a" is appended with its
+				// leading zero kept.
+				hexString.append(Integer.toHexString(0x000000FF & aS | 0xFFFFFF00).substring(6));
+			}
+			return hexString.toString();
+		} catch (Exception e) {
+			AppLog.error("Cannot compute hash for string %s", encrypted, e);
+			return null;
+		}
+
+	}
+
+	/**
+	 * Returns a new object and leaves the input as it was. String values starting with "[" or "{"
+	 * are parsed and expanded recursively, and all other values are copied unchanged. A string
+	 * that starts that way but is not valid JSON raises JSONException.
+	 */
+	private static JSONObject expandNestedJson(JSONObject json) throws JSONException {
+		JSONObject newJson = new JSONObject();
+		Iterator<String> keys = json.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			Object object = json.get(key);
+			if (object instanceof String) {
+				String strObject = (String) object;
+				if (strObject.startsWith("[")) {
+					object = parseJsonArray(strObject);
+				} else if (strObject.startsWith("{")) {
+					object = parseJsonObject(strObject);
+				}
+			} else if (object instanceof JSONArray) {
+				JSONArray array = (JSONArray) object;
+				JSONArray newArray = new JSONArray();
+				for (int i = 0; i < array.length(); i++) {
+					Object element = array.get(i);
+					if (element instanceof String) {
+						String strElement = (String) element;
+						if (strElement.startsWith("[")) {
+							element = parseJsonArray(strElement);
+						} else if (strElement.startsWith("{")) {
+							element = parseJsonObject(strElement);
+						}
+					} else if (element instanceof JSONObject) {
+						element = expandNestedJson((JSONObject) element);
+					}
+					newArray.put(element);
+				}
+				object = newArray;
+			}
+			newJson.put(key, object);
+		}
+		return newJson;
+	}
+
+	public static boolean isSdkAtLeast(Feature feature) {
+		return Build.VERSION.SDK_INT >= feature.minSdk;
+	}
+
+	/**
+	 * Returns false on every thread when registerUIThread2 has never run, because the current
+	 * thread is never null.
+	 */
+	public static boolean inUIThread2() {
+		if (uiThread == null) {
+			AppLog.warn("inUIThread() called, but registerUIThread() has never been called!");
+		}
+		return Thread.currentThread() == uiThread;
+	}
+
+	/**
+	 * Both edges are inclusive. With a screen x of 100 and width 50, x from 100 to 150 counts as
+	 * inside.
+	 */
+	public static boolean isPointInView(View view, int x, int y) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return x >= location[0] && x <= location[0] + view.getWidth() && y >= location[1] && y <= location[1] + view.getHeight();
+	}
+
+	/**
+	 * Only input whose first character is "[" or "{" is parsed, so leading whitespace returns the
+	 * value unchanged. Malformed JSON surfaces as a RuntimeException.
+	 */
+	public static String prettyPrintJson(String value, int indentSpaces) {
+		try {
+			if (value.startsWith("[")) {
+				return parseJsonArray(value).toString(indentSpaces);
+			} else if (value.startsWith("{")) {
+				return parseJsonObject(value).toString(indentSpaces);
+			} else {
+				return value;
+			}
+		} catch (JSONException e) {
+			throw new RuntimeException("Unable to inflate " + value, e);
+		}
+	}
+
+	private static JSONArray parseJsonArray(String object) throws JSONException {
+		e_2.G(object.startsWith("["), object + ": parameter is not a JSON array");
+		JSONArray rawJsonArray = new JSONArray(object);
+		JSONArray jsonArray = new JSONArray();
+		for (int i = 0; i < rawJsonArray.length(); i++) {
+			Object element = rawJsonArray.get(i);
+			if (element instanceof String) {
+				String strElement = (String) element;
+				if (strElement.startsWith("[")) {
+					element = parseJsonArray(strElement);
+				} else if (strElement.startsWith("{")) {
+					element = parseJsonObject(strElement);
+				}
+			}
+			jsonArray.put(element);
+		}
+		return jsonArray;
+	}
+
+	private static JSONObject parseJsonObject(String object) throws JSONException {
+		e_2.G(object.startsWith("{"), object + ": parameter is not a JSON object");
+		JSONObject rawJsonObject = new JSONObject(object);
+		return expandNestedJson(rawJsonObject);
+	}
+
+	public static boolean isEmulator() {
+		return "sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT);
+	}
+
+	/**
+	 * Pass a previous result as reuse to fill it in place and avoid allocating a new one.
+	 */
+	public static ScreenLocation getScreenLocation(View view, ScreenLocation reuse) {
+		if (reuse == null) {
+			reuse = new ScreenLocation();
+		}
+		view.getLocationOnScreen(reuse.coordinates);
+		return reuse;
+	}
+
+	/**
+	 * Must run on the UI thread, and before inUIThread2 is relied on.
+	 */
+	public static void registerUIThread2() {
+		uiThread = Thread.currentThread();
+	}
+}

@@ -1,0 +1,77 @@
+package fr.garneza.mwg.utils.http
+
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.os.AsyncTask
+import fr.garneza.mwg.log.AppLog
+import java.io.BufferedReader
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Fetches a URL, following redirections, and gives either its content or its final location.
+ */
+@SuppressLint("StaticFieldLeak")
+open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, String>() {
+    public override fun doInBackground(vararg params: String): String {
+        // Exactly one URL must be given; otherwise check throws IllegalStateException.
+        check(params.size == 1)
+        var urlString = params[0]
+        while (true) {
+            AppLog.debug("Fetching url $urlString...")
+            val urlLocation = URL(urlString)
+            val conn = urlLocation.openConnection() as HttpURLConnection
+            val status = conn.responseCode
+            // Only 301, 302 and 303 are followed; any other status ends the loop and is treated as
+            // the final response.
+            val redirect = status == 301 || status == 302 || status == 303
+            if (!redirect) {
+                return when (mode) {
+                    // Returns the last URL reached without reading the body.
+                    ResultKind.AS_URI -> urlString
+                    ResultKind.AS_STRING -> try {
+                        readContent(conn.inputStream)
+                    } catch (e: Exception) {
+                        AppLog.error("Unable to fetch $urlString", e)
+                        ""
+                    } finally {
+                        // Closing is attempted even after a failed read, and any error it raises
+                        // is dropped.
+                        try {
+                            conn.inputStream.close()
+                        } catch (ignore: Exception) {
+                        }
+                    }
+                }
+            }
+            urlString = conn.getHeaderField("Location")
+        }
+    }
+
+    public override fun onPostExecute(result: String) {
+        when (mode) {
+            // Only AS_URI hands its result on here; AS_STRING results are not delivered by this
+            // method.
+            ResultKind.AS_URI -> onUriResolved(Uri.parse(result))
+            ResultKind.AS_STRING -> {
+            }
+        }
+    }
+
+    private fun readContent(stream: InputStream): String {
+        val reader = BufferedReader(InputStreamReader(stream))
+        val stringBuilder = StringBuilder()
+        // forEachLine strips line terminators and closes the reader, so lines are joined with no
+        // separator.
+        reader.forEachLine { stringBuilder.append(it) }
+        return stringBuilder.toString()
+    }
+
+    /**
+     * Receives the final location of the URL in [ResultKind.AS_URI] mode.
+     */
+    protected open fun onUriResolved(uri: Uri) {
+    }
+}
