@@ -5,7 +5,7 @@ package f.a;
  * locking.
  */
 @SuppressWarnings("unchecked")
-public final class a implements g.a.a {
+public final class a implements javax.inject.Provider {
 
 	/**
 	 * Marks "not yet computed", so a null result from the delegate still counts as computed.
@@ -13,15 +13,15 @@ public final class a implements g.a.a {
 	private static final Object c = new Object();
 
 	private volatile Object b = c;
-	private volatile g.a.a a;
+	private volatile javax.inject.Provider a;
 
 	@SuppressWarnings("unchecked")
-	private a(g.a.a delegate) {
+	private a(javax.inject.Provider delegate) {
 		a = delegate;
 	}
 
 	/** Wraps the provider unless it is already wrapped. */
-	public static g.a.a a(g.a.a provider) {
+	public static javax.inject.Provider a(javax.inject.Provider provider) {
 		return (provider instanceof a) ? provider : new a(provider);
 	}
 

@@ -1,12 +1,13 @@
 package f.a;
 
-import androidx.core.app.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A provider that always returns the same non null instance.
  */
 
-public final class c implements b {
+public final class c implements Factory {
 
   private final Object a;
 
@@ -14,8 +15,8 @@ public final class c implements b {
     this.a = instance;
   }
 
-  public static b a(Object instance) {
-    e_2.b(instance, "instance cannot be null");
+  public static Factory a(Object instance) {
+    Preconditions.checkNotNull(instance, "instance cannot be null");
     return new c(instance);
   }
 

@@ -8,13 +8,13 @@ import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.menu.Overlay2;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 public class GameMoveHandler {
 
-	private final Overlay2 gameController = (Overlay2) b.a(Overlay2.class);
-	private final AdController prefs = (AdController) b.a(AdController.class);
-	private final Context context = (Context) b.a(Context.class);
+	private final Overlay2 gameController = (Overlay2) KoinJavaComponent.get(Overlay2.class);
+	private final AdController prefs = (AdController) KoinJavaComponent.get(AdController.class);
+	private final Context context = (Context) KoinJavaComponent.get(Context.class);
 
 	public void onMove(Game item) {
 		if (item.hasNoOnlineId()) {

@@ -34,7 +34,7 @@ import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.TypefaceListener;
 import fr.garneza.mwg.view.Toaster;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Manages visibility of buttons and game information.
@@ -43,7 +43,7 @@ import i.a.e.b;
 public class GameScreen implements View.OnClickListener, View.OnLongClickListener, TypefaceListener {
 
 	private final MainMenuPresenter controller =
-			(MainMenuPresenter) b.a(MainMenuPresenter.class);
+			(MainMenuPresenter) KoinJavaComponent.get(MainMenuPresenter.class);
 	private final Button menuButton;
 	private final Button gameButton;
 	private final Button nextPlayerButton;
@@ -58,7 +58,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 	private final Button nextButton;
 	private final Button previousButton;
 	private final ImageView chatIcon;
-	private final WordDao stats = (WordDao) b.a(WordDao.class);
+	private final WordDao stats = (WordDao) KoinJavaComponent.get(WordDao.class);
 	private final ViewGroup scoreArea;
 
 	/**
@@ -234,7 +234,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 	}
 
 	private Activity activity() {
-		return ((ActivityProvider) b.a(ActivityProvider.class)).getActivity();
+		return ((ActivityProvider) KoinJavaComponent.get(ActivityProvider.class)).getActivity();
 	}
 
 	private Button createButton(int buttonId, int buttonSize) {

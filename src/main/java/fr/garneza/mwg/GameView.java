@@ -10,7 +10,7 @@ import fr.garneza.mwg.domain.OnlineClassicGame;
  */
 public interface GameView {
 
-	void onRestart();
+	void clearBoardPreview();
 
 	void onBagCountChanged(int count);
 
@@ -40,13 +40,13 @@ public interface GameView {
 
 	void onTimerTick(int remainingSecond);
 
-	void onPause2();
+	void resetProgressBar();
 
 	void onPlayerChanged(int gameItem0);
 
-	void onResume2();
+	void refreshOnlineScores();
 
-	void onSaveState();
+	void hideProgressBar();
 
 	void onLoadState();
 

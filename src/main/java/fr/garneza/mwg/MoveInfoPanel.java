@@ -17,7 +17,7 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.TypefaceListener;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +30,7 @@ public class MoveInfoPanel implements TypefaceListener {
 	 */
 	private static final Pattern MOVE_PATTERN = Pattern.compile("^(.*)\\[\\[(.*)]](" +
 			".*)$");
-	private final Overlay2 gameController = (Overlay2) b.a(Overlay2.class);
+	private final Overlay2 gameController = (Overlay2) KoinJavaComponent.get(Overlay2.class);
 	private final Button wordButton;
 	private final TextView playerText;
 	private final TextView scoreText;
@@ -39,7 +39,7 @@ public class MoveInfoPanel implements TypefaceListener {
 	private final View moveInfo;
 
 	public MoveInfoPanel() {
-		context = ((ActivityProvider) b.a(ActivityProvider.class)).getActivity();
+		context = ((ActivityProvider) KoinJavaComponent.get(ActivityProvider.class)).getActivity();
 		infoText = (TextView) ((Activity) context).findViewById(R.id.info);
 		moveInfo = ((Activity) context).findViewById(R.id.move_info);
 		moveInfo.getLayoutParams().width = ScreenLayout.config.getPanelWidth();

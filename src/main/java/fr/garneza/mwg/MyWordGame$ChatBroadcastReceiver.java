@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import fr.garneza.mwg.domain.model.Message;
-import fr.garneza.mwg.gamecontrol.GameEvents;
+import fr.garneza.mwg.gamecontrol.GameEvent2;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.log.AppLog;
 
@@ -34,7 +34,7 @@ public class MyWordGame$ChatBroadcastReceiver extends BroadcastReceiver {
       return;
     }
     GameProcessor.requireInstance().notifyEvent(
-        GameEvents.updateChatNotifier());
+        GameEvent2.updateChatNotifier());
 
     Message message = game.chatRepository.find(messageId);
     if (message == null) {
@@ -43,7 +43,7 @@ public class MyWordGame$ChatBroadcastReceiver extends BroadcastReceiver {
     } else {
       AppLog.debug("Receive a chat message with id %s: %s",
           messageId, message);
-      game.mainMenu.showChatMessage(gameId, message);
+      game.mainMenu.onSent(gameId, message);
     }
   }
 }

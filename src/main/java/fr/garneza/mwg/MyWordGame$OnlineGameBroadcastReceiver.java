@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import fr.garneza.mwg.domain.model.OnlineGame;
-import fr.garneza.mwg.gamecontrol.GameEvents;
+import fr.garneza.mwg.domain.model.Game;
+import fr.garneza.mwg.gamecontrol.GameEvent2;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.log.AppLog;
 
@@ -29,11 +29,11 @@ public class MyWordGame$OnlineGameBroadcastReceiver extends BroadcastReceiver {
     }
     String gameId = intent.getStringExtra("gameId");
 
-    OnlineGame g = game.gameRepository.findEntryByName(gameId);
+    Game g = game.gameRepository.findEntryByName(gameId);
     if (g != null) {
       AppLog.debug("Notification (move) send directly to app.");
       GameProcessor.requireInstance().notifyEvent(
-          GameEvents.remoteHasPlayed(g));
+          GameEvent2.remoteHasPlayed(g));
     }
   }
 }

@@ -37,7 +37,6 @@ import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Player;
 import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.domain.cache.WordDao;
-import fr.garneza.mwg.domain.model.OnlineGame;
 import fr.garneza.mwg.domain.repository.WordFacade;
 import fr.garneza.mwg.drag.BoardTouchListener;
 import fr.garneza.mwg.drag.DragMode;
@@ -45,7 +44,7 @@ import fr.garneza.mwg.drag.DragTouchListener;
 import fr.garneza.mwg.drag.ReorderHelper;
 import fr.garneza.mwg.drag.TileDragController;
 import fr.garneza.mwg.fcm.FcmListenerService;
-import fr.garneza.mwg.gamecontrol.GameEvents;
+import fr.garneza.mwg.gamecontrol.GameEvent2;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.gamecontrol.UiHandler;
 import fr.garneza.mwg.lite.R;
@@ -54,7 +53,7 @@ import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.log.CrashReporter;
 import fr.garneza.mwg.log.ToastHelper;
 import fr.garneza.mwg.menu.MainMenuPresenter;
-import fr.garneza.mwg.menu.Overlay;
+import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.ScreenLockMode;
 import fr.garneza.mwg.menu.SettingsScreen;
@@ -78,7 +77,10 @@ import fr.garneza.mwg.view.TimedProgressBar;
 import fr.garneza.mwg.view.ZoomableBoard;
 import fr.garneza.mwg.anagram2.WordCheckPresenter;
 
-import h.d_2;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -89,38 +91,38 @@ import java.util.Objects;
  * <p/>
  * The game window, the game is launched here.
  */
-public class MyWordGame extends StateAwareActivity implements GameUi {
+public class MyWordGame extends StateAwareActivity implements GameView {
 
     private static final String[] EMPTY_STRINGS = new String[0];
     private final Context context = this;
-    private final ActivityProvider setup = (ActivityProvider) i.a.e.b.a(ActivityProvider.class);
+    private final ActivityProvider setup = (ActivityProvider) KoinJavaComponent.get(ActivityProvider.class);
     private final OnlineManager dataStore
-            = (OnlineManager) i.a.e.b.a(OnlineManager.class);
-    private final Overlay gameMenu = (Overlay) i.a.e.b.a(Overlay.class);
+            = (OnlineManager) KoinJavaComponent.get(OnlineManager.class);
+    private final Overlay2 gameMenu = (Overlay2) KoinJavaComponent.get(Overlay2.class);
     final WordFacade gameRepository
-            = (WordFacade) i.a.e.b.a(WordFacade.class);
+            = (WordFacade) KoinJavaComponent.get(WordFacade.class);
     private final StorageCleaner lifecycle
-            = (StorageCleaner) i.a.e.b.a(StorageCleaner.class);
+            = (StorageCleaner) KoinJavaComponent.get(StorageCleaner.class);
     private final GoogleLinkController activityResults
-            = (GoogleLinkController) i.a.e.b.a(GoogleLinkController.class);
-    private final AdController crashLogger = (AdController) i.a.e.b.a(AdController.class);
-    private final GameMoveHandler gameOpener = (GameMoveHandler) i.a.e.b.a(GameMoveHandler.class);
-    private final ChannelManager analytics = (ChannelManager) i.a.e.b.a(ChannelManager.class);
-    private final PresenceManager settings = (PresenceManager) i.a.e.b.a(PresenceManager.class);
-    private final SettingsScreen permissions = (SettingsScreen) i.a.e.b.a(SettingsScreen.class);
-    private final SettingsStore themeSettings = (SettingsStore) i.a.e.b.a(SettingsStore.class);
+            = (GoogleLinkController) KoinJavaComponent.get(GoogleLinkController.class);
+    private final AdController crashLogger = (AdController) KoinJavaComponent.get(AdController.class);
+    private final GameMoveHandler gameOpener = (GameMoveHandler) KoinJavaComponent.get(GameMoveHandler.class);
+    private final ChannelManager analytics = (ChannelManager) KoinJavaComponent.get(ChannelManager.class);
+    private final PresenceManager settings = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
+    private final SettingsScreen permissions = (SettingsScreen) KoinJavaComponent.get(SettingsScreen.class);
+    private final SettingsStore themeSettings = (SettingsStore) KoinJavaComponent.get(SettingsStore.class);
     private final LocationProvider notifications =
-            (LocationProvider) i.a.e.b.a(LocationProvider.class);
-    private final d_2 rackPresenter =
-            i.a.e.b.c(ScoreBoard.class);
-    private final d_2 opponentController =
-            i.a.e.b.c(PlayAgainPanel.class);
-    private final d_2 gameController =
-            i.a.e.b.c(GameScreen.class);
-    private final d_2 chatController =
-            i.a.e.b.c(MoveInfoPanel.class);
-    final MainMenuPresenter mainMenu = (MainMenuPresenter) i.a.e.b.a(MainMenuPresenter.class);
-    final WordDao chatRepository = (WordDao) i.a.e.b.a(WordDao.class);
+            (LocationProvider) KoinJavaComponent.get(LocationProvider.class);
+    private final Lazy rackPresenter =
+            KoinJavaComponent.inject(ScoreBoard.class);
+    private final Lazy opponentController =
+            KoinJavaComponent.inject(PlayAgainPanel.class);
+    private final Lazy gameController =
+            KoinJavaComponent.inject(GameScreen.class);
+    private final Lazy chatController =
+            KoinJavaComponent.inject(MoveInfoPanel.class);
+    final MainMenuPresenter mainMenu = (MainMenuPresenter) KoinJavaComponent.get(MainMenuPresenter.class);
+    final WordDao chatRepository = (WordDao) KoinJavaComponent.get(WordDao.class);
     private UiHandler handler;
     boolean fullyLoaded;
     private RackView rack;
@@ -137,13 +139,13 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
     int rackState = 0;
 
     private boolean checkPlayServices() {
-        com.google.android.gms.common.d_2 apiAvailability =
-                com.google.android.gms.common.d_2.f();
-        int resultCode = apiAvailability.d(this,
-                com.google.android.gms.common.e_2.a_2);
+        com.google.android.gms.common.GoogleApiAvailability apiAvailability =
+                com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this,
+                com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if (resultCode != 0) {
-            if (com.google.android.gms.common.h_2.g(resultCode)) {
-                apiAvailability.e(this, resultCode,
+            if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode,
                         9000).show();
             } else {
                 AppLog.error("checkPlayServices: this device is not supported.");
@@ -201,14 +203,14 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
             AppLog.debug("Received notification is an invitation from %s", nick);
             // Ok, we are there, we have a valid invitation
             Identity requester = Identity.getCurrent();
-            Overlay menu;
+            Overlay2 menu;
             if (!requester.isValid()) {
                 // First a pre-condition: we have to have a valid name
                 menu = gameMenu;
                 menu.pushLayer();
                 menu.addTextRes(R.string.need_to_set_a_nickname);
             } else {
-                OnlineGame invite = OnlineGame.createOnlineGame(Preferences.getDictionaryCode(),
+                fr.garneza.mwg.domain.model.Game invite = fr.garneza.mwg.domain.model.Game.createOnlineGame(Preferences.getDictionaryCode(),
                         requester.requireName(), requester.getId(),
                         nick, remoteDevId, key);
                 GameItemView gameView = new GameItemView(this.context, true);
@@ -246,7 +248,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
                 return;
             }
             AppLog.debug("Received notification is for loading game (move or chat received)");
-            OnlineGame game = gameRepository.findEntryByName(gameId);
+            fr.garneza.mwg.domain.model.Game game = gameRepository.findEntryByName(gameId);
             if (game == null) {
                 AppLog.error("Unable to load online game (has it been deleted?)");
             } else {
@@ -278,11 +280,11 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
                 return true;
             }
             if (GameProcessor.getInstance().getStatus() == GameState.MOVE_UNCOMMITTED) {
-                GameProcessor.getInstance().notifyEvent(GameEvents.cancelMove(true));
+                GameProcessor.getInstance().notifyEvent(GameEvent2.cancelMove(true));
                 return true;
             }
             // Ask for confirmation before quitting
-            Overlay menu = gameMenu;
+            Overlay2 menu = gameMenu;
             menu.pushLayer();
             menu.resetLayer();
             menu.dismissLayer();
@@ -317,11 +319,11 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
                 ? LockState.LOCKED : LockState.FREE);
 
         rackState = player;
-        h.r.a.a onEnd = () -> {
+        Function0 onEnd = () -> {
             rackContainer.setVisibility(
                     rackState == View.VISIBLE
                             ? View.VISIBLE : View.INVISIBLE);
-            return h.m.a;
+            return Unit.INSTANCE;
         };
         if (player == View.VISIBLE) {
             Player current;
@@ -331,7 +333,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
             } else {
                 current = game.getCurrentPlayer();
             }
-            String letters = current.getRack().getLetters();
+            String letters = current.getRack().tilesString();
             if (!letters.equals(rack.getLetter())) {
                 List<Tile> addedTiles = GameProcessor.getInstance().currentGame().getBoard().getPlacedTiles();
                 rack.removeAllViews();
@@ -489,7 +491,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
     public void onShowControls() {
         long now = System.currentTimeMillis();
         LinkedList<String> players = new LinkedList<>();
-        for (OnlineGame g : gameRepository.getPendingEntries()) {
+        for (fr.garneza.mwg.domain.model.Game g : gameRepository.getPendingEntries()) {
             if (g.onlineId < now - 12 * 3600 * 1000) {
                 players.add(g.getRemotePlayerName());
             }
@@ -528,7 +530,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
 
         FirebaseApp.initializeApp(this);
         FirebaseInstanceId.getInstance().getInstanceId()
-                .f(this, instanceIdResult ->
+                .addOnSuccessListener(this, instanceIdResult ->
                         FcmListenerService.storeFcmToken(context,
                                 ((InstanceIdResult) instanceIdResult).getToken()));
 
@@ -637,9 +639,9 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
         notifications.connect();
 
         if (GameProcessor.getInstance() != null) {
-            GameProcessor.getInstance().notifyEvent(GameEvents.updateChatNotifier());
-            GameProcessor.getInstance().notifyEvent(GameEvents.updateOnlineCounter());
-            GameProcessor.getInstance().notifyEvent(GameEvents.gameLoaded());
+            GameProcessor.getInstance().notifyEvent(GameEvent2.updateChatNotifier());
+            GameProcessor.getInstance().notifyEvent(GameEvent2.updateOnlineCounter());
+            GameProcessor.getInstance().notifyEvent(GameEvent2.gameLoaded());
         }
 
         if (Preferences.getScreenlock() == ScreenLockMode.ALWAYS_DISABLED) {
@@ -671,7 +673,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
         gameMenu.popBase();
 
         if (permissions.checkVersionUpdated()) {
-            Overlay menu = gameMenu;
+            Overlay2 menu = gameMenu;
             menu.pushLayer();
             menu.resetLayer();
             menu.setTitleRes(R.string.news);
@@ -761,7 +763,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
             }
 
             /* Standard initialization */
-            final List<OnlineGame> pending = gameRepository.getPendingEntries();
+            final List<fr.garneza.mwg.domain.model.Game> pending = gameRepository.getPendingEntries();
             onTimerTick(pending.size());
             WorkScheduler.schedulePollers(this);
         } catch (RuntimeException e) {
@@ -771,7 +773,7 @@ public class MyWordGame extends StateAwareActivity implements GameUi {
                 CrashReporter.getInstance().report(
                         new Exception("Unable to start loaded game", e));
             }
-            Overlay menu = gameMenu;
+            Overlay2 menu = gameMenu;
             menu.clearAllLayers();
             menu.pushLayer();
             menu.dismissLayer();

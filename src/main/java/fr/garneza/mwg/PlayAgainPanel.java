@@ -22,20 +22,20 @@ import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.TypefaceListener;
 import fr.garneza.mwg.view.GameItemView;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 public class PlayAgainPanel implements TypefaceListener {
 
-	private final Overlay2 controller = (Overlay2) b.a(Overlay2.class);
-	private final GameMoveHandler gameFlow = (GameMoveHandler) b.a
+	private final Overlay2 controller = (Overlay2) KoinJavaComponent.get(Overlay2.class);
+	private final GameMoveHandler gameFlow = (GameMoveHandler) KoinJavaComponent.get
 			(GameMoveHandler.class);
-	private final PresenceManager stats = (PresenceManager) b.a
+	private final PresenceManager stats = (PresenceManager) KoinJavaComponent.get
 			(PresenceManager.class);
 	private final Button playAgainButton;
 	private final Context context;
 
 	public PlayAgainPanel() {
-		context = ((ActivityProvider) b.a(ActivityProvider.class)).getActivity();
+		context = ((ActivityProvider) KoinJavaComponent.get(ActivityProvider.class)).getActivity();
 		playAgainButton = (Button) ((Activity) context).findViewById(R.id.play_again);
 		if(ScreenLayout.config.isSmallScreen()) {
 			playAgainButton.setPadding(1, 0, 1, 1);

@@ -16,7 +16,7 @@ import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.TypefaceListener;
 import fr.garneza.mwg.view.PlayerScoreView;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 public class ScoreBoard implements TypefaceListener {
 
@@ -28,8 +28,8 @@ public class ScoreBoard implements TypefaceListener {
 	private final Context context;
 
 	public ScoreBoard() {
-		stats = (PresenceManager) b.a(PresenceManager.class);
-		context = ((ActivityProvider) b.a(ActivityProvider.class)).getActivity();
+		stats = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
+		context = ((ActivityProvider) KoinJavaComponent.get(ActivityProvider.class)).getActivity();
 		playerViews = new PlayerScoreView[]{
 				(PlayerScoreView) ((Activity) context).findViewById(R.id.player1),
 				(PlayerScoreView) ((Activity) context).findViewById(R.id.player2),

@@ -49,13 +49,13 @@ public class GridSolver extends Player {
                 }
 
                 while (++pos < y) {
-                    prefix.append(view.getTile(x, pos));
+                    prefix.append(view.getLetter(x, pos));
                     slot.score += view.getTile(x, pos).getPoints();
                 }
 
                 // Tiles directly below form the suffix, and their points also count toward the
                 // slot score.
-                for (pos = y; view.canPlaceLetter(x, ++pos); suffix.append(view.getTile(x, pos)))
+                for (pos = y; view.canPlaceLetter(x, ++pos); suffix.append(view.getLetter(x, pos)))
                     slot.score += view.getTile(x, pos).getPoints();
 
                 // A letter is allowed only if prefix + letter + suffix is a dictionary word.

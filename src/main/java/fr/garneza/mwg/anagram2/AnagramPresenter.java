@@ -42,7 +42,7 @@ public class AnagramPresenter {
 
 
         // The layer is already shown, so the task's onFinished can fill it.
-        new AnagramLoadTask(this, solver, letters).execute(null);
+        new AnagramLoadTask(this, solver, letters).execute();
     }
 
     public AnagramPresenter(Overlay2 overlay, TileSet game) {

@@ -23,7 +23,7 @@ final class DifficultyClickListener implements View.OnClickListener {
         // The difficulty must be stored before startGame; layers are cleared only after the game
         // starts.
         game.state = difficulty;
-        screen.gameController.startGame(game);
+        screen.gameController.onMove(game);
         screen.view.clearAllLayers();
     }
 

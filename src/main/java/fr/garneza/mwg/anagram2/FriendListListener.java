@@ -37,7 +37,7 @@ class FriendListListener extends NoOpItemClickHandler {
             overlay.resetLayer();
             overlay.dismissLayer();
             // The contact is deleted only when the confirmation layer is clicked.
-            overlay.setLayerClick(clicked -> screen.gameRepository.deleteContact(contact));
+            overlay.setLayerClick(clicked -> screen.gameRepository.save(contact));
             overlay.addTextRes(R.string.string, "- Confirm " + contact.name + "/" + contact.id + " deletion -");
             overlay.showLayer();
         }
@@ -65,7 +65,7 @@ class FriendListListener extends NoOpItemClickHandler {
         overlay.resetLayer();
         overlay.dismissLayer();
         overlay.setLayerClick(clicked -> {
-            screen.gameController.startGame(game);
+            screen.gameController.onMove(game);
             screen.view.clearAllLayers();
         });
         overlay.addView(gameItemView.fillWidth(true), null);

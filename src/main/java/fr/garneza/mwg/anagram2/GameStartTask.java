@@ -56,14 +56,14 @@ class GameStartTask extends BackgroundTask {
             return;
         }
         // Without a returned state the prepared game is started unchanged.
-        screen.gameController.startGame(game);
+        screen.gameController.onMove(game);
         screen.view.clearAllLayers();
     }
 
     @Override
     protected void runInBackground() {
         // Blocking server call, run off the UI thread; a null result is handled in onFinished.
-        response = screen.serverClient.requestGame(game.dictionary);
+        response = screen.serverClient.joinGame(game.dictionary);
     }
 
     GameStartTask(NewGameController NewGameController, Game game, ValueHolder Value) {

@@ -41,7 +41,7 @@ class InviteLinkTask extends UrlFetcher {
         ParsedUri parsed = new ParsedUri(name, devId, regId);
         // The local player is the first participant and the player from the link is the second.
         Game game = Game.createOnlineGame(Preferences.getDictionaryCode(), player.requireName(), player.getId(), parsed.getName(), parsed.getId(), parsed.getRegId());
-        owner.screen.gameController.startGame(game);
+        owner.screen.gameController.onMove(game);
     }
 
     InviteLinkTask(InviteCodePresenter inviteCodePresenter, ResultKind mode, Identity player) {

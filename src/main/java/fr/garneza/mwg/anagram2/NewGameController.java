@@ -32,13 +32,13 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.presence.PresenceManager;
 import fr.garneza.mwg.utils.FontManager;
-import fr.garneza.mwg.utils.KeyUtils;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.ValueHolder;
 import fr.garneza.mwg.view.GameItemView;
-import fr.garneza.mwg.view.PlayerListAdapter;
+import fr.garneza.mwg.view.ContactListAdapter;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,17 +64,17 @@ public class NewGameController {
     private final RankingRepository settings;
 
     public NewGameController() {
-        this.context = b.a(Context.class);
-        this.view = b.a(Overlay2.class);
-        this.serverClient = b.a(ServerApi.class);
-        this.gameRepository = b.a(WordStore.class);
-        this.games = b.a(WordFacade.class);
-        this.onlineService = b.a(GoogleLinkController.class);
-        this.players = b.a(RankingDao.class);
-        this.settings = b.a(RankingRepository.class);
-        this.gameController = b.a(GameMoveHandler.class);
-        this.boardRenderer = b.a(PresenceManager.class);
-        this.boardSettings = b.a(ActivityProvider.class);
+        this.context = KoinJavaComponent.get(Context.class);
+        this.view = KoinJavaComponent.get(Overlay2.class);
+        this.serverClient = KoinJavaComponent.get(ServerApi.class);
+        this.gameRepository = KoinJavaComponent.get(WordStore.class);
+        this.games = KoinJavaComponent.get(WordFacade.class);
+        this.onlineService = KoinJavaComponent.get(GoogleLinkController.class);
+        this.players = KoinJavaComponent.get(RankingDao.class);
+        this.settings = KoinJavaComponent.get(RankingRepository.class);
+        this.gameController = KoinJavaComponent.get(GameMoveHandler.class);
+        this.boardRenderer = KoinJavaComponent.get(PresenceManager.class);
+        this.boardSettings = KoinJavaComponent.get(ActivityProvider.class);
         inflater = LayoutInflater.from(context);
         // A no-argument Handler binds to the constructing thread's Looper, so the constructor must
         // run on a thread that has one.
@@ -112,10 +112,10 @@ public class NewGameController {
         String regId = FcmListenerService.getFcmToken(context);
         // The key is computed from name, device id and token concatenated in this order, the same
         // three values placed in the link.
-        String key = KeyUtils.computeKey(name + id + regId);
+        String key = AppUtils.md5(name + id + regId);
         Uri uri = Uri.parse("http://game-server.example/t?tpl=invite&lg=" + context.getString(R.string.locale) + "&name="
                 + e_2.X(name) + "&devId=" + id + "&regId=" + regId + "&key=" + key);
-        new InviteCodePresenter(this, identity).start(uri.toString());
+        new InviteCodePresenter(this, identity).createShortLink(uri.toString());
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -132,16 +132,16 @@ public class NewGameController {
         long id = identity.getId();
         String regId = FcmListenerService.getFcmToken(context);
         // The key is computed from the same values and in the same order as in inviteByCode.
-        String key = KeyUtils.computeKey(name + id + regId);
+        String key = AppUtils.md5(name + id + regId);
         Uri uri = Uri.parse("http://game-server.example/t?tpl=invite&lg=" + context.getString(R.string.locale) + "&name="
                 + e_2.X(name) + "&devId=" + id + "&regId=" + regId + "&key=" + key);
-        new InviteShareTask(this).start(uri.toString());
+        new InviteShareTask(this).createShortLink(uri.toString());
     }
 
 
     public void showKnownPlayers(final List<Contact> contacts, View view) {
         // Choose between existing players.
-        PlayerListAdapter listAdapter = new PlayerListAdapter(context, settings, boardRenderer, contacts);
+        ContactListAdapter listAdapter = new ContactListAdapter(context, settings, boardRenderer, contacts);
 
         this.view.pushLayer()
                 .setTitleRes(R.string.known_online_players)

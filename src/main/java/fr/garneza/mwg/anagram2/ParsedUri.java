@@ -1,6 +1,6 @@
 package fr.garneza.mwg.anagram2;
 
-import h.r.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing use name, id and regId. name and regId may be null.
@@ -34,7 +34,7 @@ public final class ParsedUri {
         if (this != o) {
             if (o instanceof ParsedUri) {
                 ParsedUri parsedUri = (ParsedUri) o;
-                if (f_2.a(this.name, parsedUri.name) && this.id == parsedUri.id && f_2.a(this.regId, parsedUri.regId)) {
+                if (Intrinsics.areEqual(this.name, parsedUri.name) && this.id == parsedUri.id && Intrinsics.areEqual(this.regId, parsedUri.regId)) {
                     return true;
                 }
             }

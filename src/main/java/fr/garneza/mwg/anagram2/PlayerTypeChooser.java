@@ -7,7 +7,7 @@ import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.menu.Overlay2;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 public class PlayerTypeChooser {
 
@@ -15,8 +15,8 @@ public class PlayerTypeChooser {
     final RankingDao players;
 
     public PlayerTypeChooser() {
-        dialog = b.a(Overlay2.class);
-        players = b.a(RankingDao.class);
+        dialog = KoinJavaComponent.get(Overlay2.class);
+        players = KoinJavaComponent.get(RankingDao.class);
     }
 
     public void showTypeChooser(final ResultCallback callback) {

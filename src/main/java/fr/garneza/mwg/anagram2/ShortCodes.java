@@ -1,6 +1,6 @@
 package fr.garneza.mwg.anagram2;
 
-import h.w.j;
+import kotlin.text.Regex;
 
 /**
  * Encode and decode messages, possibly composed of letters.
@@ -71,7 +71,7 @@ public final class ShortCodes {
     if (len <= 2 || len % 2 != 0) {
       throw new CodeFormatException("Code (" + codeAncChecksum + ") length must be an even number");
     }
-    if (!new j("[0-9]+").b(codeAncChecksum)) {
+    if (!new Regex("[0-9]+").matches(codeAncChecksum)) {
       throw new CodeFormatException("Code (" + codeAncChecksum + ") must be composed of digits only");
     }
     String message = codeAncChecksum.substring(0, len - 2);

@@ -20,6 +20,7 @@ class TileTapListener implements View.OnClickListener {
         Tile tile = (Tile)view.getTag();
         if (tile != presenter.game.blankTile) {
             presenter.view.addLetter(tile, 1, 15);
+            return;
         }
         if (tapCount >= 2) {
             presenter.view.revealLetter(1);

@@ -38,7 +38,7 @@ public final class AnalyticsHelper {
     private static final Bundle buildGameBundle(Context context, Game game) {
         Bundle buildBaseBundle = buildBaseBundle(context);
         buildBaseBundle.putString("GameType", game.getClass().getSimpleName());
-        DictionaryLoader dictionary = game.getDictionary();
+        DictionaryLoader dictionary = game.getDictionaryFile();
         Intrinsics.checkExpressionValueIsNotNull(dictionary, "game.dictionary");
         buildBaseBundle.putString("GameDictionary", dictionary.getDictionaryName());
         return buildBaseBundle;

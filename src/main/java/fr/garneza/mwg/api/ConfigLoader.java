@@ -27,7 +27,7 @@ public class ConfigLoader implements ConfigDefaults {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 fetchConfig(context);
             } else {
-                new ConfigFetchTask(context).execute(null);
+                new ConfigFetchTask(context).execute();
             }
         }
 

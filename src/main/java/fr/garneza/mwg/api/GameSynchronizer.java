@@ -17,7 +17,7 @@ import fr.garneza.mwg.json.JsonObjectWrapper;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.notification.GameNotifier;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,11 +37,11 @@ public class GameSynchronizer {
     public static final GameLoadListener EMPTY_LISTENER = (game, word, score) -> {
     };
 
-    private final Context context = b.a(Context.class);
-    private final ServerApi syncService = b.a(ServerApi.class);
-    private final WordStore gameRepository = b.a(WordStore.class);
-    private final WordFacade gameDatabase = b.a(WordFacade.class);
-    private final DictionaryDao storage = b.a(DictionaryDao.class);
+    private final Context context = KoinJavaComponent.get(Context.class);
+    private final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
+    private final WordStore gameRepository = KoinJavaComponent.get(WordStore.class);
+    private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
+    private final DictionaryDao storage = KoinJavaComponent.get(DictionaryDao.class);
 
     /**
      * Wraps a game in the packed JSON layout that syncGames also writes: version, game, state
@@ -49,7 +49,7 @@ public class GameSynchronizer {
      */
     private Game buildGame(String gameName) {
         fr.garneza.mwg.domain.Game game = fr.garneza.mwg.domain.Game.load(context, gameName, null);
-        String gameJson = game.getJson();
+        String gameJson = game.toJson();
         GameState state = GameState.NO_MOVE;
         JsonObjectWrapper json = new JsonObjectWrapper();
         json.putString("version", e_2.y(context));
@@ -99,21 +99,21 @@ public class GameSynchronizer {
                             String message;
                             Game loaded;
                             if ((loaded = gameDatabase.findEntryByName(loadedGameName)) != null) {
-                                AppLog.debug("Game steps (loaded/local): %d/%d", response.steps, loaded.steps);
+                                AppLog.debug("Game steps (loaded/local): %d/%d", response.steps, loaded.version);
                                 // Equal step counts are only logged. The state is still rewritten,
                                 // notified and passed to the listener.
-                                if (loaded.steps == response.steps) {
+                                if (loaded.version == response.steps) {
                                     AppLog.debug("Game state retrieved from server, but the local game is already up-to-date!");
                                 } else {
                                     // the local game is ahead of the server: keep it
-                                    if (loaded.steps > response.steps) {
+                                    if (loaded.version > response.steps) {
                                         // Leaves the block without writing, notifying or calling
                                         // the listener, but the game is still counted. For
                                         // example, local 12 steps against server 10 keeps the
                                         // local game.
                                         break load;
                                     }
-                                    loaded.steps = response.steps;
+                                    loaded.version = response.steps;
                                 }
                             } else {
                                 // With no local game, one is built from the server state.

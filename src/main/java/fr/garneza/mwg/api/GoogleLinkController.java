@@ -7,14 +7,12 @@ import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c;
-import com.google.android.gms.auth.api.signin.d_2;
-import com.google.android.gms.auth.api.signin.internal.i_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 
 import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.domain.Identity;
@@ -25,31 +23,31 @@ import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.utils.Callback;
-import fr.garneza.mwg.utils.Strings;
+import androidx.core.app.e_2;
 import fr.garneza.mwg.view.Toaster;
 
 import inject.core.locator.ServiceLocator;
 
 @SuppressLint("StaticFieldLeak")
-public class GoogleLinkController implements r, s {
+public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFailedListener {
 
   private final Context context = ServiceLocator.get(Context.class);
   final Overlay2 gameView = ServiceLocator.get(Overlay2.class);
   final WordRemover accountStore = ServiceLocator.get(WordRemover.class);
   final ServerApi api = ServiceLocator.get(ServerApi.class);
   private final ActivityProvider activityProvider = ServiceLocator.get(ActivityProvider.class);
-  private final t googleClient;
+  private final GoogleApiClient googleClient;
 
   public GoogleLinkController() {
-    c builder = new c();
-    builder.c();
-    builder.b();
-    GoogleSignInOptions signInOptions = builder.a();
-    q b = new q(context);
-    b.b(com.google.android.gms.auth.a.c.e, signInOptions);
-    b.c(this);
-    b.d(this);
-    googleClient = b.e();
+    GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder();
+    builder.requestId();
+    builder.requestEmail();
+    GoogleSignInOptions signInOptions = builder.build();
+    GoogleApiClient.Builder b = new GoogleApiClient.Builder(context);
+    b.addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions);
+    b.addConnectionCallbacks(this);
+    b.addOnConnectionFailedListener(this);
+    googleClient = b.build();
   }
 
   /**
@@ -66,16 +64,16 @@ public class GoogleLinkController implements r, s {
       // Read before linking. A valid identity means the task updates it; otherwise it retrieves an
       // identity by account.
       boolean signedIn = account.isValid();
-      d_2 result = i_2.a(intent);
-      if (result.b()) {
+      GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+      if (result.isSuccess()) {
         // Signed in successfully.
-        GoogleSignInAccount googleAccount = result.a();
-        if (googleAccount == null || googleAccount.r() == null) {
+        GoogleSignInAccount googleAccount = result.getSignInAccount();
+        if (googleAccount == null || googleAccount.getId() == null) {
           AppLog.error("Account is null after sign in!");
           Toaster.showFormatted(context, R.string.link_google_account_failed);
         } else {
-          String accountId = googleAccount.r();
-          String accountName = googleAccount.q();
+          String accountId = googleAccount.getId();
+          String accountName = googleAccount.getEmail();
           // Stored on the identity before the server confirms. A failing task does not undo this.
           account.setGoogleAccount(accountId);
           account.setGoogleMail(accountName);
@@ -85,7 +83,7 @@ public class GoogleLinkController implements r, s {
         }
       } else {
         AppLog.error(
-            "Google sign in has failed with status " + result.o());
+            "Google sign in has failed with status " + result.getStatus());
         Toaster.showFormatted(context, R.string.link_google_account_failed);
       }
       return true;
@@ -98,17 +96,17 @@ public class GoogleLinkController implements r, s {
    * The connection callbacks only log; nothing is retried or shown to the user.
    */
   @Override
-  public void a(ConnectionResult connectionResult) {
+  public void onConnectionFailed(ConnectionResult connectionResult) {
     AppLog.debug("onConnectionFailed called");
   }
 
   @Override
-  public void c(int i) {
+  public void onConnectionSuspended(int i) {
     AppLog.debug("onConnectionSuspended called");
   }
 
   @Override
-  public void d(Bundle bundle) {
+  public void onConnected(Bundle bundle) {
     AppLog.debug("onConnected called");
   }
 
@@ -119,7 +117,7 @@ public class GoogleLinkController implements r, s {
     boolean signedIn = account.isValid();
 
     // Offline, only a warning is shown and the callback is never invoked.
-    if (!Strings.isNetworkAvailable(context)) {
+    if (!e_2.D(context)) {
       gameView.pushLayer();
       gameView.addTextRes(R.string.no_connection_warning);
       gameView.showLayer();
@@ -138,7 +136,7 @@ public class GoogleLinkController implements r, s {
         gameView.pushLayer();
         gameView.dismissLayer();
         gameView.setTitle("Development Mode");
-        gameView.addSubtitle(Strings.appInfo(context) + " " + Strings.deviceInfo(context));
+        gameView.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
         gameView.showLayer();
       } else {
         new NicknameTask(this, signedIn, nickname, account, callback)
@@ -169,7 +167,7 @@ public class GoogleLinkController implements r, s {
       // handleSignInResult.
       gameView.setTag(callback);
       gameView.unlinkLayer();
-      Intent signInIntent = com.google.android.gms.auth.a.c.f.a(googleClient);
+      Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleClient);
       activityProvider.getActivity().startActivityForResult(signInIntent, 1000);
     }, R.string.link_google_account_now);
     gameView.addActionButton(v -> {
@@ -181,10 +179,10 @@ public class GoogleLinkController implements r, s {
   }
 
   public void connectGoogle() {
-    googleClient.d();
+    googleClient.connect();
   }
 
   public void disconnectGoogle() {
-    googleClient.e();
+    googleClient.disconnect();
   }
 }

@@ -12,20 +12,20 @@ import fr.garneza.mwg.injection.RankingNotifier;
 import fr.garneza.mwg.menu.MainMenuPresenter;
 import fr.garneza.mwg.presence.PresenceManager;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Dependencies come from b.a at construction. Handler() binds to the constructing thread's looper,
  * so this must be built on a thread that has one.
  */
 public class OnlineManager {
-    final Context context = b.a(Context.class);
-    final MainMenuPresenter database = b.a(MainMenuPresenter.class);
-    final ServerApi syncService = b.a(ServerApi.class);
-    final WordStore gameClient = b.a(WordStore.class);
-    final GameSynchronizer gameSynchronizer = b.a(GameSynchronizer.class);
-    final PresenceManager playerSync = b.a(PresenceManager.class);
-    final RankingNotifier presence = b.a(RankingNotifier.class);
+    final Context context = KoinJavaComponent.get(Context.class);
+    final MainMenuPresenter database = KoinJavaComponent.get(MainMenuPresenter.class);
+    final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
+    final WordStore gameClient = KoinJavaComponent.get(WordStore.class);
+    final GameSynchronizer gameSynchronizer = KoinJavaComponent.get(GameSynchronizer.class);
+    final PresenceManager playerSync = KoinJavaComponent.get(PresenceManager.class);
+    final RankingNotifier presence = KoinJavaComponent.get(RankingNotifier.class);
     final Handler handler = new Handler();
     final OnlineScheduler scheduler = new OnlineScheduler();
     /**

@@ -18,7 +18,7 @@ import fr.garneza.mwg.json.JsonArrayReader;
 import fr.garneza.mwg.location.LocationProvider;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Preferences;
-import fr.garneza.mwg.utils.Strings;
+import androidx.core.app.e_2;
 import fr.garneza.mwg.utils.http.HttpPoster;
 
 import inject.core.locator.ServiceLocator;
@@ -46,7 +46,7 @@ public class ServerApi {
    * Sends the app version code, so the server can tell which client build made the request.
    */
   private String genericParams() {
-    return Integer.toString(Strings.getVersionCode(context));
+    return Integer.toString(e_2.z(context));
   }
 
   private String currentUserId() {
@@ -82,8 +82,8 @@ public class ServerApi {
   List fetchMoves(String url, List ids) {
     String reply = HttpPoster
         .postWithChecksum(resolveUrl(url, false) + "getMoves", ParamNames.GAME_PARAMS,
-            currentUserId(), FcmListenerService.getFcmToken(context), Strings.join(ids, false));
-    if (Strings.isEmpty(reply)) {
+            currentUserId(), FcmListenerService.getFcmToken(context), e_2.g(ids, false));
+    if (e_2.k(reply)) {
       return null;
     }
 
@@ -181,7 +181,7 @@ public class ServerApi {
         ParamNames.PLAY_PARAMS, currentUserId(), gameId, FcmListenerService.getFcmToken(context),
         genericParams(), gameRegId, UnicodeEscaper.unescape(grid),
         UnicodeEscaper.unescape(gridCheckSum), Integer.toString(score),
-        appState.currentLocation().asParam());
+        appState.currentLocation().serialize());
 
     return ErrorResponse.fromJson(reply);
   }
@@ -203,7 +203,7 @@ public class ServerApi {
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
         ParamNames.STATE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
         genericParams(), gameId, gameRegId, UnicodeEscaper.unescape(gameRes),
-        appState.currentLocation().asParam());
+        appState.currentLocation().serialize());
 
     return GameServerInfo.fromJson(reply);
   }
@@ -213,7 +213,7 @@ public class ServerApi {
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
         ParamNames.MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
         genericParams(), gameId, UnicodeEscaper.unescape(grid),
-        appState.currentLocation().asParam());
+        appState.currentLocation().serialize());
 
     return GameServerInfo.fromJson(reply);
   }
@@ -244,7 +244,7 @@ public class ServerApi {
   public Ranking fetchTopDevice(String dict) {
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "getTopDevices",
         ParamNames.DICTIONARY_PARAMS, dict);
-    if (Strings.isEmpty(reply)) {
+    if (e_2.k(reply)) {
       return null;
     }
     try {
@@ -255,6 +255,17 @@ public class ServerApi {
       AppLog.error("Cannot decode JSON response %s", reply, e);
       return null;
     }
+  }
+
+  /**
+   * Relays a chat message through the game's server to the opponent's device. Returns true when
+   * the server took it.
+   */
+  public boolean postChat(String serverUrl, String remoteRegId, String gameId, String text) {
+    String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postChat",
+        ParamNames.CHAT_PARAMS, currentUserId(), remoteRegId, gameId, text);
+    ErrorResponse response = ErrorResponse.fromJson(reply);
+    return response.error == 0 || response.error == 2;
   }
 
   public String resolveUrl(String url, boolean secure) {

@@ -6,12 +6,13 @@ import fr.garneza.mwg.api.GameSynchronizer
 import fr.garneza.mwg.log.AppLog
 import fr.garneza.mwg.domain.repository.WordFacade
 import fr.garneza.mwg.notification.GameNotifier
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
  * Synchronizes games with the server, then reminds the user of the games older than twelve hours.
  */
-class GamesPoller(private val context: Context, params: WorkerParameters) : InitializedWorker(context, params) {
+class GamesPoller(private val context: Context, params: WorkerParameters) : InitializedWorker(context, params), KoinComponent {
     private val settings: GameSynchronizer by inject()
     private val games: WordFacade by inject()
 

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.background;
 
-import fr.garneza.mwg.api.ServerClient;
+import fr.garneza.mwg.api.ServerApi;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -29,6 +29,6 @@ public final class IdentityDependency extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Scope scope = this.scope;
-        return scope.get(Reflection.getOrCreateKotlinClass(ServerClient.class), this.qualifier, this.parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(ServerApi.class), this.qualifier, this.parameters);
     }
 }

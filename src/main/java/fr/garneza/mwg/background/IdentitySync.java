@@ -29,9 +29,9 @@ public final class IdentitySync extends InitializedWorker {
      * server API.
      */
     private final Lazy identityApi = LazyKt.lazy(new IdentityServiceDependency(
-            androidx.core.app.e_2.w().c(), null, null));
+            org.koin.java.KoinJavaComponent.getKoin().getRootScope(), null, null));
     private final Lazy identityStore = LazyKt.lazy(new IdentityStoreProvider(
-            androidx.core.app.e_2.w().c(), null, null));
+            org.koin.java.KoinJavaComponent.getKoin().getRootScope(), null, null));
     private final Context context;
 
     /**

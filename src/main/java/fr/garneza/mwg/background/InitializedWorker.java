@@ -18,7 +18,7 @@ import kotlin.LazyKt;
 public abstract class InitializedWorker extends Worker {
 
     private final Lazy settings = LazyKt.lazy(new SettingsDependency(
-            androidx.core.app.e_2.w().c(), null, null));
+            org.koin.java.KoinJavaComponent.getKoin().getRootScope(), null, null));
 
     /**
      * @param context Context.

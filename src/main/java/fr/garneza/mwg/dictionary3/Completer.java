@@ -14,7 +14,7 @@ public class Completer {
         if (!androidx.core.app.e_2.D(context)) {
             return false;
         }
-        new CompletionTask(this, word).execute(null);
+        new CompletionTask(this, word).execute();
         return false;
     }
 

@@ -30,7 +30,7 @@ class CompletionTask extends BackgroundTask {
                 // The dictionary code comes first, then the word, matching the field order of
                 // PostWordForm.FIELDS.
                 String[] params = new String[]{code, word};
-                HttpPoster.send("http://dictionary-host.example/postWord", PostWordForm.FIELDS, params);
+                HttpPoster.postWithChecksum("http://dictionary-host.example/postWord", PostWordForm.FIELDS, params);
             }
         }
     }

@@ -17,7 +17,7 @@ public class DictionaryUpdater {
         Dictionary dictionary = Dictionary.fromCode(dictionaryCode);
         // Bundled dictionaries are never checked for updates.
         if (!dictionary.isBundled()) {
-            new UpdateCheckTask(this, dictionary).execute(null);
+            new UpdateCheckTask(this, dictionary).execute();
         }
     }
 

@@ -62,7 +62,7 @@ public class WordValidator {
                     if (statusCode != 200) {
                         System.out.println("Unable to request http://www.dcode.fr/api/. "
                                 + "HTTP returned code is " + statusCode);
-                        System.exit(1);
+                        return false;
                     }
                     BufferedReader reader =
                             new BufferedReader(new InputStreamReader(

@@ -487,8 +487,8 @@ public class Board implements JsonSerializable {
 	}
 
 	/**
-	 * Tiles are shared by reference and statuses copied. Wildcards are added to this board's map,
-	 * so entries missing from other stay. placement and pendingWildcard are not copied.
+	 * Tiles are shared by reference and statuses copied. The wildcard map becomes a copy of
+	 * other's. placement and pendingWildcard are not copied.
 	 */
 	public void copyFrom(Board other) {
 		for (int x = 0; x < 15; x++) {
@@ -498,6 +498,7 @@ public class Board implements JsonSerializable {
 				cells[x][y].status = other.cells[x][y].status;
 			}
 		}
+		wildcards.clear();
 		for (Object o : other.wildcards.entrySet()) {
 			Map.Entry entry = (Map.Entry)o;
 			wildcards.put(entry.getKey(), entry.getValue());

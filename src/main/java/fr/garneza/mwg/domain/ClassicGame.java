@@ -100,7 +100,7 @@ public class ClassicGame extends Game {
      * @return the total number of points.
      */
     @Override
-    protected int scoreWords(final Set<Word> words) {
+    protected int scoreWords(final Set<Line> words) {
         // Set before anything else. isOver reads this flag and clears it, so each play is seen as
         // a play exactly once.
         lastPlayerHasPlayed = true;

@@ -16,8 +16,9 @@ public class DemoGame extends ClassicGame {
         super(context, dictionary);
 
         // create the players
-        addDemoPlayer("Martin", "WORABCD");
+        enabled = false;
         addDemoPlayer("Bob", "ANDROID");
+        addDemoPlayer("Martin", "WORABCD");
 
         // setup the board
         Board board = getBoard();

@@ -108,8 +108,8 @@ public enum Dictionary {
     }
 
     public boolean isBundled() {
-        // True when a size is given or no file is used.
-        return size != 0 || fileBase == null;
+        // True for a raw resource entry, which has neither a file nor a size.
+        return size == 0 && fileBase == null;
     }
 
     public boolean hasLetterScores() {

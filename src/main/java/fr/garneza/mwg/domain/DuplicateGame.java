@@ -86,7 +86,7 @@ public class DuplicateGame extends Game {
         // Rack and board are rebuilt from letters through the game's letter set, so the dictionary
         // must already be loaded.
         game.refRack = Rack.fromSaved(json.getString("refRack"), game.getLetterSet());
-        game.topBoard = Board.fromSaved(json.getString("topBoard"), game.getLetterSet());
+        game.topBoard = Board.fromJson(json.getString("topBoard"), game.getLetterSet());
         game.topScore.setScore(json.optInt("topScore", 0));
         // The solver rack is refilled from the restored refRack. The copy is a separate list, so
         // later changes to refRack do not reach it.
@@ -115,7 +115,7 @@ public class DuplicateGame extends Game {
      */
     public void playTopBoard() {
         // Compute the top score now
-        Set<Word> stack = topBoard.findWords();
+        Set<Line> stack = topBoard.findWords();
 
         // The top score is recorded as a system play and is not credited to any player.
         int points = topBoard.score(stack);
@@ -155,7 +155,7 @@ public class DuplicateGame extends Game {
      * @return the total number of points.
      */
     @Override
-    protected int scoreWords(final Set<Word> words) {
+    protected int scoreWords(final Set<Line> words) {
         // The player's rack is not reduced, because onMove gives every player a fresh copy of
         // refRack.
         final int delta = getBoard().score(words);

@@ -27,8 +27,8 @@ public abstract class Game implements JsonSerializable {
     private int currentPlayer;
     private boolean started;
     private boolean finished;
-    private final List players = new LinkedList();
-    private final List moves = new LinkedList();
+    private final List<Player> players = new LinkedList<>();
+    private final List<Play> moves = new LinkedList<>();
     boolean enabled = true;
 
     /**
@@ -216,7 +216,7 @@ public abstract class Game implements JsonSerializable {
         return game2;
     }
 
-    protected JsonObjectWrapper toJsonWrapper() {
+    protected JsonObjectWrapper toJson2() {
         List<String> players2 = new ArrayList<>();
         for (Player p : (List<Player>) players) {
             players2.add(p.toJson());
@@ -236,7 +236,7 @@ public abstract class Game implements JsonSerializable {
         return json;
     }
 
-    public int score(Set words) {
+    public int score(Set<Line> words) {
         return scoreWords(words);
     }
 
@@ -262,7 +262,7 @@ public abstract class Game implements JsonSerializable {
         return leaders;
     }
 
-    protected abstract int scoreWords(Set set);
+    protected abstract int scoreWords(Set<Line> set);
 
     protected abstract void onPlayerAdded(Player player);
 
@@ -292,7 +292,7 @@ public abstract class Game implements JsonSerializable {
         return Dictionary.fromCode(dictionaryFile.getDictionaryName()).language;
     }
 
-    public List getHistory() {
+    public List<Play> getHistory() {
         List return_ = new ArrayList(moves);
         // Newest first, so a duplicate game drops player plays made after the latest system play.
         // That play and all older ones are kept; with no system play the list is empty.
@@ -311,7 +311,7 @@ public abstract class Game implements JsonSerializable {
     /**
      * Returns the live list, not a copy.
      */
-    public List getPlayers() {
+    public List<Player> getPlayers() {
         return players;
     }
 

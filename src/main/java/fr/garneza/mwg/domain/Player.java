@@ -126,6 +126,10 @@ public class Player implements JsonSerializable {
         return this.score += score;
     }
 
+    public void setScore(int score) {
+        this.score = score;
+    }
+
     public boolean isLocal() {
         return !remote;
     }

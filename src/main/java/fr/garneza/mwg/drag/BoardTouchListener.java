@@ -70,9 +70,10 @@ public class BoardTouchListener implements View.OnTouchListener {
                         boardView.getController().resetSelection();
                     }
                 } else {
-                    // In fling mode only the start X is kept. Returning true keeps the following
+                    // In fling mode the start X and time are kept. Returning true keeps the following
                     // events coming to this listener.
                     if (mode == DragMode.BEST_MOVE_FLING) {
+                        lastTapTime = eventTime;
                         downX = absoluteX;
                         return true;
                     }

@@ -14,7 +14,7 @@ import fr.garneza.mwg.log.ToastHelper;
 import fr.garneza.mwg.domain.cache.DictionaryDao;
 import fr.garneza.mwg.domain.cache.WordDao;
 import fr.garneza.mwg.domain.model.Contact;
-import fr.garneza.mwg.domain.model.GameEntry;
+import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.domain.model.Message;
 import fr.garneza.mwg.domain.model.ServerGameRef;
 import fr.garneza.mwg.domain.repository.WordFacade;
@@ -24,7 +24,7 @@ import fr.garneza.mwg.menu.PreferencesHelper;
 import fr.garneza.mwg.menu.SettingsStore;
 import fr.garneza.mwg.notification.GameNotifier;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import org.json.JSONObject;
 
@@ -48,12 +48,12 @@ public class FcmListenerService extends FirebaseMessagingService {
 	}
 
 	public FcmListenerService() {
-		gameDao = b.a(WordFacade.class);
-		playerDao = b.a(WordStore.class);
-		chatDao = b.a(WordDao.class);
-		updateQueue = b.a(DictionaryDao.class);
-		uploader = b.a(GameSynchronizer.class);
-		settings = b.a(SettingsStore.class);
+		gameDao = KoinJavaComponent.get(WordFacade.class);
+		playerDao = KoinJavaComponent.get(WordStore.class);
+		chatDao = KoinJavaComponent.get(WordDao.class);
+		updateQueue = KoinJavaComponent.get(DictionaryDao.class);
+		uploader = KoinJavaComponent.get(GameSynchronizer.class);
+		settings = KoinJavaComponent.get(SettingsStore.class);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 	private void handleStepsUpdate(String name, String alias, String title, String text,
 			String versionStr, String updateRef) {
-		GameEntry game = gameDao.findEntryByNameAndFlag(name, false);
+		Game game = gameDao.findEntryByNameAndFlag(name, false);
 		int version = 0;
 		// Only a local version equal to or above the incoming one suppresses the update. Example:
 		// local 5 with incoming 5 is skipped, while incoming 6 proceeds. An unparsable version

@@ -24,7 +24,7 @@ public class BestMoveList {
   private final ThreadRunner runner;
   private final boolean singleHuman;
   /** true if the search has been completed. */
-  boolean searchDone;
+  volatile boolean searchDone;
   private boolean topFound;
   private Board board;
   private final List moves = new ArrayList();
@@ -46,13 +46,13 @@ public class BestMoveList {
     // one human plays. Otherwise the list stays empty and getCurrentMove returns null.
     if (Preferences.getBestMoves() != BestMovesSetting.NEVER
         && (Preferences.getBestMoves() != BestMovesSetting.AGAINST_DROIDS || singleHuman)) {
-      solver.getSearchState().setRack(game.getCurrentPlayer().getRack());
+      solver.getRack().copyFrom(game.getCurrentPlayer().getRack());
       // The solver works on a private copy with uncommitted tiles removed, so the player's pending
       // letters are not part of the search.
       this.board = new Board(game.getLetterSet());
       board.copyFrom(game.getBoard());
       board.clearUncommitted();
-      runner.start3(game, solver, board);
+      runner.start(game, solver, board);
     }
   }
 

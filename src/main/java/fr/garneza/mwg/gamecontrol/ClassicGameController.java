@@ -131,8 +131,8 @@ class ClassicGameController extends GameController {
     if (game.getCurrentPlayer() instanceof GridSolver) {
       GridSolver solver = (GridSolver) game.getCurrentPlayer();
       // The computer move is computed synchronously on this call.
-      Word word = solver.solve(game.getBoard(),
-          game.getDictionaryFile().getRoot(), game.getLetterSet());
+      Placement word = solver.solve(game.getBoard(),
+          game.getDictionaryFile().getEngine(), game.getLetterSet());
       String msg;
       // A null word means the solver found no move, so it returns its rack to the bag and refills
       // it instead.
@@ -144,7 +144,7 @@ class ClassicGameController extends GameController {
         int score = game.score(board.findWords());
         SoundPlayer.getInstance(context).play(R.raw.click_22khz);
         msg = context.getString(R.string.player_move, solver.getName(),
-            game.getLetterSet().toDisplayString(word.getLetters()), score);
+            game.getLetterSet().expandDigits(word.getLetters()), score);
       }
       setMessage(msg);
       setStatus(MOVE_COMMITTED);
@@ -152,7 +152,7 @@ class ClassicGameController extends GameController {
       // Consecutive computer players are chained here; a human next player waits for a NEXT_PLAYER
       // event.
       if (game.getNextPlayer() instanceof GridSolver) {
-        dispatch(GameEvent.nextPlayer());
+        dispatch(GameEvent2.nextPlayer());
       }
     }
   }
@@ -169,16 +169,16 @@ class ClassicGameController extends GameController {
     // none). Otherwise the turn stays MOVE_COMMITTED until REQUEST_MOVE.
     setStatus(
         helper.isComputationFinished() ?
-            ("0".equals(helper.getNumberOfBestMoves2()) ? NO_BEST_MOVE : BEST_MOVES_SHOWN)
+            ("0".equals(helper.getNumberOfBestMoves()) ? NO_BEST_MOVE : BEST_MOVES_SHOWN)
             : MOVE_COMMITTED
     );
     setMessage(context.getString(R.string.rack_changed, player.getName()));
     bag.returnTiles(player.getRack(),
-        game.getLetterSet().parseTiles(tileCodes));
+        game.getLetterSet().toTileList(tileCodes));
     handler.post(new ShowPlayerTask(this, handler, game, bag));
     // Advances only when no search is running.
     if (game.getNextPlayer() instanceof GridSolver && !helper.isSearching()) {
-      dispatch(GameEvent.nextPlayer());
+      dispatch(GameEvent2.nextPlayer());
     }
   }
 
@@ -196,12 +196,12 @@ class ClassicGameController extends GameController {
     game.getBoard().clearUncommitted();
     helper.setMinimumScore(0);
     GameState state = helper.isComputationFinished() ?
-        ("0".equals(helper.getNumberOfBestMoves2()) ? NO_BEST_MOVE : BEST_MOVES_SHOWN)
+        ("0".equals(helper.getNumberOfBestMoves()) ? NO_BEST_MOVE : BEST_MOVES_SHOWN)
         : MOVE_COMMITTED;
     setStatus(state);
     handler.post(new TimeElapsedTask(this, handler, game, state, game));
     if (game.getCurrentPlayer() instanceof GridSolver && !helper.isSearching()) {
-      dispatch(GameEvent.nextPlayer());
+      dispatch(GameEvent2.nextPlayer());
     }
   }
 
@@ -211,7 +211,7 @@ class ClassicGameController extends GameController {
     // NO_MOVE and MOVE_UNCOMMITTED pass the check but are ignored; only a committed move reveals
     // best moves.
     if (getStatus() != committed) return;
-    String numberOfBestMoves = helper.getNumberOfBestMoves2();
+    String numberOfBestMoves = helper.getNumberOfBestMoves();
     setStatus("0".equals(numberOfBestMoves) ? NO_BEST_MOVE : BEST_MOVES_SHOWN);
     handler.post(new BestMovesShownCallback(
         this, handler, getClassicGame(), numberOfBestMoves));
@@ -238,62 +238,62 @@ class ClassicGameController extends GameController {
     // Best moves are measured against this move's score.
     helper.setMinimumScore(moveScore);
     setMessage(context.getString(R.string.player_move, game.getCurrentPlayer().getName(),
-        game.getLetterSet().toDisplayString(anchorWord.getText(board)),
+        game.getLetterSet().expandDigits(anchorWord.getText(board)),
         moveScore));
     GameState newStatus = helper.isComputationFinished() ?
-        ("0".equals(helper.getNumberOfBestMoves2()) ? NO_BEST_MOVE : BEST_MOVES_SHOWN)
+        ("0".equals(helper.getNumberOfBestMoves()) ? NO_BEST_MOVE : BEST_MOVES_SHOWN)
         : requestBestMoveSent;
     setStatus(newStatus);
     handler.post(new ShowBestMovesTask(this, handler, game, game, newStatus));
     // A single-player game also advances on its own.
     if ((game.getNextPlayer() instanceof GridSolver || game.getPlayers().size() == 1)
         && !helper.isSearching()) {
-      dispatch(GameEvent.nextPlayer());
+      dispatch(GameEvent2.nextPlayer());
     }
   }
 
   @Override
-  public void handleEvent(GameEvent event) {
+  public void handleEvent(GameEvent2 event) {
     try {
       switch (event.kind) {
-        case RENDER_GAME:
+        case GAME_LOADED:
           loadGame();
           break;
-        case PLAY:
+        case CONFIRM_MOVE:
           playMove();
           // A return skips super.handleEvent. Only break, default and a swallowed
           // GameStateException reach it, so RENDER_GAME also runs the base reportStatus.
           return;
-        case REQUEST_MOVE:
+        case BEST_MOVES_AVAILABLE:
           requestBestMove();
           return;
-        case EXCHANGE_TILES:
+        case PASSED:
           exchangeTiles((String) event.args[0]);
           return;
-        case SURRENDER:
+        case SHUFFLE_RACK:
           ClassicGame game = getClassicGame();
           checkStatus(NO_MOVE);
           // Only shuffles the rack and shows the menu; the status is unchanged.
           game.getCurrentPlayer().getRack().shuffle();
           handler.post(new ShowMenuTask(this, handler, game));
           return;
-        case COUNT_RACK:
+        case PASS:
           checkStatus(NO_MOVE);
           showScore(false);
           return;
-        case POSITION:
+        case HIDE_BEST_MOVES:
           checkStatus(BEST_MOVES_SHOWN);
           game = getClassicGame();
           setStatus(MOVE_COMMITTED);
           handler.post(new PositionCallback(this, handler, game, game));
           return;
-        case TIME_ELAPSED:
+        case TIMED_OUT:
           timeUp();
           return;
         case NEXT_PLAYER:
           showPlayerTurn();
           return;
-        case NEXT_MOVE:
+        case TOP_MOVE:
           checkStatus(BEST_MOVES_SHOWN);
           // Ignored until the best-move computation has finished.
           if (helper.isComputationFinished()) {
@@ -301,14 +301,14 @@ class ClassicGameController extends GameController {
             helper.nextMove();
           }
           return;
-        case PREVIOUS_MOVE:
+        case NEXT_MOVE:
           checkStatus(BEST_MOVES_SHOWN);
           if (helper.isComputationFinished()) {
             sendHint(helper.getCurrentMove(), helper.getIndex());
             helper.nextMove();
           }
           return;
-        case LOAD_MOVE:
+        case PREVIOUS_MOVE:
           checkStatus(BEST_MOVES_SHOWN);
           helper.previousMove();
           sendHint(helper.getCurrentMove(), helper.getIndex());

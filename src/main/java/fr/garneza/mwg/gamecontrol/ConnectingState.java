@@ -2,7 +2,7 @@ package fr.garneza.mwg.gamecontrol;
 
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
-import fr.garneza.mwg.menu.MenuOverlay;
+import fr.garneza.mwg.menu.Overlay2;
 
 /**
  * Shows the connecting screen: player 4, highlight 0 on, the controller's status, and controls
@@ -17,7 +17,7 @@ class ConnectingState extends UiTask {
   }
 
   @Override
-  public void execute(GameView view, MenuOverlay overlay) {
+  public void execute(GameView view, Overlay2 overlay) {
     view.onPlayerChanged(4);
     view.onHighlightChanged(0, true);
     view.onStateChanged(controller.getStatus());

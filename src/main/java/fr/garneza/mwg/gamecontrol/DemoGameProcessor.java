@@ -15,8 +15,8 @@ public class DemoGameProcessor extends GameController {
   }
 
   @Override
-  public void handleEvent(GameEvent event) {
-    // Matches by position in GameEventType, so reordering that enum changes which event triggers
+  public void handleEvent(GameEvent2 event) {
+    // Matches by position in GameEvent, so reordering that enum changes which event triggers
     // the demo.
     if (event.kind.ordinal() == 3) {
       HintGame hintGame = (HintGame) getGame();

@@ -4,7 +4,7 @@ import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
 import fr.garneza.mwg.domain.HintGame;
-import fr.garneza.mwg.menu.MenuOverlay;
+import fr.garneza.mwg.menu.Overlay2;
 
 /**
  * Starts the hint game's demo before drawing, then shows the hint board as a message and saves the
@@ -19,14 +19,14 @@ class DemoGameState extends UiTask {
   }
 
   @Override
-  public void execute(GameView view, MenuOverlay overlay) {
-    hintGame.startDemo();
+  public void execute(GameView view, Overlay2 overlay) {
+    hintGame.startAnimation();
     view.onStateChanged(GameState.NO_GAME);
     view.onTurnChanged(false, false);
     view.onMessage(hintGame.getBoard());
     view.onShowHelp();
     view.onPlayerChanged(4);
-    view.onSaveState();
+    view.hideProgressBar();
     view.showMoveInfo(null, "");
   }
 }

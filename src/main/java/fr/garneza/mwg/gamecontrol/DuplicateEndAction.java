@@ -31,7 +31,7 @@ class DuplicateEndAction extends UiTask {
         if (game3.hasTimeLimit()) {
             view.onScoreChanged(0);
         } else {
-            view.onSaveState();
+            view.hideProgressBar();
         }
 
         view.showMoveInfo(game3.getLanguage(), outer.getMessage());

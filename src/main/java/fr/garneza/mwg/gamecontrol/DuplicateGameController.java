@@ -54,7 +54,7 @@ class DuplicateGameController extends GameController {
     GridSolver solver = game.getTopScore();
     setStatus(COMPUTER_IS_PLAYING);
     handler.post(new ScoreAction(this, handler, game));
-    Placement move = solver.solve(game.getTopBoard(), game.getDictionaryFile().getDictionary(),
+    Placement move = solver.solve(game.getTopBoard(), game.getDictionaryFile().getEngine(),
         game.getLetterSet());
     String message;
     // With no placement found the game advances and a rack-changed message is shown instead of a
@@ -65,7 +65,7 @@ class DuplicateGameController extends GameController {
     } else {
       game.playTopBoard();
       message = context.getString(R.string.best_move,
-          game.getLetterSet().format(move.getWord()),
+          game.getLetterSet().expandDigits(move.getLetters()),
           move.score,
           solver.getScore());
     }

@@ -3,7 +3,7 @@ package fr.garneza.mwg.gamecontrol;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.DuplicateGame;
 import fr.garneza.mwg.domain.Game;
-import fr.garneza.mwg.menu.MenuOverlay;
+import fr.garneza.mwg.menu.Overlay2;
 
 /**
  * Refreshes the view for a duplicate game. Status and move info come from the controller, and the
@@ -21,7 +21,7 @@ class DuplicateGameState extends UiTask {
   }
 
   @Override
-  public void execute(GameView view, MenuOverlay overlay) {
+  public void execute(GameView view, Overlay2 overlay) {
     view.onStateChanged(controller.getStatus());
     view.onTurnChanged(true, true);
     view.showMoveInfo(duplicateGame.getLanguage(), controller.getMessage());

@@ -26,7 +26,7 @@ class DuplicateInvalidWordAction extends UiTask {
     public void execute(GameView view, Overlay2 overlay) {
         // The rejected word comes from the builder's text, cleaned by the game's letter set, and
         // is shown in the toast.
-        Toaster.showText(outer.context, outer.context.getString(R.string.invalid_word, game5.getLetterSet().sanitize(builder.toString())));
+        Toaster.showText(outer.context, outer.context.getString(R.string.invalid_word, game5.getLetterSet().expandDigits(builder.toString())));
         // The given board is shown, then state is refreshed and the board view cleared.
         view.onMessage(word);
         view.onStateChanged(outer.getStatus());

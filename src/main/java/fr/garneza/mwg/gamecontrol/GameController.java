@@ -23,7 +23,7 @@ import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.log.CrashReporter;
 import fr.garneza.mwg.menu.Preferences;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -46,7 +46,7 @@ public abstract class GameController {
                  GameState status, String message) {
     this.context = context;
     this.handler = Objects.requireNonNull(handler);
-    analytics = (WordFacade) b.a(WordFacade.class);
+    analytics = (WordFacade) KoinJavaComponent.get(WordFacade.class);
     this.game = game;
     this.status = status;
     this.message = message;
@@ -133,29 +133,29 @@ public abstract class GameController {
     handler.post(new ShowMessageTask(this, handler, game, message));
   }
 
-  public void handleEvent(GameEvent event) {
+  public void handleEvent(GameEvent2 event) {
     try {
       switch (event.kind) {
-        case RENDER_GAME:
+        case GAME_LOADED:
           reportStatus();
           break;
-        case COMMIT_MOVE:
+        case CANCEL_MOVE:
           // args[0] must be a non-null Boolean. A null throws NullPointerException on unboxing,
           // which the catch below does not handle.
           boolean advertise = (Boolean) event.args[0];
           commitMove(advertise);
           break;
-        case COUNT:
+        case PROPOSE_MOVE:
           checkMoves();
           break;
-        case CLEAR:
-        case MOVE_COUNT:
+        case UPDATE_CHAT_NOTIFIER:
+        case UPDATE_PRESENCE:
           handler.post(new ClearTask(this, handler, game));
           break;
-        case CHECK_DUPLICATES:
+        case UPDATE_ONLINE_COUNTER:
           handler.post(new ShowMoveCountTask(this, handler, game));
           break;
-        case SHOW_MOVES:
+        case UPDATE_REMINDER_NOTIFICATION:
           handler.post(new HideMovesTask(this, handler, game));
           break;
         default:
@@ -253,10 +253,10 @@ public abstract class GameController {
     for (Line word : words) {
       String text = word.getText(game.getBoard());
       // With the debug flag set, every word passes.
-      if (!game.getDictionaryFile().contains(game.getLetterSet().encode(text))
+      if (!game.getDictionaryFile().checkBytes(game.getLetterSet().toBytes(text))
           && !Preferences.isDebugFlag()) {
         if (completeIfNeeded) {
-          Dictionary dict = Dictionary.fromCode(game.getDictionaryFile().getCode());
+          Dictionary dict = Dictionary.fromCode(game.getDictionaryFile().getDictionaryName());
           if (dict.hasLetterScores()) {
             new Completer(context, dict).complete(text);
           }
@@ -271,7 +271,7 @@ public abstract class GameController {
     return true;
   }
 
-  protected void dispatch(GameEvent event) {
+  protected void dispatch(GameEvent2 event) {
     GameProcessor.getInstance().notifyForGame(game, event);
   }
 

@@ -1,7 +1,7 @@
 package fr.garneza.mwg.gamecontrol;
 
 /** Events that trigger actions in the main thread. */
-enum GameEvent {
+public enum GameEvent {
 
   /** No game played. */
   NO_GAME,

@@ -88,6 +88,21 @@ public class GameEvent2 {
         return new GameEvent2(GameEvent.REMOTE_HAS_PLAYED, game);
     }
 
+    /** A fling to the right through the best moves: the previous one. */
+    public static final GameEvent2 swipeRight() {
+        return previousMove();
+    }
+
+    /** A fling to the left through the best moves: the next one. */
+    public static final GameEvent2 swipeLeft() {
+        return nextMove();
+    }
+
+    /** The game was fetched again from the server: it is loaded anew. */
+    public static final GameEvent2 gameUpdated(GameStatus status) {
+        return loadSerializedGame(status);
+    }
+
     public static final GameEvent2 shuffleRack() {
         return new GameEvent2(GameEvent.SHUFFLE_RACK);
     }

@@ -17,8 +17,7 @@ import fr.garneza.mwg.domain.HintGame;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Player;
-import fr.garneza.mwg.domain.model.GameCreationData;
-import fr.garneza.mwg.domain.model.PlayerData;
+import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.json.JsonObjectWrapper;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.log.AppLog;
@@ -74,11 +73,11 @@ public final class GameProcessor implements Runnable {
   public void run() {
     AppLog.debug("Starting processor thread...");
     while (true) {
-      GameEvent event;
+      GameEvent2 event;
       try {
         // Interruption is swallowed and the loop waits again, so only STOP_PROCESSOR ends it
         // normally.
-        event = (GameEvent) eventQueue.take();
+        event = (GameEvent2) eventQueue.take();
       } catch (InterruptedException ignore) {
         continue;
       }
@@ -86,15 +85,15 @@ public final class GameProcessor implements Runnable {
 
       Game game;
 
-      if (event.kind == GameEventType.NO_GAME) {
+      if (event.kind == GameEvent.NO_GAME) {
         game = new HintGame(appContext, uiHandler, appContext.getString(R.string.game_animation_sentence));
         currentProcessor = GameController.create(appContext, uiHandler, game, GameState.NO_GAME, "");
-        GameEvent loaded = GameEvent.gameLoaded();
+        GameEvent2 loaded = GameEvent2.gameLoaded();
         // Queued after currentProcessor is replaced, so GAME_LOADED reaches the new controller
         // through the last branch.
         if (game == currentGame()) eventQueue.add(loaded);
-      } else if (event.kind == GameEventType.LOAD_NEW_GAME) {
-        GameCreationData data = (GameCreationData) event.args[0];
+      } else if (event.kind == GameEvent.LOAD_NEW_GAME) {
+        fr.garneza.mwg.domain.model.Game data = (fr.garneza.mwg.domain.model.Game) event.args[0];
         // Null unless the cached loader has exactly this dictionary name.
         DictionaryLoader df = findDictionary(data.dictionary);
         // Placeholder data always gives a demo game, whatever is cached, and leaves the cache
@@ -124,7 +123,7 @@ public final class GameProcessor implements Runnable {
           // loading it.
           dictionary = game.getDictionaryFile();
         }
-        for (PlayerData p : data.getPlayers()) {
+        for (Participant p : data.getPlayers()) {
           Player player;
           // Type 0 is a plain player, 1 a solver with a level, 2 a remote player. Any other type
           // throws, and nothing in run catches it, which ends the thread.
@@ -157,21 +156,21 @@ public final class GameProcessor implements Runnable {
         game.setTimeLimit(data.state);
         AnalyticsHelper.logGameStarted(game);
         currentProcessor = GameController.create(appContext, uiHandler, game, GameState.GAME_START, "");
-        GameEvent loaded = GameEvent.gameLoaded();
+        GameEvent2 loaded = GameEvent2.gameLoaded();
         if (game == currentGame()) eventQueue.add(loaded);
-      } else if (event.kind == GameEventType.LOAD_SERIALIZED_GAME) {
+      } else if (event.kind == GameEvent.LOAD_SERIALIZED_GAME) {
         GameStatus status = (GameStatus) event.args[0];
         AppLog.debug("Loading serialized game: %s", status.toJson(appContext));
         JsonObjectWrapper wrapper =
-            new JsonObjectWrapper(status.serializedGame);
+            new JsonObjectWrapper(status.gameId);
         // The serialized game must carry a "dictionary" entry. If it does not match the cached
         // loader, Game.load receives null.
         DictionaryLoader df = findDictionary(wrapper.getString("dictionary"));
-        game = Game.load(appContext, status.serializedGame, df);
+        game = Game.load(appContext, status.gameId, df);
         currentProcessor = GameController.create(appContext, uiHandler, game, status.state, status.message);
-        GameEvent loaded = GameEvent.gameLoaded();
+        GameEvent2 loaded = GameEvent2.gameLoaded();
         if (game == currentGame()) eventQueue.add(loaded);
-      } else if (event.kind == GameEventType.STOP_PROCESSOR) {
+      } else if (event.kind == GameEvent.STOP_PROCESSOR) {
         // Events still queued behind the stop are dropped. With no game loaded, this stops a fresh
         // HintGame.
         currentGame().stop();
@@ -195,19 +194,19 @@ public final class GameProcessor implements Runnable {
    */
   public static GameProcessor startSerializedGame(Context context, GameStatus status) {
     GameProcessor processor = new GameProcessor(context);
-    processor.notifyEvent(GameEvent.loadSerializedGame(status));
+    processor.notifyEvent(GameEvent2.loadSerializedGame(status));
     return processor;
   }
 
-  public static GameProcessor startNewGame(Context context, GameCreationData data) {
+  public static GameProcessor startNewGame(Context context, fr.garneza.mwg.domain.model.Game data) {
     GameProcessor processor = new GameProcessor(context);
-    processor.notifyEvent(GameEvent.loadNewGame(data));
+    processor.notifyEvent(GameEvent2.loadNewGame(data));
     return processor;
   }
 
   public static GameProcessor startDemoGame(Context context) {
     GameProcessor processor = new GameProcessor(context);
-    processor.notifyEvent(GameEvent.noGame());
+    processor.notifyEvent(GameEvent2.noGame());
     return processor;
   }
 
@@ -219,7 +218,7 @@ public final class GameProcessor implements Runnable {
   /** Stops the current processor, if any. */
   public static void clearGame() {
     GameProcessor processor = getInstance();
-    if (processor != null) processor.notifyEvent(GameEvent.stopProcessor());
+    if (processor != null) processor.notifyEvent(GameEvent2.stopProcessor());
   }
 
   public static void setUiHandler(UiHandler uiHandler) {
@@ -252,7 +251,7 @@ public final class GameProcessor implements Runnable {
     e_2.G(AppUtils.isUiThread(),
         "GameProcessor.set() must be called from UI thread.");
     GameProcessor current = getInstance();
-    if (current != null) current.notifyEvent(GameEvent.stopProcessor());
+    if (current != null) current.notifyEvent(GameEvent2.stopProcessor());
     instance = processor;
   }
 
@@ -264,7 +263,7 @@ public final class GameProcessor implements Runnable {
    * Add an event in the event queue. This should only be called from the UI Thread.
    * From other thread, use {@link #notifyForGame} instead.
    */
-  public void notifyEvent(GameEvent event) {
+  public void notifyEvent(GameEvent2 event) {
     e_2.G(AppUtils.isUiThread(),
         "GameProcessor.notify() must be called from UI thread. From backgroung thread, you should call GameProcessor.notifyForGame().");
     eventQueue.add(event);
@@ -273,7 +272,7 @@ public final class GameProcessor implements Runnable {
   /**
    * Notifies the game controller with a game event. This can be called from a background thread.
    */
-  public void notifyForGame(Game game, GameEvent event) {
+  public void notifyForGame(Game game, GameEvent2 event) {
     // Drops events from games that are no longer current, including every event sent before a game
     // is loaded.
     if (game != currentGame()) return;
@@ -284,18 +283,33 @@ public final class GameProcessor implements Runnable {
    * This and the next three notify methods skip the UI-thread check, so any thread may call them.
    */
   public void notifyDemo() {
-    eventQueue.add(GameEvent.updateOnlineCounter());
+    eventQueue.add(GameEvent2.updateOnlineCounter());
   }
 
   public void notifyPause() {
-    eventQueue.add(GameEvent.updatePresence());
+    eventQueue.add(GameEvent2.updatePresence());
   }
 
-  public void notifyLoad(GameCreationData data) {
-    eventQueue.add(GameEvent.remoteHasPlayed(data));
+  public void notifyLoad(fr.garneza.mwg.domain.model.Game data) {
+    eventQueue.add(GameEvent2.remoteHasPlayed(data));
   }
 
   public void notifyStop() {
-    eventQueue.add(GameEvent.updateReminderNotification());
+    eventQueue.add(GameEvent2.updateReminderNotification());
+  }
+
+  /** Queues an event from any thread, with no UI-thread check. */
+  public void dispatch(GameEvent2 event) {
+    eventQueue.add(event);
+  }
+
+  /** Refreshes the ready-games counter, as after a deleted online game. */
+  public void reset() {
+    notifyDemo();
+  }
+
+  /** A new processor showing the demo game. */
+  public static GameProcessor create(Context context) {
+    return startDemoGame(context);
   }
 }

@@ -26,7 +26,7 @@ class InvalidWordOnlineAction extends UiTask {
     public void execute(GameView view, Overlay2 overlay) {
         // The rejected word comes from the builder's text, cleaned by the game's letter set, and
         // is shown in the toast.
-        Toaster.showText(owner.context, owner.context.getString(R.string.invalid_word, game8.getLetterSet().sanitize(builder.toString())));
+        Toaster.showText(owner.context, owner.context.getString(R.string.invalid_word, game8.getLetterSet().expandDigits(builder.toString())));
         view.onMessage(word);
         view.onStateChanged(owner.getStatus());
         // Unlike DuplicateInvalidWordAction, this does not change the player.

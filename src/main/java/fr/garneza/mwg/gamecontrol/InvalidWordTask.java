@@ -30,7 +30,7 @@ class InvalidWordTask extends UiTask {
         // word is read when the task runs, so later changes to the StringBuilder show up in the
         // message.
         Toaster.showText(presenter.context, presenter.context.getString(R.string.invalid_word,
-                shownGame.getLetterSet().formatWord(word.toString())));
+                shownGame.getLetterSet().expandDigits(word.toString())));
         activity.onMessage(board);
         activity.onStateChanged(presenter.getStatus());
         activity.onClearBoard();

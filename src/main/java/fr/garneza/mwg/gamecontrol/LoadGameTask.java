@@ -34,9 +34,9 @@ class LoadGameTask extends UiTask {
             activity.onScoreChanged(0);
         }
         else {
-            activity.onSaveState();
+            activity.hideProgressBar();
         }
-        activity.showMoveInfo(classicGame.getLanguage(), presenter.getMoveInfo());
+        activity.showMoveInfo(classicGame.getLanguage(), presenter.getMessage());
         activity.onTurnChanged(true, false);
         activity.onBagCountChanged(classicGame.getBag().size());
         // The overlay is dismissed only after every view update above.

@@ -21,7 +21,7 @@ class NetworkErrorAction extends UiTask {
         // dropped.
         overlay.clearAllLayers();
         Toaster.showFormatted(outer.context, R.string.network_error);
-        outer.clearGame();
+        outer.saveGame();
         Preferences.setState(null);
         // A demo game then becomes the GameProcessor instance.
         GameProcessor.setInstance(GameProcessor.startDemoGame(outer.context));

@@ -25,7 +25,7 @@ class OnlineEndAction extends UiTask {
         view.onLoadState();
         view.onShowHelp();
         view.onPlayerChanged(0);
-        view.onSaveState();
+        view.hideProgressBar();
 
         // Only in dev mode, for a finished game the human is not leading, does the whole game load
         // instead of the move info.

@@ -58,17 +58,17 @@ class OnlineGameController extends GameController {
         // The copy sent to the server carries "?PLAYER?" as the human's name. The live game keeps
         // the real one.
         final OnlineClassicGame foreignGame = reloadGame();
-        foreignGame.prepare();
+        foreignGame.toggleRemotePlayers();
         foreignGame.getHumanPlayer().setName("?PLAYER?");
         boolean success = false;
         GameServerInfo info = null;
         try {
           if (isRandomGame) {
-            info = api.submitGameScore(
-                foreignGame.getDictionaryFile().getCode(),
+            info = api.submitGameResult(
+                foreignGame.getDictionaryFile().getDictionaryName(),
                 foreignGame.toJson());
           } else {
-            info = api.submitGameResult(
+            info = api.submitGameScore(
                 foreignGame.toJson(),
                 Long.toString(opponent.getId()),
                 opponent.getRegId());
@@ -126,7 +126,7 @@ class OnlineGameController extends GameController {
     if (getStatus() == REMOTE_IS_PLAYING) {
       // check if remote player has played asynchronously
       final fr.garneza.mwg.domain.model.Game dbGame =
-          getAnalytics().findGame(getOnlineGame().getGameId());
+          getAnalytics().findEntryByName(getOnlineGame().getGameId());
       if (dbGame != null && dbGame.isActive()) {
         dispatch(GameEvent2.loadSerializedGame(dbGame.getGameData()));
       }
@@ -142,8 +142,8 @@ class OnlineGameController extends GameController {
     // only after success.
     final OnlineClassicGame foreignGame = reloadGame();
     foreignGame.getBag()
-        .replaceRack(foreignGame.getCurrentPlayer().getRack(), foreignGame.getLetterSet()
-            .parse(word));
+        .returnTiles(foreignGame.getCurrentPlayer().getRack(), foreignGame.getLetterSet()
+            .toTileList(word));
     boolean success = postToServer(foreignGame, "", 0);
     if (!success) {
       setStatus(NO_MOVE);
@@ -152,8 +152,8 @@ class OnlineGameController extends GameController {
     }
     notifier.cancelInvitation(game.getGameId());
     saveIfNeeded();
-    game.getBag().replaceRack(game.getCurrentPlayer().getRack(),
-        game.getLetterSet().parse(word));
+    game.getBag().returnTiles(game.getCurrentPlayer().getRack(),
+        game.getLetterSet().toTileList(word));
     setMessage(context.getString(R.string.rack_changed, game.getCurrentPlayer().getName()));
     game.nextTurn();
     setStatus(REMOTE_IS_PLAYING);
@@ -193,7 +193,7 @@ class OnlineGameController extends GameController {
     handler.post(new ScoreLogAction(this, handler, game));
     GameProcessor.requireInstance().notifyStop();
     // The descriptor is taken from the live board before the copy is made.
-    String word = board.getDescriptor().describe(board);
+    String word = board.getAnchorWord().getText(board);
     final OnlineClassicGame foreignGame = reloadGame();
     int score = foreignGame.score(words);
     boolean success = postToServer(foreignGame, word, score);
@@ -208,7 +208,7 @@ class OnlineGameController extends GameController {
     game.score(words);
     setMessage(context.getString(R.string.player_move,
         game.getCurrentPlayer().getName(),
-        game.getLetterSet().format(word),
+        game.getLetterSet().expandDigits(word),
         score));
     game.nextTurn();
     setStatus(REMOTE_IS_PLAYING);
@@ -282,7 +282,7 @@ class OnlineGameController extends GameController {
   private boolean postToServer(OnlineClassicGame game,
       String word, int score) {
     final OnlineClassicGame handlerGame = getOnlineGame();
-    final String dictionaryCode = game.getDictionaryFile().getCode();
+    final String dictionaryCode = game.getDictionaryFile().getDictionaryName();
     final String gameId = game.getGameId();
     final String server = game.getServerUrl();
     final Player player = game.getCurrentPlayer();
@@ -291,7 +291,7 @@ class OnlineGameController extends GameController {
     player.setId(Identity.getCurrent().getId());
     try {
       game.nextTurn();
-      game.prepare();
+      game.toggleRemotePlayers();
       String fcmToken = FcmListenerService.getFcmToken(context);
       if (!e_2.k(fcmToken)) {
         game.getOpponent().setRegId(fcmToken);

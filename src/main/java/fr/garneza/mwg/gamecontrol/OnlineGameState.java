@@ -3,7 +3,7 @@ package fr.garneza.mwg.gamecontrol;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.OnlineClassicGame;
-import fr.garneza.mwg.menu.MenuOverlay;
+import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 
 /**
@@ -23,7 +23,7 @@ class OnlineGameState extends UiTask {
   }
 
   @Override
-  public void execute(GameView view, MenuOverlay overlay) {
+  public void execute(GameView view, Overlay2 overlay) {
     view.onStateChanged(controller.getStatus());
     // Only in dev mode is a finished game, where the human is not ahead, handed to the view whole.
     // Otherwise only the move info is shown.

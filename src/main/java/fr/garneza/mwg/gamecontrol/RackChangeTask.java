@@ -60,7 +60,7 @@ class RackChangeTask extends UiTask {
             String exchanged = ui.getWord();
             GameProcessor.requireInstance().notifyEvent(GameEvent2.passed(exchanged));
             activity.onPlayerChanged(4);
-            activity.showMoveInfo(presenter.game.getLanguage(), presenter.getMoveInfo());
+            activity.showMoveInfo(presenter.game.getLanguage(), presenter.getMessage());
             ui.popTopLayer();
         });
         // When count is 0 or allowed is true, only a notice and an empty puzzle are shown, with no
@@ -73,13 +73,13 @@ class RackChangeTask extends UiTask {
             ui.addTextRes(R.string.rack_change_some_letters, count);
             ui.startWordPuzzle("");
             // Every keyboard tap goes through removeTile with the same count limit.
-            ui.addKeyboard(rack.getRack().getLetters(), v -> removeTile(ui, count, v));
+            ui.addKeyboard(rack.getRack().tilesString(), v -> removeTile(ui, count, v));
             // The all-letters button appears only when count is 7, and fills the word with the
             // whole rack.
             if (count == 7) {
                 ui.addActionButton(v -> {
                     ui.activateLayer();
-                    ui.setLetters(rack.getRack().getLetters());
+                    ui.setLetters(rack.getRack().tilesString());
                 }, R.string.all_letters);
             }
         }

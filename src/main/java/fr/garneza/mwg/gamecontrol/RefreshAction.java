@@ -14,7 +14,7 @@ class RefreshAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onResume2();
+        view.refreshOnlineScores();
     }
 
 }

@@ -16,8 +16,8 @@ class ReportListSizeAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // getItems() must return a LinkedList, or the cast throws ClassCastException. Its size
+        // getEntries() must return a LinkedList, or the cast throws ClassCastException. Its size
         // goes to onTimerTick.
-        view.onTimerTick(((LinkedList) owner.getReports().getItems()).size());
+        view.onTimerTick(((LinkedList) owner.getAnalytics().getEntries()).size());
     }
 }

@@ -3,7 +3,7 @@ package fr.garneza.mwg.gamecontrol;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.lite.R;
-import fr.garneza.mwg.menu.MenuOverlay;
+import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.view.Toaster;
 
 class ServerErrorState extends UiTask {
@@ -15,7 +15,7 @@ class ServerErrorState extends UiTask {
   }
 
   @Override
-  public void execute(GameView view, MenuOverlay overlay) {
+  public void execute(GameView view, Overlay2 overlay) {
     // The toast uses the controller's context. The view then returns to player 0, reloads its
     // state and shows the status.
     Toaster.showFormatted(controller.context, R.string.server_error_try_again);

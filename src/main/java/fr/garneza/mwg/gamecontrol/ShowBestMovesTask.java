@@ -24,12 +24,12 @@ class ShowBestMovesTask extends UiTask {
     @Override
     public void execute(GameView activity, Overlay2 ui) {
         activity.onPlayerChanged(4);
-        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMoveInfo());
+        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onStateChanged(presenter.getStatus());
         activity.onTurnChanged(true, true);
         // state is fixed when the task is built, while the helper values are read when it runs.
         if(this.state == GameState.BEST_MOVES_SHOWN) {
-            activity.showStatus(presenter.helper.getNumberOfBestMoves2(),
+            activity.showStatus(presenter.helper.getNumberOfBestMoves(),
                     presenter.helper.hasTopMove());
         }
         activity.onShowHelp();

@@ -23,7 +23,7 @@ class ShowGameStateTask extends UiTask {
     @Override
     public void execute(GameView activity, Overlay2 ui) {
         activity.onMessage(shownGame.getBoard());
-        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMoveInfo());
+        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onStateChanged(presenter.getStatus());
         activity.onPlayerChanged(index);
         activity.onBagCountChanged(shownGame.getBag().size());

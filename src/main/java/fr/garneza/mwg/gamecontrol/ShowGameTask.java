@@ -20,7 +20,7 @@ class ShowGameTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMoveInfo());
+        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onStateChanged(presenter.getStatus());
         activity.onTurnChanged(true, true);
     }

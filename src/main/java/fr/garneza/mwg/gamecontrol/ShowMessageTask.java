@@ -23,6 +23,6 @@ class ShowMessageTask extends UiTask {
         activity.showMoveInfo(presenter.game.getLanguage(), this.message);
         activity.onTurnChanged(true, true);
         activity.onPlayerChanged(0);
-        activity.onRestart();
+        activity.clearBoardPreview();
     }
 }

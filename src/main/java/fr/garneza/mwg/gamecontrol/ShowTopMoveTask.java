@@ -35,6 +35,6 @@ class ShowTopMoveTask extends UiTask {
         // The word goes through the letter set's formatWord before it fills player_move with the
         // label "Top" and the move score.
         activity.showMoveInfo(player.getLanguage(), presenter.context.getString(R.string.player_move,
-                "Top", player.getLetterSet().formatWord(move.getWord()), move.score));
+                "Top", player.getLetterSet().expandDigits(move.getLetters()), move.score));
     }
 }

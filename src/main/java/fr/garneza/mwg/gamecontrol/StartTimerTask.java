@@ -21,7 +21,7 @@ class StartTimerTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onPause2();
+        activity.resetProgressBar();
         // seconds * 1000 is int arithmetic, so seconds must stay below 2,147,484. Ticks come every
         // 100 ms, so 60 s gives about 600 ticks.
         timerHolder.timer = new TickTimer(this, seconds * 1000, 100);

@@ -21,9 +21,9 @@ class ThreadRunner {
 
     public void start(final Game game, final GridSolver solver, final Board board) {
         thread = new Thread(() -> {
-            solver.solve(board, game.getDictionaryFile().getDictionary(), game.getLetterSet());
+            solver.solve(board, game.getDictionaryFile().getEngine(), game.getLetterSet());
             // The flag is set before bestMovesAvailable is sent.
-            owner.computationFinished = true;
+            owner.searchDone = true;
             GameProcessor.getInstance().notifyForGame(game, GameEvent2.bestMovesAvailable());
         });
         thread.start();

@@ -26,7 +26,7 @@ class TimeElapsedAction extends UiTask {
         overlay.addTextRes(R.string.time_elapsed_time_text);
         overlay.showLayer();
         // State is saved before the game-over call and the final board display.
-        view.onSaveState();
+        view.hideProgressBar();
         view.onGameOver();
         view.onStateChanged(outer.getStatus());
         view.onMessage(game7.getBoard());

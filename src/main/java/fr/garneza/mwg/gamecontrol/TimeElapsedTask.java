@@ -32,16 +32,16 @@ class TimeElapsedTask extends UiTask {
         ui.setTitleRes(R.string.time_elapsed_time);
         ui.addTextRes(R.string.time_elapsed_time_text);
         ui.showLayer();
-        activity.onSaveState();
+        activity.hideProgressBar();
         activity.onGameOver();
         activity.onStateChanged(presenter.getStatus());
         // The best-move count and top-move flag are shown only if state was BEST_MOVES_SHOWN when
         // the task was built.
         if(this.state == GameState.BEST_MOVES_SHOWN) {
-            activity.showStatus(presenter.helper.getNumberOfBestMoves2(),
+            activity.showStatus(presenter.helper.getNumberOfBestMoves(),
                     presenter.helper.hasTopMove());
         }
-        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMoveInfo());
+        activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onMessage(shownGame.getBoard());
         activity.onClearBoard();
         activity.onPlayerChanged(4);

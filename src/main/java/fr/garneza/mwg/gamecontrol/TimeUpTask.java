@@ -14,6 +14,6 @@ class TimeUpTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onSaveState();
+        activity.hideProgressBar();
     }
 }

@@ -1,9 +1,11 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.content.Context;
 import android.os.Handler;
 
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.menu.Overlay2;
+import fr.garneza.mwg.view.Toaster;
 
 import java.lang.ref.WeakReference;
 
@@ -31,5 +33,10 @@ public class UiHandler extends Handler {
         // Returns null once the view has been collected, and UiTask.run then drops the task.
         if (activity == null) return null;
         return (GameView)activity;
+    }
+
+    /** Shows a short toast; called on the UI thread. */
+    public static void showToast(Context context, String message) {
+        Toaster.showText(context, message);
     }
 }

@@ -34,7 +34,7 @@ class WildcardTask extends UiTask {
 
         final Board b = board;
         final Line l = line;
-        final String allLetters = new String(presenter.game.getLetterSet().getLetters());
+        final String allLetters = new String(presenter.game.getLetterSet().getTileChars());
         ui.addKeyboard(allLetters, v -> {
             // Taps on views without a Tile tag are ignored.
             if (v != null && v.getTag() instanceof Tile) {

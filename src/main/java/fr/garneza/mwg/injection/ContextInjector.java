@@ -2,25 +2,28 @@ package fr.garneza.mwg.injection;
 
 import android.content.Context;
 
-import h.r.b.g_2;
-import h.r.b.h_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.functions.Function0;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Injector for context
  */
 public final class ContextInjector
-  extends g_2
-  implements h.r.a.a {
+  extends Lambda
+  implements Function0 {
 
-  final i.a.b.n.b qualifier;
-  final i.a.b.l.a parameters = null;
-  final h.r.a.a defaultValue = null;
+  final Scope qualifier;
+  final Qualifier parameters = null;
+  final Function0 defaultValue = null;
 
   /**
    * Only qualifier is stored. params and defaultParam are dropped, and a() always passes null for
    * both.
    */
-  public ContextInjector(i.a.b.n.b qualifier, i.a.b.l.a params, h.r.a.a defaultParam) {
+  public ContextInjector(Scope qualifier, Qualifier params, Function0 defaultParam) {
     super(0);
     this.qualifier = qualifier;
   }
@@ -30,11 +33,11 @@ public final class ContextInjector
    * Resolves a Context through the qualifier on every call.
    */
   @Override
-  public final Object a() {
-    i.a.b.n.b receiver = this.qualifier;
-    i.a.b.l.a parameters = this.parameters;
-    h.r.a.a defaultValue = this.defaultValue;
-    return receiver.d(h_2.a(Context.class), parameters, defaultValue);
+  public final Object invoke() {
+    Scope receiver = this.qualifier;
+    Qualifier parameters = this.parameters;
+    Function0 defaultValue = this.defaultValue;
+    return receiver.get(Reflection.getOrCreateKotlinClass(Context.class), parameters, defaultValue);
   }
 
 }

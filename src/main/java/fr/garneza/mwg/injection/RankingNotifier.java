@@ -2,7 +2,9 @@ package fr.garneza.mwg.injection;
 
 import android.content.Context;
 
-import androidx.core.app.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import org.koin.java.KoinJavaComponent;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.domain.Identity;
@@ -15,9 +17,9 @@ import fr.garneza.mwg.notification.GameNotifier;
 
 public final class RankingNotifier {
 
-  private final h.d_2 contextLazy;
-  private final h.d_2 rankingsLazy;
-  private final h.d_2 rankingRepositoryLazy;
+  private final Lazy contextLazy;
+  private final Lazy rankingsLazy;
+  private final Lazy rankingRepositoryLazy;
 
   public void notifyRankingChange() {
     String dicoCode = Preferences.getDictionaryCode();
@@ -75,8 +77,8 @@ public final class RankingNotifier {
   }
 
   public RankingNotifier() {
-    contextLazy = h.a.b(new ContextInjector(e_2.w().c(), null, null));
-    rankingsLazy = h.a.b(new RankingsInjector(e_2.w().c(), null, null));
-    rankingRepositoryLazy = h.a.b(new RankingRepositoryInjector(e_2.w().c(), null, null));
+    contextLazy = LazyKt.lazy(new ContextInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
+    rankingsLazy = LazyKt.lazy(new RankingsInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
+    rankingRepositoryLazy = LazyKt.lazy(new RankingRepositoryInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
   }
 }

@@ -222,7 +222,7 @@ public class JsonObjectWrapper {
     /**
      * The int default is widened to long.
      */
-    public long optLong(final String key, final int def) {
+    public long optLong(final String key, final long def) {
         return this.json.optLong(key, def);
     }
 

@@ -10,14 +10,13 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.internal.location.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationServices;
 
 import fr.garneza.mwg.menu.Preferences;
 
@@ -25,27 +24,27 @@ import fr.garneza.mwg.menu.Preferences;
  * Gives the device position as a GeoPoint, or GeoPoint.origin whenever none can be had.
  */
 public class LocationProvider
-        implements r, s {
+        implements ConnectionCallbacks, OnConnectionFailedListener {
     private final Context appContext;
-    private final com.google.android.gms.common.api.t client;
+    private final GoogleApiClient client;
     private boolean connected;
 
     @SuppressLint({"MissingPermission", "MissingPermission"})
     public GeoPoint currentLocation() {
         // Both the local connected flag and client.k() must be true before any lookup.
-        if (!connected || !client.k()) {
+        if (!connected || !client.isConnected()) {
             return GeoPoint.origin;
         }
         // Either fine or coarse permission is enough; 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(appContext, ACCESS_FINE_LOCATION) != 0
-                && ContextCompat.checkSelfPermission(appContext, ACCESS_COARSE_LOCATION) != 0) {
+        if (appContext.checkSelfPermission(ACCESS_FINE_LOCATION) != 0
+                && appContext.checkSelfPermission(ACCESS_COARSE_LOCATION) != 0) {
             return GeoPoint.origin;
         }
         Location loc = null;
-        k locationClient = com.google.android.gms.location.a.a(client);
+        FusedLocationProviderApi locationClient = LocationServices.FusedLocationApi;
         try {
             // Any exception is swallowed here and handled like a null result, which gives origin.
-            loc = locationClient.f(null);
+            loc = locationClient.getLastLocation(client);
         } catch (Exception ignored) {
         }
         if (loc == null) {
@@ -57,25 +56,25 @@ public class LocationProvider
     public LocationProvider() {
         // This object registers itself on the builder twice. Its override methods below are empty,
         // so none of those calls change any state.
-        appContext = (Context) i.a.e.b.a(Context.class);
+        appContext = (Context) org.koin.java.KoinJavaComponent.get(Context.class);
         this.connected = false;
-        q builder = new q(appContext);
-        builder.c(this);
-        builder.d(this);
-        builder.a(com.google.android.gms.location.a.c);
-        this.client = builder.e();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        this.client = builder.build();
     }
 
     @Override
-    public void d(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
     }
 
     @Override
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void a(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
     }
 
     /**
@@ -84,7 +83,7 @@ public class LocationProvider
      */
     public void connect() {
         if (Preferences.isLocationEnabled()) {
-            client.d();
+            client.connect();
             connected = true;
         }
     }
@@ -96,8 +95,8 @@ public class LocationProvider
         if (!connected) {
             return;
         }
-        if (client.k()) {
-            client.e();
+        if (client.isConnected()) {
+            client.disconnect();
         }
         connected = false;
     }

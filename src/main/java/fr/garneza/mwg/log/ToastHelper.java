@@ -39,6 +39,10 @@ public final class ToastHelper {
         }
     }
 
+    public void show(String msg) {
+        show2(msg);
+    }
+
     public void show2(String msg) {
         if ( handler == null ) return;
         // The preferences are read on every call, so toggling them takes effect without calling

@@ -2,10 +2,9 @@ package fr.garneza.mwg.menu;
 
 import android.content.Context;
 
-import fr.garneza.mwg.location.AddressLookupTask;
 import fr.garneza.mwg.view.Toaster;
 
-public final class AddressTask extends AddressLookupTask {
+public final class AddressTask extends fr.garneza.mwg.location.AddressTask {
 
     final AddressClickListener listener;
 

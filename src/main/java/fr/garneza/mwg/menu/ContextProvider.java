@@ -2,21 +2,22 @@ package fr.garneza.mwg.menu;
 
 import android.content.Context;
 
-import h.r.a.a;
-import h.r.b.g_2;
-import h.r.b.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.a.b.n.b;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Supplies the value behind DebugMenu's context field.
  */
-public final class ContextProvider extends g_2 implements a {
-    final b scope;
-    final i.a.b.l.a qualifier;
-    final a parameters;
+public final class ContextProvider extends Lambda implements Function0 {
+    final Scope scope;
+    final Qualifier qualifier;
+    final Function0 parameters;
 
-    public ContextProvider(b scope, i.a.b.l.a qualifier, a parameters) {
+    public ContextProvider(Scope scope, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.scope = scope;
         // The qualifier and parameters arguments are ignored, so both fields are always null.
@@ -25,7 +26,7 @@ public final class ContextProvider extends g_2 implements a {
     }
 
     @Override
-    public final Object a() {
-        return this.scope.d(h_2.a(Context.class), this.qualifier, this.parameters);
+    public final Object invoke() {
+        return this.scope.get(Reflection.getOrCreateKotlinClass(Context.class), this.qualifier, this.parameters);
     }
 }

@@ -7,8 +7,8 @@ import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.model.Ranking;
 import fr.garneza.mwg.utils.SoundPlayer;
 
-import h.q.a;
-import h.w.c;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,9 +25,9 @@ public final class DebugActionListener implements View.OnClickListener {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    MenuView menuView = DebugMenu.menuViewOf((DebugMenu) first);
+                    Overlay2 menuView = DebugMenu.menuViewOf((DebugMenu) first);
                     File crashReportFile = (File) second;
-                    menuView.showPreText("Last crash (stack trace and logs)", a.b(crashReportFile, c.a));
+                    menuView.showPreText("Last crash (stack trace and logs)", FilesKt.readText(crashReportFile, Charsets.UTF_8));
                 } else if (i == 3) {
                     RankingRepository rankingRepository = DebugMenu.getRankingRepository((DebugMenu) first);
                     String dictionary = (String) second;
@@ -40,7 +40,7 @@ public final class DebugActionListener implements View.OnClickListener {
                         throw new RuntimeException(e);
                     }
                 } else if (i == 5) {
-                    MenuView menuView = DebugMenu.menuViewOf((DebugMenu) second);
+                    Overlay2 menuView = DebugMenu.menuViewOf((DebugMenu) second);
                     File logFile = (File) first;
                     menuView.showFile(logFile.getName(), (File) first);
                 } else {
@@ -49,11 +49,11 @@ public final class DebugActionListener implements View.OnClickListener {
             } else {
                 ((Identity) second).setGoogleAccount((String) null);
                 ((Identity) second).setGoogleMail((String) null);
-                DebugMenu.getRepository((DebugMenu) first).save((Identity) second);
+                DebugMenu.getRepository((DebugMenu) first).removeTile((Identity) second);
                 DebugMenu.rebuildMenu((DebugMenu) first);
             }
         } else {
-            MenuView menuView = DebugMenu.menuViewOf((DebugMenu) first);
+            Overlay2 menuView = DebugMenu.menuViewOf((DebugMenu) first);
             Identity identity = (Identity) second;
             StringBuilder sb = new StringBuilder();
             sb.append("|Id: ");
@@ -67,7 +67,7 @@ public final class DebugActionListener implements View.OnClickListener {
             sb.append("\n");
             sb.append("|Google User Email: ");
             sb.append(identity.getGoogleMail());
-            identityText = h.w.k.w(sb.toString(), null, 1, null);
+            identityText = kotlin.text.StringsKt.trimMargin(sb.toString(), "|");
             menuView.showPreText("Identity", identityText);
         }
     }

@@ -4,8 +4,10 @@ import android.view.View;
 
 import fr.garneza.mwg.log.AppLog;
 
-import kotlinx.coroutines.d_2;
-import kotlinx.coroutines.z0;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class DebugClickListener implements View.OnClickListener {
     public static final DebugClickListener CRASH = new DebugClickListener(0);
@@ -17,7 +19,7 @@ public final class DebugClickListener implements View.OnClickListener {
         if (i == 0) {
             throw new RuntimeException("Thrown for test purpose ...");
         } else if (i == 1) {
-            d_2.b(z0.d, null, null, new DelayedWorldTask(null), 3, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DelayedWorldTask(null));
             AppLog.debug("Hello");
         } else {
             throw null;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.View;
 
-import androidx.core.app.e_2;
+import kotlin.io.CloseableKt;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.di.ActivityProvider;
@@ -21,8 +21,10 @@ import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.log.CrashReporter;
 import fr.garneza.mwg.notification.ChannelManager;
 
-import h.a;
-import h.d_2;
+import kotlin.LazyKt;
+import org.koin.core.scope.Scope;
+import org.koin.java.KoinJavaComponent;
+import kotlin.Lazy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,36 +40,36 @@ import java.util.Locale;
  * sit in fields that the accessors below read through getValue() and cast.
  */
 public final class DebugMenu {
-    private final d_2 context;
-    private final d_2 menuView;
-    private final d_2 settings;
-    private final d_2 repository;
-    private final d_2 cache;
-    private final d_2 rankingRepository;
-    private final d_2 resultStore;
-    private final d_2 notifier;
+    private final Lazy context;
+    private final Lazy menuView;
+    private final Lazy settings;
+    private final Lazy repository;
+    private final Lazy cache;
+    private final Lazy rankingRepository;
+    private final Lazy resultStore;
+    private final Lazy notifier;
     private final GameDatabase database;
 
     /**
-     * Each collaborator gets its own scope from e_2.w().c(), with no qualifier and no parameters.
+     * Each collaborator is resolved from the Koin root scope, with no qualifier and no parameters.
      */
     public DebugMenu() {
-        i.a.b.n.b contextScope = e_2.w().c();
-        context = a.b(new ContextProvider(contextScope, null, null));
-        i.a.b.n.b menuViewScope = e_2.w().c();
-        menuView = a.b(new Overlay2Provider(menuViewScope, null, null));
-        i.a.b.n.b settingsScope = e_2.w().c();
-        settings = a.b(new ServerApiProvider(settingsScope, null, null));
-        i.a.b.n.b repositoryScope = e_2.w().c();
-        repository = a.b(new WordRemoverProvider(repositoryScope, null, null));
-        i.a.b.n.b cacheScope = e_2.w().c();
-        cache = a.b(new ChannelManagerProvider(cacheScope, null, null));
-        i.a.b.n.b rankingScope = e_2.w().c();
-        rankingRepository = a.b(new RankingRepositoryProvider(rankingScope, null, null));
-        i.a.b.n.b resultStoreScope = e_2.w().c();
-        resultStore = a.b(new LocationProviderProvider(resultStoreScope, null, null));
-        i.a.b.n.b notifierScope = e_2.w().c();
-        notifier = a.b(new ActivityProviderProvider(notifierScope, null, null));
+        Scope contextScope = KoinJavaComponent.getKoin().getRootScope();
+        context = LazyKt.lazy(new ContextProvider(contextScope, null, null));
+        Scope menuViewScope = KoinJavaComponent.getKoin().getRootScope();
+        menuView = LazyKt.lazy(new LazyChatController(menuViewScope, null, null));
+        Scope settingsScope = KoinJavaComponent.getKoin().getRootScope();
+        settings = LazyKt.lazy(new LazyUserRepository(settingsScope, null, null));
+        Scope repositoryScope = KoinJavaComponent.getKoin().getRootScope();
+        repository = LazyKt.lazy(new LazyGameRepository(repositoryScope, null, null));
+        Scope cacheScope = KoinJavaComponent.getKoin().getRootScope();
+        cache = LazyKt.lazy(new LazyLocalGameStore(cacheScope, null, null));
+        Scope rankingScope = KoinJavaComponent.getKoin().getRootScope();
+        rankingRepository = LazyKt.lazy(new LazyPlayerProfile(rankingScope, null, null));
+        Scope resultStoreScope = KoinJavaComponent.getKoin().getRootScope();
+        resultStore = LazyKt.lazy(new LazyWordDictionary(resultStoreScope, null, null));
+        Scope notifierScope = KoinJavaComponent.getKoin().getRootScope();
+        notifier = LazyKt.lazy(new LazyRemoteStats(notifierScope, null, null));
         // This calls getContext(), so it must stay after the context field is assigned. The
         // database is fetched once per menu instance.
         database = GameDatabase.getInstance(getContext());
@@ -131,7 +133,7 @@ public final class DebugMenu {
                 // 1024 is only the starting capacity; longer content grows the builder.
                 StringBuilder sb = new StringBuilder(1024);
                 while (true) {
-                    String line = e_2.Q();
+                    String line = br.readLine();
                     if (line == null) {
                         break;
                     }
@@ -140,11 +142,11 @@ public final class DebugMenu {
                 str = sb.toString();
             } catch (Throwable readError) {
                 // closes the reader, then the original error is rethrown
-                e_2.f(br, readError);
+                CloseableKt.closeFinally(br, readError);
                 throw readError;
             }
             // On the success path the reader is closed with no pending error.
-            e_2.f(br, null);
+            CloseableKt.closeFinally(br, null);
             return str;
         } catch (Exception e) {
             AppLog.error("Unable to read file " + fileName, e);
@@ -166,10 +168,10 @@ public final class DebugMenu {
                 writer.println(content);
             } catch (Throwable writeError) {
                 // closes the writer, then the original error is rethrown
-                e_2.f(writer, writeError);
+                CloseableKt.closeFinally(writer, writeError);
                 throw writeError;
             }
-            e_2.f(writer, null);
+            CloseableKt.closeFinally(writer, null);
         } catch (Exception e) {
             AppLog.error("Unable to save content to file " + fileName, e);
         }
@@ -196,11 +198,11 @@ public final class DebugMenu {
     private final void addItem(boolean isVisible, boolean selected, String title, String tooltip, View.OnClickListener listener) {
         if (isVisible) {
             if (selected) {
-                getMenuView().addSelectedButton(listener, null, R.string.string, title);
+                getMenuView().addHighlightedButton(listener, null, R.string.string, title);
             } else if (tooltip == null) {
                 getMenuView().addActionButton(listener, R.string.string, title);
             } else {
-                getMenuView().addLongClickButton(listener, new TooltipLongClickListener(this, tooltip), R.string.string, title);
+                getMenuView().addMenuItem(listener, new TooltipLongClickListener(this, tooltip), null, R.string.string, title);
             }
         }
     }
@@ -242,7 +244,7 @@ public final class DebugMenu {
         boolean ignoreNotifications = Preferences.isIgnoreNotifications();
         menu.addItem(true, ignoreNotifications, "Ignore notifications (" + menu.getOnOffLabel(ignoreNotifications) + ")", null,
                 new MenuToggleAction(4, menu, ignoreNotifications));
-        menu.addItem(true, false, "Force Close", null, DebugClickListener.FORCE_CLOSE);
+        menu.addItem(true, false, "Force Close", null, DebugClickListener.CRASH);
         menu.getMenuView().showLayer();
     }
 
@@ -262,7 +264,7 @@ public final class DebugMenu {
                 new RemoveFromRankingClickListener(menu, ranking, identity, language));
         menu.addItem(!ranking.isEmpty(), false, "Remove all ranking",
                 "Ranking will be removed and reappear next time it is retrieved from server",
-                new MenuItemAction(3, menu, language));
+                new DebugActionListener(3, menu, language));
         menu.getMenuView().showLayer();
     }
 
@@ -275,7 +277,7 @@ public final class DebugMenu {
         Overlay2 myView = menu.getMenuView();
         myView.pushLayer();
         myView.setTitle("Manager Identity");
-        menu.addItem(true, false, "Display identity", null, new MenuItemAction(0, menu, identity));
+        menu.addItem(true, false, "Display identity", null, new DebugActionListener(0, menu, identity));
         menu.addItem(identity.isValid(), false, "Remove identity (local)",
                 "Remove identity on phone but keep it on server", new MenuAction(4, menu));
         menu.addItem(identity.isValid(), false, "Remove identity (server)",
@@ -284,7 +286,7 @@ public final class DebugMenu {
                 "Update local identity by synchronizing with server upon googleId",
                 new ChangeIdentityClickListener(menu, identity));
         menu.addItem(identity.getGoogleAccount() != null, false, "Disconnect your Google Account",
-                "Remove Google User Id locally (not on server)", new MenuItemAction(1, menu, identity));
+                "Remove Google User Id locally (not on server)", new DebugActionListener(1, menu, identity));
         menu.getMenuView().showLayer();
     }
 
@@ -306,7 +308,7 @@ public final class DebugMenu {
         // "Show last exception" is listed, and highlighted, only when the crash report file
         // exists.
         if (exceptionFile.exists()) {
-            menu.addItem(true, true, "Show last exception", null, new MenuItemAction(2, menu, exceptionFile));
+            menu.addItem(true, true, "Show last exception", null, new DebugActionListener(2, menu, exceptionFile));
         }
         menu.addItem(true, false, "Show log buffer", null, new MenuAction(5, menu));
         menu.addItem(true, false, "Show server logs", null, new MenuAction(6, menu));
@@ -344,7 +346,7 @@ public final class DebugMenu {
         menu.addItem(true, adTestMode, adTestMode ? "Disable Ad Test Mode" : "Enable Add Test Mode", null,
                 new MenuToggleAction(8, menu, adTestMode));
         menu.addItem(true, false, "Play sound", null, new FieldListClickListener(menu));
-        menu.addItem(true, false, "Test Kotlin Coroutines", null, DebugClickListener.TEST_COROUTINES);
+        menu.addItem(true, false, "Test Kotlin Coroutines", null, DebugClickListener.LOG);
         menu.getMenuView().showLayer();
     }
 
@@ -385,15 +387,16 @@ public final class DebugMenu {
     public final void buildLogFilesMenu() {
         Overlay2 myView = getMenuView();
         // rebuildMenu passes this same object to popUntil.
-        myView.setAnchor(this);
+        myView.setLayerTag(this);
         myView.pushLayer();
         myView.setTitle("Log Files");
         // The highlighted delete-all item comes first, followed by one item per log file.
         addItem(true, true, "Delete all files", null, new MenuAction(16, this));
         for (File logFile : (Iterable<File>) AppLog.getLogFiles()) {
             String name = logFile.getName();
-            addItem(true, false, name, null, new MenuItemAction(5, logFile, this));
+            addItem(true, false, name, null, new DebugActionListener(5, logFile, this));
         }
+        myView.showLayer();
     }
 
     /**
@@ -402,7 +405,7 @@ public final class DebugMenu {
      */
     public final void buildPrivatePreferencesMenu() {
         Overlay2 myView = getMenuView();
-        myView.setAnchor(this);
+        myView.setLayerTag(this);
         myView.pushLayer();
         myView.setTitle("Private Preferences");
         addButton("Logs", new MenuAction(17, this));
@@ -414,6 +417,7 @@ public final class DebugMenu {
         addButton("Ranking", new MenuAction(23, this));
         addButton("Network", new MenuAction(24, this));
         addButton("Various", new MenuAction(25, this));
+        myView.showLayer();
     }
 
     /**

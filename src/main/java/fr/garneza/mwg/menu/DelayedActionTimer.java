@@ -13,12 +13,12 @@ class DelayedActionTimer extends SleepTask {
     owner.removeLayerByTag(payload);
   }
 
-  DelayedActionTimer(Overlay owner, long timeInMs, Object payload) {
+  DelayedActionTimer(Overlay2 owner, long timeInMs, Object payload) {
     super(timeInMs);
     this.owner = owner;
     this.payload = payload;
   }
 
-  final Overlay owner;
+  final Overlay2 owner;
   final Object payload;
 }

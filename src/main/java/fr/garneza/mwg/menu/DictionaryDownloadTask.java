@@ -84,9 +84,9 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        MenuView menuView;
+        Overlay2 menuView;
         if(result) {
-            PreferenceStore.setDictionary(dictionary.key);
+            Preferences.setDictionaryCode(dictionary.code);
             owner.screen.popUntil(owner.lock);
             owner.showPreferences();
             menuView = owner.screen;

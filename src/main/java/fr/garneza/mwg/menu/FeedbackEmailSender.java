@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.AppUtils;
+import androidx.core.app.e_2;
 
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
 import fr.garneza.mwg.domain.Game;
@@ -30,7 +30,7 @@ public final class FeedbackEmailSender {
 
     public FeedbackEmailSender(Context context) {
         this.context = context;
-        appVersion = AppUtils.getAppVersion(context);
+        appVersion = e_2.y(context);
     }
 
     public final void sendFeedbackEmail() {
@@ -40,7 +40,7 @@ public final class FeedbackEmailSender {
                 .append(context.getString(R.string.developer_email)).toString()));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.email_subject, appVersion));
         intent.putExtra(Intent.EXTRA_TEXT, "\n\n--\n" + buildEmailSignature());
-        context.startActivity(intent);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public final void sendCrashReport() {
@@ -59,7 +59,7 @@ public final class FeedbackEmailSender {
             text += "\n" + "\n" + kotlin.io.FilesKt.readText(crashReportFile, defaultCharset);
         }
         intent.putExtra(Intent.EXTRA_TEXT, text + "\n\n--\n" + buildEmailSignature());
-        context.startActivity(intent);
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private String buildEmailSignature() {
@@ -67,8 +67,8 @@ public final class FeedbackEmailSender {
         // The nine arguments fill the email_signature placeholders in this order: app version,
         // version name, identity, game, OS release, model, device, brand, fingerprint.
         Object[] objArr = new Object[9];
-        objArr[0] = AppUtils.getAppVersion(context);
-        objArr[1] = AppUtils.getVersionName(context);
+        objArr[0] = e_2.y(context);
+        objArr[1] = e_2.y(context);
         Identity identity = Identity.getCurrent();
         // "-" stands in when there is no valid identity.
         objArr[2] = identity.isValid() ? identity.getName() + ", " + identity.getId() + ", g-" + identity.getGoogleAccount() : "-";
@@ -98,7 +98,7 @@ public final class FeedbackEmailSender {
                     sb.append(server);
                     sb.append(" - ");
                     DictionaryLoader dictionaryFile = game2.getDictionaryFile();
-                    sb.append(dictionaryFile.getName());
+                    sb.append(dictionaryFile.getDictionaryName());
                     sb.append(", ");
                     // The trailing ", " is part of the game entry. A game that is not an
                     // OnlineClassicGame leaves str as "-".

@@ -2,7 +2,7 @@ package fr.garneza.mwg.menu;
 
 import android.view.View;
 
-import fr.garneza.mwg.Constants;
+import fr.garneza.mwg.lite.R;
 
 import java.lang.reflect.Field;
 
@@ -13,9 +13,9 @@ final class FieldListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DebugMenu.menuViewOf(this.owner).pushLayer();
-        for (Field field : Constants.class.getFields()) {
+        for (Field field : R.raw.class.getFields()) {
             String name = field.getName();
-            DebugMenu.addItem(this.owner, true, false, name, null, new DebugActionListener(4, this, field));
+            DebugMenu.addItemWithoutTooltip(this.owner, true, false, name, null, new DebugActionListener(4, this, field));
         }
         DebugMenu.menuViewOf(this.owner).showLayer();
     }

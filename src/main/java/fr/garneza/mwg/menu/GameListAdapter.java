@@ -23,7 +23,7 @@ import java.util.Map;
  * Lists either finished or unfinished games from the game store, computing row snapshots in
  * background tasks and caching them by position.
  */
-class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
+class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeListener {
 
   @Override
   public void onChanged(boolean finished) {
@@ -43,7 +43,7 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
 
   @Override
   public int getCount() {
-    return owner.gameStore.count(finished);
+    return owner.gameStore.countEntries(finished);
   }
 
   GameListAdapter(
@@ -60,7 +60,7 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
 
   @Override
   public Object getItem(int position) {
-    return owner.gameStore.get(position, finished);
+    return owner.gameStore.findEntry(position, finished);
   }
 
   @Override
@@ -100,7 +100,7 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
     if (snapshot == null) {
       if (game == null) {
         AppLog.error("List: Game is null for position %d", position);
-        return null;
+        return view;
       }
       // Compute the snapshot asynchronously
       new GameLoadTask(this, position)
@@ -113,7 +113,7 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
       }
       // Show the chat icon if the game has chat messages
       if (game.type == 2
-          && owner.chatHistory.getMessageCount(game.gameId) > 0) {
+          && owner.chatHistory.countByName(game.gameId) > 0) {
         holder.showChat();
       } else {
         holder.hideChat();
@@ -128,12 +128,12 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
 
   @Override
   public void start() {
-    owner.gameStore.addListener(this);
+    owner.gameStore.addEntry(this);
   }
 
   @Override
   public void stop() {
-    owner.gameStore.removeListener(this);
+    owner.gameStore.replaceEntry(this);
   }
 
   /**
@@ -166,13 +166,13 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
    * Shows a confirmation layer; the games are deleted only when that layer is clicked.
    */
   void confirmDelete(Collection games) {
-    Overlay overlay = owner.screen;
+    Overlay2 overlay = owner.screen;
     overlay.pushLayer();
     overlay.resetLayer();
     overlay.dismissLayer();
     overlay.setLayerClick(v -> {
       for (Game g : (Collection<Game>) games) {
-        owner.gameStore.deleteGame(g);
+        owner.gameStore.removeEntry(g);
         // When the deleted game is the one in repository, the saved state is cleared and a demo
         // game replaces the running one.
         if (g.isSameGame(repository)) {
@@ -184,7 +184,7 @@ class GameListAdapter extends BaseAdapter implements Lifecycle, ChangeListener {
       owner.showMainMenu();
       // The list is reopened only if games of this type remain; otherwise the user stays on the
       // main menu.
-      if (owner.gameStore.count(finished) > 0) {
+      if (owner.gameStore.countEntries(finished) > 0) {
         owner.showGameList(finished);
       }
     });

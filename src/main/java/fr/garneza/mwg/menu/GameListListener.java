@@ -54,9 +54,9 @@ class GameListListener extends NoOpItemClickHandler {
         }
 
         // position indexes the list as filtered by showAll.
-        final Game clicked = host.gameStore.getGame(position, showAll);
+        final Game clicked = host.gameStore.findEntry(position, showAll);
         final View.OnClickListener listener = unused -> {
-            host.gameStore.deleteGame(clicked);
+            host.gameStore.removeEntry(clicked);
 
             // Deleting a type 2 game also resets the running game processor.
             if (clicked.type == 2) {
@@ -65,14 +65,14 @@ class GameListListener extends NoOpItemClickHandler {
 
             // Deleting the game that is currently open clears it from preferences, replaces the
             // processor and returns to the main menu.
-            if (clicked.isSameAs(game)) {
+            if (clicked.isSameGame(game)) {
                 Preferences.setCurrentGame(null);
                 GameProcessor.setInstance(GameProcessor.create(host.context));
 
                 host.screen.clearAllLayers();
                 host.showMainMenu();
             } else {
-                int remainingCount = host.gameStore.countGames(showAll);
+                int remainingCount = host.gameStore.countEntries(showAll);
 
                 // If games remain, drop back to the list's layer and show it again. If none
                 // remain, go to the main menu and skip showGameList.
@@ -120,18 +120,18 @@ class GameListListener extends NoOpItemClickHandler {
                     String url = "https://appengine.google.com/logs?app_id=SLAVE_SERVER&filter=GAME_ID&filter_type=regex&date_type=now&limit=50";
                     String server = clicked.getServer().replaceFirst("http://", "").replaceFirst("\\..*", "");
                     intent.setData(Uri.parse(url.replace("SLAVE_SERVER", server).replace("GAME_ID", clicked.getId())));
-                    host.context.startActivity(intent);
+                    host.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }, R.string.string, "- server logs -");
 
                 layer.addActionButton(unused -> {
-                    host.screen.startLoading();
+                    host.screen.unlinkLayer();
 
-                    host.preferences.fetchGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
-                        host.gameStore.updateGame(status);
+                    host.preferences.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
+                        host.gameStore.markEntry(status);
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
-                    host.screen.stopLoading();
-                    host.screen.returnTo(context);
+                    host.screen.refreshLayer();
+                    host.screen.popUntil(context);
                 }, R.string.string, "- retrieve from server -");
             }
 
@@ -144,11 +144,11 @@ class GameListListener extends NoOpItemClickHandler {
             layer.dismissLayer();
 
             GameItemView item = new GameItemView(host.context, true);
-            item.bind(GameSnapshot.from(clicked, false), host.itemOptions);
+            item.bind(GameSnapshot.fromState(clicked, false), host.tileCache);
 
             // The warning is shown for an unfinished type 2 game when showAll is off.
             if (!showAll && clicked.type == 2 && !clicked.isFinished()) {
-                host.screen.addWarning(R.string.delete_online_game_warning);
+                host.screen.addRedText(R.string.delete_online_game_warning);
             }
 
             layer.addView(item.fillWidth(true), null);
@@ -160,7 +160,7 @@ class GameListListener extends NoOpItemClickHandler {
 
     @Override
     public void onSingleSelect(AdapterView parent, View view, int position, long id) {
-        final Game current = host.gameStore.getGame(position, showAll);
+        final Game current = host.gameStore.findEntry(position, showAll);
 
         // The same rule keeps unfinished type 2 games out of a multi-selection unless showAll is
         // on.
@@ -179,7 +179,7 @@ class GameListListener extends NoOpItemClickHandler {
 
     @Override
     public void onPlainClick(AdapterView parent, View view, int position, long id) {
-        Game current = host.gameStore.getGame(position, showAll);
+        Game current = host.gameStore.findEntry(position, showAll);
 
         if (GameListListener.this.detailsView.getVisibility() == View.VISIBLE) {
             if (GameListListener.this.selection.isSelected(current)) {
@@ -191,17 +191,17 @@ class GameListListener extends NoOpItemClickHandler {
             // Without showAll the listed game may be partly loaded, so it is reloaded before
             // opening.
             if (!showAll && !current.isFullyLoaded()) {
-                current = host.gameStore.findGame(current.gameId, false);
+                current = host.gameStore.findEntryByNameAndFlag(current.gameId, false);
             }
 
-            host.gameSaver.open(current);
+            host.gameSaver.onMove(current);
             host.screen.clearAllLayers();
         }
     }
 
     @Override
     public void onMultiSelect(AdapterView parent, View view, int position, long id) {
-        Game current = host.gameStore.getGame(position, showAll);
+        Game current = host.gameStore.findEntry(position, showAll);
         selection.deselect(view, current);
 
         // Deselecting the last item ends selection mode. Actions come back unless the list is

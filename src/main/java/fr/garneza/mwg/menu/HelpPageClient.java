@@ -19,24 +19,24 @@ class HelpPageClient extends WebViewClient {
       view.loadUrl("javascript:window.location.hash='" + anchor + "'");
     }
     // Progress is hidden whether or not there is an anchor.
-    HelpScreen.hideProgress(callback);
+    Overlay.hideProgress(callback);
   }
 
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
-    owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    owner.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     // Returning true stops the WebView from loading the URL itself.
     return true;
   }
 
-  HelpPageClient(Overlay owner, String anchor, HelpScreen callback) {
+  HelpPageClient(Overlay2 owner, String anchor, Overlay callback) {
 
     this.owner = owner;
     this.anchor = anchor;
     this.callback = callback;
   }
 
-  final HelpScreen callback;
+  final Overlay callback;
   final String anchor;
-  final Overlay owner;
+  final Overlay2 owner;
 }

@@ -13,7 +13,7 @@ import fr.garneza.mwg.view.PerformanceRowHolder;
 class ImportTextTask extends AddressTask {
 
   @Override
-  protected void onPostExecute(Object result) {
+  protected void onPostExecute(String result) {
     // The result is cast to String, so AddressTask must deliver the address text or null.
     String address = (String) result;
     view.showLocation(address, target);

@@ -12,7 +12,7 @@ public final class InviteUrlCallback extends DynamicLinkShortener {
   @Override
   protected void onLinkCreated(String shortUrl) {
     Intrinsics.checkNotNullParameter(shortUrl, "url");
-    MenuView menu = DebugMenu.menuViewOf(host.owner);
+    Overlay2 menu = DebugMenu.menuViewOf(host.owner);
     StringBuilder html = new StringBuilder("Short URL: <a href='");
     html.append(shortUrl);
     html.append("'>");

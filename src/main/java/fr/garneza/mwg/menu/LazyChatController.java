@@ -26,7 +26,7 @@ public final class LazyChatController extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(Overlay.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(Overlay2.class), qualifier, parameters);
   }
 
   final Scope scope;

@@ -8,11 +8,11 @@ final class LocaleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MenuView menuView = DebugMenu.menuViewOf(this.owner);
+        Overlay2 menuView = DebugMenu.menuViewOf(this.owner);
         menuView.pushLayer();
         menuView.setTitle("Locale");
-        DebugMenu.addItem(this.owner, true, false, "English", null, new LocaleActionListener(13, this));
-        DebugMenu.addItem(this.owner, true, false, "French", null, new LocaleActionListener(14, this));
+        DebugMenu.addItemWithoutTooltip(this.owner, true, false, "English", null, new LocaleActionListener(13, this));
+        DebugMenu.addItemWithoutTooltip(this.owner, true, false, "French", null, new LocaleActionListener(14, this));
         DebugMenu.menuViewOf(this.owner).showLayer();
     }
 

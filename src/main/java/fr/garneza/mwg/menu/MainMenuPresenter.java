@@ -25,7 +25,7 @@ import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.domain.DuplicateGame;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
-import fr.garneza.mwg.domain.GameSummary;
+import fr.garneza.mwg.domain.GameSnapshot;
 import fr.garneza.mwg.domain.HintGame;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.OnlineClassicGame;
@@ -64,7 +64,7 @@ import fr.garneza.mwg.view.GameListView;
 import fr.garneza.mwg.view.PerformanceRowHolder;
 import fr.garneza.mwg.view.Toaster;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,23 +117,23 @@ public class MainMenuPresenter implements SendListener {
     private final FeedbackEmailSender mailer;
 
     public MainMenuPresenter() {
-        context = b.a(Context.class);
-        screen = b.a(Overlay2.class);
-        preferences = b.a(GameSynchronizer.class);
-        actions = b.a(SettingsScreen.class);
-        debugActions = b.a(DebugMenu.class);
-        stateStore = b.a(NewGameController.class);
-        gameRepository = b.a(WordStore.class);
-        gameStore = b.a(WordFacade.class);
-        chatService = b.a(ChatSender.class);
-        chatHistory = b.a(WordDao.class);
-        sessionStore = b.a(PlayerTypeChooser.class);
-        playerStore = b.a(RankingDao.class);
-        tileCache = b.a(PresenceManager.class);
-        rankingRepository = b.a(RankingRepository.class);
-        gameSaver = b.a(GameMoveHandler.class);
-        locationProvider = b.a(LocationProvider.class);
-        activityHolder = b.a(ActivityProvider.class);
+        context = KoinJavaComponent.get(Context.class);
+        screen = KoinJavaComponent.get(Overlay2.class);
+        preferences = KoinJavaComponent.get(GameSynchronizer.class);
+        actions = KoinJavaComponent.get(SettingsScreen.class);
+        debugActions = KoinJavaComponent.get(DebugMenu.class);
+        stateStore = KoinJavaComponent.get(NewGameController.class);
+        gameRepository = KoinJavaComponent.get(WordStore.class);
+        gameStore = KoinJavaComponent.get(WordFacade.class);
+        chatService = KoinJavaComponent.get(ChatSender.class);
+        chatHistory = KoinJavaComponent.get(WordDao.class);
+        sessionStore = KoinJavaComponent.get(PlayerTypeChooser.class);
+        playerStore = KoinJavaComponent.get(RankingDao.class);
+        tileCache = KoinJavaComponent.get(PresenceManager.class);
+        rankingRepository = KoinJavaComponent.get(RankingRepository.class);
+        gameSaver = KoinJavaComponent.get(GameMoveHandler.class);
+        locationProvider = KoinJavaComponent.get(LocationProvider.class);
+        activityHolder = KoinJavaComponent.get(ActivityProvider.class);
         // Handler() binds to the looper of the constructing thread, so the presenter must be built
         // on a thread with a looper. onSent posts its screen updates to it.
         handler = new Handler();
@@ -151,9 +151,9 @@ public class MainMenuPresenter implements SendListener {
         String remoteId = onlineGame.getOpponent().getRegId();
 
         screen.setTag(onlineGame.getGameId());
-        screen.setLayerToken(canSend ? activeToken : inactiveToken);
-        screen.setFont(FontManager.loadTypeface(context, FontType.NATIVE.name()));
-        screen.openSection();
+        screen.setLayerTag(canSend ? activeToken : inactiveToken);
+        screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
+        screen.markLayerDone();
 
         for (Message message : chatHistory.listMatching(onlineGame.getGameId())) {
             Player author = message.incoming ? onlineGame.getOpponent() : onlineGame.getHumanPlayer();
@@ -170,30 +170,32 @@ public class MainMenuPresenter implements SendListener {
         // notice instead of the input.
         if (!e_2.k(remoteId) && player != null) {
             if (chatService.isStale(onlineGame)) {
-                screen.scrollToEnd();
-                screen.addNotice(R.string.chat_closed);
+                screen.setLayerVisible(true);
+                screen.addRedText(R.string.chat_closed);
             } else if (chatService.isBlacklisted(onlineGame)) {
-                screen.scrollToEnd();
-                screen.addNotice(R.string.chat_disabled);
+                screen.setLayerVisible(true);
+                screen.addRedText(R.string.chat_disabled);
             } else if (player.chatBlocked) {
-                screen.scrollToEnd();
-                screen.addNotice(R.string.chat_blocked);
+                screen.setLayerVisible(true);
+                screen.addRedText(R.string.chat_blocked);
             } else {
                 screen.addInputField(R.string.chat_action_send,
                         message -> chatService.sendChat(remoteId, onlineGame, (String) message, handler),
                         1024,
                         R.string.chat_your_message_here, onlineGame.getOpponent().getName());
-                screen.scrollToEnd();
+                screen.setLayerVisible(true);
             }
         } else {
-            screen.scrollToEnd();
-            screen.addNotice(R.string.chat_not_yet_open);
+            screen.setLayerVisible(true);
+            screen.addRedText(R.string.chat_not_yet_open);
         }
 
         // Cancel notifications relative to chat
         new GameNotifier(context).cancelChat(onlineGame.getGameId());
         // The processor is told to refresh the chat notifier once the notifications are cancelled.
         GameProcessor.requireInstance().notifyEvent(GameEvent2.updateChatNotifier());
+        // The chat font applies to this layer only.
+        screen.resetTypeface();
     }
 
     final void showGameList(final boolean finished) {
@@ -201,16 +203,16 @@ public class MainMenuPresenter implements SendListener {
         // layers.
         final Object finishedToken = new Object();
         Game game = GameProcessor.requireInstance().currentGame();
-        GameSnapshot currentGame = game instanceof HintGame ?
+        fr.garneza.mwg.domain.model.Game currentGame = game instanceof HintGame ?
                 null : GameProcessor.requireInstance().currentGame().toSnapshot(null);
         final GameListAdapter adapter = new GameListAdapter(this, context, currentGame, finished, null);
 
-        screen.setLayerToken(finishedToken);
+        screen.setLayerTag(finishedToken);
         screen.setExpanded(true);
-        screen.setTitle(finished ? R.string.finished_games : R.string.started_games);
-        screen.setList(adapter, null, 0);
+        screen.setTitleRes(finished ? R.string.finished_games : R.string.started_games);
+        screen.addListView(adapter, null, 0);
         final GameListView list = (GameListView) screen.getLastView();
-        screen.addButton(new ActionClickListener(adapter), R.string.game__delete_selected);
+        screen.addActionButton(new ActionClickListener(adapter), R.string.game__delete_selected);
         final View deleteSelectedButton = screen.getLastView();
         deleteSelectedButton.setVisibility(View.GONE);
 
@@ -223,9 +225,9 @@ public class MainMenuPresenter implements SendListener {
         final long finalOlderThan = olderThan;
         screen.addMenuItem(view -> {
             screen.pushLayer();
-            screen.setModal();
-            screen.addCancelButton();
-            screen.setConfirmAction(which -> {
+            screen.dismissLayer();
+            screen.resetLayer();
+            screen.setLayerClick(which -> {
                 gameStore.removeEntriesById(finalOlderThan);
                 screen.clearAllLayers();
                 showMainMenu();
@@ -236,9 +238,9 @@ public class MainMenuPresenter implements SendListener {
                 }
             });
             int nGames = oldGamesCount;
-            screen.addText(nGames > 1 ? R.string.game__delete_n : R.string.game__delete, nGames);
-            screen.addText(R.string.game__old_games_descr, 30L);
-            screen.show();
+            screen.addTextRes(nGames > 1 ? R.string.game__delete_n : R.string.game__delete, nGames);
+            screen.addTextRes(R.string.game__old_games_descr, 30L);
+            screen.showLayer();
 
         }, null, null, R.string.game__delete_old_games, oldGamesCount);
 
@@ -253,18 +255,18 @@ public class MainMenuPresenter implements SendListener {
         deleteAbandonedButton.setVisibility(abandonedGames.isEmpty() ? View.GONE : View.VISIBLE);
 
         if (!finished && gameStore.countEntries(true) > 0) {
-            screen.addButton(view -> showGameList(true), R.string.see_finished_games);
+            screen.addActionButton(view -> showGameList(true), R.string.see_finished_games);
         }
 
         list.setItemHandler(new GameListListener(this, finished, deleteSelectedButton,
                 adapter, currentGame, finishedToken, deleteAbandonedButton,
                 deleteOldButton, abandonedGames, oldGamesCount));
-        screen.show();
+        screen.showLayer();
     }
 
     public void startGame(Game game, View view) {
         Game currentGame = game;
-                GameSnapshot gameData = null;
+                fr.garneza.mwg.domain.model.Game gameData = null;
                 // Only a finished game that is neither a HintGame nor an OnlineClassicGame is
                 // passed on as a snapshot. In every other case the new game starts from null.
                 if (!(currentGame instanceof HintGame) && currentGame.isFinished()
@@ -283,20 +285,20 @@ public class MainMenuPresenter implements SendListener {
 
     public void showPlayers(View view) {
         screen.pushLayer();
-        screen.setTitle(R.string.players);
-        screen.addButton(v -> showLocalPlayers(), R.string.local_players);
+        screen.setTitleRes(R.string.players);
+        screen.addActionButton(v -> showLocalPlayers(), R.string.local_players);
         if (gameRepository.count() > 0) {
-            screen.addButton(view1 -> showRemoteDevices(), R.string.remote_devices);
+            screen.addActionButton(view1 -> showRemoteDevices(), R.string.remote_devices);
         }
-        screen.addButton(view1 -> showTopDevices(), R.string.top_devices);
-        screen.show();
+        screen.addActionButton(view1 -> showTopDevices(), R.string.top_devices);
+        screen.showLayer();
     }
 
     public void showMainMenu() {
         Game currentGame = GameProcessor.requireInstance().currentGame();
 
         screen.pushLayer();
-        screen.addButton(view -> startGame(currentGame, view), R.string.new_game);
+        screen.addActionButton(view -> startGame(currentGame, view), R.string.new_game);
         // The games entry opens the unfinished list when any unfinished games exist, otherwise the
         // finished list. With neither, it is left out.
         if (gameStore.countEntries(false) > 0) {
@@ -306,7 +308,7 @@ public class MainMenuPresenter implements SendListener {
         }
         screen.addMenuItem(this::showPlayers, null, null, R.string.players);
         if (!(currentGame instanceof HintGame)) {
-            screen.addButton(view ->
+            screen.addActionButton(view ->
                     new WordCheckPresenter(context, screen,
                             currentGame.getLetterSet()).showWord(currentGame.getDictionaryFile())
                 , R.string.dictionary);
@@ -331,7 +333,7 @@ public class MainMenuPresenter implements SendListener {
                     // Rack tiles are read only in the MOVE_UNCOMMITTED and NO_MOVE states. In any
                     // other state tiles stays null and no anagram button is added.
                     if (state == GameState.MOVE_UNCOMMITTED || state == GameState.NO_MOVE) {
-                        tiles = game.getCurrentPlayer().getRack().getPlayableTiles();
+                        tiles = game.getCurrentPlayer().getRack().getTiles();
                     }
                 }
             }
@@ -344,7 +346,7 @@ public class MainMenuPresenter implements SendListener {
             }
         }
 
-        screen.addButton(view -> actions.showPreferences(), R.string.preferences);
+        screen.addActionButton(view -> actions.showPreferences(), R.string.preferences);
         if (Preferences.isDevMode()) {
             screen.addHighlightedButton(view -> debugActions.buildPrivatePreferencesMenu(),
                     null, R.string.string, "Private Preferences");
@@ -353,23 +355,23 @@ public class MainMenuPresenter implements SendListener {
                         null, R.string.string, "Log Files");
             }
         }
-        screen.addButton(view -> showHelp(), R.string.help_contact_and_others);
+        screen.addActionButton(view -> showHelp(), R.string.help_contact_and_others);
         // A newer published version takes precedence. The pending dictionary button is shown only
         // when no version update is offered.
         if (ConfigLoader.getConfig(context).getLatestVersionCode() > e_2.z(context)) {
             screen.addHighlightedButton(view -> {
                         screen.pushLayer();
-                        screen.setTitle(R.string.new_version);
-                        screen.addText(R.string.new_version_text);
+                        screen.setTitleRes(R.string.new_version);
+                        screen.addTextRes(R.string.new_version_text);
 
-                        screen.addButton(view1 -> {
+                        screen.addActionButton(view1 -> {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                             marketIntent.setData(Uri.parse(e_2.E(context) ?
                                     "market://details?id=com.example.wordgame" :
                                     "market://details?id=com.example.wordgame.lite"));
-                            context.startActivity(marketIntent);
+                            context.startActivity(marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }, R.string.new_version_download);
-                        screen.show();
+                        screen.showLayer();
                     },
                     null, R.string.new_version);
         } else if (dictionaryUpdater.getPendingDictionary() != null) {
@@ -381,8 +383,8 @@ public class MainMenuPresenter implements SendListener {
                     null, R.string.dictionary_update);
         }
 
-        screen.addButton(this::quitApp, R.string.quit);
-        screen.show();
+        screen.addActionButton(this::quitApp, R.string.quit);
+        screen.showLayer();
     }
 
     public void showReadyOnlineGames() {
@@ -391,19 +393,19 @@ public class MainMenuPresenter implements SendListener {
             return;
         }
         Game currentGame = GameProcessor.requireInstance().currentGame();
-        GameSnapshot currentState = currentGame instanceof HintGame ?
+        fr.garneza.mwg.domain.model.Game currentState = currentGame instanceof HintGame ?
                 null : currentGame.toSnapshot(null);
 
         screen.setExpanded(true);
-        screen.setTitle(R.string.ready_online_games);
-        screen.setList(new FixedGameListAdapter(this, context, currentState, pending, null),
+        screen.setTitleRes(R.string.ready_online_games);
+        screen.addListView(new FixedGameListAdapter(this, context, currentState, pending, null),
                 new ItemSelectedListener(this, pending), 0);
-        screen.show();
+        screen.showLayer();
     }
 
     public void showTopDevices() {
         Ranking topClassic = rankingRepository.getRanking(Preferences.getDictionaryCode());
-        ToastHelper.getInstance().show(
+        ToastHelper.getInstance().show2(
                 "Ranking timestamp: " + new Date(topClassic.getTimestamp()));
         // The own rank is looked up only for a valid identity. Without one the adapter receives
         // rank == null and no personal stats row is added.
@@ -414,9 +416,9 @@ public class MainMenuPresenter implements SendListener {
         }
 
         screen.pushLayer();
-        screen.setTitleText(context.getString(R.string.top_devices) + "\n(" +
+        screen.setTitle(context.getString(R.string.top_devices) + "\n(" +
                 Dictionary.fromCode(topClassic.getDictionary()).getDisplayName(context) + ')');
-        screen.setList(new PlayerListAdapter(context, topClassic.getRanks(),
+        screen.addListView(new PlayerListAdapter(context, topClassic.getRanks(),
                 FontManager.loadTypeface(context, Preferences.getFont()),
                 rank == null, null), null, 0);
         if (rank != null) {
@@ -426,7 +428,7 @@ public class MainMenuPresenter implements SendListener {
             holder.showPlayerName(identity.requireName());
             screen.addView(holder.root, null);
         }
-        screen.show();
+        screen.showLayer();
     }
 
     public void showCurrentGame() {
@@ -437,9 +439,9 @@ public class MainMenuPresenter implements SendListener {
 
         Object currentGameToken = new Object();
 
-        screen.setLayerToken(currentGameToken);
+        screen.setLayerTag(currentGameToken);
         screen.pushLayer();
-        screen.setTitle(R.string.current_game);
+        screen.setTitleRes(R.string.current_game);
 
         boolean onlineGame = game instanceof OnlineClassicGame;
         // Non-online games have no chat, so CHAT is skipped before rendering. The same skip is
@@ -463,43 +465,43 @@ public class MainMenuPresenter implements SendListener {
                 // 102 tiles, 102%10=2 and 102%9=3, so rows of 9 (11 full rows plus 3). With 100
                 // (remainder 0) or 95 (5 vs 5) tiles, rows of 10 are kept.
                 int par = tiles.size() % 10 > 0 && tiles.size() % 10 < tiles.size() % 9 ? 9 : 10;
-                screen.openSection();
+                screen.markLayerDone();
                 List<Tile> list = new LinkedList<>();
                 for (Tile tile : tiles) {
                     if (list.size() == par) {
-                        screen.addWord(new Word2(list, TileMark.HIGHLIGHTED));
+                        screen.setImage(new Word2(list, TileMark.HIGHLIGHTED));
                         list.clear();
                     }
                     list.add(tile);
                 }
                 if (!list.isEmpty()) {
-                    screen.addWord(new Word2(list, TileMark.HIGHLIGHTED));
+                    screen.setImage(new Word2(list, TileMark.HIGHLIGHTED));
                 }
-                screen.addText(R.string.current_game_show_bag_content_details_bag, game.getBag().getTiles().size());
+                screen.addTextRes(R.string.current_game_show_bag_content_details_bag, game.getBag().getTiles().size());
                 // The tiles-held-by-players line appears only for non-duplicate games with more
                 // than one player.
                 if (!(game instanceof DuplicateGame) && game.getPlayers().size() > 1) {
-                    screen.addText(R.string.current_game_show_bag_content_details_players, tiles.size() - game.getBag().getTiles().size());
+                    screen.addTextRes(R.string.current_game_show_bag_content_details_players, tiles.size() - game.getBag().getTiles().size());
                 }
-                screen.closeSection();
+                screen.hideLayer();
                 break;
 
             // Moves and their words
             case 3:
-                final Dictionary dictionary = Dictionary.fromCode(game.getDictionaryFile().getCode());
+                final Dictionary dictionary = Dictionary.fromCode(game.getDictionaryFile().getDictionaryName());
                 final boolean detailsSupported = DefinitionRequester.isSupported(dictionary.language);
-                screen.openSection();
+                screen.markLayerDone();
                 for (Play play : game.getHistory()) {
                     // A play with playerIndex -1 belongs to no player and uses the top-move label.
                     // Any other value indexes game.getPlayers().
                     if (play.playerIndex == -1) {
-                        screen.addText(R.string.top_move_score, play.points);
+                        screen.addTextRes(R.string.top_move_score, play.points);
                     } else {
-                        screen.addText(R.string.player_move_score, game.getPlayers().get(play.playerIndex).getName(), play.points);
+                        screen.addTextRes(R.string.player_move_score, game.getPlayers().get(play.playerIndex).getName(), play.points);
                     }
                     for (Word2 word : play.words) {
                         if (!detailsSupported) {
-                            screen.addWord(word);
+                            screen.setImage(word);
                         } else {
                             // A click reads the word from the view's tag. When the check fails,
                             // showNoNetwork is called instead of requesting a definition.
@@ -507,15 +509,15 @@ public class MainMenuPresenter implements SendListener {
                                 if (e_2.D(context)) {
                                 DefinitionRequester requester = DefinitionRequester.forLocale(dictionary.language);
                                 String string = (String) view.getTag();
-                                screen.showDefinition(requester, string);
+                                screen.loadHtml(requester, string);
                                 } else {
-                                screen.showNoNetwork();
+                                screen.showNoConnection();
                             }
                             }, word.getLetters(), word);
                         }
                     }
                 }
-                screen.closeSection();
+                screen.hideLayer();
                 break;
 
             // Chat
@@ -525,18 +527,18 @@ public class MainMenuPresenter implements SendListener {
 
             // Game summary and players
             case 0:
-                GameSnapshot game2 = game.toSnapshot(null);
+                fr.garneza.mwg.domain.model.Game game2 = game.toSnapshot(null);
                 // When updateEntry returns a stored snapshot, that stored copy is displayed, with
                 // only its state replaced by the live game's state.
-                GameSnapshot oldData = gameStore.updateEntry(game2);
+                fr.garneza.mwg.domain.model.Game oldData = gameStore.updateEntry(game2);
                 if (oldData != null) {
                     oldData.state = game2.state;
                     game2 = oldData;
                 }
                 GameItemView gameView = new GameItemView(context, true);
                 AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.hasNoOnlineId());
-                gameView.bind(GameSummary.of(game2, false), tileCache);
-                screen.openSection();
+                gameView.bind(GameSnapshot.fromState(game2, false), tileCache);
+                screen.markLayerDone();
                 screen.addView(gameView.fillWidth(true), null);
                 if (onlineGame) {
                     for (final Player player : game.getPlayers()) {
@@ -568,22 +570,22 @@ public class MainMenuPresenter implements SendListener {
                         screen.addView(holder.root, null);
                     }
                 }
-                screen.closeSection();
-                screen.addText(R.string.string, "");
+                screen.hideLayer();
+                screen.addTextRes(R.string.string, "");
                 if (!Preferences.isLocationEnabled()) {
                     // The holder is needed because the button view exists only after addButton
                     // returns. The click hides the button once permission has been requested.
                     final ValueHolder<View> buttonHolder = new ValueHolder<>();
-                    screen.addButton(view -> {
+                    screen.addActionButton(view -> {
                         actions.requestLocationPermission();
                         View button = buttonHolder.getValue();
                                     if (button != null) {
                                         button.setVisibility(View.INVISIBLE);
                                     }
                         screen.pushLayer();
-                        screen.setTitle(R.string.location);
-                        screen.addText(R.string.location_visibility_warning);
-                        screen.show();
+                        screen.setTitleRes(R.string.location);
+                        screen.addTextRes(R.string.location_visibility_warning);
+                        screen.showLayer();
                     }, R.string.pref_online_show_location);
                     buttonHolder.setValue(screen.getLastView());
                 }
@@ -598,38 +600,38 @@ public class MainMenuPresenter implements SendListener {
             nextMode = nextMode.next();
         }
         final CurrentGameTab nextModeFinal = nextMode;
-        screen.addText(R.string.string, "");
-        screen.addButton(view -> {
+        screen.addTextRes(R.string.string, "");
+        screen.addActionButton(view -> {
             // The chat is left first, then this layer is closed by its token and the view is
             // rebuilt for the next tab.
             if (mode == CurrentGameTab.CHAT) {
-                    screen.leaveChat();
+                    screen.hideKeyboard().resetTypeface();
             }
             mode = nextModeFinal;
-                screen.closeLayer(currentGameToken);
+                screen.popUntil(currentGameToken);
                 showCurrentGame();
             }, nextModeFinal.labelRes);
-        screen.show();
+        screen.showLayer();
     }
 
     private void showLocalPlayers() {
-        List<Participant> players = playerStore.getAll();
+        List<Participant> players = playerStore.listAll();
         if (players.isEmpty()) {
             // Initialize list if no local players are found
             DroidLevel type = DroidLevel.D4;
             playerStore.save(Participant.createComputer(0L, type.name, type.strength));
             playerStore.save(Participant.createLocal(0L, context.getString(R.string.player__me)));
-            players = playerStore.getAll();
+            players = playerStore.listAll();
         }
 
         screen.pushLayer();
-        screen.setTitle(R.string.local_players);
-        screen.openSection();
+        screen.setTitleRes(R.string.local_players);
+        screen.markLayerDone();
         final ValueHolder<View> startGameButton = new ValueHolder<>();
         final ValueHolder<View> newDuplicateButton = new ValueHolder<>();
         final Set<Participant> selection = new HashSet<>();
         for (final Participant player : players) {
-            screen.addSelectableItem(view -> {
+            screen.addButtonWithText(view -> {
                 if (view.isSelected()) {
                                     view.setSelected(false);
                     selection.remove(view.getTag());
@@ -662,9 +664,9 @@ public class MainMenuPresenter implements SendListener {
                     view -> {
                         final Participant mePlayer = (Participant) view.getTag();
                         screen.pushLayer();
-                        screen.setModal();
-                        screen.addCancelButton();
-                        screen.setConfirmAction(which -> {
+                        screen.dismissLayer();
+                        screen.resetLayer();
+                        screen.setLayerClick(which -> {
                             playerStore.delete(mePlayer);
                             screen.popTopLayer();
                             // Pops twice, removing the confirmation layer and the player list, and
@@ -672,16 +674,16 @@ public class MainMenuPresenter implements SendListener {
                             screen.popTopLayer();
                             showLocalPlayers();
                         });
-                        screen.addText(R.string.player__delete, mePlayer.name);
-                        screen.show();
+                        screen.addTextRes(R.string.player__delete, mePlayer.name);
+                        screen.showLayer();
                         return true;
                     }, player, player.name);
         }
-        screen.closeSection();
+        screen.hideLayer();
         // Starts a local game with the selected players. The button is hidden until the selection
         // handler shows it.
-        screen.addButton(view -> {
-            GameSnapshot data = GameSnapshot.createLocal(Preferences.getDictionaryCode());
+        screen.addActionButton(view -> {
+            fr.garneza.mwg.domain.model.Game data = fr.garneza.mwg.domain.model.Game.createLocal(Preferences.getDictionaryCode());
             data.getPlayers().addAll(selection);
             gameSaver.onMove(data);
             screen.clearAllLayers();
@@ -689,8 +691,8 @@ public class MainMenuPresenter implements SendListener {
         screen.getLastView().setVisibility(View.GONE);
         startGameButton.setValue(screen.getLastView());
 
-        screen.addButton(view -> {
-            GameSnapshot data = GameSnapshot.createPassAndPlay(Preferences.getDictionaryCode());
+        screen.addActionButton(view -> {
+            fr.garneza.mwg.domain.model.Game data = fr.garneza.mwg.domain.model.Game.createPassAndPlay(Preferences.getDictionaryCode());
             data.getPlayers().addAll(selection);
             gameSaver.onMove(data);
             screen.clearAllLayers();
@@ -698,7 +700,7 @@ public class MainMenuPresenter implements SendListener {
         screen.getLastView().setVisibility(View.GONE);
         newDuplicateButton.setValue(screen.getLastView());
 
-        screen.addButton(view ->
+        screen.addActionButton(view ->
                 sessionStore.showTypeChooser(type -> {
                     // Once a player type is chosen, the list layer is popped and rebuilt so it
                     // includes the new player.
@@ -706,7 +708,7 @@ public class MainMenuPresenter implements SendListener {
                     showLocalPlayers();
                 }), R.string.player__new);
 
-        screen.show();
+        screen.showLayer();
     }
 
     final void showRemoteDevices() {
@@ -722,28 +724,28 @@ public class MainMenuPresenter implements SendListener {
                 Toaster.showFormatted(context, R.string.invite_player_not_c2dm, player.name);
                 return;
             }
-            final GameSnapshot gameData = GameSnapshot.createOnlineGame(Preferences.getDictionaryCode(),
+            final fr.garneza.mwg.domain.model.Game gameData = fr.garneza.mwg.domain.model.Game.createOnlineGame(Preferences.getDictionaryCode(),
                     identity.getName(), identity.getId(), player.name, player.id, player.regId);
             GameItemView item = new GameItemView(context, true);
-            item.bind(GameSummary.of(gameData, false), tileCache);
+            item.bind(GameSnapshot.fromState(gameData, false), tileCache);
             screen.pushLayer();
-            screen.setTitle(R.string.new_game);
-            screen.setModal();
-            screen.addCancelButton();
-            screen.setConfirmAction(which -> {
+            screen.setTitleRes(R.string.new_game);
+            screen.dismissLayer();
+            screen.resetLayer();
+            screen.setLayerClick(which -> {
                 gameSaver.onMove(gameData);
                 screen.clearAllLayers();
             });
             screen.addView(item.fillWidth(true), null);
-            screen.addText(R.string.invite_player_confirmation);
-            screen.show();
+            screen.addTextRes(R.string.invite_player_confirmation);
+            screen.showLayer();
         };
         final ContactListAdapter adapter = new ContactListAdapter(context, rankingRepository, tileCache,
                 contacts);
-        screen.setLayerToken(token);
+        screen.setLayerTag(token);
         screen.pushLayer();
-        screen.setTitle(R.string.remote_devices);
-        screen.setList(adapter, new RemoteDeviceItemListener(this, contacts, callback,
+        screen.setTitleRes(R.string.remote_devices);
+        screen.addListView(adapter, new RemoteDeviceItemListener(this, contacts, callback,
                         token, adapter, button), 2);
         // Uses the first selected contact. The button starts hidden, and its holder is passed to
         // RemoteDeviceItemListener.
@@ -751,78 +753,78 @@ public class MainMenuPresenter implements SendListener {
                 null, null, R.string.start_online_classic_game);
         button.setValue(screen.getLastView());
         screen.getLastView().setVisibility(View.GONE);
-        screen.show();
+        screen.showLayer();
     }
 
     private void showHelp() {
         screen.pushLayer();
-        screen.addButton(view -> {
+        screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.setModal();
-            screen.setTitle(R.string.help);
+            screen.dismissLayer();
+            screen.setTitleRes(R.string.help);
             // The asset path follows R.string.locale: a value of "en" loads help/help-en.html.
-            screen.addWebView("file:///android_asset/help/help-" + context.getString(R.string.locale) + ".html", null);
-            screen.show();
+            screen.showUrl("file:///android_asset/help/help-" + context.getString(R.string.locale) + ".html", null);
+            screen.showLayer();
         }, R.string.help);
-        screen.addButton(view -> {
+        screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.setModal();
-            screen.setTitle(R.string.news);
-            screen.addWebView("file:///android_asset/news/news-" + context.getString(R.string.locale) + ".html", null);
-            screen.show();
+            screen.dismissLayer();
+            screen.setTitleRes(R.string.news);
+            screen.showUrl("file:///android_asset/news/news-" + context.getString(R.string.locale) + ".html", null);
+            screen.showLayer();
         }, R.string.news);
-        screen.addButton(view -> {
+        screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.setModal();
-            screen.setTitle(R.string.contact);
-            screen.addText(R.string.contact_message);
-            screen.addButton(view1 -> {
+            screen.dismissLayer();
+            screen.setTitleRes(R.string.contact);
+            screen.addTextRes(R.string.contact_message);
+            screen.addActionButton(view1 -> {
                 mailer.sendFeedbackEmail();
                 screen.popTopLayer();
             }, R.string.contact_send_mail);
-            screen.addButton(view12 -> {
+            screen.addActionButton(view12 -> {
                 mailer.sendCrashReport();
                 screen.popTopLayer();
             }, R.string.contact_send_mail_with_logs);
-            screen.show();
+            screen.showLayer();
         }, R.string.contact);
         if (!e_2.E(context)) {
             screen.addHighlightedButton(view -> {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=com.example.wordgame"));
-                context.startActivity(marketIntent);
+                context.startActivity(marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             },
                     null, R.string.buy_full_version_remove_ads);
             if (GameProcessor.requireInstance().currentGame() instanceof OnlineClassicGame) {
                 screen.addHighlightedButton(view -> {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                             marketIntent.setData(Uri.parse("market://details?id=com.example.wordgame"));
-                            context.startActivity(marketIntent);
+                            context.startActivity(marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         },
                         null, R.string.buy_full_version_show_presence);
             }
         }
-        screen.show();
+        screen.showLayer();
     }
 
-    private void checkLocaleAndStart(final GameSnapshot data) {
+    private void checkLocaleAndStart(final fr.garneza.mwg.domain.model.Game data) {
         Dictionary dictionary = Dictionary.fromCode(Preferences.getDictionaryCode());
         // The dictionary's enum name is compared case-insensitively with the locale's language
         // code, so a constant named FR matches "fr".
         if (!dictionary.language.name().equalsIgnoreCase(Locale.getDefault().getLanguage()) &&
                 !Preferences.isDictionaryWarningDisabled()) {
             screen.pushLayer();
-            screen.setTitle(R.string.warning);
-            screen.addText(R.string.dictionary_and_locale_dont_match, dictionary.getDisplayName(context),
+            screen.setTitleRes(R.string.warning);
+            screen.addTextRes(R.string.dictionary_and_locale_dont_match, dictionary.getDisplayName(context),
                     Locale.getDefault().getDisplayLanguage());
-            screen.addButton(view -> actions.openDictionaries(), R.string.dictionary_mismatch_change);
-            screen.addButton(view -> stateStore.chooseGameType(data), R.string.dictionary_mismatch_create_game);
+            screen.addActionButton(view -> actions.openDictionaries(), R.string.dictionary_mismatch_change);
+            screen.addActionButton(view -> stateStore.chooseGameType(data), R.string.dictionary_mismatch_create_game);
             // This choice also calls markFirstLaunch before going on to choose the game type.
-            screen.addButton(view2 -> {
+            screen.addActionButton(view2 -> {
                 actions.markFirstLaunch();
                 stateStore.chooseGameType(data);
             }, R.string.dictionary_mismatch_dont_show_again);
-            screen.show();
+            screen.showLayer();
         } else {
             stateStore.chooseGameType(data);
         }
@@ -833,21 +835,22 @@ public class MainMenuPresenter implements SendListener {
         // A message is appended only when a chat layer is on top and the layer's tag is this
         // game's id. Messages for other games or screens are ignored here.
         if ((screen.isTopLayer(activeToken) || screen.isTopLayer(inactiveToken)) && gameName.equals(screen.getTag())) {
-            GameSnapshot data = gameStore.findEntryByName(gameName);
+            fr.garneza.mwg.domain.model.Game data = gameStore.findEntryByName(gameName);
             if (data == null) {
                 AppLog.error("Chat received for a game which no longer exists (gameId = %s)", gameName);
                 return;
             }
-            final GameSnapshot finalData = data;
+            final fr.garneza.mwg.domain.model.Game finalData = data;
             handler.post(() -> {
                         // The top layer may change between the check above and the moment the
                         // posted task runs, so it is checked again.
                         if (screen.isTopLayer(activeToken) || screen.isTopLayer(inactiveToken)) {
-                            screen.setFont(FontManager.loadTypeface(context, FontType.NATIVE.name()));
+                            screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
                         String player = message.incoming ? finalData.getRemotePlayerName() : null;
                             screen.addLabel(message.text, player, message.incoming,
                                     message.isRead(), message.isAcknowledged());
-                            screen.scrollToEnd();
+                            screen.setLayerVisible(true);
+                            screen.resetTypeface();
                         }
                     });
         }
@@ -855,7 +858,7 @@ public class MainMenuPresenter implements SendListener {
 
     public void openChat(String gameId) {
         final Game game = GameProcessor.requireInstance().currentGame();
-        GameSnapshot data = gameStore.findEntryByName(gameId);
+        fr.garneza.mwg.domain.model.Game data = gameStore.findEntryByName(gameId);
         if (data == null) {
             Toaster.showFormatted(context, R.string.chat_game_deleted);
             return;
@@ -863,24 +866,24 @@ public class MainMenuPresenter implements SendListener {
         // The live game is reused only when it is the same online game. Otherwise a game is loaded
         // from the stored snapshot's dictionary file.
         Game game2 = game instanceof OnlineClassicGame && ((OnlineClassicGame) game).getGameId().equals(gameId) ?
-                game : Game.load(context, data.getGameData().dictionaryFile, null);
+                game : Game.load(context, data.getGameData().gameId, null);
         GameItemView gameView = new GameItemView(context, true);
-        gameView.bind(GameSummary.of(data, false), tileCache);
+        gameView.bind(GameSnapshot.fromState(data, false), tileCache);
         screen.pushLayer();
         screen.insertView(gameView.fillWidth(true), null, false);
         // A chat opened this way is read-only and gets the inactive token.
         showChat(game2, false);
-        screen.show();
+        screen.showLayer();
     }
 
     public void showIdentityChanged() {
         // Every layer is removed before the modal notice is shown.
         screen.clearAllLayers();
         screen.pushLayer();
-        screen.setModal();
-        screen.setTitle(R.string.identity_changed_title);
-        screen.addText(R.string.identity_changed_description);
-        screen.show();
+        screen.dismissLayer();
+        screen.setTitleRes(R.string.identity_changed_title);
+        screen.addTextRes(R.string.identity_changed_description);
+        screen.showLayer();
     }
 
     public void showGameDictionary(String dictionaryFile) {

@@ -22,7 +22,7 @@ import java.util.List;
 
 final class Overlay {
 
-    final MenuView host;
+    final Overlay2 host;
     private final Context context;
     final ViewGroup root;
     final Button cancelButton;
@@ -48,15 +48,15 @@ final class Overlay {
     private boolean useScroll;
     private LinearLayout scrollContent;
 
-    Overlay(MenuView host, Context context, RefreshGameListTimer unused) {
+    Overlay(Overlay2 host, Context context, RefreshGameListTimer unused) {
         this.host = host;
-        buttonParams = new LinearLayout.LayoutParams(ScreenLayout.INSTANCE.getWrapSize(), ScreenLayout.INSTANCE.getWrapSize());
+        buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         clickListener = new OverlayClickListener(this);
         visible = true;
         this.context = context;
         this.startTime = System.currentTimeMillis();
 
-        root = (ViewGroup) host.activityHolder.getActivity().getLayoutInflater().inflate(R.layout.overlay, host.container, false);
+        root = (ViewGroup) host.provider.getActivity().getLayoutInflater().inflate(R.layout.overlay, host.container, false);
         controls = root.findViewById(R.id.overlay_controls);
         confirmButton = findButton(R.id.overlay_confirm);
         confirmButton.setOnClickListener(clickListener);
@@ -66,7 +66,7 @@ final class Overlay {
         progressBar = root.findViewById(R.id.overlay_progressbar);
         progressBar.setLayoutParams(buttonParams);
         titleView = root.findViewById(R.id.overlay_title);
-        e_2.T(titleView, host.getTypeface(),  1.5f * ScreenLayout.INSTANCE.getTextSize());
+        e_2.T(titleView, host.getTypeface(),  1.5f * ScreenLayout.config.getTextSize());
 
     }
 
@@ -224,6 +224,13 @@ final class Overlay {
                 root.addView(spacer);
             }
         }
+    }
+
+    /** Prepares the splash layer: no title nor controls, its content centred. */
+    static void setupSplash(Overlay overlay) {
+        overlay.titleView.setVisibility(View.GONE);
+        overlay.controls.setVisibility(View.GONE);
+        ((LinearLayout) overlay.root).setGravity(android.view.Gravity.CENTER);
     }
 
     private Button findButton(int buttonId) {

@@ -54,7 +54,7 @@ import fr.garneza.mwg.view.GameListView;
 import fr.garneza.mwg.view.ItemClickHandler;
 import fr.garneza.mwg.view.Toaster;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,9 +89,9 @@ public class Overlay2 {
     ViewGroup container;
 
     final Stack<Overlay> layers = new Stack<>();
-    final Context context = (Context) b.a(Context.class);
-    private final PresenceManager settings = (PresenceManager) b.a(PresenceManager.class);
-    final ActivityProvider provider = (ActivityProvider) b.a(ActivityProvider.class);
+    final Context context = (Context) KoinJavaComponent.get(Context.class);
+    private final PresenceManager settings = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
+    final ActivityProvider provider = (ActivityProvider) KoinJavaComponent.get(ActivityProvider.class);
     /**
      * The no-argument Handler binds to the Looper of the thread that creates this object, so the
      * retries in dismissDelayed run on that thread.
@@ -188,7 +188,7 @@ public class Overlay2 {
     /**
      * Adds a clickable red button (red is supposed to indicate that it is a special button)
      */
-    public Overlay2 addRedButton(View.OnClickListener listener, Object tag, int msgId, Object... p) {
+    public Overlay2 addHighlightedButton(View.OnClickListener listener, Object tag, int msgId, Object... p) {
         return addButtonCore(listener, null, null, context.getString(msgId, p).toString(), 0xFFFF0000);
     }
 
@@ -383,7 +383,7 @@ public class Overlay2 {
             if (delay < 0) {
                 removeLayerByTag(tag);
             } else {
-                new DelayedActionTimer(this, delay, tag).execute(null);
+                new DelayedActionTimer(this, delay, tag).execute();
             }
         }
     }
@@ -398,7 +398,7 @@ public class Overlay2 {
     /**
      * Adds a clickable button to the overlay (with any action you want on click).
      */
-    public Overlay2 addActionButtonFull(View.OnClickListener listener, View.OnLongClickListener longListener,
+    public Overlay2 addMenuItem(View.OnClickListener listener, View.OnLongClickListener longListener,
                                         Object tag, int msgResId, Object... p) {
         return addButtonCore(listener, longListener, tag, context.getString(msgResId, p).toString(), 0xFFFFBF00);
     }
@@ -412,7 +412,7 @@ public class Overlay2 {
         if (delay <= 0) {
             popLayer(false);
         } else {
-            new RefreshGameListTimer(this, delay).execute(null);
+            new RefreshGameListTimer(this, delay).execute();
         }
         return this;
     }
@@ -478,7 +478,7 @@ public class Overlay2 {
     /**
      * Adds a view to the current overlay (the listener is not used)
      */
-    public Overlay2 addViewWithClick(View v, View.OnClickListener listener, boolean scrolled) {
+    public Overlay2 insertView(View v, View.OnClickListener listener, boolean scrolled) {
         ensureLayer();
         Overlay.addView(layers.peek(), v, scrolled);
         return this;
@@ -606,7 +606,7 @@ public class Overlay2 {
         ensureLayer();
         GameProcessor processor = GameProcessor.getInstance();
         // Needs a current game, and a renderer set through setTileRenderer before this call.
-        TileSet tiles = processor.currentGame().getTileSet();
+        TileSet tiles = processor.currentGame().getLetterSet();
         final String letters = (word != null) ? word : "ABCDEFGHIJKLMNOPQRSTUVWXYZ ";
 
         LinearLayout keyLayout = new LinearLayout(context);
@@ -779,7 +779,7 @@ public class Overlay2 {
         ensureLayer();
         Overlay top = layers.peek();
         GameProcessor processor = GameProcessor.getInstance();
-        TileSet tileSet = processor.currentGame().getTileSet();
+        TileSet tileSet = processor.currentGame().getLetterSet();
         TileRack.clearTiles(top.wordStrip);
         for (int i = 0; i < word.length(); i++) {
             TileRack.addTile(top.wordStrip, tileSet.getTile(word.charAt(i)));
@@ -833,7 +833,7 @@ public class Overlay2 {
     private Overlay2 addLetterTile(char letter, int tileSize, TileState state) {
         ensureLayer();
         GameProcessor processor = GameProcessor.getInstance();
-        TileSet tiles = processor.currentGame().getTileSet();
+        TileSet tiles = processor.currentGame().getLetterSet();
         ImageView img = new ImageView(context);
         img.setLayoutParams(new LinearLayout.LayoutParams(tileSize, tileSize));
         Bitmap bitmap = tileRenderer.getTile(tiles.getTile(letter), tileSize, state);
@@ -1103,7 +1103,7 @@ public class Overlay2 {
      * Calls push and show in the same time (if the boolean is set to true). Useful
      * for chaining calls when just creating an overlay without having to show it immediately.
      */
-    public Overlay2 pushAndShow(boolean show) {
+    public Overlay2 setExpanded(boolean show) {
         pushLayer();
         // Unlike showLayer, this neither makes the container visible nor adds a spacer.
         if (show) Overlay.show(layers.peek());
@@ -1165,7 +1165,7 @@ public class Overlay2 {
     /**
      * Adds a clickable image button to the overlay (with any action you want on click)
      */
-    public Overlay2 addImageButton(View.OnClickListener listener, Object tag, Word2 word) {
+    public Overlay2 addClickableWord(View.OnClickListener listener, Object tag, Word2 word) {
         ensureLayer();
 
         ImageButton view = new ImageButton(context);

@@ -4,7 +4,7 @@ import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.Language;
 
-import h.r.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -123,7 +123,7 @@ public final class Preferences {
   }
 
   public static final void setBestMoves(BestMovesSetting bestMoves) {
-    f_2.e(bestMoves, "bestMoves");
+    Intrinsics.checkNotNullParameter(bestMoves, "bestMoves");
     putString("best_moves", bestMoves.name());
   }
 
@@ -139,7 +139,7 @@ public final class Preferences {
   }
 
   public static final void setDragType(DragType dragType) {
-    f_2.e(dragType, "dragType");
+    Intrinsics.checkNotNullParameter(dragType, "dragType");
     putString("drag_type", dragType.name());
   }
 
@@ -155,7 +155,7 @@ public final class Preferences {
   }
 
   public static final void setRotateType(RotationType rotationType) {
-    f_2.e(rotationType, "rotationType");
+    Intrinsics.checkNotNullParameter(rotationType, "rotationType");
     putString("rotate_type", rotationType.name());
   }
 
@@ -171,7 +171,7 @@ public final class Preferences {
   }
 
   public static final void setMoveType(MoveType moveType) {
-    f_2.e(moveType, "moveType");
+    Intrinsics.checkNotNullParameter(moveType, "moveType");
     putString("move_type", moveType.name());
   }
 
@@ -187,7 +187,7 @@ public final class Preferences {
   }
 
   public static final void setScreenlock(ScreenLockMode screenlock) {
-    f_2.e(screenlock, "screenlock");
+    Intrinsics.checkNotNullParameter(screenlock, "screenlock");
     putString("screenlock", screenlock.name());
   }
 
@@ -197,7 +197,7 @@ public final class Preferences {
   }
 
   public static final void setFont(String fontName) {
-    f_2.e(fontName, "fontName");
+    Intrinsics.checkNotNullParameter(fontName, "fontName");
     putString("font", fontName);
   }
 
@@ -206,7 +206,7 @@ public final class Preferences {
   }
 
   public static final void setConfig(String configuration) {
-    f_2.e(configuration, "configuration");
+    Intrinsics.checkNotNullParameter(configuration, "configuration");
     putString("config", configuration);
     // Saving a configuration also stamps the current time, which setConfigTimestamp can overwrite
     // later.
@@ -226,7 +226,7 @@ public final class Preferences {
   }
 
   public static final void setVersionName(String versionName) {
-    f_2.e(versionName, "versionName");
+    Intrinsics.checkNotNullParameter(versionName, "versionName");
     putString("version_name", versionName);
   }
 
@@ -305,7 +305,7 @@ public final class Preferences {
     // ignoring case and gives Dictionary.FR; any other language gives EN_TWL. A stored value
     // always wins.
     Locale locale = Locale.getDefault();
-    f_2.d(locale, "Locale.getDefault()");
+    Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
     String language = locale.getLanguage();
     String french = Language.FR.name();
     boolean isFrench;
@@ -316,13 +316,13 @@ public final class Preferences {
     }
 
     Dictionary dictionary = isFrench ? Dictionary.FR : Dictionary.EN_TWL;
-    String shortName = dictionary.shortName;
-    f_2.d(shortName, "if (Locale.getDefault().…    else EN_TWL.shortName");
+    String shortName = dictionary.code;
+    Intrinsics.checkNotNullExpressionValue(shortName, "if (Locale.getDefault().…    else EN_TWL.shortName");
     return getString("dictionary", shortName);
   }
 
   public static final void setDictionaryCode(String dictionary) {
-    f_2.e(dictionary, "dictionary");
+    Intrinsics.checkNotNullParameter(dictionary, "dictionary");
     putString("dictionary", dictionary);
   }
 
@@ -342,8 +342,8 @@ public final class Preferences {
       remove("pseudo");
       remove("nickname");
     } else {
-      String serializedIdentity = identity.serialize();
-      f_2.d(serializedIdentity, "identity.serialize()");
+      String serializedIdentity = identity.toJson();
+      Intrinsics.checkNotNullExpressionValue(serializedIdentity, "identity.serialize()");
       putString("identity", serializedIdentity);
     }
   }
@@ -352,19 +352,19 @@ public final class Preferences {
     // "none" marks a missing serialized identity.
     String serializedIdentity = getString("identity", "none");
     Identity identity;
-    if (!f_2.a(serializedIdentity, "none")) {
-      identity = Identity.deserialize(serializedIdentity);
-      f_2.d(identity, "Identity.deserialize(serializedIdentity)");
+    if (!Intrinsics.areEqual(serializedIdentity, "none")) {
+      identity = Identity.fromJson(serializedIdentity);
+      Intrinsics.checkNotNullExpressionValue(identity, "Identity.deserialize(serializedIdentity)");
     } else {
       String pseudo = getString("nickname", "none");
       long id = getLong("deviceId", 0L);
       // The fallback needs both a nickname and a non-zero device id. Otherwise the result has id 0
       // and a null name.
-      if (!f_2.a(pseudo, "none") && id != 0L) {
+      if (!Intrinsics.areEqual(pseudo, "none") && id != 0L) {
         identity = new Identity(id, pseudo);
       } else {
         identity = new Identity(0L, null);
-        f_2.d(identity, "Identity.none()");
+        Intrinsics.checkNotNullExpressionValue(identity, "Identity.none()");
       }
     }
 
@@ -375,7 +375,7 @@ public final class Preferences {
     String state = getString("state", "");
     // An empty stored state reads back as null, so setState("") and setState(null) look the same
     // to callers.
-    return f_2.a(state, "") ? null : state;
+    return Intrinsics.areEqual(state, "") ? null : state;
   }
 
   public static final void setState(String state) {
@@ -394,12 +394,53 @@ public final class Preferences {
     putBoolean("full_screen", value);
   }
 
+  public static final boolean consumeError() {
+    return isError();
+  }
+
+  public static final boolean isSnapshotBackend() {
+    return isSnapshotServer();
+  }
+
+  public static final String getMasterOverride() {
+    return getOverriddenMasterUrl();
+  }
+
+  public static final boolean isLite() {
+    return !isFullVersion();
+  }
+
+  public static final boolean isOnlineCheck() {
+    return !isOnlineCheckDisabled();
+  }
+
+  /** Rankings are keyed by dictionary code. */
+  public static final String getLanguage() {
+    return getDictionaryCode();
+  }
+
+  public static final boolean isAlerting() {
+    return isAlertOnError();
+  }
+
+  public static final boolean hasLocation() {
+    return isLocationEnabled();
+  }
+
+  public static final boolean isDictionaryCheckDisabled() {
+    return isDebugFlag();
+  }
+
+  public static final void setCurrentGame(String state) {
+    setState(state);
+  }
+
   private static final boolean getBoolean(String key, boolean defaultValue) {
     SettingsStore store = provider;
     if (store != null) {
       return store.getBoolean(key, defaultValue);
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -409,7 +450,7 @@ public final class Preferences {
     if (store != null) {
       return store.getLong(key, defaultValue);
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -418,10 +459,10 @@ public final class Preferences {
     SettingsStore store = provider;
     if (store != null) {
       String value = store.getString(key, defaultValue);
-      f_2.c(value);
+      Intrinsics.checkNotNull(value);
       return value;
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -431,7 +472,7 @@ public final class Preferences {
     if (store != null) {
       store.putBoolean(key, value);
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -441,7 +482,7 @@ public final class Preferences {
     if (store != null) {
       store.putLong(key, value);
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -451,7 +492,7 @@ public final class Preferences {
     if (store != null) {
       store.putString(key, value);
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -461,7 +502,7 @@ public final class Preferences {
     if (store != null) {
       store.remove(key);
     } else {
-      f_2.k("provider");
+      Intrinsics.throwUninitializedPropertyAccessException("provider");
       throw null;
     }
   }
@@ -470,7 +511,7 @@ public final class Preferences {
    * Replaces the store used by every accessor in this class.
    */
   public static final void setProvider(SettingsStore provider) {
-    f_2.e(provider, "provider");
+    Intrinsics.checkNotNullParameter(provider, "provider");
     Preferences.provider = provider;
   }
 }

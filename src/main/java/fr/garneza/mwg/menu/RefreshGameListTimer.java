@@ -12,10 +12,10 @@ class RefreshGameListTimer extends SleepTask {
     owner.popTopLayer();
   }
 
-  RefreshGameListTimer(Overlay owner, long timeInMs) {
+  RefreshGameListTimer(Overlay2 owner, long timeInMs) {
     super(timeInMs);
     this.owner = owner;
   }
 
-  final Overlay owner;
+  final Overlay2 owner;
 }

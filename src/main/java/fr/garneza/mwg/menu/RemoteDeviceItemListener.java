@@ -24,7 +24,7 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
     // Position indexes items directly, so items must be the same list, in the same order, as the
     // adapter shows.
     Contact contact = (Contact) items.get(position);
-    Overlay overlay = host.screen;
+    Overlay2 overlay = host.screen;
     overlay.pushLayer();
     overlay.setTitle(contact.name);
     overlay.addActionButton(
@@ -39,14 +39,14 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
             : R.string.remote_device_block_chat);
     overlay.addActionButton(
         v -> {
-          Overlay dialog = host.screen;
+          Overlay2 dialog = host.screen;
           // The delete button opens a second layer asking for confirmation; the contact is deleted
           // only when that layer is clicked.
           dialog.pushLayer();
           dialog.resetLayer();
           dialog.dismissLayer();
           dialog.setLayerClick(v1 -> {
-            host.gameRepository.deleteContact(contact);
+            host.gameRepository.save(contact);
             // After deleting, the layers are popped back to chat and the device list is rebuilt so
             // the removed contact no longer shows.
             host.screen.popUntil(chat);
@@ -95,7 +95,7 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
    */
   public void toggleBlock(Contact contact, Object chat, View view) {
     contact.chatBlocked = !contact.chatBlocked;
-    host.gameRepository.updateContact(contact, false);
+    host.gameRepository.update(contact, false);
 
     host.screen.popUntil(chat);
     host.showRemoteDevices();

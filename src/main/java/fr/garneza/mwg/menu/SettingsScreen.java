@@ -7,9 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.app.AppUtils;
-import androidx.core.content.ContextCompat;
+import androidx.core.app.e_2;
 
 import fr.garneza.mwg.api.GoogleLinkController;
 import fr.garneza.mwg.di.ActivityProvider;
@@ -26,7 +24,7 @@ import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.ValueHolder;
 import fr.garneza.mwg.view.ZoomableBoard;
 
-import injection.core.locator.ServiceLocator;
+import inject.core.locator.ServiceLocator;
 
 import java.io.File;
 import java.util.Objects;
@@ -85,6 +83,7 @@ public class SettingsScreen {
                     .dismissLayer()
                     .setLayerClick(view2 -> {
                         d.deleteFile(context);
+                        screen.popUntil(lock);
                         showPreferences();
                     })
                     .addTextRes(R.string.dictionary_delete, d.getDisplayName(context))
@@ -109,12 +108,12 @@ public class SettingsScreen {
         screen.pushLayer().setTitleRes(R.string.dictionaries);
         for (Dictionary dictionary : Dictionary.values()) {
             // available unless it needs a file that has not been downloaded yet
-            if (!(dictionary.hasFile() && !new File(context.getFilesDir(), dictionary.getFileName()).exists())) {
+            if (!(dictionary.hasFile() && !new File(context.getFilesDir(), dictionary.getBinFileName()).exists())) {
                 Dictionary selectedDic = Dictionary.fromCode(Preferences.getDictionaryCode());
                 // Only file-backed dictionaries other than the current one get the delete
                 // long-press. Built-in and selected ones get a plain button.
                 if (dictionary.hasFile() && !dictionary.code.equals(selectedDic.code)) {
-                    screen.addActionButtonFull(selectDic, removeDic, dictionary,
+                    screen.addMenuItem(selectDic, removeDic, dictionary,
                             R.string.string, dictionary.getDisplayName(context));
                 } else {
                     screen.addTaggedButton(selectDic, dictionary, R.string.string, dictionary.getDisplayName(context));
@@ -247,14 +246,14 @@ public class SettingsScreen {
             // With no linked Google account, linking runs first and the nickname is chosen after
             // it. The menu reloads once the nickname is set.
             if (identity.getGoogleAccount() == null) {
-                locationHelper.linkGoogleAccount(i -> locationHelper.chooseNickname(reload));
+                locationHelper.showLinkGooglePrompt(i -> locationHelper.showNicknamePrompt(reload));
             } else {
-                locationHelper.chooseNickname(reload);
+                locationHelper.showNicknamePrompt(reload);
             }
         }, R.string.string, userId);
         // Shown as enabled only when the preference is set and coarse location is granted.
         boolean locationEnabled = Preferences.isLocationEnabled() &&
-                (ContextCompat.checkSelfPermission(activityProvider.getActivity(),
+                (activityProvider.getActivity().checkSelfPermission(
                 "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED);
         screen.addActionButton(v -> {
             if (locationEnabled) {
@@ -292,10 +291,10 @@ public class SettingsScreen {
 
     public void requestLocationPermission() {
         Activity activity = activityProvider.getActivity();
-        boolean granted = ContextCompat.checkSelfPermission(activity,
+        boolean granted = activity.checkSelfPermission(
                 "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
-            ActivityCompat.requestPermissions(activity, new String[]{
+            activity.requestPermissions(new String[]{
                     "android.permission.ACCESS_COARSE_LOCATION"},
                     10002);
         }
@@ -373,8 +372,8 @@ public class SettingsScreen {
     public boolean checkVersionUpdated() {
         long oldVersionCode = Preferences.getVersionCode();
         String oldVersionName = Preferences.getVersionName();
-        int newVersionCode = AppUtils.getVersionCode(context);
-        String newVersionName = AppUtils.getVersionName(context);
+        int newVersionCode = e_2.z(context);
+        String newVersionName = e_2.y(context);
         // Stored values change only on a strictly higher version code. Same or lower codes return
         // false.
         if (newVersionCode > oldVersionCode) {
@@ -400,7 +399,7 @@ public class SettingsScreen {
     @SuppressLint("StaticFieldLeak")
     void downloadDictionary(Dictionary dictionary) {
         // Without a network only the no-connection notice is shown, and no layer is pushed.
-        if (!AppUtils.isNetworkAvailable(context)) {
+        if (!e_2.D(context)) {
             screen.showNoConnection();
             return;
         }
@@ -413,6 +412,6 @@ public class SettingsScreen {
                         0, 0, dictionary.size / 1024)
                 .showLayer();
         // The task gets this screen and the holder so it can update the progress text.
-        new DictionaryDownloadTask(this, dictionary, progressHolder).execute(null);
+        new DictionaryDownloadTask(this, dictionary, progressHolder).execute();
     }
 }

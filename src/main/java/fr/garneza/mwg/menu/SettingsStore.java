@@ -2,7 +2,7 @@ package fr.garneza.mwg.menu;
 
 import fr.garneza.mwg.domain.cache.SettingsDao;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * then to the cache.
  */
 public class SettingsStore {
-    private final SettingsDao remoteStore = (SettingsDao) b.a(SettingsDao.class);
+    private final SettingsDao remoteStore = (SettingsDao) KoinJavaComponent.get(SettingsDao.class);
     private final Map<String, String> cache = new ConcurrentHashMap<>();
 
     private String readString(final String key) {
@@ -73,7 +73,7 @@ public class SettingsStore {
 
     public void remove(String key) {
         synchronized (cache) {
-            remoteStore.remove(key);
+            remoteStore.hasKey(key);
             cache.remove(key);
         }
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 class TileRack {
 
-    final MenuView host;
+    final Overlay2 host;
     final List typed;
     private final List tiles;
     private final int tileWidth;
@@ -21,14 +21,14 @@ class TileRack {
     private Bitmap bitmap;
     int maxLetters;
 
-    TileRack(MenuView host, String letters, RefreshGameListTimer unused) {
+    TileRack(Overlay2 host, String letters, RefreshGameListTimer unused) {
         this.host = host;
-        this.charMap = GameProcessor.getInstance().currentGame().getTileSet();
+        this.charMap = GameProcessor.getInstance().currentGame().getLetterSet();
         this.tiles = new ArrayList();
         this.typed = new ArrayList();
         this.tileWidth = host.container.getWidth() / 15;
         int maxWildcard = 0;
-        TileSet tileSet = GameProcessor.getInstance().currentGame().getTileSet();
+        TileSet tileSet = GameProcessor.getInstance().currentGame().getLetterSet();
         for (int i = 0; i < letters.length(); i++) {
             this.tiles.add(tileSet.getTile(letters.charAt(i)));
         }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.s;
-
 import fr.garneza.mwg.MyWordGame;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.lite.R;
@@ -40,24 +38,24 @@ public final class NotificationFactory {
         // the game id to it.
         intent.setAction(action);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
-        s builder = new s(context, channelId);
-        builder.f(pendingIntent);
+        Notification.Builder builder = new Notification.Builder(context, channelId);
+        builder.setContentIntent(pendingIntent);
         // From SDK 21 on, the icon argument is ignored and the mask drawable is used instead.
-        builder.s(hasChannels ? R.drawable.icon_notif_mask : icon);
-        builder.y(System.currentTimeMillis());
-        builder.h(context.getString(R.string.app_name));
-        builder.g(text);
-        builder.c(autoCancel);
-        builder.p(ongoing);
+        builder.setSmallIcon(hasChannels ? R.drawable.icon_notif_mask : icon);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(text);
+        builder.setAutoCancel(autoCancel);
+        builder.setOngoing(ongoing);
         // Preferences are read on each call, so a changed setting applies to the next notification
         // built.
         if (Preferences.isSoundNotification()) {
-            builder.t(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.iphone_notification));
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.iphone_notification));
         }
         if (Preferences.isVibrateNotification()) {
-            builder.w(new long[]{0, 100, 200, 300});
+            builder.setVibrate(new long[]{0, 100, 200, 300});
         }
-        Notification i = builder.a();
+        Notification i = builder.build();
         return i;
     }
 }

@@ -13,7 +13,7 @@ import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.PreferencesHelper;
 
-import i.a.e.b;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Maps a contact to a presence colour, using the game lists stored as JSON under the "presence"
@@ -26,8 +26,8 @@ public class PresenceManager {
   private final WordStore rankingRepository;
 
   public PresenceManager() {
-    context = (Context) b.a(Context.class);
-    rankingRepository = (WordStore) b.a(WordStore.class);
+    context = (Context) KoinJavaComponent.get(Context.class);
+    rankingRepository = (WordStore) KoinJavaComponent.get(WordStore.class);
   }
 
   /**

@@ -131,10 +131,10 @@ public class AppUtils {
 	}
 
 	/**
-	 * Returns false on every thread when registerUIThread2 has never run, because the current
+	 * Returns false on every thread when registerUiThread has never run, because the current
 	 * thread is never null.
 	 */
-	public static boolean inUIThread2() {
+	public static boolean isUiThread() {
 		if (uiThread == null) {
 			AppLog.warn("inUIThread() called, but registerUIThread() has never been called!");
 		}
@@ -155,7 +155,7 @@ public class AppUtils {
 	 * Only input whose first character is "[" or "{" is parsed, so leading whitespace returns the
 	 * value unchanged. Malformed JSON surfaces as a RuntimeException.
 	 */
-	public static String prettyPrintJson(String value, int indentSpaces) {
+	public static String formatJson(String value, int indentSpaces) {
 		try {
 			if (value.startsWith("[")) {
 				return parseJsonArray(value).toString(indentSpaces);
@@ -210,9 +210,9 @@ public class AppUtils {
 	}
 
 	/**
-	 * Must run on the UI thread, and before inUIThread2 is relied on.
+	 * Must run on the UI thread, and before isUiThread is relied on.
 	 */
-	public static void registerUIThread2() {
+	public static void registerUiThread() {
 		uiThread = Thread.currentThread();
 	}
 }

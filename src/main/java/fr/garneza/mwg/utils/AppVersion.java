@@ -1,6 +1,8 @@
 package fr.garneza.mwg.utils;
 
 import java.util.Objects;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 /**
  * Compares "major.minor.patch" version strings.
@@ -8,12 +10,12 @@ import java.util.Objects;
 public final class AppVersion {
 
     private final String value;
-    private final h.w.j pattern;
+    private final Regex pattern;
 
     public AppVersion(String value) {
         this.value = value;
         // Requires exactly three dot-separated groups of digits.
-        this.pattern = new h.w.j("^(\\d+)\\.(\\d+)\\.(\\d+)$");
+        this.pattern = new Regex("^(\\d+)\\.(\\d+)\\.(\\d+)$");
     }
 
     /**
@@ -22,17 +24,17 @@ public final class AppVersion {
      */
     public final boolean isCompatibleWith(AppVersion other, boolean isShortVersion) {
         try {
-            h.w.g_2 m1 = h.w.j.a(pattern, value, 0, 2);
-            h.w.f_2 mr1 = m1.b();
-            String major1 = (String) mr1.a().a().get(1);
-            String minor1 = (String) mr1.a().a().get(2);
-            String patch1 = (String) mr1.a().a().get(3);
+            MatchResult m1 = pattern.find(value, 0);
+            MatchResult.Destructured mr1 = m1.getDestructured();
+            String major1 = (String) mr1.getMatch().getGroupValues().get(1);
+            String minor1 = (String) mr1.getMatch().getGroupValues().get(2);
+            String patch1 = (String) mr1.getMatch().getGroupValues().get(3);
 
-            h.w.g_2 m2 = h.w.j.a(pattern, other.value, 0, 2);
-            h.w.f_2 mr2 = m2.b();
-            String major2 = (String) mr2.a().a().get(1);
-            String minor2 = (String) mr2.a().a().get(2);
-            String patch2 = (String) mr2.a().a().get(3);
+            MatchResult m2 = pattern.find(other.value, 0);
+            MatchResult.Destructured mr2 = m2.getDestructured();
+            String major2 = (String) mr2.getMatch().getGroupValues().get(1);
+            String minor2 = (String) mr2.getMatch().getGroupValues().get(2);
+            String patch2 = (String) mr2.getMatch().getGroupValues().get(3);
 
             boolean isMajorMinorEqual = Objects.equals(major1, major2) && Objects.equals(minor1, minor2);
             boolean isPatchEqual = Objects.equals(patch1, patch2);

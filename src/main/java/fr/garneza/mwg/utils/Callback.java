@@ -1,10 +1,10 @@
 package fr.garneza.mwg.utils;
 
 /**
- * Receives a single untyped result, and the caller casts it.
+ * Receives a single result of type T.
  */
-public interface Callback {
+public interface Callback<T> {
 
-	void onResult(Object result);
+	void onResult(T result);
 
 }

@@ -72,6 +72,44 @@ public final class LayoutConfig {
         return spacing;
     }
 
+    // Names under which the screen classes read the sizes above.
+
+    /** Height of the control buttons' row. */
+    public int getButtonSize() {
+        return iconSize;
+    }
+
+    public int iconSize() {
+        return iconSize;
+    }
+
+    public float getTextSize() {
+        return mainTextSize;
+    }
+
+    public float textSize() {
+        return mainTextSize;
+    }
+
+    /** Text size of the upper control bar. */
+    public float getSmallTextSize() {
+        return upperTextSize;
+    }
+
+    /** Width of the move information panel under the board. */
+    public int getPanelWidth() {
+        return boardSize;
+    }
+
+    public int getBoardWidth() {
+        return boardSize;
+    }
+
+    /** Small screens always run full screen (see ScreenLayout.applyLayout). */
+    public boolean isFullscreenForced() {
+        return smallScreen;
+    }
+
     @Override
     public String toString() {
         return "Config(isSmallScreen=" + smallScreen +

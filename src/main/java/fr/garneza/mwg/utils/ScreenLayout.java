@@ -1,6 +1,7 @@
 package fr.garneza.mwg.utils;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,6 +72,13 @@ public final class ScreenLayout {
                 - adHeight -
                 c.getIconSize() - c.getBoardSize() - (int) c.getMainTextSize() -
                 c.getWidth() / 7 - spacing;
+    }
+
+    /**
+     * A device whose smallest side is at least 600 dp.
+     */
+    public static boolean isTablet() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static void initViewport(Activity activity) {

@@ -143,6 +143,20 @@ public class TileRenderer {
 		return bitmap;
 	}
 
+	/**
+	 * A tile showing its letter, as on the rack.
+	 */
+	public Bitmap renderTile(Tile cell, int size, TileState state) {
+		return getTile(cell, size, state);
+	}
+
+	/**
+	 * A wildcard standing for the given letter: drawn in red with no points.
+	 */
+	public Bitmap renderWildcard(Tile cell, int size, TileState state) {
+		return getSelectedTile(cell, size, state);
+	}
+
 	public void clearCache() {
 		for (Object o : cache.snapshot()) {
 		}

@@ -1,17 +1,17 @@
 package fr.garneza.mwg.utils;
 
 /**
- * Mutable holder for one untyped value, null until set.
+ * Mutable holder for one value, null until set.
  */
-public class ValueHolder {
+public class ValueHolder<T> {
 
-	private Object value;
+	private T value;
 
-	public Object getValue() {
+	public T getValue() {
 		return this.value;
 	}
 
-	public void setValue(Object value) {
+	public void setValue(T value) {
 		this.value = value;
 	}
 

@@ -26,7 +26,7 @@ public class RackView extends LinearLayout {
         return getTagState().name;
     }
 
-    public LockState getTile() {
+    public LockState getLockState() {
         return getTagState().lockState;
     }
 

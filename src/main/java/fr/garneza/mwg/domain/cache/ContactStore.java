@@ -13,7 +13,7 @@ import java.util.List;
  * here.
  */
 public class ContactStore {
-    private final GameDatabase database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+    private final GameDatabase database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
 
     /**
      * True when database.deleteRemoteDevice returns a count of 1 or more, and that call runs each
@@ -34,7 +34,7 @@ public class ContactStore {
     /**
      * The cursor is closed even if reading a row throws; an empty result gives an empty list.
      */
-    public List findAll() {
+    public List<Contact> findAll() {
         LinkedList list;
         try (Cursor cursor = database.queryRemoteDevices()) {
             list = new LinkedList<>();

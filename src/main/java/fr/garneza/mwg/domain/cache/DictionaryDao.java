@@ -16,7 +16,7 @@ public class DictionaryDao {
     private final GameDatabase database;
 
     public DictionaryDao() {
-        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+        this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
     public ServerGameRef findByName(String dictionaryName) {

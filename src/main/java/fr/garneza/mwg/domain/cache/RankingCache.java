@@ -1,6 +1,7 @@
 package fr.garneza.mwg.domain.cache;
 
 import fr.garneza.mwg.domain.model.Ranking;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,13 +13,13 @@ public final class RankingCache {
     private final ConcurrentHashMap rankings = new ConcurrentHashMap();
 
     public final Ranking getRanking(String dictionaryName) {
-        h.r.b.f_2.e(dictionaryName, "dictionaryName");
+        Intrinsics.checkNotNullParameter(dictionaryName, "dictionaryName");
         return (Ranking) this.rankings.get(dictionaryName);
     }
 
     public final Ranking putRanking(String dictionaryName, Ranking ranking) {
-        h.r.b.f_2.e(dictionaryName, "dictionaryName");
-        h.r.b.f_2.e(ranking, "ranking");
+        Intrinsics.checkNotNullParameter(dictionaryName, "dictionaryName");
+        Intrinsics.checkNotNullParameter(ranking, "ranking");
         // Returns the ranking this replaced, or null.
         return (Ranking) this.rankings.put(dictionaryName, ranking);
     }

@@ -1,14 +1,20 @@
 package fr.garneza.mwg.domain.cache;
 
-public final class RankingCacheFactory extends h.r.b.g_2 implements h.r.a.a {
-    final i.a.b.n.b scope;
-    final i.a.b.l.a qualifier;
-    final h.r.a.a parameters;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
+public final class RankingCacheFactory extends Lambda implements Function0 {
+    final Scope scope;
+    final Qualifier qualifier;
+    final Function0 parameters;
 
     /**
      * Only scope is kept, and qualifier and parameters are always stored as null.
      */
-    public RankingCacheFactory(i.a.b.n.b scope, i.a.b.l.a qualifier, h.r.a.a parameters) {
+    public RankingCacheFactory(Scope scope, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = null;
@@ -16,10 +22,10 @@ public final class RankingCacheFactory extends h.r.b.g_2 implements h.r.a.a {
     }
 
     @Override
-    public final Object a() {
-        i.a.b.n.b scope = this.scope;
-        i.a.b.l.a qualifier = this.qualifier;
-        h.r.a.a parameters = this.parameters;
-        return scope.d(h.r.b.h_2.a(RankingCache.class), qualifier, parameters);
+    public final Object invoke() {
+        Scope scope = this.scope;
+        Qualifier qualifier = this.qualifier;
+        Function0 parameters = this.parameters;
+        return scope.get(Reflection.getOrCreateKotlinClass(RankingCache.class), qualifier, parameters);
     }
 }

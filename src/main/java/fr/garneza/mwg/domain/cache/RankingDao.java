@@ -15,7 +15,7 @@ public class RankingDao {
     private final GameDatabase database;
 
     public RankingDao() {
-        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+        this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
     public void delete(Participant participant) {

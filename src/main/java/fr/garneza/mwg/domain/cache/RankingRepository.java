@@ -3,23 +3,29 @@ package fr.garneza.mwg.domain.cache;
 import android.content.Context;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.model.Ranking;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+import org.koin.java.KoinJavaComponent;
 
 public final class RankingRepository {
-    private final h.d_2 contextLazy;
-    private final h.d_2 cacheLazy;
+    private final kotlin.Lazy contextLazy;
+    private final kotlin.Lazy cacheLazy;
     private final GameDatabase database;
 
     public RankingRepository() {
-        i.a.b.n.b contextScope = androidx.core.app.e_2.w().c();
-        contextLazy = h.a.b(new ContextFactory(contextScope, (i.a.b.l.a) null, (h.r.a.a) null));
-        i.a.b.n.b cacheScope = androidx.core.app.e_2.w().c();
-        cacheLazy = h.a.b(new RankingCacheFactory(cacheScope, (i.a.b.l.a) null, (h.r.a.a) null));
+        Scope contextScope = KoinJavaComponent.getKoin().getRootScope();
+        contextLazy = LazyKt.lazy(new ContextFactory(contextScope, (Qualifier) null, (Function0) null));
+        Scope cacheScope = KoinJavaComponent.getKoin().getRootScope();
+        cacheLazy = LazyKt.lazy(new RankingCacheFactory(cacheScope, (Qualifier) null, (Function0) null));
         // The Context is fetched here, when the repository is built.
         this.database = GameDatabase.getInstance((Context) contextLazy.getValue());
     }
 
     public final Ranking getRanking(String dictionaryName) {
-        h.r.b.f_2.e(dictionaryName, "dictionaryName");
+        Intrinsics.checkNotNullParameter(dictionaryName, "dictionaryName");
         Ranking ranking = database.getRanking(dictionaryName);
         if (ranking == null) {
             // A missing ranking is saved with "[]" and timestamp 0, so later reads find it.
@@ -41,7 +47,7 @@ public final class RankingRepository {
     }
 
     public final void saveRanking(Ranking ranking) {
-        h.r.b.f_2.e(ranking, "ranking");
+        Intrinsics.checkNotNullParameter(ranking, "ranking");
         // Writes only to the database. The cache picks up the change on the next getRanking, once
         // the timestamp differs.
         this.database.saveRanking(ranking);

@@ -15,7 +15,7 @@ public class SettingsDao {
     private final GameDatabase database;
 
     public SettingsDao() {
-        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+        this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
     public String getValue(String key) {

@@ -16,7 +16,7 @@ public class WordDao {
     private final GameDatabase database;
 
     public WordDao() {
-        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+        this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
     public void markHidden(long id) {

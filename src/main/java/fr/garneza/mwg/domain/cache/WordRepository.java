@@ -20,7 +20,7 @@ public class WordRepository {
 
     public WordRepository() {
         this.listeners = new LinkedList<>();
-        this.database = GameDatabase.getInstance((Context) i.a.e.b.a(Context.class));
+        this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
     /**
@@ -130,7 +130,7 @@ public class WordRepository {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 final Game game = database.readGame(cursor, false);
-                if (game.isPlaceholder()) {
+                if (game.isActive()) {
                     // Prepended, so the list is in reverse cursor order
                     games.add(0, game);
                 }

@@ -2,10 +2,13 @@ package fr.garneza.mwg.domain.database;
 
 public class NamedId {
     public final int id;
+    /** The column position; the database reads cursors by it. */
+    public final int index;
     public final String name;
 
     public NamedId(int id, String name) {
         this.id = id;
+        this.index = id;
         this.name = name;
     }
 

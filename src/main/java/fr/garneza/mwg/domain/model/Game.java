@@ -208,7 +208,7 @@ public final class Game {
         return this.gameData;
     }
 
-    public List getPlayers() {
+    public List<Participant> getPlayers() {
         return this.players;
     }
 
@@ -226,6 +226,16 @@ public final class Game {
         } else {
             return this.useOnlineId ? this.onlineId + "|" + this.describePlayers() : this.type + "|" + this.describePlayers();
         }
+    }
+
+    /** True for a row read from finished_games (readGame sets useOnlineId from the table). */
+    public boolean isFinished() {
+        return this.useOnlineId;
+    }
+
+    /** True once the stored status JSON has been parsed. */
+    public boolean isFullyLoaded() {
+        return this.gameData != null;
     }
 
     public boolean isPlaceholder() {

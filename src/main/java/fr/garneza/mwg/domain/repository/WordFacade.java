@@ -9,11 +9,11 @@ import java.util.List;
 public class WordFacade {
 
     /**
-     * Resolved once per facade through i.a.e.b.a, keyed by the WordRepository class. Every method
+     * Resolved once per facade through KoinJavaComponent.get, keyed by the WordRepository class. Every method
      * below hands its arguments straight to it.
      */
     private final WordRepository dao =
-            (WordRepository) i.a.e.b.a(WordRepository.class);
+            (WordRepository) org.koin.java.KoinJavaComponent.get(WordRepository.class);
 
     public void addEntry(ChangeListener changeListener) {
         dao.addListener(changeListener);
@@ -68,11 +68,19 @@ public class WordFacade {
         return dao.findByNameAndFlag(name, currentMonth);
     }
 
-    public List getAllEntries() {
+    public List<Game> getAllEntries() {
         return dao.listAll();
     }
 
-    public List getPendingEntries() {
+    public List<Game> getPendingEntries() {
+        return dao.listPlaceholders();
+    }
+
+    /**
+     * The online games where the local player can move: the same list as getPendingEntries, so
+     * the menu counter and the list behind it agree.
+     */
+    public List<Game> getReadyEntries() {
         return dao.listPlaceholders();
     }
 

@@ -8,10 +8,10 @@ import java.util.List;
 public class WordStore {
 
     /**
-     * Looked up once per store through i.a.e.b.a, keyed by the ContactStore class.
+     * Looked up once per store through KoinJavaComponent.get, keyed by the ContactStore class.
      */
     private final ContactStore dao =
-            (ContactStore) i.a.e.b.a(ContactStore.class);
+            (ContactStore) org.koin.java.KoinJavaComponent.get(ContactStore.class);
 
     public void save(Contact contact) {
         dao.exists(contact);
@@ -26,7 +26,7 @@ public class WordStore {
     }
 
 
-    public List getAll() {
+    public List<Contact> getAll() {
         return dao.findAll();
     }
 

@@ -134,7 +134,7 @@ public final class HttpPoster {
      * @param paramValues An array of strings containing the parameter values.
      * @return The string returned by the server, or null if the request failed (an error is logged).
      */
-    public static String postWithChecksum(String url, String[] paramNames, String[] paramValues) {
+    public static String postWithChecksum(String url, String[] paramNames, String... paramValues) {
         return postRequest(url, paramNames, paramValues, true, false);
     }
 }

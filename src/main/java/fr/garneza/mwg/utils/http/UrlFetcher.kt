@@ -30,8 +30,8 @@ open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, St
             if (!redirect) {
                 return when (mode) {
                     // Returns the last URL reached without reading the body.
-                    ResultKind.AS_URI -> urlString
-                    ResultKind.AS_STRING -> try {
+                    ResultKind.FINAL_URL -> urlString
+                    ResultKind.FINAL_CONTENT -> try {
                         readContent(conn.inputStream)
                     } catch (e: Exception) {
                         AppLog.error("Unable to fetch $urlString", e)
@@ -52,10 +52,10 @@ open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, St
 
     public override fun onPostExecute(result: String) {
         when (mode) {
-            // Only AS_URI hands its result on here; AS_STRING results are not delivered by this
+            // Only FINAL_URL hands its result on here; FINAL_CONTENT results are not delivered by this
             // method.
-            ResultKind.AS_URI -> onUriResolved(Uri.parse(result))
-            ResultKind.AS_STRING -> {
+            ResultKind.FINAL_URL -> onUriResolved(Uri.parse(result))
+            ResultKind.FINAL_CONTENT -> {
             }
         }
     }
@@ -70,7 +70,7 @@ open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, St
     }
 
     /**
-     * Receives the final location of the URL in [ResultKind.AS_URI] mode.
+     * Receives the final location of the URL in [ResultKind.FINAL_URL] mode.
      */
     protected open fun onUriResolved(uri: Uri) {
     }

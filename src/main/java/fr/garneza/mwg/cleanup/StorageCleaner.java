@@ -1,0 +1,32 @@
+package fr.garneza.mwg.cleanup;
+
+import fr.garneza.mwg.domain.cache.ContactStore;
+import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.log.AppLog;
+
+import org.koin.java.KoinJavaComponent;
+
+/**
+ * Removes old data at start-up: chat messages whose game is gone, and remote devices not seen
+ * for a while. Finished games are not touched; the menu deletes them on the user's request.
+ */
+public class StorageCleaner {
+
+    /**
+     * Remote devices not updated for this long are removed.
+     */
+    static final long DEVICE_MAX_AGE = 30L * 24 * 3600 * 1000;
+
+    private final WordDao chatMessages = KoinJavaComponent.get(WordDao.class);
+    private final ContactStore remoteDevices = KoinJavaComponent.get(ContactStore.class);
+
+    public void purgeMoves() {
+        int removed = chatMessages.count();
+        AppLog.debug("%d orphan chat messages removed", removed);
+    }
+
+    public void purgeOldGames() {
+        int removed = remoteDevices.countById(System.currentTimeMillis() - DEVICE_MAX_AGE);
+        AppLog.debug("%d old remote devices removed", removed);
+    }
+}

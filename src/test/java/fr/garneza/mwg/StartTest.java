@@ -1,0 +1,158 @@
+package fr.garneza.mwg;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import fr.garneza.mwg.di.Injection;
+import fr.garneza.mwg.domain.Identity;
+import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.menu.Overlay2;
+import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.menu.SettingsStore;
+import fr.garneza.mwg.utils.AppUtils;
+import fr.garneza.mwg.utils.FlipAnimation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The program starts as Android starts it: application, then the launcher activity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Starts the activity as on a later run of this version (no news page), past the splash. */
+    private static MyWordGame start(Intent intent) {
+        Preferences.setVersionCode(Long.MAX_VALUE);
+        MyWordGame activity = Robolectric.buildActivity(MyWordGame.class, intent).setup().get();
+        // startGame(false) runs 300 ms after the splash, and the splash goes 2 s after that
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
+        return activity;
+    }
+
+    @Test
+    public void splashGivesWayToTheBoardAndMenuButtonOpensMainMenu() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyWordGameApplication);
+        assertSame(app, KoinJavaComponent.get(Context.class));
+
+        Preferences.setVersionCode(Long.MAX_VALUE);
+        MyWordGame activity = Robolectric.buildActivity(MyWordGame.class).setup().get();
+        Overlay2 overlay = KoinJavaComponent.get(Overlay2.class);
+        View container = activity.findViewById(R.id.overlay);
+        assertTrue(overlay.isVisible());
+        assertTrue(shows(container, activity.getString(R.string.loading)));
+
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
+        assertFalse(overlay.isVisible());
+        assertTrue(activity.findViewById(R.id.board_container).getAnimation()
+                instanceof FlipAnimation);
+
+        activity.findViewById(R.id.menu).performClick();
+        assertTrue(overlay.isVisible());
+        assertTrue(shows(container, activity.getString(R.string.new_game)));
+    }
+
+    @Test
+    public void installStopsTheRunningKoinAndStartsAFreshOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        Object before = GlobalContext.get();
+        Injection.install(app);
+        assertNotSame(before, GlobalContext.get());
+        assertSame(app, KoinJavaComponent.get(Context.class));
+        assertSame(KoinJavaComponent.get(SettingsStore.class), KoinJavaComponent.get(SettingsStore.class));
+        assertFalse(Preferences.isFullVersion());
+    }
+
+    private static MyWordGame invite(String nick, long devId, String key) {
+        String checksum = AppUtils.md5(nick + devId + key);
+        return start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mwg://invite/" + nick + "/" + devId + "/" + key + "/" + checksum)));
+    }
+
+    @Test
+    public void inviteLinkWithoutANicknameAsksForOne() {
+        Preferences.setIdentity(null);
+        MyWordGame activity = invite("bob", 42, "reg42");
+        assertTrue(shows(activity.findViewById(R.id.overlay),
+                activity.getString(R.string.need_to_set_a_nickname)));
+    }
+
+    @Test
+    public void inviteLinkFromAnotherPlayerAsksToConfirmTheGame() {
+        Preferences.setIdentity(new Identity(7, "ann"));
+        MyWordGame activity = invite("bob", 42, "reg42");
+        View overlay = activity.findViewById(R.id.overlay);
+        assertTrue(shows(overlay, activity.getString(R.string.invite_player_confirmation)));
+        assertTrue(shows(overlay, "bob  0"));
+    }
+
+    @Test
+    public void inviteLinkFromYourselfIsRefused() {
+        Preferences.setIdentity(new Identity(7, "ann"));
+        MyWordGame activity = invite("ann", 7, "reg7");
+        View overlay = activity.findViewById(R.id.overlay);
+        assertTrue(shows(overlay, activity.getString(R.string.invite_yourself_error)));
+        assertFalse(shows(overlay, activity.getString(R.string.invite_player_confirmation)));
+    }
+
+    @Test
+    public void inviteLinkWithAWrongChecksumIsIgnored() {
+        MyWordGame activity = start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mwg://invite/bob/42/reg42/0123")));
+        assertFalse(KoinJavaComponent.get(Overlay2.class).isVisible());
+    }
+
+    @Test
+    public void backKeyAsksBeforeQuitting() {
+        MyWordGame activity = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+        assertTrue(shows(activity.findViewById(R.id.overlay),
+                activity.getString(R.string.stop_requested)));
+    }
+
+    @Test
+    public void firstStartOfAVersionShowsTheNews() {
+        Preferences.setVersionCode(0);
+        Preferences.setVersionName("");
+        MyWordGame activity = Robolectric.buildActivity(MyWordGame.class).setup().get();
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
+        assertTrue(shows(activity.findViewById(R.id.overlay), activity.getString(R.string.news)));
+    }
+}

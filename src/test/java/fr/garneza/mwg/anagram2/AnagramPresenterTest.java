@@ -1,0 +1,63 @@
+package fr.garneza.mwg.anagram2;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import fr.garneza.mwg.MyWordGame;
+import fr.garneza.mwg.dictionary3.DictionaryLoader;
+import fr.garneza.mwg.domain.Dictionary;
+import fr.garneza.mwg.domain.Tile;
+import fr.garneza.mwg.gamecontrol.GameProcessor;
+import fr.garneza.mwg.menu.Overlay2;
+import fr.garneza.mwg.menu.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The anagram screen's letter keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class AnagramPresenterTest {
+
+    @Test
+    public void eachKeyAddsItsLetterOnce() {
+        Preferences.setVersionCode(Long.MAX_VALUE);
+        MyWordGame activity = Robolectric.buildActivity(MyWordGame.class).setup().get();
+        ShadowLooper.idleMainLooper(300, MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
+        Overlay2 overlay = KoinJavaComponent.get(Overlay2.class);
+        AnagramPresenter presenter = new AnagramPresenter(overlay,
+                GameProcessor.getInstance().currentGame().getLetterSet());
+        presenter.startAnagrams(new DictionaryLoader(activity, Dictionary.EN_TWL), null);
+
+        View keyboard = activity.getWindow().getDecorView().findViewWithTag("kbd");
+        for (char c : "CAT".toCharArray()) {
+            View key = key(keyboard, c);
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertEquals("CAT", overlay.getWord());
+    }
+
+    private static View key(View view, char letter) {
+        if (view.getTag() instanceof Tile && ((Tile) view.getTag()).getLetter() == letter) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), letter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
