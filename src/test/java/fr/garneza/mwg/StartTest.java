@@ -24,6 +24,7 @@ import fr.garneza.mwg.menu.SettingsStore;
 import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.FlipAnimation;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
@@ -36,6 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 /** The program starts as Android starts it: application, then the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The settings live in a database that outlasts the test: the keys set here are dropped. */
+    @After
+    public void dropSettings() {
+        SettingsStore settings = KoinJavaComponent.get(SettingsStore.class);
+        settings.remove("version_code");
+        settings.remove("version_name");
+        settings.remove("identity");
+    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

@@ -26,7 +26,7 @@ class InviteCodePresenter extends DynamicLinkShortener {
         try {
             // Only the path after the invite prefix is encoded. openInviteLink puts the same
             // prefix back, so shortUrlToCode and codeToLetters must stay inverse.
-            code = ShortCodes.shortUrlToCode(link.replace("https://invite.example/", ""));
+            code = ShortCodes.shortUrlToCode(link.replace("https://shortlinks.example/", ""));
         } catch (CodeCharacterException e) {
             AppLog.error("Unable to generate the invitation code", e);
             // A null code replaces the share button with an error text, but the layer for typing a
@@ -53,7 +53,7 @@ class InviteCodePresenter extends DynamicLinkShortener {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", screen.context.getString(R.string.invite_friend_subject));
                 intent.putExtra("android.intent.extra.TEXT", screen.context.getString(R.string.invite_friend_with_code_body, c));
-                screen.context.startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
+                screen.boardSettings.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
 
 
             }, R.string.string, code);
@@ -89,8 +89,8 @@ class InviteCodePresenter extends DynamicLinkShortener {
         String link;
         try {
             String code = ShortCodes.codeToLetters(screen.view.getWord());
-            link = "https://invite.example/" + code;
-        } catch (CodeFormatException q) {
+            link = "https://shortlinks.example/" + code;
+        } catch (CodeFormatException | CodeCharacterException q) {
             AppLog.warn(q.getMessage());
             // The toast is posted through screen.handler rather than shown from here.
             screen.handler.post(() ->

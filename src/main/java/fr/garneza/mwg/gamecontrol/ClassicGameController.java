@@ -200,7 +200,7 @@ class ClassicGameController extends GameController {
         : MOVE_COMMITTED;
     setStatus(state);
     handler.post(new TimeElapsedTask(this, handler, game, state, game));
-    if (game.getCurrentPlayer() instanceof GridSolver && !helper.isSearching()) {
+    if (game.getNextPlayer() instanceof GridSolver && !helper.isSearching()) {
       dispatch(GameEvent2.nextPlayer());
     }
   }
@@ -298,14 +298,13 @@ class ClassicGameController extends GameController {
           // Ignored until the best-move computation has finished.
           if (helper.isComputationFinished()) {
             sendHint(helper.selectBest(), helper.getIndex());
-            helper.nextMove();
           }
           return;
         case NEXT_MOVE:
           checkStatus(BEST_MOVES_SHOWN);
           if (helper.isComputationFinished()) {
-            sendHint(helper.getCurrentMove(), helper.getIndex());
             helper.nextMove();
+            sendHint(helper.getCurrentMove(), helper.getIndex());
           }
           return;
         case PREVIOUS_MOVE:

@@ -20,8 +20,6 @@ class DuplicateFinishAction extends UiTask {
         view.onMessage(game4.getBoard());
         view.onStateChanged(outer.getStatus());
 
-        // Empties the current player's rack before the board view is cleared.
-        game4.getCurrentPlayer().getRack().clear();
         view.onClearBoard();
 
         view.onPlayerChanged(0);

@@ -215,6 +215,7 @@ class DuplicateGameController extends GameController {
           break;
         case PASSED:
           checkStatus(NO_MOVE);
+          timer.stop();
           game = getGame2();
           setStatus(MOVE_COMMITTED);
           handler.post(new ScoreResetAction(this, handler, game));

@@ -60,7 +60,7 @@ public abstract class GameController {
     // Any other status throws GameStateException. handleEvent swallows it, so an out-of-order
     // commit does nothing.
     checkStatus(GameState.NO_MOVE, GameState.MOVE_UNCOMMITTED);
-    GameProcessor.getInstance().currentGame().getBoard().clearUncommitted();
+    game.getBoard().clearUncommitted();
     setStatus(GameState.NO_MOVE);
     handler.post(new ShowHintTask(this, handler, game, advertise));
   }

@@ -25,7 +25,7 @@ final class HtmlViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith(DEFINITION_PREFIX)) {
-            overlay.loadHtml(requester, Uri.decode(url.substring(DEFINITION_PREFIX.length())));
+            overlay.loadHtml(requester, " " + Uri.decode(url.substring(DEFINITION_PREFIX.length())));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

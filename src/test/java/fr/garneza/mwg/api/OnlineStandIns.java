@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fr.garneza.mwg.api.model.ParamNames;
+import fr.garneza.mwg.di.Injection;
+import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.api.model.PlayerInfo;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.standin.GameServer;
@@ -15,7 +17,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the game-server stand-in on 127.0.0.1 and points the app at it through its stored
@@ -25,6 +29,9 @@ final class OnlineStandIns {
     final GameServer server;
 
     OnlineStandIns() throws Exception {
+        // GameDatabase (and with it the preferences) is kept per process: start each test afresh
+        ReflectionHelpers.setStaticField(GameDatabase.class, "instance", null);
+        Injection.install(RuntimeEnvironment.getApplication());
         server = new GameServer(0, 0);
         server.start();
         StandInTls.trustInThisJvm();

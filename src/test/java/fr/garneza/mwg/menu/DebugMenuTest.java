@@ -34,6 +34,7 @@ public class DebugMenuTest {
 
     @Before
     public void devMode() {
+        Screens.freshStart();
         Preferences.setDevMode(true);
     }
 

@@ -8,24 +8,34 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fr.garneza.mwg.MyWordGame;
+import fr.garneza.mwg.di.Injection;
+import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.lite.R;
 
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the program as Android does and works its menu overlay by the texts shown. */
-final class Screens {
-    final MyWordGame activity;
-    final Overlay2 overlay;
+public final class Screens {
+    public final MyWordGame activity;
+    public final Overlay2 overlay;
 
-    private Screens(MyWordGame activity) {
+    public Screens(MyWordGame activity) {
         this.activity = activity;
         this.overlay = KoinJavaComponent.get(Overlay2.class);
     }
 
+    /** A fresh install: the database (kept per process) and the injected objects are made anew. */
+    public static void freshStart() {
+        ReflectionHelpers.setStaticField(GameDatabase.class, "instance", null);
+        Injection.install(RuntimeEnvironment.getApplication());
+    }
+
     /** Starts the activity as on a later run of this version, waits out the splash and opens the main menu. */
-    static Screens openMainMenu() {
+    public static Screens openMainMenu() {
         Preferences.setVersionCode(Long.MAX_VALUE);
         Screens screens = new Screens(Robolectric.buildActivity(MyWordGame.class).setup().get());
         idle(300);
@@ -34,12 +44,12 @@ final class Screens {
         return screens;
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, MILLISECONDS);
     }
 
     /** Lets the game thread and the main looper run until the condition holds (at most 5 s). */
-    static void waitFor(java.util.function.BooleanSupplier condition) {
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
@@ -51,12 +61,12 @@ final class Screens {
         org.junit.Assert.assertTrue(condition.getAsBoolean());
     }
 
-    String text(int res, Object... args) {
+    public String text(int res, Object... args) {
         return activity.getString(res, args);
     }
 
     /** The first shown view of the given class in the overlay, or null. */
-    <T extends View> T findView(Class<T> type) {
+    public <T extends View> T findView(Class<T> type) {
         return findView(activity.findViewById(R.id.overlay), type);
     }
 
@@ -80,7 +90,7 @@ final class Screens {
     }
 
     /** The shown view whose text is the given one, or null. */
-    View find(String text) {
+    public View find(String text) {
         return find(activity.findViewById(R.id.overlay), text);
     }
 
@@ -103,22 +113,22 @@ final class Screens {
         return null;
     }
 
-    boolean shows(int res, Object... args) {
+    public boolean shows(int res, Object... args) {
         return find(text(res, args)) != null;
     }
 
-    void click(String text) {
+    public void click(String text) {
         View view = find(text);
         assertNotNull("no " + text, view);
         view.performClick();
         idle(0);
     }
 
-    void click(int res, Object... args) {
+    public void click(int res, Object... args) {
         click(text(res, args));
     }
 
-    void longClick(int res, Object... args) {
+    public void longClick(int res, Object... args) {
         View view = find(text(res, args));
         assertNotNull("no " + text(res, args), view);
         view.performLongClick();
@@ -126,7 +136,7 @@ final class Screens {
     }
 
     /** Presses the confirm button of the top layer. */
-    void confirm() {
+    public void confirm() {
         View layer = overlay.layers.peek().root;
         layer.findViewById(R.id.overlay_confirm).performClick();
         idle(0);
