@@ -47,6 +47,7 @@ public class GameServer {
         String loc;
         long creator;
         long opponent;
+        long lastMover;
         boolean waiting;
         boolean finished;
         int creatorTotal;
@@ -227,6 +228,7 @@ public class GameServer {
         }
         GameRecord record = new GameRecord(UUID.randomUUID().toString());
         record.creator = player.id;
+        record.lastMover = player.id;
         record.dictionary = form.get(ParamNames.DICTIONARY);
         record.loc = form.get(ParamNames.LOCATION);
         String opponentId = form.get(ParamNames.OPPONENT_ID);
@@ -297,6 +299,7 @@ public class GameServer {
             record.waiting = false;
         }
         record.state = stamp(record, form.get(ParamNames.GAME));
+        record.lastMover = player.id;
         record.steps++;
         record.wordValue = form.get(ParamNames.WORD);
         record.wordScore = toInt(form.get(ParamNames.SCORE));
@@ -331,7 +334,9 @@ public class GameServer {
             }
             long otherId = player == null ? 0 : record.otherThan(player.id);
             Player other = players.get(otherId);
-            JSONObject move = json("error", 0, "state", record.state, "steps", record.steps,
+            // nothing new for the player who posted the last state
+            JSONObject move = json("error", 0, "state", player != null
+                            && player.id == record.lastMover ? null : record.state, "steps", record.steps,
                     "wordScore", record.wordScore, "devId", other == null ? 0 : other.id);
             if (record.wordValue != null) {
                 json(move, "wordValue", record.wordValue);

@@ -21,12 +21,21 @@ public class InviteLinks {
     private final StandInServer invitePage;
 
     public InviteLinks() throws Exception {
-        shortLinks = new StandInServer(443, true) {
-        };
-        invitePage = new StandInServer(80, false) {
-        };
+        this(new StandInServer(443, true) {
+        }, new StandInServer(80, false) {
+        });
+    }
+
+    /** Serves the links on the given servers (https on 443, http on 80), which may serve other paths too. */
+    public InviteLinks(StandInServer shortLinks, StandInServer invitePage) {
+        this.shortLinks = shortLinks;
+        this.invitePage = invitePage;
         shortLinks.server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
+            if (!"shortlinks.example".equals(exchange.getRequestHeaders().getFirst("Host"))) {
+                StandInServer.send(exchange, 404, "");
+                return;
+            }
             try {
                 if ("shortLinks".equals(path)) {
                     String body = new String(exchange.getRequestBody().readAllBytes(),
@@ -71,6 +80,13 @@ public class InviteLinks {
             String letters = "i" + Integer.toString(links.size() + 1, 36) + "X";
             links.put(letters, link);
             return letters;
+        }
+    }
+
+    /** The link that the short link's letters stand for, or null. */
+    public String linkOf(String letters) {
+        synchronized (links) {
+            return links.get(letters);
         }
     }
 

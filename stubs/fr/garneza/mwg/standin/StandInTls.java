@@ -9,11 +9,14 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandInTls {
     public static final String PASSWORD = "standin";
+    private static final String KEY_STORE_PROPERTY = "fr.garneza.mwg.standin.keyStore";
     private static File keyStore;
     private static SSLContext context;
 
@@ -22,6 +25,12 @@ public final class StandInTls {
 
     /** The PKCS12 file holding the key and its certificate. */
     public static synchronized File keyStore() throws Exception {
+        // One key per JVM: each Robolectric sandbox loads this class anew, while the JVM's default SSL
+        // context keeps the trust store that it read first.
+        String made = System.getProperty(KEY_STORE_PROPERTY);
+        if (keyStore == null && made != null) {
+            keyStore = new File(made);
+        }
         if (keyStore == null) {
             File dir = Files.createTempDirectory("standin-tls").toFile();
             File file = new File(dir, "standin.p12");
@@ -40,6 +49,7 @@ public final class StandInTls {
                 throw new IllegalStateException("keytool failed: " + output);
             }
             keyStore = file;
+            System.setProperty(KEY_STORE_PROPERTY, file.getPath());
         }
         return keyStore;
     }
@@ -47,13 +57,9 @@ public final class StandInTls {
     /** The server side of TLS. */
     public static synchronized SSLContext serverContext() throws Exception {
         if (context == null) {
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keyStore())) {
-                store.load(in, PASSWORD.toCharArray());
-            }
             KeyManagerFactory keys =
                     KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(store, PASSWORD.toCharArray());
+            keys.init(load(), PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
             context = ssl;
@@ -61,10 +67,25 @@ public final class StandInTls {
         return context;
     }
 
+    private static KeyStore load() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore())) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
     /** Makes the clients of this JVM trust the stand-ins' key. */
     public static void trustInThisJvm() throws Exception {
         System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        // HttpsURLConnection keeps the default factory that it made first, maybe before these properties
+        TrustManagerFactory trust =
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(load());
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
     }
 }

@@ -12,16 +12,16 @@ import fr.garneza.mwg.ads.AdController;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.SettingsStore;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The lite edition shows the banner unless the full version is set. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class AdControllerTest {
 
     /** The settings live in a database that outlasts the test. */

@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import fr.garneza.mwg.api.OnlineTestRunner;
 import fr.garneza.mwg.menu.Preferences;
-import fr.garneza.mwg.standin.ConfigServer;
-import fr.garneza.mwg.standin.GameServer;
+import fr.garneza.mwg.standin.DictionarySites;
+import fr.garneza.mwg.standin.InviteLinks;
+import fr.garneza.mwg.standin.StandIns;
 import fr.garneza.mwg.standin.StandInTls;
 
 import java.io.File;
@@ -35,26 +36,26 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    /** The stand-ins that the app reaches, started on 127.0.0.1 with the settings that point it at them. */
-    static final class StandIns implements AutoCloseable {
-        final GameServer gameServer;
-        final ConfigServer configServer;
+    /** The stand-ins that the app reaches, started on 127.0.0.1, with the settings that point it at them. */
+    static final class Servers implements AutoCloseable {
+        // game server (ephemeral ports) and https://config-server.example/getConfig on 443
+        final StandIns standIns = new StandIns(0, 0, 443);
+        // dictionary host, definitions and word-lookup sites on port 80
+        final DictionarySites dictionarySites = new DictionarySites();
+        // short links (https, beside the config server) and the invitation page (http, beside the dictionary sites)
+        final InviteLinks inviteLinks = new InviteLinks(standIns.configServer, dictionarySites);
 
-        StandIns() throws Exception {
+        Servers() throws Exception {
             StandInTls.trustInThisJvm();
-            gameServer = new GameServer(0, 0);
-            gameServer.start();
-            String master = gameServer.getMasterUrl();
-            // https://config-server.example/getConfig: the host resolves to 127.0.0.1 through stubs/hosts
-            configServer = new ConfigServer(443, master.substring(0, master.length() - 1), master);
-            configServer.start();
-            Preferences.setConfig(configServer.getConfig());
+            standIns.start();
+            dictionarySites.start();
+            Preferences.setConfig(standIns.configServer.getConfig());
         }
 
         @Override
         public void close() {
-            configServer.stop();
-            gameServer.stop();
+            dictionarySites.stop();
+            standIns.stop();
         }
     }
 
@@ -99,7 +100,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        try (StandIns standIns = new StandIns()) {
+        try (Servers servers = new Servers()) {
             MyWordGame activity = launch();
             List<String> shown = new ArrayList<>();
             texts(activity.getWindow().getDecorView(), shown);

@@ -23,15 +23,15 @@ import fr.garneza.mwg.menu.FontType;
 import fr.garneza.mwg.view.PlayerScoreView;
 import fr.garneza.mwg.view.RackView;
 import fr.garneza.mwg.view.TimedProgressBar;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Layouts give the views the code casts; assets and board cells load. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 @Config(application = Application.class)
 public class ResourcesTest {
 

@@ -1,6 +1,8 @@
 package fr.garneza.mwg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +18,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fr.garneza.mwg.di.Injection;
+import fr.garneza.mwg.domain.HintGame;
 import fr.garneza.mwg.domain.Identity;
+import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.log.CrashReporter;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.menu.Screens;
 import fr.garneza.mwg.menu.SettingsStore;
 import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.FlipAnimation;
@@ -30,12 +36,13 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import fr.garneza.mwg.api.OnlineTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The program starts as Android starts it: application, then the launcher activity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class StartTest {
 
     /** The settings live in a database that outlasts the test: the keys set here are dropped. */
@@ -164,5 +171,32 @@ public class StartTest {
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         ShadowLooper.idleMainLooper(2000, MILLISECONDS);
         assertTrue(shows(activity.findViewById(R.id.overlay), activity.getString(R.string.news)));
+    }
+
+    @Test
+    public void theSavedGameComesBackOnTheNextStartButNotAfterACrash() {
+        Screens.freshStart();
+        Screens s = Screens.openMainMenu();
+        s.click(R.string.players);
+        s.click(R.string.local_players);
+        s.click(R.string.player__me);
+        s.click("Droid 4");
+        s.click(R.string.start_classic_game);
+        Screens.waitFor(() -> Preferences.getState() != null);
+
+        start(new Intent(Intent.ACTION_MAIN));
+        Screens.waitFor(() -> !(GameProcessor.requireInstance().currentGame() instanceof HintGame));
+        assertEquals(2, GameProcessor.requireInstance().currentGame().getPlayers().size());
+
+        CrashReporter reporter = CrashReporter.getInstance();
+        // on Android a default handler is always there, and ends the process
+        ReflectionHelpers.setField(reporter, "previousHandler",
+                (Thread.UncaughtExceptionHandler) (thread, e) -> { });
+        reporter.uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertTrue(reporter.getReportFile().exists());
+
+        start(new Intent(Intent.ACTION_MAIN));
+        Screens.waitFor(() -> GameProcessor.requireInstance().currentGame() instanceof HintGame);
+        assertNull(Preferences.getState());
     }
 }

@@ -1,5 +1,7 @@
 package fr.garneza.mwg.domain;
 
+import fr.garneza.mwg.lite.R;
+
 /**
  * Languages of the dictionaries, each with its default tile set: a JSON array of
  * [character, points, count] whose index is the tile code. A-Z come first and in order, letters
@@ -28,13 +30,14 @@ public enum Language {
             + "[\"O\",1,9],[\"P\",3,2],[\"Q\",5,1],[\"R\",1,5],[\"S\",1,6],[\"T\",1,4],[\"U\",1,5],"
             + "[\"V\",4,1],[\"W\",10,0],[\"X\",8,1],[\"Y\",4,1],[\"Z\",10,1],[\"\u00d1\",8,1],"
             + "[\"1\",5,1],[\"2\",8,1],[\"3\",8,1],[\"_\",0,2]]",
-            new String[] {"", "CH", "LL", "RR"}, new int[4]),
+            new String[] {"", "CH", "LL", "RR"},
+            new int[] {0, R.drawable.tile_ch, R.drawable.tile_ll, R.drawable.tile_rr}),
     ES_CAT("[[\"A\",1,12],[\"B\",3,2],[\"C\",2,3],[\"D\",2,3],[\"E\",1,13],[\"F\",4,1],[\"G\",3,2],"
             + "[\"H\",8,1],[\"I\",1,8],[\"J\",8,1],[\"K\",10,0],[\"L\",1,4],[\"M\",2,3],[\"N\",1,6],"
             + "[\"O\",1,5],[\"P\",3,2],[\"Q\",8,1],[\"R\",1,8],[\"S\",1,8],[\"T\",1,5],[\"U\",1,4],"
             + "[\"V\",4,1],[\"W\",10,0],[\"X\",10,1],[\"Y\",10,0],[\"Z\",8,1],[\"\u00c7\",10,1],"
             + "[\"1\",10,1],[\"2\",10,1],[\"_\",0,2]]",
-            new String[] {"", "L\u00b7L", "NY"}, new int[3]),
+            new String[] {"", "L\u00b7L", "NY"}, new int[] {0, R.drawable.tile_l_l, R.drawable.tile_ny}),
     IT("[[\"A\",1,14],[\"B\",5,3],[\"C\",2,6],[\"D\",5,3],[\"E\",1,11],[\"F\",5,3],[\"G\",8,2],"
             + "[\"H\",8,2],[\"I\",1,12],[\"J\",10,0],[\"K\",10,0],[\"L\",3,5],[\"M\",3,5],[\"N\",3,5],"
             + "[\"O\",1,15],[\"P\",5,3],[\"Q\",10,1],[\"R\",2,6],[\"S\",2,6],[\"T\",2,6],[\"U\",3,5],"

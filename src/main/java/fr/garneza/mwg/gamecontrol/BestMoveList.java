@@ -46,7 +46,10 @@ public class BestMoveList {
     // one human plays. Otherwise the list stays empty and getCurrentMove returns null.
     if (Preferences.getBestMoves() != BestMovesSetting.NEVER
         && (Preferences.getBestMoves() != BestMovesSetting.AGAINST_DROIDS || singleHuman)) {
-      solver.getRack().copyFrom(game.getCurrentPlayer().getRack());
+      // The rack is not changed under a search still running on this solver.
+      synchronized (solver) {
+        solver.getRack().copyFrom(game.getCurrentPlayer().getRack());
+      }
       // The solver works on a private copy with uncommitted tiles removed, so the player's pending
       // letters are not part of the search.
       this.board = new Board(game.getLetterSet());

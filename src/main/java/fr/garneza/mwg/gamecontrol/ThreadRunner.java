@@ -21,7 +21,10 @@ class ThreadRunner {
 
     public void start(final Game game, final GridSolver solver, final Board board) {
         thread = new Thread(() -> {
-            solver.solve(board, game.getDictionaryFile().getEngine(), game.getLetterSet());
+            // A search left running by stop() on the same solver finishes before this one starts.
+            synchronized (solver) {
+                solver.solve(board, game.getDictionaryFile().getEngine(), game.getLetterSet());
+            }
             // The flag is set before bestMovesAvailable is sent.
             owner.searchDone = true;
             GameProcessor.getInstance().notifyForGame(game, GameEvent2.bestMovesAvailable());

@@ -10,14 +10,14 @@ import fr.garneza.mwg.domain.Language;
 import fr.garneza.mwg.domain.Placement;
 import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.domain.TileSet;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The computer's move search on the shipped English dictionary. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class GridSolverTest {
 
     @Test

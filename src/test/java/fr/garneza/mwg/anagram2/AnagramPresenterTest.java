@@ -14,16 +14,16 @@ import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The anagram screen's letter keyboard. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class AnagramPresenterTest {
 
     @Test

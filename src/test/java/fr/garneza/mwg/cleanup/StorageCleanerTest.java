@@ -8,15 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 import fr.garneza.mwg.domain.cache.ContactStore;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.model.Contact;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start-up clean-up drops remote devices not seen for a month and keeps the others. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class StorageCleanerTest {
 
     @Test

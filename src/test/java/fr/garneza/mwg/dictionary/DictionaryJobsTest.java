@@ -34,12 +34,12 @@ import fr.garneza.mwg.menu.MainMenuPresenter;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.Screens;
 import fr.garneza.mwg.standin.DictionarySites;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /** The dictionary jobs, reached from the main menu, against the dictionary sites' stand-ins. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class DictionaryJobsTest {
     private DictionarySites sites;
 

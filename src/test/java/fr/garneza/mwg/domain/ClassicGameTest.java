@@ -11,18 +11,18 @@ import android.content.Context;
 
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
 import fr.garneza.mwg.view.BoardView;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Classic games with the shipped English dictionary, and the board's scoring and placing rules. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class ClassicGameTest {
 
     private Context context;

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fr.garneza.mwg.anagram.GridSolver;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** A duplicate round: one rack for every player, then the top move is played on the board. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class DuplicateGameTest {
 
     @Test

@@ -29,6 +29,7 @@ import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.menu.BestMovesSetting;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.SettingsStore;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,13 +41,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The SQLite storage (mwg.db) through the facades that the screens resolve from Koin. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 @Config(application = Application.class)
 public class StorageTest {
 

@@ -12,18 +12,18 @@ import fr.garneza.mwg.gamecontrol.GameEvent2;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.view.BoardView;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
 
 /** Swiping across the board while best moves are shown. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class BoardTouchListenerTest {
 
     @After

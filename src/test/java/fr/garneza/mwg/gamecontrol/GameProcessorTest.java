@@ -33,6 +33,7 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.ScreenLayout;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
  * Drives games through GameProcessor with the events that the game screen sends, and checks what
  * reaches the screen (a recording GameView) and the game.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class GameProcessorTest {
 
     /** Every call made on the screen: method name followed by its arguments. */

@@ -15,12 +15,12 @@ import fr.garneza.mwg.domain.model.Ranking;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 /** The developer menu, shown from the main menu in dev mode. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class DebugMenuTest {
 
     @Before

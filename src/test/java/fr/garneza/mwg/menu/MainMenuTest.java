@@ -26,16 +26,16 @@ import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.domain.repository.WordFacade;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The entries of the main menu, each run to its result. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class MainMenuTest {
 
     @Before

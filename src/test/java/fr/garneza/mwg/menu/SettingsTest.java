@@ -13,17 +13,17 @@ import android.widget.Button;
 import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.utils.FontManager;
+import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /** The settings reached from the main menu's preferences entry. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class SettingsTest {
 
     @Before

@@ -14,13 +14,14 @@ import androidx.core.app.e_2;
 import java.util.Arrays;
 import java.util.Collections;
 
+import fr.garneza.mwg.api.OnlineTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(OnlineTestRunner.class)
 public class HelpersTest {
 
     /** The "ck" checksum the game server checks: the char codes of a value, added up. */

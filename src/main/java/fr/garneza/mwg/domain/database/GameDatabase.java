@@ -620,7 +620,10 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			values.put(Game.ONLINE_ID_COLUMN.name, game.gameId);
 		}
 		values.put(Game.FLAGS_COLUMN.name, game.flags);
-		values.put(Game.LOCATION_COLUMN.name, game.owner);
+		// A copy saved without the opponent's location (a snapshot of the game) keeps the stored one.
+		if (game.owner != null) {
+			values.put(Game.LOCATION_COLUMN.name, game.owner);
+		}
 		// Version 0 is left out, so an update keeps the stored version and an insert gets the
 		// column default 0.
 		if (game.version > 0) {
