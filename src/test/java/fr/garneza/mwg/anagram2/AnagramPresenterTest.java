@@ -5,15 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import fr.garneza.mwg.MyWordGame;
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
 import fr.garneza.mwg.domain.Dictionary;
-import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.menu.Screens;
 import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Test;
@@ -39,25 +38,10 @@ public class AnagramPresenterTest {
 
         View keyboard = activity.getWindow().getDecorView().findViewWithTag("kbd");
         for (char c : "CAT".toCharArray()) {
-            View key = key(keyboard, c);
+            View key = Screens.key(keyboard, c);
             key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         }
         assertEquals("CAT", overlay.getWord());
-    }
-
-    private static View key(View view, char letter) {
-        if (view.getTag() instanceof Tile && ((Tile) view.getTag()).getLetter() == letter) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), letter);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -26,7 +26,6 @@ import fr.garneza.mwg.domain.Language;
 import fr.garneza.mwg.domain.Rack;
 import fr.garneza.mwg.domain.TileSet;
 
-import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.error.WrappedException;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
@@ -75,27 +74,12 @@ public class DictionaryJobsTest {
     private static void type(Screens s, String word) {
         View keyboard = s.activity.getWindow().getDecorView().findViewWithTag("kbd");
         for (char c : word.toCharArray()) {
-            View key = key(keyboard, c);
+            View key = Screens.key(keyboard, c);
             assertNotNull("no key " + c, key);
             key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         }
         s.confirm();
-    }
-
-    private static View key(View view, char letter) {
-        if (view.getTag() instanceof Tile && ((Tile) view.getTag()).getLetter() == letter) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), letter);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Starts a classic game of the player against Droid 4, as MainMenuTest does, and waits for the player's turn. */

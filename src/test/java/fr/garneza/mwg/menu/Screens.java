@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import fr.garneza.mwg.MyWordGame;
 import fr.garneza.mwg.di.Injection;
+import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.lite.R;
 
@@ -140,5 +141,21 @@ public final class Screens {
         View layer = overlay.layers.peek().root;
         layer.findViewById(R.id.overlay_confirm).performClick();
         idle(0);
+    }
+
+    /** The key of the letter on a tile keyboard (a key's tag is its Tile). */
+    public static View key(View view, char letter) {
+        if (view.getTag() instanceof Tile && ((Tile) view.getTag()).getLetter() == letter) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), letter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
