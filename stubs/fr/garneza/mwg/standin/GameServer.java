@@ -1,5 +1,6 @@
 // Stand-in support (not a library): the game server, in memory. The master side (HTTPS, as
-// postIdentity needs) keeps identities, creates and joins games, answers ping and the top devices;
+// postIdentity needs) keeps identities, creates and joins games (putting the invited or joining
+// device in the "?PLAYER?" seat), answers ping and the top devices;
 // the game side (HTTP, the "server" of each game) takes moves and chat and answers getMoves. Both
 // answer every endpoint. Moves, invitations and chat reach the other player through the
 // messaging stand-in (FirebaseMessaging), by the token that player last sent.
@@ -221,6 +222,26 @@ public class GameServer {
         }
     }
 
+    /**
+     * Puts the device's nickname and id in the "?PLAYER?" seat of the state, where the app that
+     * made the game leaves the other device's seat for the server to fill.
+     */
+    private static String seat(String state, Player player) {
+        try {
+            JSONObject object = new JSONObject(state);
+            JSONArray seats = object.getJSONArray("players");
+            for (int i = 0; i < seats.length(); i++) {
+                JSONObject seat = new JSONObject(seats.getString(i));
+                if ("?PLAYER?".equals(seat.optString("name"))) {
+                    seats.put(i, seat.put("name", player.name).put("id", player.id).toString());
+                }
+            }
+            return object.toString();
+        } catch (Exception e) {
+            return state;
+        }
+    }
+
     Object postGame(Map<String, String> form) {
         Player player = player(form);
         if (player == null) {
@@ -245,6 +266,9 @@ public class GameServer {
         if (opponentId != null) {
             record.opponent = Long.parseLong(opponentId);
             Player opponent = players.get(record.opponent);
+            if (opponent != null) {
+                record.state = seat(record.state, opponent);
+            }
             String regId = form.get(ParamNames.OPPONENT_REG_ID);
             push(opponent != null && opponent.regId != null ? opponent.regId : regId,
                     "2", record.id, player.name, getGameUrl());
@@ -266,6 +290,7 @@ public class GameServer {
                     && (dictionary == null || dictionary.equals(record.dictionary))) {
                 record.waiting = false;
                 record.opponent = player.id;
+                record.state = seat(record.state, player);
                 JSONObject reply = json("error", 0, "state", record.state,
                         "wordScore", record.wordScore);
                 if (record.wordValue != null) {

@@ -40,7 +40,8 @@ public final class StandInTls {
                     "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
                     "-dname", "CN=127.0.0.1",
                     "-ext", "SAN=ip:127.0.0.1,dns:config-server.example,dns:game-server.example,"
-                            + "dns:shortlinks.example,dns:invite.example,dns:dictionary-host.example",
+                            + "dns:shortlinks.example,dns:invite.example,dns:dictionary-host.example,"
+                            + "dns:docs.google.com",
                     "-storetype", "PKCS12", "-keystore", file.getPath(),
                     "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .redirectErrorStream(true).start();

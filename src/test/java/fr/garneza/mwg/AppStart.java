@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import fr.garneza.mwg.api.OnlineTestRunner;
 import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.standin.CrashReportForms;
 import fr.garneza.mwg.standin.DictionarySites;
 import fr.garneza.mwg.standin.InviteLinks;
 import fr.garneza.mwg.standin.StandIns;
@@ -44,6 +45,8 @@ public class AppStart {
         final DictionarySites dictionarySites = new DictionarySites();
         // short links (https, beside the config server) and the invitation page (http, beside the dictionary sites)
         final InviteLinks inviteLinks = new InviteLinks(standIns.configServer, dictionarySites);
+        // https://docs.google.com/spreadsheet/formResponse, where crash reports go (beside the config server)
+        final CrashReportForms crashReports = new CrashReportForms(standIns.configServer);
 
         Servers() throws Exception {
             StandInTls.trustInThisJvm();

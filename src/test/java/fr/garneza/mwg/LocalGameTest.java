@@ -1,6 +1,7 @@
 package fr.garneza.mwg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -94,6 +95,12 @@ public class LocalGameTest {
             }
             for (Player p : game.getPlayers()) {
                 assertEquals(p instanceof GridSolver, p.getScore() > 0);
+            }
+            // the finished game's summary shows the same final scores
+            s.activity.findViewById(R.id.score_area).performClick();
+            s.click(R.string.current_game_show_summary);
+            for (Player p : game.getPlayers()) {
+                assertNotNull(s.find(p.getName() + "  " + (p.getScore() + p.getBonus())));
             }
         }
     }

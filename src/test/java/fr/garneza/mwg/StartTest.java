@@ -11,12 +11,15 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import fr.garneza.mwg.api.OnlineManager;
 import fr.garneza.mwg.di.Injection;
 import fr.garneza.mwg.domain.HintGame;
 import fr.garneza.mwg.domain.Identity;
@@ -27,8 +30,13 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.Screens;
 import fr.garneza.mwg.menu.SettingsStore;
+import fr.garneza.mwg.standin.CrashReportForms;
+import fr.garneza.mwg.standin.StandInTls;
 import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.FlipAnimation;
+import fr.garneza.mwg.view.BoardView;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +46,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import fr.garneza.mwg.api.OnlineTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -198,5 +207,58 @@ public class StartTest {
         start(new Intent(Intent.ACTION_MAIN));
         Screens.waitFor(() -> GameProcessor.requireInstance().currentGame() instanceof HintGame);
         assertNull(Preferences.getState());
+    }
+
+    /** Draws the board as the screen does: true when its far corner is drawn too. */
+    private static boolean drawnWhole(BoardView board) {
+        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(bitmap));
+        return bitmap.getPixel(board.getWidth() - 1, board.getHeight() - 1) != 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aZoomInAndOutLeavesTheBoardDrawnWholeAndScrolledWithinIt() {
+        Preferences.setZoom(true);
+        BoardView board = ReflectionHelpers.getField(start(new Intent(Intent.ACTION_MAIN)), "board");
+        View scroll = board.getController().getContentView();
+        assertTrue(drawnWhole(board));
+        // a double tap on the board, twice
+        board.getController().resetSelection();
+        ShadowLooper.idleMainLooper();
+        assertTrue(drawnWhole(board));
+        board.getController().resetSelection();
+        ShadowLooper.idleMainLooper();
+        assertTrue(drawnWhole(board));
+        assertEquals(0, scroll.getScrollX());
+    }
+
+    @Test
+    public void aNewMyWordGameKeepsOneSetOfOnlineJobs() {
+        start(new Intent(Intent.ACTION_MAIN));
+        start(new Intent(Intent.ACTION_MAIN));
+        Object scheduler = ReflectionHelpers.getField(KoinJavaComponent.get(OnlineManager.class), "scheduler");
+        assertEquals(4, ReflectionHelpers.<java.util.List<?>>getField(scheduler, "tasks").size());
+    }
+
+    @Test
+    public void aCrashHandedToTheDefaultHandlerReachesTheReportForm() throws Exception {
+        StandInTls.trustInThisJvm();
+        CrashReportForms forms = new CrashReportForms();
+        forms.start();
+        try {
+            // on Android a default handler is always there, and ends the process
+            ReflectionHelpers.setField(CrashReporter.getInstance(), "previousHandler",
+                    (Thread.UncaughtExceptionHandler) (thread, e) -> { });
+            Thread.getDefaultUncaughtExceptionHandler()
+                    .uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+            Screens.waitFor(() -> !forms.getForms().isEmpty());
+            Map<String, String> form = forms.getForms().get(0);
+            assertTrue(form.get("entry.21.single").startsWith("java.lang.IllegalStateException: crash"));
+            assertEquals("1.0.0", form.get("entry.0.single"));
+        } finally {
+            Preferences.setError(false);
+            forms.stop();
+        }
     }
 }

@@ -37,9 +37,12 @@ public class OnlineManager {
     private BroadcastReceiver receiver;
 
     /**
-     * Each call adds another set of jobs, so call it once.
+     * Adds the four jobs once: a later call, from a new MyWordGame in the same process, keeps them.
      */
     public void scheduleTasks() {
+        if (!scheduler.tasks.isEmpty()) {
+            return;
+        }
         scheduler.addTask(new CurrentGameTask(this, "current game", 2, "60"));
         scheduler.addTask(new LoadableGamesTask(this, "loadable games", 0, "11"));
         scheduler.addTask(new PingTask(this, "ping", 0, "60"));

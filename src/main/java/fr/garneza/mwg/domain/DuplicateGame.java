@@ -119,7 +119,7 @@ public class DuplicateGame extends Game {
 
         // The top score is recorded as a system play and is not credited to any player.
         int points = topBoard.score(stack);
-        topScore.setScore(points);
+        topScore.addScore(points);
         recordSystemPlay(stack, topBoard, points);
 
         // Remove the played tiles from the reference rack and copy the top board

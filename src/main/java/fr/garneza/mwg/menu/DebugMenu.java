@@ -296,7 +296,7 @@ public final class DebugMenu {
         myView.pushLayer();
         myView.setTitle("Invitations");
         menu.addItem(true, false, "Invite using FCM Dynamic Link", null, new DynamicLinkInviteClickListener(menu, identity));
-        menu.addItem(true, false, "Invite using Google URL Shortener", null, new ShortUrlInviteClickListener(menu, identity));
+        menu.addItem(true, false, "Invite using Google URL Shortener", null, new DynamicLinkInviteClickListener(menu, identity));
         menu.getMenuView().showLayer();
     }
 

@@ -26,6 +26,7 @@ import fr.garneza.mwg.domain.DuplicateGame;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
 import fr.garneza.mwg.domain.GameSnapshot;
+import fr.garneza.mwg.domain.GameStatus;
 import fr.garneza.mwg.domain.HintGame;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.OnlineClassicGame;
@@ -527,7 +528,9 @@ public class MainMenuPresenter implements SendListener {
 
             // Game summary and players
             case 0:
-                fr.garneza.mwg.domain.model.Game game2 = game.toSnapshot(null);
+                // The live game's data gives the scores of a game no longer stored (a finished one).
+                fr.garneza.mwg.domain.model.Game game2 = game.toSnapshot(new GameStatus(game.toJson(),
+                        GameProcessor.requireInstance().getStatus(), "").toJson(context));
                 // When updateEntry returns a stored snapshot, that stored copy is displayed, with
                 // only its state replaced by the live game's state.
                 fr.garneza.mwg.domain.model.Game oldData = gameStore.updateEntry(game2);

@@ -75,9 +75,10 @@ public class BoardView extends View {
     @Override
     @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
-        // The cache keeps the size of the view at the first draw.
-        if (this.cache == null) {
+        // The cache has the size of the view, made again when zoom changes it.
+        if (this.cache == null || this.cache.getWidth() != getWidth() || this.cache.getHeight() != getHeight()) {
             this.cache = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+            this.cachedState = null;
         }
         String serializeCells = this.board.serializeCells();
         // The cached bitmap is only redrawn when the board content has changed

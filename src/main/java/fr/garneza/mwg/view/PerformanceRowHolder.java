@@ -71,9 +71,10 @@ public class PerformanceRowHolder {
         this.location.setText(text);
         this.location.setVisibility(0);
         // Replaces any earlier click listener. A device with no app for the map intent only logs a
-        // warning.
+        // warning. The context may be the application's, hence a new task.
         this.root.setOnClickListener(view -> {
-            final Intent intent = new Intent("android.intent.action.VIEW", geoPoint.toUri());
+            final Intent intent = new Intent("android.intent.action.VIEW", geoPoint.toUri())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 this.context.startActivity(intent);
             }

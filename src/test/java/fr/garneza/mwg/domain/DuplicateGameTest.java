@@ -68,5 +68,10 @@ public class DuplicateGameTest {
         assertEquals(left + "E".repeat(move.length), ann.getRack().tilesString());
         assertEquals(5, ann.getScore());
         assertEquals(4, bob.getScore());
+
+        // the next round's top move adds to the top total
+        Placement second = top.solve(game.getTopBoard(), game.getDictionaryFile().getEngine(), set);
+        game.playTopBoard();
+        assertEquals(move.score + second.score, top.getScore());
     }
 }

@@ -16,6 +16,8 @@ import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.api.OnlineTestRunner;
+import fr.garneza.mwg.standin.InviteLinks;
+import fr.garneza.mwg.standin.StandInTls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,14 +158,29 @@ public class DebugMenuTest {
         assertEquals(1, ranking.getRank(6L).getPosition());
     }
 
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     @Test
-    public void theInvitationLinkIsShownWithItsChecksum() throws Exception {
-        Preferences.setIdentity(new Identity(5L, "me"));
-        Screens s = openPrivatePreferences();
-        s.click("Invitations");
-        s.click("Invite using Google URL Shortener");
-        String page = new String(Files.readAllBytes(new File(s.activity.getFilesDir(), "tmp.html").toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("mwg://invite/me/5/"));
+    public void theInvitationLinkIsShownShortAndLongWithItsChecksum() throws Exception {
+        StandInTls.trustInThisJvm();
+        InviteLinks links = new InviteLinks();
+        links.start();
+        try {
+            Preferences.setIdentity(new Identity(5L, "me"));
+            Screens s = openPrivatePreferences();
+            s.click("Invitations");
+            s.click("Invite using Google URL Shortener");
+            File page = new File(s.activity.getFilesDir(), "tmp.html");
+            Screens.waitFor(() -> read(page).contains(InviteLinks.SHORT_PREFIX));
+            assertTrue(read(page), read(page).contains("mwg://invite/me/5/"));
+        } finally {
+            links.stop();
+        }
     }
 }

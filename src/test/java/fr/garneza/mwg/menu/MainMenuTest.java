@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,8 @@ import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.domain.repository.WordFacade;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
+import fr.garneza.mwg.location.GeoPoint;
+import fr.garneza.mwg.view.PerformanceRowHolder;
 import fr.garneza.mwg.api.OnlineTestRunner;
 
 import org.junit.Before;
@@ -136,6 +140,16 @@ public class MainMenuTest {
         s.click(R.string.new_version);
         s.click(R.string.new_version_download);
         assertEquals("market://details?id=com.example.wordgame.lite", nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aTapOnAPlayersPlaceShowsItOnTheMap() {
+        Screens.openMainMenu();
+        // the rows are made with the context that Koin hands, the application's
+        PerformanceRowHolder row = new PerformanceRowHolder(KoinJavaComponent.get(Context.class), Typeface.DEFAULT);
+        row.showLocation("Paris", GeoPoint.parse("2.35:48.85"));
+        row.root.performClick();
+        assertTrue(nextStartedActivity().getDataString().startsWith("geo:48.85"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import fr.garneza.mwg.anagram.GridSolver;
 import fr.garneza.mwg.anagram2.NewGameController;
@@ -46,6 +47,8 @@ import fr.garneza.mwg.standin.StandInTls;
 import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.http.HttpPoster;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -206,8 +209,6 @@ public class OnlineGameTest {
     private boolean bobPlays(String state) {
         OnlineClassicGame game = (OnlineClassicGame) Game.load(app, state, null);
         Player me = game.getCurrentPlayer();
-        me.setName("BOB");
-        me.setId(bob.playerId);
         Player other = game.getNextPlayer();
         String word = "";
         int score = 0;
@@ -232,6 +233,26 @@ public class OnlineGameTest {
                     "1", game.getGameId(), game.toJson(), word, Integer.toString(score), "0.0:0.0");
         }
         return game.isFinished();
+    }
+
+    /** The names of the players in a state, sorted. */
+    private List<String> names(String state) {
+        List<String> names = new ArrayList<>();
+        for (Player player : Game.load(app, state, null).getPlayers()) {
+            names.add(player.getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    /** The names on ALICE's score board, sorted. */
+    private List<String> boardNames() {
+        List<String> names = new ArrayList<>();
+        for (int id : new int[]{R.id.player1, R.id.player2}) {
+            names.add(((TextView) s.activity.findViewById(id).findViewById(R.id.name)).getText().toString());
+        }
+        Collections.sort(names);
+        return names;
     }
 
     /** ALICE's turn through the game screen's events: her weakest word, or an exchange of nothing. */
@@ -291,6 +312,10 @@ public class OnlineGameTest {
         assertEquals(gameId, new JSONObject(joined.getString("state")).getString("id"));
 
         boolean finished = bobPlays(joined.getString("state"));
+        // BOB took the other seat: his state names both, and so does ALICE's score board once his move is in
+        assertEquals(List.of("ALICE", "BOB"), names(joined.getString("state")));
+        await(() -> processor().getStatus() == GameState.NO_MOVE);
+        assertEquals(List.of("ALICE", "BOB"), boardNames());
         boolean chatted = false;
         for (int turn = 0; !finished && turn < 60; turn++) {
             // the move reaches ALICE's game by push
@@ -398,6 +423,8 @@ public class OnlineGameTest {
                 && processor().getStatus() == GameState.REMOTE_IS_PLAYING);
         assertEquals("BOB", liveGame().getOpponent().getName());
         assertEquals((long) bob.playerId, liveGame().getOpponent().getId());
+        assertEquals(List.of("ALICE", "BOB"), names(bobsState(liveGame().getGameId())));
+        assertEquals(List.of("ALICE", "BOB"), boardNames());
     }
 
     @Test
