@@ -314,8 +314,7 @@ public class OnlineGameTest {
         boolean finished = bobPlays(joined.getString("state"));
         // BOB took the other seat: his state names both, and so does ALICE's score board once his move is in
         assertEquals(List.of("ALICE", "BOB"), names(joined.getString("state")));
-        await(() -> processor().getStatus() == GameState.NO_MOVE);
-        assertEquals(List.of("ALICE", "BOB"), boardNames());
+        await(() -> boardNames().equals(List.of("ALICE", "BOB")));
         boolean chatted = false;
         for (int turn = 0; !finished && turn < 60; turn++) {
             // the move reaches ALICE's game by push
@@ -424,7 +423,7 @@ public class OnlineGameTest {
         assertEquals("BOB", liveGame().getOpponent().getName());
         assertEquals((long) bob.playerId, liveGame().getOpponent().getId());
         assertEquals(List.of("ALICE", "BOB"), names(bobsState(liveGame().getGameId())));
-        assertEquals(List.of("ALICE", "BOB"), boardNames());
+        await(() -> boardNames().equals(List.of("ALICE", "BOB")));
     }
 
     @Test
