@@ -27,12 +27,8 @@ public class CrashReportForms {
             synchronized (forms) {
                 forms.add(form);
             }
-            byte[] page = "<html><body>Your response has been recorded.</body></html>"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
+            StandInServer.send(exchange, 200, "<html><body>Your response has been recorded.</body></html>",
+                    "text/html; charset=UTF-8");
         });
     }
 

@@ -66,11 +66,7 @@ public class InviteLinks {
             String page = "<html><body><a href=\"mwg://invite/" + Uri.encode(q.get("name")) + "/"
                     + q.get("devId") + "/" + Uri.encode(q.get("regId")) + "/" + q.get("key")
                     + "\">" + q.get("name") + "</a></body></html>";
-            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            StandInServer.send(exchange, 200, page, "text/html; charset=UTF-8");
         });
     }
 
