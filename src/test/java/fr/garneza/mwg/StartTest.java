@@ -186,11 +186,7 @@ public class StartTest {
     public void theSavedGameComesBackOnTheNextStartButNotAfterACrash() {
         Screens.freshStart();
         Screens s = Screens.openMainMenu();
-        s.click(R.string.players);
-        s.click(R.string.local_players);
-        s.click(R.string.player__me);
-        s.click("Droid 4");
-        s.click(R.string.start_classic_game);
+        s.startClassicGame();
         Screens.waitFor(() -> Preferences.getState() != null);
 
         start(new Intent(Intent.ACTION_MAIN));

@@ -85,11 +85,7 @@ public class DictionaryJobsTest {
     /** Starts a classic game of the player against Droid 4, as MainMenuTest does, and waits for the player's turn. */
     private static Screens startGame() {
         Screens s = Screens.openMainMenu();
-        s.click(R.string.players);
-        s.click(R.string.local_players);
-        s.click(R.string.player__me);
-        s.click("Droid 4");
-        s.click(R.string.start_classic_game);
+        s.startClassicGame();
         // The game waits for the next-player button; the droid's move too.
         Screens.waitFor(() -> {
             GameProcessor processor = GameProcessor.requireInstance();

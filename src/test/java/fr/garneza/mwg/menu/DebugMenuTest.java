@@ -54,8 +54,7 @@ public class DebugMenuTest {
         s.click("Database");
         s.click("parameter");
         assertTrue(s.shows(R.string.string, "parameter"));
-        String page = new String(Files.readAllBytes(new File(s.activity.getFilesDir(), "tmp.html").toPath()),
-                StandardCharsets.UTF_8);
+        String page = read(new File(s.activity.getFilesDir(), "tmp.html"));
         assertTrue(page, page.contains("name | value"));
         assertTrue(page, page.contains("font | COMICS"));
     }
@@ -103,11 +102,7 @@ public class DebugMenuTest {
     @Test
     public void aSavedGameLoadsBack() {
         Screens s = Screens.openMainMenu();
-        s.click(R.string.players);
-        s.click(R.string.local_players);
-        s.click(R.string.player__me);
-        s.click("Droid 4");
-        s.click(R.string.start_classic_game);
+        s.startClassicGame();
         Screens.waitFor(() -> Preferences.getState() != null);
         s.activity.findViewById(R.id.menu).performClick();
         s.click("Private Preferences");

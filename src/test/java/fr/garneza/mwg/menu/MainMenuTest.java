@@ -48,11 +48,7 @@ public class MainMenuTest {
     }
 
     private static void startClassicGame(Screens s) {
-        s.click(R.string.players);
-        s.click(R.string.local_players);
-        s.click(R.string.player__me);
-        s.click("Droid 4");
-        s.click(R.string.start_classic_game);
+        s.startClassicGame();
         Screens.waitFor(() -> GameProcessor.requireInstance().currentGame() != null
                 && GameProcessor.requireInstance().currentGame().getPlayers().size() == 2);
     }

@@ -45,6 +45,15 @@ public final class Screens {
         return screens;
     }
 
+    /** From the main menu: a classic game of the local player against Droid 4. */
+    public void startClassicGame() {
+        click(R.string.players);
+        click(R.string.local_players);
+        click(R.string.player__me);
+        click("Droid 4");
+        click(R.string.start_classic_game);
+    }
+
     public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, MILLISECONDS);
     }
