@@ -182,6 +182,7 @@ public class Board implements JsonSerializable {
 	public void clear() {
 		firstMove = true;
 		Range.reset(placement);
+		wildcards.clear();
 		for (Square[] row : cells) {
 			for (Square cell : row) {
 				cell.tile = null;

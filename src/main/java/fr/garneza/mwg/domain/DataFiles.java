@@ -34,12 +34,15 @@ public abstract class DataFiles {
 		File file = new File(path);
 		int len = (int)file.length();
 		char[] buffer = new char[len];
-		FileReader reader = new FileReader(file);
-		int l = 0;
-		while (l < len) {
-			l += reader.read(buffer, l, len - l);
+		try (FileReader reader = new FileReader(file)) {
+			int l = 0;
+			int n;
+			// A file with multi-byte characters has fewer characters than bytes: stop at its end.
+			while (l < len && (n = reader.read(buffer, l, len - l)) != -1) {
+				l += n;
+			}
+			return new String(buffer, 0, l);
 		}
-		return new String(buffer);
 	}
 
 	/**

@@ -56,16 +56,16 @@ public final class GameSnapshot {
                 players[i++] = new PlayerEntry(participant.id, participant.name, 0);
             }
         }
-        return new GameSnapshot(game, draft, players, currentPlayer, bagSize);
+        return new GameSnapshot(game, draft, players, currentPlayer, bag, bagSize);
     }
 
-    private GameSnapshot(Game game, boolean isDraft, PlayerEntry[] players, int currentPlayer, int bagSize) {
+    private GameSnapshot(Game game, boolean isDraft, PlayerEntry[] players, int currentPlayer, String bag, int bagSize) {
         this.id = game.type;
         this.canSwap = !game.hasNoOnlineId();
         this.started = game.useOnlineId;
         this.isOnline = game.isActive();
         this.isTimed = game.isHidden();
-        this.bag = game.dictionary;
+        this.bag = bag;
         this.timeLimit = game.state;
         this.updatedAt = game.onlineId;
         this.players = players;

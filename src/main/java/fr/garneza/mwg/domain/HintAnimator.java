@@ -22,22 +22,21 @@ class HintAnimator implements Runnable {
     HintAnimator(HintGame game, String headline, AnimatorAccess access) {
         this.game = game;
         // Runs of non-letters split words after upper-casing, e.g. "Hello, world!" gives HELLO and
-        // WORLD.
-        words = headline.toUpperCase(Locale.US).split("[^A-Z]+");
+        // WORLD. Leading non-letters are dropped first, so "(Hello)" gives HELLO alone.
+        words = headline.toUpperCase(Locale.US).replaceFirst("^[^A-Z]+", "").split("[^A-Z]+");
     }
 
     @Override
     public void run() {
         TileSet letterSet = game.getLetterSet();
         Board board = game.getBoard();
-        game.running = true;
         try {
             Thread.sleep(1000);
         } catch (InterruptedException ignored) {
         }
         // Starts a new board pass until the game is stopped or another game becomes the current
-        // one.
-        while (game.running && GameProcessor.getInstance().currentGame() == game) {
+        // one. A text without letters spells nothing.
+        while (game.running && !words[0].isEmpty() && GameProcessor.getInstance().currentGame() == game) {
             int row = 1;
             int col = 1;
             boolean endOfBoard = false;

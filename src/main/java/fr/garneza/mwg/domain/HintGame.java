@@ -43,6 +43,8 @@ public class HintGame extends Game {
             }
         }
         thread = new Thread(new HintAnimator(this, wordList, null));
+        // Set before the thread starts, so a stop() that comes right after this call holds.
+        running = true;
         thread.start();
     }
 

@@ -72,7 +72,7 @@ public class Word extends Word2 implements Comparable<Object> {
         }
         // The bonus is applied once, when the seventh rack tile is added. Example: seven rack
         // letters worth 10 score 59.
-        if (rackTiles == 7)
+        if (rackTiles == 7 && origin != TileOrigin.FOREIGN)
             score += 49;
         ++length;
     }

@@ -132,7 +132,7 @@ public class Word3 {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         for (Tile tile : tiles) {
-            sb.append(tile.getLetter());
+            sb.append(tile != null ? tile.getLetter() : ' ');
         }
         return sb.toString();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import fr.garneza.mwg.anagram.AnagramFinder;
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
 import fr.garneza.mwg.view.BoardView;
 import fr.garneza.mwg.api.OnlineTestRunner;
@@ -164,6 +165,50 @@ public class ClassicGameTest {
         assertTrue(game.isFinished());
         assertEquals(-first.getRack().getScore(), first.getBonus());
         assertEquals(-second.getRack().getScore(), second.getBonus());
+    }
+
+    @Test
+    public void aClearedBoardForgetsTheLettersOfItsBlanks() {
+        TileSet set = new TileSet(Language.EN);
+        Board board = new Board(set);
+        place(board, set, 7, 7, HORIZONTAL, "A_");
+        board.assignWildcards(board.findWords().iterator().next(), 'T');
+        board.clear();
+        place(board, set, 7, 7, HORIZONTAL, "AT");
+        // Saved and read back, the T is still a T, not a blank.
+        assertEquals('T', Board.fromJson(board.toJson(), set).getTile(8, 7).getLetter());
+    }
+
+    @Test
+    public void anAnagramThroughAForeignTileCountsTheSevenTileBonusOnce() {
+        TileSet set = new TileSet(Language.EN);
+        AnagramFinder finder = new AnagramFinder(
+                new DictionaryLoader(context, Dictionary.EN_TWL).getEngine(), set);
+        finder.setTiles(set.toTileList("READING"));
+        for (Object found : finder.findAnagrams(1)) {
+            Word word = (Word) found;
+            if (word.getLetters().equals("READINGS")) {
+                assertEquals(1 + 1 + 1 + 2 + 1 + 1 + 2 + 1 + 49, word.score);
+                return;
+            }
+        }
+        throw new AssertionError("READINGS not found");
+    }
+
+    @Test
+    public void theListSummaryOfASavedGameShowsItsBag() {
+        ClassicGame game = newGame();
+        String status = new GameStatus(game.toJson(), GameState.NO_MOVE, "").toJson(context);
+        GameSnapshot snapshot = GameSnapshot.fromState(game.toSnapshot(status), false);
+        assertEquals(game.getBag().toJson(), snapshot.bag);
+    }
+
+    @Test
+    public void aWordDraggedWithAnEmptySlotIsWrittenWithAGap() {
+        Word3 word = new Word3(new BoardView(context, null, 450));
+        TileSet set = new TileSet(Language.EN);
+        word.setTiles(new Tile[] {set.getTile('C'), null, set.getTile('T')}, "fromBoard");
+        assertEquals("C T", word.toString());
     }
 
     @Test

@@ -247,6 +247,14 @@ public class StorageTest {
     }
 
     @Test
+    public void aRankingWithEntriesIsNotEmptyBeforeItsRanksAreRead() {
+        RankingRepository rankings = get(RankingRepository.class);
+        assertTrue(rankings.getRanking(DICT).isEmpty());
+        rankings.saveRanking(new Ranking(DICT, "[{\"id\":7}]", 5L));
+        assertFalse(rankings.getRanking(DICT).isEmpty());
+    }
+
+    @Test
     public void preferencesHaveDefaultsAndPersistInTheParameterTable() {
         assertTrue(Preferences.isVibrateNotification());
         assertEquals(BestMovesSetting.AGAINST_DROIDS, Preferences.getBestMoves());

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.widget.FrameLayout;
 
 import fr.garneza.mwg.GameView;
@@ -120,6 +122,27 @@ public class GameProcessorTest {
         // Ignored: no game is being played.
         send(GameEvent2.nextPlayer());
         assertEquals(GameState.NO_GAME, processor.getStatus());
+    }
+
+    @Test
+    public void demoSentenceThatStartsWithAMarkIsSpelledFromItsFirstWord() {
+        Resources resources = context.getResources();
+        Context spanish = new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(),
+                        resources.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.game_animation_sentence ? "\u00a1Hola!" : resources.getString(id);
+                    }
+                };
+            }
+        };
+        processor = GameProcessor.startDemoGame(spanish);
+        GameProcessor.setInstance(processor);
+        await(() -> game().getBoard().getTile(1, 1) != null);
+        assertEquals('H', game().getBoard().getTile(1, 1).getLetter());
     }
 
     @Test

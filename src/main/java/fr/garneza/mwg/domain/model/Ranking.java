@@ -44,8 +44,8 @@ public final class Ranking {
     }
 
     /**
-     * Nothing is parsed here. The JSON is first read by getRanks or getRank, so malformed JSON
-     * fails there, not at construction.
+     * Nothing is parsed here. The JSON is first read by isEmpty, getRanks or getRank, so malformed
+     * JSON fails there, not at construction.
      */
     public Ranking(String dictionary, String json, long timestamp) {
         super();
@@ -68,7 +68,7 @@ public final class Ranking {
     }
 
     public final boolean isEmpty() {
-        if (this.ranksById.size() == 0) {
+        if (this.parseRanks().size() == 0) {
             return true;
         } else {
             return false;
