@@ -154,6 +154,10 @@ public class DragTouchListener implements View.OnTouchListener {
 						reorderHelper.finish(false);
 						state = 0;
 					}
+					case MotionEvent.ACTION_CANCEL -> {
+						reorderHelper.finish(true);
+						state = 0;
+					}
 				}
 			}
 			// Returning true keeps this gesture's events coming while it is active.

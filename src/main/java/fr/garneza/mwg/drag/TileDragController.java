@@ -178,10 +178,6 @@ public class TileDragController {
             return false;
 
         active = true;
-        // No offset with a stylus, a smaller one on tablets.
-        dragScale = Preferences.getDragType() == DragType.WITH_STYLUS
-                ? 0
-                : ScreenLayout.isTablet() ? 1.5f : 3f;
 
         draggedViews.clear();
         if (boardView.getController().isLocked()) {
@@ -212,8 +208,10 @@ public class TileDragController {
                 }
             }
         }
-        if (draggedViews.size() == 0)
+        if (draggedViews.size() == 0) {
+            active = false;
             return false;
+        }
 
         for (View view : draggedViews) {
             // Hide view while it is dragged
@@ -333,11 +331,15 @@ public class TileDragController {
     }
 
     /**
-     * Must run before moveDragPreview and drop, because it sets cellSize and the first
+     * Must run before moveDragPreview and drop, because it sets cellSize, dragScale and the first
      * previewPosition.
      */
     public void startPreview(int absoluteX, int absoluteY) {
         cellSize = boardView.getBoardSize() / 15;
+        // No offset with a stylus, a smaller one on tablets.
+        dragScale = Preferences.getDragType() == DragType.WITH_STYLUS
+                ? 0
+                : ScreenLayout.isTablet() ? 1.5f : 3f;
         updateDragPosition(absoluteX, absoluteY);
         preview.show(word.getBitmap(),
                 previewPosition[0], previewPosition[1]);

@@ -47,7 +47,7 @@ public final class GameProcessor implements Runnable {
   /**
    * Null until the first load or NO_GAME event has been handled on the processor thread.
    */
-  private GameController currentProcessor;
+  private volatile GameController currentProcessor;
 
   /** Starts the thread that consumes the event queue. */
   private GameProcessor(Context appContext) {

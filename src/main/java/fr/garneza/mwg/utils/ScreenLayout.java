@@ -64,7 +64,7 @@ public final class ScreenLayout {
     private static final int freeSpace(Activity activity) {
         final LayoutConfig c = config;
         int adHeight = (int) activity.getResources().getDimension(R.dimen.ad_view_height);
-        int spacing = (int) activity.getResources().getDimension(R.dimen.dp) * 20;
+        int spacing = (int) (activity.getResources().getDimension(R.dimen.dp) * 20);
         int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Subtracts status bar, ad, one icon row, board, main text size, a width/7 row and 20 dp.
         // The result is negative when these do not fit.

@@ -98,6 +98,7 @@ public class PerformanceRowHolder {
     }
 
     public void showStats(final Rank rank, final boolean showLabels) {
+        this.notRanked.setVisibility(8);
         this.values.setVisibility(0);
         this.labels.setVisibility(showLabels ? 0 : 8);
         this.rank.setVisibility(0);

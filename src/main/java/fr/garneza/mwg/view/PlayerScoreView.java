@@ -116,15 +116,16 @@ public class PlayerScoreView extends LinearLayout {
     }
 
     /**
-     * Reads the name's current color as the color to restore, then replaces any running blink with
-     * a new one of 5000 ms ticking every 100 ms.
+     * Ends any running blink with its usual color, reads the name's current color as the color to
+     * restore, then starts a new blink of 5000 ms ticking every 100 ms.
      */
     public void flash(int color) {
-        int defaultColor = this.nameView.getTextColors().getDefaultColor();
         CountDownTimer countDownTimer = this.flashTimer;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
         }
+        int defaultColor = this.nameView.getTextColors().getDefaultColor();
         this.flashTimer = new BlinkTimer(this, 5000L, 100L, color, defaultColor).start();
     }
 

@@ -23,6 +23,7 @@ import fr.garneza.mwg.domain.Language;
 import fr.garneza.mwg.domain.cache.RankingDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Participant;
+import fr.garneza.mwg.domain.model.Rank;
 import fr.garneza.mwg.domain.repository.WordStore;
 
 import fr.garneza.mwg.domain.repository.WordFacade;
@@ -146,6 +147,15 @@ public class MainMenuTest {
         row.showLocation("Paris", GeoPoint.parse("2.35:48.85"));
         row.root.performClick();
         assertTrue(nextStartedActivity().getDataString().startsWith("geo:48.85"));
+    }
+
+    @Test
+    public void aRowReusedForARankedPlayerHidesTheNotRankedNotice() {
+        Screens.openMainMenu();
+        PerformanceRowHolder row = new PerformanceRowHolder(KoinJavaComponent.get(Context.class), Typeface.DEFAULT);
+        row.showNotRanked();
+        row.showStats(new Rank(3, "Zoe", 12.5, 4, 3), false);
+        assertEquals(View.GONE, row.root.findViewById(R.id.not_ranked).getVisibility());
     }
 
     @Test
