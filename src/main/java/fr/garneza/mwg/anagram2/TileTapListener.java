@@ -22,13 +22,13 @@ class TileTapListener implements View.OnClickListener {
             presenter.view.addLetter(tile, 1, 15);
             return;
         }
-        if (tapCount >= 2) {
-            presenter.view.revealLetter(1);
-            return;
-        }
         // An empty word restarts the tap count.
         if (presenter.view.getWord().length() == 0) {
             tapCount = 0;
+        }
+        if (tapCount >= 2) {
+            presenter.view.revealLetter(1);
+            return;
         }
         presenter.view.addLetter(tile, 1, 15);
         tapCount++;

@@ -50,21 +50,20 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 URLConnection connection = new URL(url).openConnection();
                 // Downloads into a temporary file, renamed once its size is checked
                 File file = new File(context.getFilesDir(), fileName + ".part");
-                InputStream inputStream = connection.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int total = 0;
-                while (true) {
-                    int read = inputStream.read(buffer);
-                    if (read <= 0) {
-                        break;
+                try (InputStream inputStream = connection.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int total = 0;
+                    while (true) {
+                        int read = inputStream.read(buffer);
+                        if (read <= 0) {
+                            break;
+                        }
+                        outputStream.write(buffer, 0, read);
+                        total += read;
+                        publishProgress(total);
                     }
-                    outputStream.write(buffer, 0, read);
-                    total += read;
-                    publishProgress(total);
                 }
-                inputStream.close();
-                outputStream.close();
                 if (expectedSize <= 0 || file.length() == expectedSize) {
                     file.renameTo(new File(context.getFilesDir(), fileName));
                 } else {
@@ -113,7 +112,7 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer[] values) {
-        owner.screen.setTextOf(progressListener, R.string.dictionary_download_progress, values[0] * 100 / size, (values[0] / 1024), (size / 1024));
+        owner.screen.setTextOf(progressListener, R.string.dictionary_download_progress, size > 0 ? values[0] * 100 / size : 0, (values[0] / 1024), (size / 1024));
     }
 
     DictionaryDownloadTask(SettingsScreen screen, Dictionary dictionary, ValueHolder progress) {

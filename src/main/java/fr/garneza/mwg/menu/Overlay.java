@@ -72,6 +72,8 @@ final class Overlay {
 
     static void removeCurrentView(Overlay overlay) {
         overlay.root.removeView(overlay.pendingView);
+        // setPendingView put it in the scroll section if one was open
+        if (overlay.scrollContent != null) overlay.scrollContent.removeView(overlay.pendingView);
     }
 
     static void addListView(Overlay overlay, ListView listView, int position) {
@@ -149,7 +151,7 @@ final class Overlay {
         ScrollView scrollView = new ScrollView(overlay.context);
         scrollView.setLayoutParams(overlay.host.weightedParams);
         scrollView.setVerticalFadingEdgeEnabled(true);
-        scrollView.setFadingEdgeLength(48 * (int) overlay.host.density);
+        scrollView.setFadingEdgeLength((int) (48 * overlay.host.density));
         scrollView.setVerticalScrollBarEnabled(false);
         // Disables the over-scroll effect, called by reflection
         try {

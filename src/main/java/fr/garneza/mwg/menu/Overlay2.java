@@ -189,7 +189,7 @@ public class Overlay2 {
      * Adds a clickable red button (red is supposed to indicate that it is a special button)
      */
     public Overlay2 addHighlightedButton(View.OnClickListener listener, Object tag, int msgId, Object... p) {
-        return addButtonCore(listener, null, null, context.getString(msgId, p).toString(), 0xFFFF0000);
+        return addButtonCore(listener, null, tag, context.getString(msgId, p).toString(), 0xFFFF0000);
     }
 
     /**
@@ -700,7 +700,7 @@ public class Overlay2 {
         list.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, 1));
         list.setDivider(blackDrawable);
         list.setDividerHeight((int) density * 10);
-        list.setFadingEdgeLength((int) density * 48);
+        list.setFadingEdgeLength((int) (density * 48));
         list.setVerticalFadingEdgeEnabled(true);
         try {
             // The call goes through reflection and any failure is ignored, so the list still works

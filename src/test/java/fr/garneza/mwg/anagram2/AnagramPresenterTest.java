@@ -24,24 +24,41 @@ import org.robolectric.shadows.ShadowLooper;
 /** The anagram screen's letter keyboard. */
 @RunWith(OnlineTestRunner.class)
 public class AnagramPresenterTest {
+    private Overlay2 overlay;
 
-    @Test
-    public void eachKeyAddsItsLetterOnce() {
+    /** Starts the app, opens the anagram input layer and returns its tile keyboard. */
+    private View openKeyboard() {
         Preferences.setVersionCode(Long.MAX_VALUE);
         MyWordGame activity = Robolectric.buildActivity(MyWordGame.class).setup().get();
         ShadowLooper.idleMainLooper(300, MILLISECONDS);
         ShadowLooper.idleMainLooper(2000, MILLISECONDS);
-        Overlay2 overlay = KoinJavaComponent.get(Overlay2.class);
+        overlay = KoinJavaComponent.get(Overlay2.class);
         AnagramPresenter presenter = new AnagramPresenter(overlay,
                 GameProcessor.getInstance().currentGame().getLetterSet());
         presenter.startAnagrams(new DictionaryLoader(activity, Dictionary.EN_TWL), null);
+        return activity.getWindow().getDecorView().findViewWithTag("kbd");
+    }
 
-        View keyboard = activity.getWindow().getDecorView().findViewWithTag("kbd");
+    private static void tap(View key) {
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void eachKeyAddsItsLetterOnce() {
+        View keyboard = openKeyboard();
         for (char c : "CAT".toCharArray()) {
-            View key = Screens.key(keyboard, c);
-            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            tap(Screens.key(keyboard, c));
         }
         assertEquals("CAT", overlay.getWord());
+    }
+
+    @Test
+    public void theBlankKeyAddsTwoBlanksTakesThemOffThenAddsOneAgain() {
+        View blank = Screens.key(openKeyboard(), ' ');
+        for (String word : new String[] {" ", "  ", " ", "", " "}) {
+            tap(blank);
+            assertEquals(word, overlay.getWord());
+        }
     }
 }

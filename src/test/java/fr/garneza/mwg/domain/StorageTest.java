@@ -145,6 +145,14 @@ public class StorageTest {
     }
 
     @Test
+    public void theOnlineGameCountLeavesTheLocalGamesOut() throws Exception {
+        WordFacade games = get(WordFacade.class);
+        games.markEntry(Game.createLocal(DICT));
+        games.markEntry(online("g1", "NO_MOVE"));
+        assertEquals(1, games.countAllEntries());
+    }
+
+    @Test
     public void pendingEntriesAreTheOnlineGamesWaitingForTheLocalPlayer() throws Exception {
         WordFacade games = get(WordFacade.class);
         games.markEntry(online("mine", "NO_MOVE"));

@@ -573,8 +573,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		String selectStmt = new StringBuilder("SELECT count(*) FROM ")
 									 .append("games")
 									 .append(" WHERE ")
-									 .append(Game.ONLINE_ID_COLUMN)
-									 .append(" IS NOT NULL")
+									 .append(Game.TYPE_COLUMN)
+									 .append(" = 2")
 									 .toString();
 		return SqlCounter.queryForInt(database, selectStmt);
 	}
