@@ -243,12 +243,13 @@ public class StartTest {
         CrashReportForms forms = new CrashReportForms();
         forms.start();
         try {
-            // on Android a default handler is always there, and ends the process
+            int[] sentBefore = {-1};
+            // on Android a default handler is always there, and ends the process: the report is sent before
             ReflectionHelpers.setField(CrashReporter.getInstance(), "previousHandler",
-                    (Thread.UncaughtExceptionHandler) (thread, e) -> { });
+                    (Thread.UncaughtExceptionHandler) (thread, e) -> sentBefore[0] = forms.getForms().size());
             Thread.getDefaultUncaughtExceptionHandler()
                     .uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
-            Screens.waitFor(() -> !forms.getForms().isEmpty());
+            assertEquals(1, sentBefore[0]);
             Map<String, String> form = forms.getForms().get(0);
             assertTrue(form.get("entry.21.single").startsWith("java.lang.IllegalStateException: crash"));
             assertEquals("1.0.0", form.get("entry.0.single"));

@@ -23,13 +23,15 @@ public final class AdController {
     }
 
     public final void attach(Activity activity) {
+        // Any earlier banner is released first.
+        adBanner.destroy();
         // Ad-free users get the no-op banner, replacing any earlier one.
         if (e_2.E(activity) || Preferences.isFullVersion()) {
             adBanner = new NoAdBanner();
             return;
         }
-        // If the container is missing, the constructor throws and the previous banner stays in
-        // place.
+        // If the container is missing, the constructor throws and the previous, released banner
+        // stays in place.
         try {
             View viewById = activity.findViewById(R.id.adview_container);
             adBanner = new FacebookBanner(activity, (ViewGroup) viewById);

@@ -10,6 +10,8 @@ import com.facebook.ads.InterstitialAd;
 
 import fr.garneza.mwg.menu.Preferences;
 
+import java.util.Objects;
+
 public final class FacebookBanner implements AdBanner {
   /**
    * Shared instance, built with a null marker.
@@ -19,6 +21,8 @@ public final class FacebookBanner implements AdBanner {
   final private AdView adView;
 
   public FacebookBanner(Activity activity, ViewGroup bannerContainer) {
+    // A null container throws here, before any ad view is made.
+    Objects.requireNonNull(bannerContainer);
     AudienceNetworkAds.initialize(activity);
     // Test mode selects the test placement ids, both here and for the interstitial.
     adView = new AdView(
@@ -29,7 +33,6 @@ public final class FacebookBanner implements AdBanner {
         AdSize.BANNER_HEIGHT_50
     );
     this.adView.loadAd(this.adView.buildLoadAdConfig().build());
-    // A null container throws here, after the load has already been requested.
     bannerContainer.addView(this.adView);
     // The interstitial is created but never loaded here. Only destroy touches it.
     this.interstitialAd = new InterstitialAd(

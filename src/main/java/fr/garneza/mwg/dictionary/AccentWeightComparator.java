@@ -39,6 +39,7 @@ class AccentWeightComparator implements Comparator<String> {
             // 2 and "naïf" weighs 4.
             switch (c) {
                 case 'â':
+                case 'à':
                 case 'ô':
                 case 'ç':
                 case 'è':

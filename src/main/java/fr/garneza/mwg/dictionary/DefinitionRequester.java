@@ -102,6 +102,8 @@ public abstract class DefinitionRequester {
         }catch (IOException e){
             AppLog.error("Problem communicating with Wiktionary API: %s", e.getMessage());
             return null;
+        }finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -21,7 +21,7 @@ public class FrenchRequester extends DefinitionRequester {
     private static final Map<Character, String> ACCENTS = new HashMap<>();
 
     static {
-        ACCENTS.put('a', "â");
+        ACCENTS.put('a', "âà");
         ACCENTS.put('c', "ç");
         ACCENTS.put('e', "éèêë");
         ACCENTS.put('i', "îï");

@@ -15,13 +15,16 @@ public class DictionaryLoader {
     public DictionaryLoader(Context context, Dictionary dictionary) {
         dictionaryName = dictionary.code;
         InputStream inputStream = dictionary.openStream(context);
-        // The stream is closed only after the graph constructor returns. A failing close does not
-        // abort loading.
-        engine = new DawgGraph(inputStream);
+        // The stream is closed once the graph constructor returns or throws. A failing close does
+        // not abort loading.
         try {
-            inputStream.close();
-        } catch (IOException e) {
-            // Ignore...
+            engine = new DawgGraph(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // Ignore...
+            }
         }
     }
 

@@ -37,6 +37,8 @@ class UpdateCheckTask extends BackgroundTask {
                 } catch (IOException e) {
                     throw new RuntimeException(
                             "Unable to compute checksum for input stream", e);
+                } finally {
+                    bufferedIn.close();
                 }
                 // Read after the loop reaches end of stream; reading it earlier would cover only a
                 // prefix.

@@ -83,6 +83,8 @@ public class WordValidator {
                 } catch (IOException e) {
                     // I/O failures are logged and the word counts as not valid.
                     AppLog.error("Unable to validate word '%s' with dcode", word, e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return false;
             // This strategy rejects every word without making a request.

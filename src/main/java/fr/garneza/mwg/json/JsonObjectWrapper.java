@@ -42,7 +42,7 @@ public class JsonObjectWrapper {
             try {
                 // A key in the other object that is missing here makes get throw, and the catch
                 // below treats that as unequal.
-                if (this.json.get(key) == null || !objJson.get(key).equals(this.json.get(key))) {
+                if (this.json.get(key) == null || !sameValue(objJson.get(key), this.json.get(key))) {
                     return false;
                 }
             } catch (JSONException e) {
@@ -58,6 +58,29 @@ public class JsonObjectWrapper {
             --numKeys;
         }
         return numKeys == 0;
+    }
+
+    /**
+     * Nested objects and arrays compare by content, other values by equals.
+     */
+    private static boolean sameValue(Object a, Object b) {
+        if (a instanceof JSONObject && b instanceof JSONObject) {
+            return new JsonObjectWrapper(a.toString()).equals(new JsonObjectWrapper(b.toString()));
+        }
+        if (a instanceof JSONArray && b instanceof JSONArray) {
+            JSONArray x = (JSONArray) a;
+            JSONArray y = (JSONArray) b;
+            if (x.length() != y.length()) {
+                return false;
+            }
+            for (int i = 0; i < x.length(); i++) {
+                if (!sameValue(x.opt(i), y.opt(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return a.equals(b);
     }
 
     public JsonObjectWrapper() {

@@ -38,6 +38,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     private Context context;
     private Uri reportUri;
     private Thread.UncaughtExceptionHandler previousHandler;
+    private Thread sender;
 
     /**
      * The body is key=value pairs joined by '&', each side URL-encoded as UTF-8. If encoding
@@ -140,13 +141,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         this.properties.setProperty("backupCache", "");
         this.properties.setProperty("submit", "Envoyer");
         // Sending runs on its own thread, so report returns before the request finishes.
-        new Thread( () -> {
+        sender = new Thread( () -> {
             try {
                 send(properties, new URL(reportUri.toString()));
             } catch (Exception e) {
                 AppLog.error("Unable to send crash data: %s", e.getMessage());
             }
-        }).start();
+        });
+        sender.start();
     }
 
     @Override
@@ -172,6 +174,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
 
         this.report(exception);
+        // The previous handler ends the process: the report is sent first.
+        if (sender != null) try { sender.join(); } catch (InterruptedException e) {}
 
         // Call the original handler
         if ( !androidx.core.app.e_2.C() || !Preferences.isDevMode() ) previousHandler.uncaughtException(thread, exception);
@@ -224,7 +228,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      */
     public void install(Context ctx, String reportFormKey) {
         this.context = ctx;
-        this.reportUri = Uri.parse("https://docs.google.com/spreadsheet/formResponse?formkey=" + reportFormKey + "&amp;ifq");
+        this.reportUri = Uri.parse("https://docs.google.com/spreadsheet/formResponse?formkey=" + reportFormKey + "&ifq");
         this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }

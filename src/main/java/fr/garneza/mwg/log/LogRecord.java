@@ -7,6 +7,7 @@ import java.util.Locale;
 final class LogRecord {
     char level;
     String message;
+    final Date date = new Date();
 
     LogRecord(char l, String message, ThreadNameLocal thread) {
         this.level = l;
@@ -17,10 +18,10 @@ final class LogRecord {
     public String toString() {
         SimpleDateFormat sdf = (SimpleDateFormat) AppLog.dateFormat.get();
         if (sdf == null) sdf = new SimpleDateFormat("MM/dd HH:mm:ss", Locale.US);
-        // The date is taken when the record is formatted, not when it was logged.
+        // The date is the one taken when the record was logged.
         return String.format(
                 "%s\n%c: %s",
-                sdf.format(new Date()), level, message
+                sdf.format(date), level, message
         );
     }
 }

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.view.View;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.Iterator;
@@ -39,18 +39,18 @@ public class AppUtils {
 		try {
 			URL url = new URL(file);
 			URLConnection connection = url.openConnection();
-			InputStream in = connection.getInputStream();
-            int bytesRead;
-            byte[] bytes = new byte[1024];
-			// Reads in 1024-byte chunks until read returns 0 or -1. Each chunk is decoded on its
-			// own with the platform default charset.
-			do {
-                bytesRead = in.read(bytes);
-				if (bytesRead > 0) {
-					p.append(Charset.defaultCharset().decode(ByteBuffer.wrap(bytes, 0, bytesRead)));
-				}
-			} while (bytesRead > 0);
-			in.close();
+			try (Reader in = new InputStreamReader(connection.getInputStream(), Charset.defaultCharset())) {
+				int charsRead;
+				char[] chars = new char[1024];
+				// Reads in 1024-char chunks until read returns 0 or -1, decoded as one stream with
+				// the platform default charset. The stream is closed on a read error too.
+				do {
+					charsRead = in.read(chars);
+					if (charsRead > 0) {
+						p.append(chars, 0, charsRead);
+					}
+				} while (charsRead > 0);
+			}
 		} catch (IOException e) {
 			AppLog.error("Cannot download resource %s", file, e);
 			return false;

@@ -42,8 +42,10 @@ public final class SoundPlayer {
 	}
 
 	public static synchronized SoundPlayer getInstance(Context context) {
-		// A different context replaces the shared instance with a new player.
+		// A different context replaces the shared instance with a new player, and the old one's
+		// sounds are released.
 		if (instance == null || context != instance.context) {
+			if (instance != null) instance.soundPool.release();
 			instance = new SoundPlayer(context);
 		}
 		return instance;

@@ -119,6 +119,8 @@ public final class HttpPoster {
         } catch (Exception ex) {
             AppLog.error("Unable to send request %s", url, ex);
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

@@ -24,13 +24,15 @@ open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, St
             val urlLocation = URL(urlString)
             val conn = urlLocation.openConnection() as HttpURLConnection
             val status = conn.responseCode
-            // Only 301, 302 and 303 are followed; any other status ends the loop and is treated as
-            // the final response.
-            val redirect = status == 301 || status == 302 || status == 303
+            // Only 301, 302 and 303 with a Location are followed, relative to the URL reached; any
+            // other response ends the loop and is treated as the final response.
+            val location = conn.getHeaderField("Location")
+            val redirect = (status == 301 || status == 302 || status == 303) && location != null
             if (!redirect) {
                 return when (mode) {
-                    // Returns the last URL reached without reading the body.
-                    ResultKind.FINAL_URL -> urlString
+                    // Returns the last URL reached, after the connection's own redirects too,
+                    // without reading the body.
+                    ResultKind.FINAL_URL -> conn.url.toString().also { conn.disconnect() }
                     ResultKind.FINAL_CONTENT -> try {
                         readContent(conn.inputStream)
                     } catch (e: Exception) {
@@ -46,7 +48,8 @@ open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, St
                     }
                 }
             }
-            urlString = conn.getHeaderField("Location")
+            conn.disconnect()
+            urlString = URL(conn.url, location).toString()
         }
     }
 
