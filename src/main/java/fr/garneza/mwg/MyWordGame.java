@@ -219,13 +219,13 @@ public class MyWordGame extends StateAwareActivity implements GameView {
                 menu = gameMenu;
                 menu.pushLayer();
                 menu.setTitleRes(R.string.new_game);
-                menu.resetLayer();
+                menu.showCancelButton();
                 menu.addView(gameView.fillWidth(true), null);
 
                 if (remoteDevId == requester.getId()) {
                     menu.addTextRes(R.string.invite_yourself_error);
                 } else {
-                    menu.dismissLayer();
+                    menu.showConfirmButton();
                     menu.setLayerClick(v -> {
                         gameOpener.onMove(invite);
                         gameMenu.clearAllLayers();
@@ -286,8 +286,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             // Ask for confirmation before quitting
             Overlay2 menu = gameMenu;
             menu.pushLayer();
-            menu.resetLayer();
-            menu.dismissLayer();
+            menu.showCancelButton();
+            menu.showConfirmButton();
             menu.setLayerClick(v -> finish());
             menu.addTextRes(R.string.stop_requested);
             menu.showLayer();
@@ -675,7 +675,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         if (permissions.checkVersionUpdated()) {
             Overlay2 menu = gameMenu;
             menu.pushLayer();
-            menu.resetLayer();
+            menu.showCancelButton();
             menu.setTitleRes(R.string.news);
             menu.showUrl("file:///android_asset/news/news-" + getString(R.string.locale) + ".html", null);
             menu.showLayer();
@@ -776,7 +776,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             Overlay2 menu = gameMenu;
             menu.clearAllLayers();
             menu.pushLayer();
-            menu.dismissLayer();
+            menu.showConfirmButton();
             menu.setLayerClick(v -> {
                 menu.popTopLayer();
                 Preferences.setState(null);

@@ -74,8 +74,8 @@ public class PlayAgainPanel implements TypefaceListener {
 			}
 			controller.pushLayer();
 			controller.setTitleRes(R.string.new_game);
-			controller.resetLayer();
-			controller.dismissLayer();
+			controller.showCancelButton();
+			controller.showConfirmButton();
 			controller.setLayerClick(view -> {
 				controller.clearAllLayers();
 				// All layers are cleared before the new game is handed over.

@@ -27,12 +27,12 @@ class AnagramLoadTask extends BackgroundTask {
 
     @Override
     protected void onFinished() {
-        presenter.view.refreshLayer();
+        presenter.view.hideProgress();
         // Unchecked cast: every element of the found set must be a Word2.
         for (Word2 word : (Set<Word2>)anagrams) {
             presenter.view.setImage(word);
         }
-        presenter.view.hideLayer();
+        presenter.view.closeScrollSection();
         // The button shows the current mode's label, which names the next mode.
         presenter.view.addActionButton(new ForeignModeListener(this), R.string.string, presenter.foreignMode.label);
     }

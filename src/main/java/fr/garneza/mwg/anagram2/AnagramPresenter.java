@@ -22,7 +22,7 @@ public class AnagramPresenter {
             Overlay2 overlay = view;
             overlay.pushLayer();
             overlay.setTitleRes(R.string.string, "Anagrams");
-            overlay.clearLetters();
+            overlay.hideConfirmButton();
             // Submitting the input comes back here through AnagramSubmitListener with the typed
             // tiles.
             overlay.setLayerClick(new AnagramSubmitListener(this, solver));
@@ -36,8 +36,8 @@ public class AnagramPresenter {
 
         overlay.pushLayer();
         overlay.setTitleRes(R.string.string, "Anagrams");
-        overlay.unlinkLayer();
-        overlay.markLayerDone();
+        overlay.showProgress();
+        overlay.openScrollSection();
         overlay.showLayer();
 
 

@@ -34,8 +34,8 @@ class FriendListListener extends NoOpItemClickHandler {
 
             Overlay2 overlay = screen.view;
             overlay.pushLayer();
-            overlay.resetLayer();
-            overlay.dismissLayer();
+            overlay.showCancelButton();
+            overlay.showConfirmButton();
             // The contact is deleted only when the confirmation layer is clicked.
             overlay.setLayerClick(clicked -> screen.gameRepository.save(contact));
             overlay.addTextRes(R.string.string, "- Confirm " + contact.name + "/" + contact.id + " deletion -");
@@ -62,8 +62,8 @@ class FriendListListener extends NoOpItemClickHandler {
         Overlay2 overlay = screen.view;
         overlay.pushLayer();
         overlay.setTitleRes(R.string.new_game);
-        overlay.resetLayer();
-        overlay.dismissLayer();
+        overlay.showCancelButton();
+        overlay.showConfirmButton();
         overlay.setLayerClick(clicked -> {
             screen.gameController.onMove(game);
             screen.view.clearAllLayers();

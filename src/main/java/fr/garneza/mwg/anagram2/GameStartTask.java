@@ -27,7 +27,7 @@ class GameStartTask extends BackgroundTask {
 
     @Override
     protected void onFinished() {
-        screen.view.refreshLayer();
+        screen.view.hideProgress();
         // A null response or any nonzero error shows the retry text; error 1 also clears the
         // stored identity.
         if (response == null || response.error != 0) {

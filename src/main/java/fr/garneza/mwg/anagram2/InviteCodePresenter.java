@@ -36,7 +36,7 @@ class InviteCodePresenter extends DynamicLinkShortener {
 
 
         Overlay2 overlay = screen.view;
-        overlay.refreshLayer();
+        overlay.hideProgress();
         overlay.pushLayer();
         overlay.setTitleRes(R.string.invitation_code);
 
@@ -72,9 +72,9 @@ class InviteCodePresenter extends DynamicLinkShortener {
 
             Tile tile = (Tile) view.getTag();
 
-            // A wildcard key reveals instead of adding a digit.
+            // A wildcard key removes the last digit instead of adding one.
             if (tile.isWildcard()) {
-                this.screen.view.revealLetter(10);
+                this.screen.view.removeLastLetter(10);
             } else {
                 this.screen.view.addLetter(tile, 10, 20);
             }

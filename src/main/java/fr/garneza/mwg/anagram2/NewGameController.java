@@ -92,7 +92,7 @@ public class NewGameController {
         final ValueHolder valueHolder = new ValueHolder();
         final GameItemView itemView = new GameItemView(context, true).bind(GameSnapshot.fromState(game, false), boardRenderer);
         view.pushLayer()
-                .setTitleRes(R.string.new_game).unlinkLayer()
+                .setTitleRes(R.string.new_game).showProgress()
                 .addView(itemView.fillWidth(true), null)
                 .addTextWithCallback(valueHolder, R.string.try_to_join_a_game)
                 .showLayer();
@@ -105,7 +105,7 @@ public class NewGameController {
             view.showNoConnection();
             return;
         }
-        view.unlinkLayer();
+        view.showProgress();
         final Identity identity = Identity.getCurrent();
         String name = identity.requireName();
         long id = identity.getId();
@@ -125,7 +125,7 @@ public class NewGameController {
             return;
         }
         // Clears every layer and shows a wait message before the share link is built.
-        view.clearAllLayers().pushLayer().unlinkLayer().addTextRes(R.string.action_wait).showLayer();
+        view.clearAllLayers().pushLayer().showProgress().addTextRes(R.string.action_wait).showLayer();
         // Share with friends.
         final Identity identity = Identity.getCurrent();
         String name = identity.requireName();
@@ -187,7 +187,7 @@ public class NewGameController {
                     for (Button button : selectedButtons) {
                         button.setSelected(false);
                     }
-                    view.clearLetters();
+                    view.hideConfirmButton();
                     final Game existing;
                     // Online games (type 2) skip the duplicate check. For other types, a non-null
                     // result from updateEntry is an existing game, which the user can resume or
@@ -208,7 +208,7 @@ public class NewGameController {
                                 .showLayer();
                     }
                 })
-                .markLayerDone()
+                .openScrollSection()
                 .addTextRes(R.string.game__select_one_player);
         for (final Participant participant : participants) {
             if ((game.type == 1 || game.type == 2)
@@ -232,17 +232,17 @@ public class NewGameController {
                     button.setSelected(true);
                     game.getPlayers().add((Participant) v.getTag());
                 }
-                // An empty selection clears the letters. Any selection dismisses the layer.
+                // An empty selection hides the confirm button. Any selection shows it.
                 if (game.getPlayers().isEmpty()) {
-                    view.clearLetters();
+                    view.hideConfirmButton();
                 } else {
-                    view.dismissLayer();
+                    view.showConfirmButton();
                 }
             }, (v -> {
                 final Participant deletedPlayer = (Participant) v.getTag();
                 view.pushLayer()
-                        .resetLayer()
-                        .dismissLayer()
+                        .showCancelButton()
+                        .showConfirmButton()
                         .setLayerClick(vv -> {
                             players.delete(deletedPlayer);
                             // Pops the confirmation layer and the player list. The list is then
@@ -258,7 +258,7 @@ public class NewGameController {
                 return true;
             }), participant, participant.name);
         }
-        view.hideLayer()
+        view.closeScrollSection()
                 .showLayer();
     }
 

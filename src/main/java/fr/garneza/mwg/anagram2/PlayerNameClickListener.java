@@ -24,14 +24,14 @@ class PlayerNameClickListener implements View.OnClickListener {
     @Override
 	public void onClick(View v) {
 		owner.dialog.pushLayer()
-                .resetLayer()
+                .showCancelButton()
                 .setTitleRes(R.string.new_player__which_name)
 				.startWordPuzzle("")
                 .addKeyboard(null, v1 -> {
 					if (v1.getTag() != null && v1.getTag() instanceof Tile) {
 						final Tile tile = (Tile) v1.getTag();
 						if (tile.isWildcard()) {
-							owner.dialog.revealLetter(1);
+							owner.dialog.removeLastLetter(1);
 						} else {
 							owner.dialog.addLetter(tile, 1, 6);
 						}
@@ -39,9 +39,9 @@ class PlayerNameClickListener implements View.OnClickListener {
 						// holds at that moment.
 						typedName = owner.dialog.getWord();
 						if (typedName.length() == 0) {
-							owner.dialog.clearLetters();
+							owner.dialog.hideConfirmButton();
 						} else {
-							owner.dialog.dismissLayer();
+							owner.dialog.showConfirmButton();
 						}
 					}
 				})

@@ -37,11 +37,11 @@ public class PlayerTypeChooser {
         // screen that opened this chooser.
         dialog.setLayerTag(token) // Token used to pop all dialogs when done
                 .pushLayer()
-                .resetLayer()
+                .showCancelButton()
                 .setTitleRes(R.string.new_player__which_type)
                 .addActionButton(new PlayerNameClickListener(this, token, callback), R.string.player__human)
                 .addActionButton(v -> dialog.pushLayer()
-                        .resetLayer()
+                        .showCancelButton()
                         .setTitleRes(R.string.new_player__which_level)
                         .addTaggedButton(droidLevelListener, DroidLevel.D1, DroidLevel.D1.labelRes, DroidLevel.D1.name)
                         .addTaggedButton(droidLevelListener, DroidLevel.D2, DroidLevel.D2.labelRes, DroidLevel.D2.name)

@@ -27,7 +27,7 @@ class TileTapListener implements View.OnClickListener {
             tapCount = 0;
         }
         if (tapCount >= 2) {
-            presenter.view.revealLetter(1);
+            presenter.view.removeLastLetter(1);
             return;
         }
         presenter.view.addLetter(tile, 1, 15);

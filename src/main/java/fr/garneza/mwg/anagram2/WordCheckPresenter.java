@@ -39,7 +39,7 @@ public class WordCheckPresenter {
         Overlay2 overlay = view;
         overlay.pushLayer();
         overlay.setTitleRes(R.string.pref_dictionary, dictionary.getDisplayName(context));
-        overlay.clearLetters();
+        overlay.hideConfirmButton();
 
         // The lambda parameter shadows the field, so the overlay is reached as this.view. Each
         // submit pops this layer and pushes a new one.
@@ -93,9 +93,9 @@ public class WordCheckPresenter {
             }
             Tile tile = (Tile) view.getTag();
 
-            // The blank tile reveals a letter instead of adding itself.
+            // The blank tile removes the last letter instead of adding itself.
             if (tile == this.game.blankTile) {
-                this.view.revealLetter(1);
+                this.view.removeLastLetter(1);
             } else {
                 this.view.addLetter(tile, 1, 15);
             }

@@ -134,7 +134,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
         Preferences.setDevMode(true);
         gameView.clearAllLayers();
         gameView.pushLayer();
-        gameView.dismissLayer();
+        gameView.showConfirmButton();
         gameView.setTitle("Development Mode");
         gameView.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
         gameView.showLayer();
@@ -148,7 +148,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
       if (view != null && view.getTag() instanceof Tile) {
         Tile tile = (Tile) view.getTag();
         if (tile.isWildcard()) {
-          gameView.revealLetter(3);
+          gameView.removeLastLetter(3);
         } else {
           gameView.addLetter(tile, 3, 10);
         }
@@ -166,7 +166,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
       // The callback travels as the view tag because the sign-in result arrives later in
       // handleSignInResult.
       gameView.setTag(callback);
-      gameView.unlinkLayer();
+      gameView.showProgress();
       Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleClient);
       activityProvider.getActivity().startActivityForResult(signInIntent, 1000);
     }, R.string.link_google_account_now);

@@ -47,13 +47,13 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
 
   @Override
   protected void onPreExecute() {
-    owner.gameView.clearLetters();
-    owner.gameView.unlinkLayer();
+    owner.gameView.hideConfirmButton();
+    owner.gameView.showProgress();
   }
 
   @Override
   protected void onPostExecute(PlayerInfo result) {
-    owner.gameView.refreshLayer();
+    owner.gameView.hideProgress();
 
     if (result.isSuccess()) {
       account.setId(result.playerId);

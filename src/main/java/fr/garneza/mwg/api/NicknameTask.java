@@ -39,7 +39,7 @@ class NicknameTask extends AsyncTask<Void, Void, PlayerInfo> {
 
   @Override
   protected void onPostExecute(PlayerInfo result) {
-    owner.gameView.refreshLayer();
+    owner.gameView.hideProgress();
 
     // The error layer is pushed over the prompt, so the user can dismiss it and try again.
     if (!result.isSuccess()) {
@@ -54,7 +54,7 @@ class NicknameTask extends AsyncTask<Void, Void, PlayerInfo> {
       owner.accountStore.removeTile(account);
       owner.gameView.popTopLayer();
       owner.gameView.pushLayer();
-      owner.gameView.unlockLayer();
+      owner.gameView.ignoreKeys();
       owner.gameView.addTextRes(R.string.nickname_is, result.player);
       owner.gameView
           .addActionButton(v -> callback.onResult(null), R.string.action_continue);
@@ -64,7 +64,7 @@ class NicknameTask extends AsyncTask<Void, Void, PlayerInfo> {
 
   @Override
   protected void onPreExecute() {
-    owner.gameView.clearLetters();
-    owner.gameView.unlinkLayer();
+    owner.gameView.hideConfirmButton();
+    owner.gameView.showProgress();
   }
 }

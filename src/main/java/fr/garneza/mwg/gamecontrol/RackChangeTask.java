@@ -52,8 +52,8 @@ class RackChangeTask extends UiTask {
     public void execute(GameView activity, Overlay2 ui) {
         ui.pushLayer();
         ui.setTitleRes(R.string.rack_change);
-        ui.resetLayer();
-        ui.dismissLayer();
+        ui.showCancelButton();
+        ui.showConfirmButton();
         // Sends whatever word is chosen at click time, then resets the player indicator and move
         // info, and pops this layer.
         ui.setLayerClick(v -> {
@@ -78,7 +78,7 @@ class RackChangeTask extends UiTask {
             // whole rack.
             if (count == 7) {
                 ui.addActionButton(v -> {
-                    ui.activateLayer();
+                    ui.removeKeyboard();
                     ui.setLetters(rack.getRack().tilesString());
                 }, R.string.all_letters);
             }

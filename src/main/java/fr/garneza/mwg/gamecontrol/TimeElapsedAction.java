@@ -21,7 +21,7 @@ class TimeElapsedAction extends UiTask {
         // Clears every layer before pushing a fresh one for the time-elapsed message.
         overlay.clearAllLayers();
         overlay.pushLayer();
-        overlay.dismissLayer();
+        overlay.showConfirmButton();
         overlay.setTitleRes(R.string.time_elapsed_time);
         overlay.addTextRes(R.string.time_elapsed_time_text);
         overlay.showLayer();

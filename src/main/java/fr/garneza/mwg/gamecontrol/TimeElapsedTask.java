@@ -28,7 +28,7 @@ class TimeElapsedTask extends UiTask {
         // notice is the only layer.
         ui.clearAllLayers();
         ui.pushLayer();
-        ui.dismissLayer();
+        ui.showConfirmButton();
         ui.setTitleRes(R.string.time_elapsed_time);
         ui.addTextRes(R.string.time_elapsed_time_text);
         ui.showLayer();

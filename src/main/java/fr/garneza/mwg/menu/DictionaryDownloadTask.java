@@ -91,7 +91,7 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             menuView = owner.screen;
             menuView.pushLayer();
             menuView.setTitle(dictionary.getDisplayName(owner.context));
-            menuView.resetLayer();
+            menuView.showCancelButton();
             menuView.addTextRes(R.string.dictionary_downloaded, dictionary.getDisplayName(owner.context));
             if(wordCount != 0) {
                 owner.screen.addTextRes(R.string.dictionary_number_of_words, wordCount);
@@ -104,7 +104,7 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             menuView = owner.screen;
             menuView.pushLayer();
             menuView.setTitle(dictionary.getDisplayName(owner.context));
-            menuView.resetLayer();
+            menuView.showCancelButton();
             menuView.addTextRes(R.string.dictionary_cannot_be_downloaded);
         }
         menuView.showLayer();

@@ -168,8 +168,8 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
   void confirmDelete(Collection games) {
     Overlay2 overlay = owner.screen;
     overlay.pushLayer();
-    overlay.resetLayer();
-    overlay.dismissLayer();
+    overlay.showCancelButton();
+    overlay.showConfirmButton();
     overlay.setLayerClick(v -> {
       for (Game g : (Collection<Game>) games) {
         owner.gameStore.removeEntry(g);

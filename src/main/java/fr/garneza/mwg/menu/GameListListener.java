@@ -96,8 +96,8 @@ class GameListListener extends NoOpItemClickHandler {
             layer.addActionButton(unused -> {
                 Overlay2 layer1 = host.screen;
                 layer1.pushLayer();
-                layer1.dismissLayer();
-                layer1.resetLayer();
+                layer1.showConfirmButton();
+                layer1.showCancelButton();
                 layer1.setLayerClick(listener);
                 layer1.addTextRes(R.string.game__delete);
                 layer1.showLayer();
@@ -124,13 +124,13 @@ class GameListListener extends NoOpItemClickHandler {
                 }, R.string.string, "- server logs -");
 
                 layer.addActionButton(unused -> {
-                    host.screen.unlinkLayer();
+                    host.screen.showProgress();
 
                     host.preferences.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
                         host.gameStore.markEntry(status);
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
-                    host.screen.refreshLayer();
+                    host.screen.hideProgress();
                     host.screen.popUntil(context);
                 }, R.string.string, "- retrieve from server -");
             }
@@ -139,9 +139,9 @@ class GameListListener extends NoOpItemClickHandler {
             // Without dev mode the layer itself is the confirmation: tapping it deletes the game.
             layer = host.screen;
             layer.pushLayer();
-            layer.resetLayer();
+            layer.showCancelButton();
             layer.setLayerClick(listener);
-            layer.dismissLayer();
+            layer.showConfirmButton();
 
             GameItemView item = new GameItemView(host.context, true);
             item.bind(GameSnapshot.fromState(clicked, false), host.tileCache);

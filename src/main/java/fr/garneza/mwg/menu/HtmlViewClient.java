@@ -37,6 +37,6 @@ final class HtmlViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        overlay.refreshLayer();
+        overlay.hideProgress();
     }
 }

@@ -154,7 +154,7 @@ public class MainMenuPresenter implements SendListener {
         screen.setTag(onlineGame.getGameId());
         screen.setLayerTag(canSend ? activeToken : inactiveToken);
         screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
-        screen.markLayerDone();
+        screen.openScrollSection();
 
         for (Message message : chatHistory.listMatching(onlineGame.getGameId())) {
             Player author = message.incoming ? onlineGame.getOpponent() : onlineGame.getHumanPlayer();
@@ -164,30 +164,30 @@ public class MainMenuPresenter implements SendListener {
                 chatHistory.markShown(message.getId());
             }
         }
-        screen.setLayerVisible(true);
+        screen.closeScrollSection(true);
 
         // The input field needs a remote id that passes this check and a stored contact. The
         // stale, blacklisted and blocked checks run in that order, and the first match shows its
         // notice instead of the input.
         if (!e_2.k(remoteId) && player != null) {
             if (chatService.isStale(onlineGame)) {
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
                 screen.addRedText(R.string.chat_closed);
             } else if (chatService.isBlacklisted(onlineGame)) {
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
                 screen.addRedText(R.string.chat_disabled);
             } else if (player.chatBlocked) {
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
                 screen.addRedText(R.string.chat_blocked);
             } else {
                 screen.addInputField(R.string.chat_action_send,
                         message -> chatService.sendChat(remoteId, onlineGame, (String) message, handler),
                         1024,
                         R.string.chat_your_message_here, onlineGame.getOpponent().getName());
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
             }
         } else {
-            screen.setLayerVisible(true);
+            screen.closeScrollSection(true);
             screen.addRedText(R.string.chat_not_yet_open);
         }
 
@@ -209,7 +209,7 @@ public class MainMenuPresenter implements SendListener {
         final GameListAdapter adapter = new GameListAdapter(this, context, currentGame, finished, null);
 
         screen.setLayerTag(finishedToken);
-        screen.setExpanded(true);
+        screen.pushAndShow(true);
         screen.setTitleRes(finished ? R.string.finished_games : R.string.started_games);
         screen.addListView(adapter, null, 0);
         final GameListView list = (GameListView) screen.getLastView();
@@ -226,8 +226,8 @@ public class MainMenuPresenter implements SendListener {
         final long finalOlderThan = olderThan;
         screen.addMenuItem(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
-            screen.resetLayer();
+            screen.showConfirmButton();
+            screen.showCancelButton();
             screen.setLayerClick(which -> {
                 gameStore.removeEntriesById(finalOlderThan);
                 screen.clearAllLayers();
@@ -397,7 +397,7 @@ public class MainMenuPresenter implements SendListener {
         fr.garneza.mwg.domain.model.Game currentState = currentGame instanceof HintGame ?
                 null : currentGame.toSnapshot(null);
 
-        screen.setExpanded(true);
+        screen.pushAndShow(true);
         screen.setTitleRes(R.string.ready_online_games);
         screen.addListView(new FixedGameListAdapter(this, context, currentState, pending, null),
                 new ItemSelectedListener(this, pending), 0);
@@ -466,7 +466,7 @@ public class MainMenuPresenter implements SendListener {
                 // 102 tiles, 102%10=2 and 102%9=3, so rows of 9 (11 full rows plus 3). With 100
                 // (remainder 0) or 95 (5 vs 5) tiles, rows of 10 are kept.
                 int par = tiles.size() % 10 > 0 && tiles.size() % 10 < tiles.size() % 9 ? 9 : 10;
-                screen.markLayerDone();
+                screen.openScrollSection();
                 List<Tile> list = new LinkedList<>();
                 for (Tile tile : tiles) {
                     if (list.size() == par) {
@@ -484,14 +484,14 @@ public class MainMenuPresenter implements SendListener {
                 if (!(game instanceof DuplicateGame) && game.getPlayers().size() > 1) {
                     screen.addTextRes(R.string.current_game_show_bag_content_details_players, tiles.size() - game.getBag().getTiles().size());
                 }
-                screen.hideLayer();
+                screen.closeScrollSection();
                 break;
 
             // Moves and their words
             case 3:
                 final Dictionary dictionary = Dictionary.fromCode(game.getDictionaryFile().getDictionaryName());
                 final boolean detailsSupported = DefinitionRequester.isSupported(dictionary.language);
-                screen.markLayerDone();
+                screen.openScrollSection();
                 for (Play play : game.getHistory()) {
                     // A play with playerIndex -1 belongs to no player and uses the top-move label.
                     // Any other value indexes game.getPlayers().
@@ -518,7 +518,7 @@ public class MainMenuPresenter implements SendListener {
                         }
                     }
                 }
-                screen.hideLayer();
+                screen.closeScrollSection();
                 break;
 
             // Chat
@@ -541,7 +541,7 @@ public class MainMenuPresenter implements SendListener {
                 GameItemView gameView = new GameItemView(context, true);
                 AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.hasNoOnlineId());
                 gameView.bind(GameSnapshot.fromState(game2, false), tileCache);
-                screen.markLayerDone();
+                screen.openScrollSection();
                 screen.addView(gameView.fillWidth(true), null);
                 if (onlineGame) {
                     for (final Player player : game.getPlayers()) {
@@ -573,7 +573,7 @@ public class MainMenuPresenter implements SendListener {
                         screen.addView(holder.root, null);
                     }
                 }
-                screen.hideLayer();
+                screen.closeScrollSection();
                 screen.addTextRes(R.string.string, "");
                 if (!Preferences.isLocationEnabled()) {
                     // The holder is needed because the button view exists only after addButton
@@ -629,7 +629,7 @@ public class MainMenuPresenter implements SendListener {
 
         screen.pushLayer();
         screen.setTitleRes(R.string.local_players);
-        screen.markLayerDone();
+        screen.openScrollSection();
         final ValueHolder<View> startGameButton = new ValueHolder<>();
         final ValueHolder<View> newDuplicateButton = new ValueHolder<>();
         final Set<Participant> selection = new HashSet<>();
@@ -667,8 +667,8 @@ public class MainMenuPresenter implements SendListener {
                     view -> {
                         final Participant mePlayer = (Participant) view.getTag();
                         screen.pushLayer();
-                        screen.dismissLayer();
-                        screen.resetLayer();
+                        screen.showConfirmButton();
+                        screen.showCancelButton();
                         screen.setLayerClick(which -> {
                             playerStore.delete(mePlayer);
                             screen.popTopLayer();
@@ -682,7 +682,7 @@ public class MainMenuPresenter implements SendListener {
                         return true;
                     }, player, player.name);
         }
-        screen.hideLayer();
+        screen.closeScrollSection();
         // Starts a local game with the selected players. The button is hidden until the selection
         // handler shows it.
         screen.addActionButton(view -> {
@@ -733,8 +733,8 @@ public class MainMenuPresenter implements SendListener {
             item.bind(GameSnapshot.fromState(gameData, false), tileCache);
             screen.pushLayer();
             screen.setTitleRes(R.string.new_game);
-            screen.dismissLayer();
-            screen.resetLayer();
+            screen.showConfirmButton();
+            screen.showCancelButton();
             screen.setLayerClick(which -> {
                 gameSaver.onMove(gameData);
                 screen.clearAllLayers();
@@ -763,7 +763,7 @@ public class MainMenuPresenter implements SendListener {
         screen.pushLayer();
         screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
+            screen.showConfirmButton();
             screen.setTitleRes(R.string.help);
             // The asset path follows R.string.locale: a value of "en" loads help/help-en.html.
             screen.showUrl("file:///android_asset/help/help-" + context.getString(R.string.locale) + ".html", null);
@@ -771,14 +771,14 @@ public class MainMenuPresenter implements SendListener {
         }, R.string.help);
         screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
+            screen.showConfirmButton();
             screen.setTitleRes(R.string.news);
             screen.showUrl("file:///android_asset/news/news-" + context.getString(R.string.locale) + ".html", null);
             screen.showLayer();
         }, R.string.news);
         screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
+            screen.showConfirmButton();
             screen.setTitleRes(R.string.contact);
             screen.addTextRes(R.string.contact_message);
             screen.addActionButton(view1 -> {
@@ -852,7 +852,7 @@ public class MainMenuPresenter implements SendListener {
                         String player = message.incoming ? finalData.getRemotePlayerName() : null;
                             screen.addLabel(message.text, player, message.incoming,
                                     message.isRead(), message.isAcknowledged());
-                            screen.setLayerVisible(true);
+                            screen.closeScrollSection(true);
                             screen.resetTypeface();
                         }
                     });
@@ -883,7 +883,7 @@ public class MainMenuPresenter implements SendListener {
         // Every layer is removed before the modal notice is shown.
         screen.clearAllLayers();
         screen.pushLayer();
-        screen.dismissLayer();
+        screen.showConfirmButton();
         screen.setTitleRes(R.string.identity_changed_title);
         screen.addTextRes(R.string.identity_changed_description);
         screen.showLayer();

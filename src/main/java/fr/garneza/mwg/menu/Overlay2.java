@@ -204,7 +204,7 @@ public class Overlay2 {
      */
     public void loadHtml(DefinitionRequester resultRecipient, String word) {
         pushLayer();
-        resetLayer();
+        showCancelButton();
         // Lowercasing with Locale.ENGLISH gives the same title whatever the device locale, for
         // example no dotless i under Turkish.
         setTitle(word.toLowerCase(Locale.ENGLISH));
@@ -227,9 +227,9 @@ public class Overlay2 {
     }
 
     /**
-     * Hides the top layer
+     * Closes the scroll section of the top layer
      */
-    public Overlay2 hideLayer() {
+    public Overlay2 closeScrollSection() {
         ensureLayer();
         Overlay.finishScroll(layers.peek(), false);
         return this;
@@ -272,8 +272,8 @@ public class Overlay2 {
         setLayerTag(pendingToken);
         // The loading layer ignores back and menu, so keys can't close it. pendingToken lets
         // dismissDelayed find it later.
-        unlockLayer();
-        unlinkLayer();
+        ignoreKeys();
+        showProgress();
         addView(view.fillWidth(true), null);
         addTextRes(R.string.loading);
         // The base layer is pushed straight back without showLayer, so it stays on top. The new
@@ -294,7 +294,7 @@ public class Overlay2 {
         // The base layer carries baseToken and ignores keys. Only a tag-based removal such as
         // popBase, or clearing every layer, takes it down.
         setLayerTag(baseToken);
-        unlockLayer();
+        ignoreKeys();
         ensureLayer();
         Overlay.setupSplash(layers.peek());
         ensureLayer();
@@ -315,7 +315,7 @@ public class Overlay2 {
         TileState hl = TileState.HIGHLIGHTED;
         TileState nm = TileState.NORMAL;
         pushLayer();
-        markLayerDone();
+        openScrollSection();
         addLetterTile('C', 40, nm);
         addLetterTile('H', 40, nm);
         addLetterTile('L', 40, nm);
@@ -330,7 +330,7 @@ public class Overlay2 {
         addLetterTile('A', 40, nm);
         addLetterTile('M', 40, nm);
         addLetterTile('E', 40, nm);
-        hideLayer();
+        closeScrollSection();
         showLayer();
         return this;
     }
@@ -469,7 +469,7 @@ public class Overlay2 {
         return this;
     }
 
-    public Overlay2 activateLayer() {
+    public Overlay2 removeKeyboard() {
         ensureLayer();
         Overlay.removeCurrentView(layers.peek());
         return this;
@@ -487,7 +487,7 @@ public class Overlay2 {
     /**
      * Removes the last tile of the word strip and hides the confirm button if fewer than max tiles remain.
      */
-    public Overlay2 revealLetter(int max) {
+    public Overlay2 removeLastLetter(int max) {
         ensureLayer();
         Overlay top = layers.peek();
         TileRack.removeLastTile(top.wordStrip);
@@ -823,7 +823,7 @@ public class Overlay2 {
     /**
      * Shows the cancel button of the top layer.
      */
-    public Overlay2 resetLayer() {
+    public Overlay2 showCancelButton() {
         ensureLayer();
         Overlay.showCancel(layers.peek());
         return this;
@@ -856,7 +856,7 @@ public class Overlay2 {
         return this;
     }
 
-    public Overlay2 dismissLayer() {
+    public Overlay2 showConfirmButton() {
         ensureLayer();
         Overlay.showConfirmOnly(layers.peek());
         return this;
@@ -900,11 +900,11 @@ public class Overlay2 {
     }
 
     /**
-     * Hide shows the top layer based on the given boolean.
+     * Closes the scroll section of the top layer, scrolled to its end if asked.
      */
-    public Overlay2 setLayerVisible(boolean visible) {
+    public Overlay2 closeScrollSection(boolean scrollToEnd) {
         ensureLayer();
-        Overlay.finishScroll(layers.peek(), visible);
+        Overlay.finishScroll(layers.peek(), scrollToEnd);
         return this;
     }
 
@@ -922,7 +922,7 @@ public class Overlay2 {
      */
     public void showNoConnection() {
         pushLayer();
-        resetLayer();
+        showCancelButton();
         addTextRes(R.string.no_connection_warning);
         showLayer();
     }
@@ -936,9 +936,9 @@ public class Overlay2 {
     }
 
     /**
-     * Shows the progress indicator of the top layer until {@link #refreshLayer()} is called.
+     * Shows the progress indicator of the top layer until {@link #hideProgress()} is called.
      */
-    public Overlay2 unlinkLayer() {
+    public Overlay2 showProgress() {
         ensureLayer();
         Overlay.showProgress(layers.peek());
         return this;
@@ -964,7 +964,7 @@ public class Overlay2 {
     /**
      * Hides the confirm button of the top layer.
      */
-    public Overlay2 clearLetters() {
+    public Overlay2 hideConfirmButton() {
         ensureLayer();
         Overlay.hideConfirm(layers.peek());
         return this;
@@ -990,9 +990,9 @@ public class Overlay2 {
     }
 
     /**
-     * This allows you to remove the 'progress' view if {@link #unlinkLayer()} had been called before.
+     * This allows you to remove the 'progress' view if {@link #showProgress()} had been called before.
      */
-    public Overlay2 refreshLayer() {
+    public Overlay2 hideProgress() {
         if (!layers.isEmpty()) {
             Overlay.hideProgress(layers.peek());
         }
@@ -1039,7 +1039,7 @@ public class Overlay2 {
     /**
      * Makes the top layer ignore the back, menu and search keys.
      */
-    public Overlay2 unlockLayer() {
+    public Overlay2 ignoreKeys() {
         ensureLayer();
         // handleKey checks this flag first, so clearing it makes the layer ignore keys.
         layers.peek().visible = false;
@@ -1057,7 +1057,7 @@ public class Overlay2 {
      */
     public boolean handleKey(int keyCode) {
         // Requires at least one layer, since peek on an empty Stack throws EmptyStackException. A
-        // layer passed through unlockLayer hands every key back to the caller.
+        // layer passed through ignoreKeys hands every key back to the caller.
         if (!layers.peek().visible) return false;
 
         switch (keyCode) {
@@ -1077,7 +1077,7 @@ public class Overlay2 {
         }
     }
 
-    public Overlay2 markLayerDone() {
+    public Overlay2 openScrollSection() {
         ensureLayer();
         Overlay.createScrollView(layers.peek());
         return this;
@@ -1103,7 +1103,7 @@ public class Overlay2 {
      * Calls push and show in the same time (if the boolean is set to true). Useful
      * for chaining calls when just creating an overlay without having to show it immediately.
      */
-    public Overlay2 setExpanded(boolean show) {
+    public Overlay2 pushAndShow(boolean show) {
         pushLayer();
         // Unlike showLayer, this neither makes the container visible nor adds a spacer.
         if (show) Overlay.show(layers.peek());

@@ -43,8 +43,8 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
           // The delete button opens a second layer asking for confirmation; the contact is deleted
           // only when that layer is clicked.
           dialog.pushLayer();
-          dialog.resetLayer();
-          dialog.dismissLayer();
+          dialog.showCancelButton();
+          dialog.showConfirmButton();
           dialog.setLayerClick(v1 -> {
             host.gameRepository.save(contact);
             // After deleting, the layers are popped back to chat and the device list is rebuilt so

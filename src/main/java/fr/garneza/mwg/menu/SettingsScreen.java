@@ -79,8 +79,8 @@ public class SettingsScreen {
         View.OnLongClickListener removeDic = view -> {
             Dictionary d = (Dictionary) view.getTag();
             screen.pushLayer()
-                    .resetLayer()
-                    .dismissLayer()
+                    .showCancelButton()
+                    .showConfirmButton()
                     .setLayerClick(view2 -> {
                         d.deleteFile(context);
                         screen.popUntil(lock);
@@ -93,8 +93,8 @@ public class SettingsScreen {
         View.OnClickListener downloadDic = view -> {
             Dictionary d = (Dictionary) view.getTag();
             screen.pushLayer()
-                    .resetLayer()
-                    .dismissLayer()
+                    .showCancelButton()
+                    .showConfirmButton()
                     .setLayerClick(view2 -> {
                         // The confirmation is removed first so the download progress layer takes
                         // its place.
@@ -406,7 +406,7 @@ public class SettingsScreen {
         ValueHolder progressHolder = new ValueHolder();
         screen.pushLayer()
                 .setTitle(dictionary.getDisplayName(context))
-                .unlinkLayer()
+                .showProgress()
                 .addTextRes(R.string.dictionary_downloading)
                 .addTextWithCallback(progressHolder, R.string.dictionary_download_progress,
                         0, 0, dictionary.size / 1024)
