@@ -11,7 +11,7 @@ final class AddressClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LocationProvider provider = DebugMenu.getResultStore(owner);
+        LocationProvider provider = DebugMenu.getLocationProvider(owner);
         new AddressTask(DebugMenu.contextOf(owner), this).execute(new GeoPoint[]{provider.currentLocation()});
     }
 

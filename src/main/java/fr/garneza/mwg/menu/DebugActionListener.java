@@ -49,7 +49,7 @@ public final class DebugActionListener implements View.OnClickListener {
             } else {
                 ((Identity) second).setGoogleAccount((String) null);
                 ((Identity) second).setGoogleMail((String) null);
-                DebugMenu.getRepository((DebugMenu) first).removeTile((Identity) second);
+                DebugMenu.getIdentityStore((DebugMenu) first).removeTile((Identity) second);
                 DebugMenu.rebuildMenu((DebugMenu) first);
             }
         } else {

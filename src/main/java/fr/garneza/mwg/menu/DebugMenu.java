@@ -42,12 +42,12 @@ import java.util.Locale;
 public final class DebugMenu {
     private final Lazy context;
     private final Lazy menuView;
-    private final Lazy settings;
-    private final Lazy repository;
-    private final Lazy cache;
+    private final Lazy serverApi;
+    private final Lazy identityStore;
+    private final Lazy channelManager;
     private final Lazy rankingRepository;
-    private final Lazy resultStore;
-    private final Lazy notifier;
+    private final Lazy locationProvider;
+    private final Lazy activityProvider;
     private final GameDatabase database;
 
     /**
@@ -57,19 +57,19 @@ public final class DebugMenu {
         Scope contextScope = KoinJavaComponent.getKoin().getRootScope();
         context = LazyKt.lazy(new ContextProvider(contextScope, null, null));
         Scope menuViewScope = KoinJavaComponent.getKoin().getRootScope();
-        menuView = LazyKt.lazy(new LazyChatController(menuViewScope, null, null));
-        Scope settingsScope = KoinJavaComponent.getKoin().getRootScope();
-        settings = LazyKt.lazy(new LazyUserRepository(settingsScope, null, null));
-        Scope repositoryScope = KoinJavaComponent.getKoin().getRootScope();
-        repository = LazyKt.lazy(new LazyGameRepository(repositoryScope, null, null));
-        Scope cacheScope = KoinJavaComponent.getKoin().getRootScope();
-        cache = LazyKt.lazy(new LazyLocalGameStore(cacheScope, null, null));
+        menuView = LazyKt.lazy(new LazyMenuView(menuViewScope, null, null));
+        Scope serverApiScope = KoinJavaComponent.getKoin().getRootScope();
+        serverApi = LazyKt.lazy(new LazyServerApi(serverApiScope, null, null));
+        Scope identityStoreScope = KoinJavaComponent.getKoin().getRootScope();
+        identityStore = LazyKt.lazy(new LazyIdentityStore(identityStoreScope, null, null));
+        Scope channelManagerScope = KoinJavaComponent.getKoin().getRootScope();
+        channelManager = LazyKt.lazy(new LazyChannelManager(channelManagerScope, null, null));
         Scope rankingScope = KoinJavaComponent.getKoin().getRootScope();
-        rankingRepository = LazyKt.lazy(new LazyPlayerProfile(rankingScope, null, null));
-        Scope resultStoreScope = KoinJavaComponent.getKoin().getRootScope();
-        resultStore = LazyKt.lazy(new LazyWordDictionary(resultStoreScope, null, null));
-        Scope notifierScope = KoinJavaComponent.getKoin().getRootScope();
-        notifier = LazyKt.lazy(new LazyRemoteStats(notifierScope, null, null));
+        rankingRepository = LazyKt.lazy(new LazyRankingRepository(rankingScope, null, null));
+        Scope locationProviderScope = KoinJavaComponent.getKoin().getRootScope();
+        locationProvider = LazyKt.lazy(new LazyLocationProvider(locationProviderScope, null, null));
+        Scope activityProviderScope = KoinJavaComponent.getKoin().getRootScope();
+        activityProvider = LazyKt.lazy(new LazyActivityProvider(activityProviderScope, null, null));
         // This calls getContext(), so it must stay after the context field is assigned. The
         // database is fetched once per menu instance.
         database = GameDatabase.getInstance(getContext());
@@ -87,28 +87,28 @@ public final class DebugMenu {
      * These static accessors give the menu's action and listener classes access to the
      * collaborators.
      */
-    public static final ServerApi getSettings(DebugMenu menu) {
-        return (ServerApi) menu.settings.getValue();
+    public static final ServerApi getServerApi(DebugMenu menu) {
+        return (ServerApi) menu.serverApi.getValue();
     }
 
-    public static final WordRemover getRepository(DebugMenu menu) {
-        return (WordRemover) menu.repository.getValue();
+    public static final WordRemover getIdentityStore(DebugMenu menu) {
+        return (WordRemover) menu.identityStore.getValue();
     }
 
-    public static final ChannelManager getCache(DebugMenu menu) {
-        return (ChannelManager) menu.cache.getValue();
+    public static final ChannelManager getChannelManager(DebugMenu menu) {
+        return (ChannelManager) menu.channelManager.getValue();
     }
 
     public static final RankingRepository getRankingRepository(DebugMenu menu) {
         return (RankingRepository) menu.rankingRepository.getValue();
     }
 
-    public static final LocationProvider getResultStore(DebugMenu menu) {
-        return (LocationProvider) menu.resultStore.getValue();
+    public static final LocationProvider getLocationProvider(DebugMenu menu) {
+        return (LocationProvider) menu.locationProvider.getValue();
     }
 
-    public static final ActivityProvider getNotifier(DebugMenu menu) {
-        return (ActivityProvider) menu.notifier.getValue();
+    public static final ActivityProvider getActivityProvider(DebugMenu menu) {
+        return (ActivityProvider) menu.activityProvider.getValue();
     }
 
     public static final Context contextOf(DebugMenu menu) {

@@ -78,10 +78,10 @@ final class MenuAction implements View.OnClickListener {
                 new GameNotifier(context).notifyRanking("Ranking test");
                 break;
             case 10:
-                overlay.showPreText("Notification channels", String.valueOf(DebugMenu.getCache(menu).getChannelIds()));
+                overlay.showPreText("Notification channels", String.valueOf(DebugMenu.getChannelManager(menu).getChannelIds()));
                 break;
             case 11:
-                DebugMenu.getCache(menu).deleteAllChannels();
+                DebugMenu.getChannelManager(menu).deleteAllChannels();
                 break;
             case 12:
                 String token = context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("fcm_token", null);

@@ -18,7 +18,7 @@ public final class RemoveIdentityTask extends AsyncTask {
   public Object doInBackground(Object[] objects) {
     Void[] voids = (Void[]) objects;
     Intrinsics.checkNotNullParameter((Void[]) voids, "params");
-    PlayerInfo info = DebugMenu.getSettings(host.owner).deleteIdentity();
+    PlayerInfo info = DebugMenu.getServerApi(host.owner).deleteIdentity();
     // A null result throws here instead of reaching onPostExecute.
     Intrinsics.checkNotNullExpressionValue(info, "onlineGameManager.removeIdentity()");
     return info;

@@ -21,7 +21,7 @@ public final class RetrieveIdentityTask extends AsyncTask {
   public Object doInBackground(Object[] objects) {
     Void[] voids = (Void[]) objects;
     Intrinsics.checkNotNullParameter((Void[]) voids, "voids");
-    ServerApi api = DebugMenu.getSettings(host.owner);
+    ServerApi api = DebugMenu.getServerApi(host.owner);
     Identity identity = host.identity;
     Intrinsics.checkNotNullExpressionValue(identity, "identity");
     String googleAccount = identity.getGoogleAccount();
@@ -63,7 +63,7 @@ public final class RetrieveIdentityTask extends AsyncTask {
         Intrinsics.checkNotNull(player);
         identity.setName(player);
         // Saved only after both id and name are set, so the stored identity is never half updated.
-        DebugMenu.getRepository(this.host.owner).removeTile(this.host.identity);
+        DebugMenu.getIdentityStore(this.host.owner).removeTile(this.host.identity);
 
         // 2) Informing the user of the change
         GameNotifier notifier = new GameNotifier(DebugMenu.contextOf(this.host.owner));

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.menu;
 
-import fr.garneza.mwg.location.LocationProvider;
+import fr.garneza.mwg.notification.ChannelManager;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,11 +9,16 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-public final class LazyWordDictionary extends Lambda implements Function0 {
+/**
+ * Each invoke resolves the ChannelManager from the Koin scope. Only the scope is kept, so the
+ * unqualified binding is used with no parameters.
+ */
+public final class LazyChannelManager extends Lambda implements Function0 {
 
-  public LazyWordDictionary(Scope scope, Qualifier qualifier, Function0 parameters) {
+  public LazyChannelManager(Scope scope, Qualifier qualifier, Function0 parameters) {
     super(0);
     this.scope = scope;
+    // Both are set to null whatever the constructor receives.
     this.qualifier = null;
     this.parameters = null;
   }
@@ -23,7 +28,7 @@ public final class LazyWordDictionary extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(LocationProvider.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(ChannelManager.class), qualifier, parameters);
   }
 
   final Scope scope;

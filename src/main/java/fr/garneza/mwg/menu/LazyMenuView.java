@@ -1,7 +1,5 @@
 package fr.garneza.mwg.menu;
 
-import fr.garneza.mwg.domain.repository.WordRemover;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
@@ -10,12 +8,12 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Each invoke resolves the WordRemover from the Koin scope. Only the scope is kept, so the
- * unqualified binding is used with no parameters.
+ * Each invoke resolves the Overlay2 from the Koin scope. Only the scope is kept, so the unqualified
+ * binding is used with no parameters.
  */
-public final class LazyGameRepository extends Lambda implements Function0 {
+public final class LazyMenuView extends Lambda implements Function0 {
 
-  public LazyGameRepository(Scope scope, Qualifier qualifier, Function0 parameters) {
+  public LazyMenuView(Scope scope, Qualifier qualifier, Function0 parameters) {
     super(0);
     this.scope = scope;
     // Both are set to null whatever the constructor receives.
@@ -28,7 +26,7 @@ public final class LazyGameRepository extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(WordRemover.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(Overlay2.class), qualifier, parameters);
   }
 
   final Scope scope;

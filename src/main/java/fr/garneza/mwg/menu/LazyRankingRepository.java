@@ -1,5 +1,7 @@
 package fr.garneza.mwg.menu;
 
+import fr.garneza.mwg.domain.cache.RankingRepository;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
@@ -8,12 +10,12 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Each invoke resolves the Overlay from the Koin scope. Only the scope is kept, so the unqualified
- * binding is used with no parameters.
+ * Each invoke resolves the RankingRepository from the Koin scope. Only the scope is kept, so the
+ * unqualified binding is used with no parameters.
  */
-public final class LazyChatController extends Lambda implements Function0 {
+public final class LazyRankingRepository extends Lambda implements Function0 {
 
-  public LazyChatController(Scope scope, Qualifier qualifier, Function0 parameters) {
+  public LazyRankingRepository(Scope scope, Qualifier qualifier, Function0 parameters) {
     super(0);
     this.scope = scope;
     // Both are set to null whatever the constructor receives.
@@ -26,7 +28,7 @@ public final class LazyChatController extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(Overlay2.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(RankingRepository.class), qualifier, parameters);
   }
 
   final Scope scope;

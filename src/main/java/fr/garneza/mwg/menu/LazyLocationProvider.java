@@ -1,6 +1,6 @@
 package fr.garneza.mwg.menu;
 
-import fr.garneza.mwg.domain.cache.RankingRepository;
+import fr.garneza.mwg.location.LocationProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,16 +9,11 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-/**
- * Each invoke resolves the RankingRepository from the Koin scope. Only the scope is kept, so the
- * unqualified binding is used with no parameters.
- */
-public final class LazyPlayerProfile extends Lambda implements Function0 {
+public final class LazyLocationProvider extends Lambda implements Function0 {
 
-  public LazyPlayerProfile(Scope scope, Qualifier qualifier, Function0 parameters) {
+  public LazyLocationProvider(Scope scope, Qualifier qualifier, Function0 parameters) {
     super(0);
     this.scope = scope;
-    // Both are set to null whatever the constructor receives.
     this.qualifier = null;
     this.parameters = null;
   }
@@ -28,7 +23,7 @@ public final class LazyPlayerProfile extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(RankingRepository.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(LocationProvider.class), qualifier, parameters);
   }
 
   final Scope scope;

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.menu;
 
-import fr.garneza.mwg.notification.ChannelManager;
+import fr.garneza.mwg.api.ServerApi;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,12 +10,12 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Each invoke resolves the ChannelManager from the Koin scope. Only the scope is kept, so the
+ * Each invoke resolves the ServerApi from the Koin scope. Only the scope is kept, so the
  * unqualified binding is used with no parameters.
  */
-public final class LazyLocalGameStore extends Lambda implements Function0 {
+public final class LazyServerApi extends Lambda implements Function0 {
 
-  public LazyLocalGameStore(Scope scope, Qualifier qualifier, Function0 parameters) {
+  public LazyServerApi(Scope scope, Qualifier qualifier, Function0 parameters) {
     super(0);
     this.scope = scope;
     // Both are set to null whatever the constructor receives.
@@ -28,7 +28,7 @@ public final class LazyLocalGameStore extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(ChannelManager.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(ServerApi.class), qualifier, parameters);
   }
 
   final Scope scope;
