@@ -16,7 +16,7 @@ class HighlightBitmapBuilder {
     private final int tileWidth;
     private final TileSet charMap;
 
-    HighlightBitmapBuilder(Overlay2 host, Word2 word, RefreshGameListTimer unused) {
+    HighlightBitmapBuilder(Overlay2 host, Word2 word, PopLayerTimer unused) {
         this.host = host;
         this.charMap = GameProcessor.getInstance().currentGame().getLetterSet();
         this.tileWidth = host.container.getWidth() / 15;

@@ -561,12 +561,12 @@ public class MainMenuPresenter implements SendListener {
                             // A parsed location of exactly 0,0 counts as no location, and no
                             // lookup task is started.
                             if (!(geoPoint.latitude == 0.0 && geoPoint.longitude == 0.0)) {
-                                new ExportTextTask(this, context, holder, geoPoint).
+                                new RemoteAddressTask(this, context, holder, geoPoint).
                                         execute(new GeoPoint[] { GeoPoint.parse(game2.owner) });
                             }
                         } else if (player.isLocal() && Preferences.isLocationEnabled()) {
                             final GeoPoint geoPoint = locationProvider.currentLocation();
-                            new ImportTextTask(this, context, holder, geoPoint).
+                            new LocalAddressTask(this, context, holder, geoPoint).
                                     execute(new GeoPoint[] { locationProvider.currentLocation() });
                         }
 

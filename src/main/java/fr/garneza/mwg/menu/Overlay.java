@@ -48,7 +48,7 @@ final class Overlay {
     private boolean useScroll;
     private LinearLayout scrollContent;
 
-    Overlay(Overlay2 host, Context context, RefreshGameListTimer unused) {
+    Overlay(Overlay2 host, Context context, PopLayerTimer unused) {
         this.host = host;
         buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         clickListener = new OverlayClickListener(this);

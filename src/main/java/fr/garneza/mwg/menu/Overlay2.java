@@ -383,7 +383,7 @@ public class Overlay2 {
             if (delay < 0) {
                 removeLayerByTag(tag);
             } else {
-                new DelayedActionTimer(this, delay, tag).execute();
+                new RemoveLayerTimer(this, delay, tag).execute();
             }
         }
     }
@@ -412,7 +412,7 @@ public class Overlay2 {
         if (delay <= 0) {
             popLayer(false);
         } else {
-            new RefreshGameListTimer(this, delay).execute();
+            new PopLayerTimer(this, delay).execute();
         }
         return this;
     }

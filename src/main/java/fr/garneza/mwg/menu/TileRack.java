@@ -21,7 +21,7 @@ class TileRack {
     private Bitmap bitmap;
     int maxLetters;
 
-    TileRack(Overlay2 host, String letters, RefreshGameListTimer unused) {
+    TileRack(Overlay2 host, String letters, PopLayerTimer unused) {
         this.host = host;
         this.charMap = GameProcessor.getInstance().currentGame().getLetterSet();
         this.tiles = new ArrayList();

@@ -6,14 +6,14 @@ import fr.garneza.mwg.utils.SleepTask;
  * When the sleep ends, removes the layer tagged with payload, even if other layers were stacked on
  * top of it.
  */
-class DelayedActionTimer extends SleepTask {
+class RemoveLayerTimer extends SleepTask {
 
   @Override
   protected void onSleepFinished() {
     owner.removeLayerByTag(payload);
   }
 
-  DelayedActionTimer(Overlay2 owner, long timeInMs, Object payload) {
+  RemoveLayerTimer(Overlay2 owner, long timeInMs, Object payload) {
     super(timeInMs);
     this.owner = owner;
     this.payload = payload;

@@ -5,14 +5,14 @@ import fr.garneza.mwg.utils.SleepTask;
 /**
  * When the sleep ends, pops whatever layer is on top at that moment.
  */
-class RefreshGameListTimer extends SleepTask {
+class PopLayerTimer extends SleepTask {
 
   @Override
   protected void onSleepFinished() {
     owner.popTopLayer();
   }
 
-  RefreshGameListTimer(Overlay2 owner, long timeInMs) {
+  PopLayerTimer(Overlay2 owner, long timeInMs) {
     super(timeInMs);
     this.owner = owner;
   }

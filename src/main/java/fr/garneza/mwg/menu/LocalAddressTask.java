@@ -10,7 +10,7 @@ import fr.garneza.mwg.view.PerformanceRowHolder;
  * Resolves an address off the UI thread and hands it to the row with the point it was resolved
  * for.
  */
-class ExportTextTask extends AddressTask {
+class LocalAddressTask extends AddressTask {
 
   @Override
   protected void onPostExecute(String result) {
@@ -19,7 +19,7 @@ class ExportTextTask extends AddressTask {
     view.showLocation(address, target);
   }
 
-  ExportTextTask(MainMenuPresenter host, Context context, PerformanceRowHolder view, GeoPoint target) {
+  LocalAddressTask(MainMenuPresenter host, Context context, PerformanceRowHolder view, GeoPoint target) {
     super(context);
     this.view = view;
     this.target = target;
