@@ -106,7 +106,7 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
       new GameLoadTask(this, position)
           .execute(holder, game);
     } else {
-      holder.bind(snapshot, owner.tileCache);
+      holder.bind(snapshot, owner.presenceManager);
       // Selected games show the cancel icon
       if (selected.containsKey(game.getId())) {
         holder.setIconBackground(R.drawable.cancel_icon);

@@ -126,7 +126,7 @@ class GameListListener extends NoOpItemClickHandler {
                 layer.addActionButton(unused -> {
                     host.screen.showProgress();
 
-                    host.preferences.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
+                    host.gameSynchronizer.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
                         host.gameStore.markEntry(status);
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
@@ -144,7 +144,7 @@ class GameListListener extends NoOpItemClickHandler {
             layer.showConfirmButton();
 
             GameItemView item = new GameItemView(host.context, true);
-            item.bind(GameSnapshot.fromState(clicked, false), host.tileCache);
+            item.bind(GameSnapshot.fromState(clicked, false), host.presenceManager);
 
             // The warning is shown for an unfinished type 2 game when showAll is off.
             if (!showAll && clicked.type == 2 && !clicked.isFinished()) {
@@ -194,7 +194,7 @@ class GameListListener extends NoOpItemClickHandler {
                 current = host.gameStore.findEntryByNameAndFlag(current.gameId, false);
             }
 
-            host.gameSaver.onMove(current);
+            host.gameOpener.onMove(current);
             host.screen.clearAllLayers();
         }
     }

@@ -26,7 +26,7 @@ class GameLoadTask extends AsyncTask<Object, Void, GameSnapshot> {
   protected void onPostExecute(GameSnapshot snapshot) {
     // Cached first so a later getView for this position can bind without starting another task.
     adapter.cache.put(position, snapshot);
-    holder.bind(snapshot, adapter.owner.tileCache);
+    holder.bind(snapshot, adapter.owner.presenceManager);
     // Show the chat icon if the game has chat messages
     if (game.type == 2
         && adapter.owner.chatHistory.countByName(game.gameId) > 0) {

@@ -23,7 +23,7 @@ class ItemSelectedListener extends NoOpItemClickHandler {
 
     @Override
     public void onPlainClick(AdapterView parent, View view, int position, long id) {
-        host.gameSaver.onMove((Game) items.get(position));
+        host.gameOpener.onMove((Game) items.get(position));
         host.screen.clearAllLayers();
     }
 }

@@ -85,19 +85,19 @@ public class MainMenuPresenter implements SendListener {
 
     final Context context;
     final Overlay2 screen;
-    final GameSynchronizer preferences;
+    final GameSynchronizer gameSynchronizer;
     private final SettingsScreen actions;
     private final DebugMenu debugActions;
-    private final NewGameController stateStore;
-    final WordStore gameRepository;
+    private final NewGameController newGameController;
+    final WordStore contactStore;
     final WordFacade gameStore;
     private final ChatSender chatService;
     final WordDao chatHistory;
-    private final PlayerTypeChooser sessionStore;
+    private final PlayerTypeChooser playerTypeChooser;
     private final RankingDao playerStore;
-    final PresenceManager tileCache;
+    final PresenceManager presenceManager;
     private final RankingRepository rankingRepository;
-    final GameMoveHandler gameSaver;
+    final GameMoveHandler gameOpener;
     private final LocationProvider locationProvider;
     private final ActivityProvider activityHolder;
 
@@ -120,19 +120,19 @@ public class MainMenuPresenter implements SendListener {
     public MainMenuPresenter() {
         context = KoinJavaComponent.get(Context.class);
         screen = KoinJavaComponent.get(Overlay2.class);
-        preferences = KoinJavaComponent.get(GameSynchronizer.class);
+        gameSynchronizer = KoinJavaComponent.get(GameSynchronizer.class);
         actions = KoinJavaComponent.get(SettingsScreen.class);
         debugActions = KoinJavaComponent.get(DebugMenu.class);
-        stateStore = KoinJavaComponent.get(NewGameController.class);
-        gameRepository = KoinJavaComponent.get(WordStore.class);
+        newGameController = KoinJavaComponent.get(NewGameController.class);
+        contactStore = KoinJavaComponent.get(WordStore.class);
         gameStore = KoinJavaComponent.get(WordFacade.class);
         chatService = KoinJavaComponent.get(ChatSender.class);
         chatHistory = KoinJavaComponent.get(WordDao.class);
-        sessionStore = KoinJavaComponent.get(PlayerTypeChooser.class);
+        playerTypeChooser = KoinJavaComponent.get(PlayerTypeChooser.class);
         playerStore = KoinJavaComponent.get(RankingDao.class);
-        tileCache = KoinJavaComponent.get(PresenceManager.class);
+        presenceManager = KoinJavaComponent.get(PresenceManager.class);
         rankingRepository = KoinJavaComponent.get(RankingRepository.class);
-        gameSaver = KoinJavaComponent.get(GameMoveHandler.class);
+        gameOpener = KoinJavaComponent.get(GameMoveHandler.class);
         locationProvider = KoinJavaComponent.get(LocationProvider.class);
         activityHolder = KoinJavaComponent.get(ActivityProvider.class);
         // Handler() binds to the looper of the constructing thread, so the presenter must be built
@@ -148,7 +148,7 @@ public class MainMenuPresenter implements SendListener {
             return;
         }
         OnlineClassicGame onlineGame = (OnlineClassicGame) game;
-        Contact player = gameRepository.findById(onlineGame.getOpponent().getId());
+        Contact player = contactStore.findById(onlineGame.getOpponent().getId());
         String remoteId = onlineGame.getOpponent().getRegId();
 
         screen.setTag(onlineGame.getGameId());
@@ -288,7 +288,7 @@ public class MainMenuPresenter implements SendListener {
         screen.pushLayer();
         screen.setTitleRes(R.string.players);
         screen.addActionButton(v -> showLocalPlayers(), R.string.local_players);
-        if (gameRepository.count() > 0) {
+        if (contactStore.count() > 0) {
             screen.addActionButton(view1 -> showRemoteDevices(), R.string.remote_devices);
         }
         screen.addActionButton(view1 -> showTopDevices(), R.string.top_devices);
@@ -540,7 +540,7 @@ public class MainMenuPresenter implements SendListener {
                 }
                 GameItemView gameView = new GameItemView(context, true);
                 AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.hasNoOnlineId());
-                gameView.bind(GameSnapshot.fromState(game2, false), tileCache);
+                gameView.bind(GameSnapshot.fromState(game2, false), presenceManager);
                 screen.openScrollSection();
                 screen.addView(gameView.fillWidth(true), null);
                 if (onlineGame) {
@@ -688,7 +688,7 @@ public class MainMenuPresenter implements SendListener {
         screen.addActionButton(view -> {
             fr.garneza.mwg.domain.model.Game data = fr.garneza.mwg.domain.model.Game.createLocal(Preferences.getDictionaryCode());
             data.getPlayers().addAll(selection);
-            gameSaver.onMove(data);
+            gameOpener.onMove(data);
             screen.clearAllLayers();
         }, R.string.start_classic_game);
         screen.getLastView().setVisibility(View.GONE);
@@ -697,14 +697,14 @@ public class MainMenuPresenter implements SendListener {
         screen.addActionButton(view -> {
             fr.garneza.mwg.domain.model.Game data = fr.garneza.mwg.domain.model.Game.createPassAndPlay(Preferences.getDictionaryCode());
             data.getPlayers().addAll(selection);
-            gameSaver.onMove(data);
+            gameOpener.onMove(data);
             screen.clearAllLayers();
         }, R.string.start_duplicate_game);
         screen.getLastView().setVisibility(View.GONE);
         newDuplicateButton.setValue(screen.getLastView());
 
         screen.addActionButton(view ->
-                sessionStore.showTypeChooser(type -> {
+                playerTypeChooser.showTypeChooser(type -> {
                     // Once a player type is chosen, the list layer is popped and rebuilt so it
                     // includes the new player.
                     screen.popTopLayer();
@@ -715,7 +715,7 @@ public class MainMenuPresenter implements SendListener {
     }
 
     final void showRemoteDevices() {
-        final List<Contact> contacts = gameRepository.getAll();
+        final List<Contact> contacts = contactStore.getAll();
         final Object token = new Object();
         final Identity identity = Identity.getCurrent();
         final ValueHolder<View> button = new ValueHolder<>();
@@ -730,20 +730,20 @@ public class MainMenuPresenter implements SendListener {
             final fr.garneza.mwg.domain.model.Game gameData = fr.garneza.mwg.domain.model.Game.createOnlineGame(Preferences.getDictionaryCode(),
                     identity.getName(), identity.getId(), player.name, player.id, player.regId);
             GameItemView item = new GameItemView(context, true);
-            item.bind(GameSnapshot.fromState(gameData, false), tileCache);
+            item.bind(GameSnapshot.fromState(gameData, false), presenceManager);
             screen.pushLayer();
             screen.setTitleRes(R.string.new_game);
             screen.showConfirmButton();
             screen.showCancelButton();
             screen.setLayerClick(which -> {
-                gameSaver.onMove(gameData);
+                gameOpener.onMove(gameData);
                 screen.clearAllLayers();
             });
             screen.addView(item.fillWidth(true), null);
             screen.addTextRes(R.string.invite_player_confirmation);
             screen.showLayer();
         };
-        final ContactListAdapter adapter = new ContactListAdapter(context, rankingRepository, tileCache,
+        final ContactListAdapter adapter = new ContactListAdapter(context, rankingRepository, presenceManager,
                 contacts);
         screen.setLayerTag(token);
         screen.pushLayer();
@@ -821,15 +821,15 @@ public class MainMenuPresenter implements SendListener {
             screen.addTextRes(R.string.dictionary_and_locale_dont_match, dictionary.getDisplayName(context),
                     Locale.getDefault().getDisplayLanguage());
             screen.addActionButton(view -> actions.openDictionaries(), R.string.dictionary_mismatch_change);
-            screen.addActionButton(view -> stateStore.chooseGameType(data), R.string.dictionary_mismatch_create_game);
+            screen.addActionButton(view -> newGameController.chooseGameType(data), R.string.dictionary_mismatch_create_game);
             // This choice also calls markFirstLaunch before going on to choose the game type.
             screen.addActionButton(view2 -> {
                 actions.markFirstLaunch();
-                stateStore.chooseGameType(data);
+                newGameController.chooseGameType(data);
             }, R.string.dictionary_mismatch_dont_show_again);
             screen.showLayer();
         } else {
-            stateStore.chooseGameType(data);
+            newGameController.chooseGameType(data);
         }
     }
 
@@ -871,7 +871,7 @@ public class MainMenuPresenter implements SendListener {
         Game game2 = game instanceof OnlineClassicGame && ((OnlineClassicGame) game).getGameId().equals(gameId) ?
                 game : Game.load(context, data.getGameData().gameId, null);
         GameItemView gameView = new GameItemView(context, true);
-        gameView.bind(GameSnapshot.fromState(data, false), tileCache);
+        gameView.bind(GameSnapshot.fromState(data, false), presenceManager);
         screen.pushLayer();
         screen.insertView(gameView.fillWidth(true), null, false);
         // A chat opened this way is read-only and gets the inactive token.

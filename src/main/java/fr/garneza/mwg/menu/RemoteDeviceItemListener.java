@@ -46,7 +46,7 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
           dialog.showCancelButton();
           dialog.showConfirmButton();
           dialog.setLayerClick(v1 -> {
-            host.gameRepository.save(contact);
+            host.contactStore.save(contact);
             // After deleting, the layers are popped back to chat and the device list is rebuilt so
             // the removed contact no longer shows.
             host.screen.popUntil(chat);
@@ -95,7 +95,7 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
    */
   public void toggleBlock(Contact contact, Object chat, View view) {
     contact.chatBlocked = !contact.chatBlocked;
-    host.gameRepository.update(contact, false);
+    host.contactStore.update(contact, false);
 
     host.screen.popUntil(chat);
     host.showRemoteDevices();
