@@ -37,7 +37,7 @@ class FriendListListener extends NoOpItemClickHandler {
             overlay.showCancelButton();
             overlay.showConfirmButton();
             // The contact is deleted only when the confirmation layer is clicked.
-            overlay.setLayerClick(clicked -> screen.gameRepository.save(contact));
+            overlay.setLayerClick(clicked -> screen.contactStore.save(contact));
             overlay.addTextRes(R.string.string, "- Confirm " + contact.name + "/" + contact.id + " deletion -");
             overlay.showLayer();
         }
@@ -57,7 +57,7 @@ class FriendListListener extends NoOpItemClickHandler {
         Game game = Game.createOnlineGame(Preferences.getDictionaryCode(), player.requireName(), player.getId(), contact.name, contact.id, contact.regId);
 
         GameItemView gameItemView = new GameItemView(screen.context, true);
-        gameItemView.bind(GameSnapshot.fromState(game, false), screen.boardRenderer);
+        gameItemView.bind(GameSnapshot.fromState(game, false), screen.presenceManager);
 
         Overlay2 overlay = screen.view;
         overlay.pushLayer();

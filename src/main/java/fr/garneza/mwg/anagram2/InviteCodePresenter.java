@@ -53,7 +53,7 @@ class InviteCodePresenter extends DynamicLinkShortener {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", screen.context.getString(R.string.invite_friend_subject));
                 intent.putExtra("android.intent.extra.TEXT", screen.context.getString(R.string.invite_friend_with_code_body, c));
-                screen.boardSettings.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
+                screen.activityProvider.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
 
 
             }, R.string.string, code);

@@ -17,9 +17,9 @@ class InviteShareTask extends DynamicLinkShortener {
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.SUBJECT", screen.context.getString(R.string.invite_friend_subject));
         intent.putExtra("android.intent.extra.TEXT", screen.context.getString(R.string.invite_friend_body, link));
-        // The chooser starts from the board settings activity, while the strings come from
+        // The chooser starts from the provider's activity, while the strings come from
         // screen.context.
-        screen.boardSettings.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
+        screen.activityProvider.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
         screen.view.clearAllLayers();
     }
 

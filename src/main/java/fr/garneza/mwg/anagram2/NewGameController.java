@@ -51,30 +51,30 @@ public class NewGameController {
     final Context context;
     final Overlay2 view;
     final ServerApi serverClient;
-    final WordStore gameRepository;
+    final WordStore contactStore;
     final GameMoveHandler gameController;
-    final PresenceManager boardRenderer;
-    final ActivityProvider boardSettings;
+    final PresenceManager presenceManager;
+    final ActivityProvider activityProvider;
 
     private final LayoutInflater inflater;
     final Handler handler;
     private final WordFacade games;
     private final GoogleLinkController onlineService;
     private final RankingDao players;
-    private final RankingRepository settings;
+    private final RankingRepository rankingRepository;
 
     public NewGameController() {
         this.context = KoinJavaComponent.get(Context.class);
         this.view = KoinJavaComponent.get(Overlay2.class);
         this.serverClient = KoinJavaComponent.get(ServerApi.class);
-        this.gameRepository = KoinJavaComponent.get(WordStore.class);
+        this.contactStore = KoinJavaComponent.get(WordStore.class);
         this.games = KoinJavaComponent.get(WordFacade.class);
         this.onlineService = KoinJavaComponent.get(GoogleLinkController.class);
         this.players = KoinJavaComponent.get(RankingDao.class);
-        this.settings = KoinJavaComponent.get(RankingRepository.class);
+        this.rankingRepository = KoinJavaComponent.get(RankingRepository.class);
         this.gameController = KoinJavaComponent.get(GameMoveHandler.class);
-        this.boardRenderer = KoinJavaComponent.get(PresenceManager.class);
-        this.boardSettings = KoinJavaComponent.get(ActivityProvider.class);
+        this.presenceManager = KoinJavaComponent.get(PresenceManager.class);
+        this.activityProvider = KoinJavaComponent.get(ActivityProvider.class);
         inflater = LayoutInflater.from(context);
         // A no-argument Handler binds to the constructing thread's Looper, so the constructor must
         // run on a thread that has one.
@@ -90,7 +90,7 @@ public class NewGameController {
         final Identity identity = Identity.getCurrent();
         final Game game = Game.createOnlineInvite(Preferences.getDictionaryCode(), identity.requireName(), identity.getId());
         final ValueHolder valueHolder = new ValueHolder();
-        final GameItemView itemView = new GameItemView(context, true).bind(GameSnapshot.fromState(game, false), boardRenderer);
+        final GameItemView itemView = new GameItemView(context, true).bind(GameSnapshot.fromState(game, false), presenceManager);
         view.pushLayer()
                 .setTitleRes(R.string.new_game).showProgress()
                 .addView(itemView.fillWidth(true), null)
@@ -141,7 +141,7 @@ public class NewGameController {
 
     public void showKnownPlayers(final List<Contact> contacts, View view) {
         // Choose between existing players.
-        ContactListAdapter listAdapter = new ContactListAdapter(context, settings, boardRenderer, contacts);
+        ContactListAdapter listAdapter = new ContactListAdapter(context, rankingRepository, presenceManager, contacts);
 
         this.view.pushLayer()
                 .setTitleRes(R.string.known_online_players)
@@ -196,7 +196,7 @@ public class NewGameController {
                         // Ready to start!
                         chooseTimeLimit(copy);
                     } else {
-                        final GameItemView itemView = new GameItemView(context, false).bind(GameSnapshot.fromState(existing, false), boardRenderer);
+                        final GameItemView itemView = new GameItemView(context, false).bind(GameSnapshot.fromState(existing, false), presenceManager);
                         view.pushLayer().setTitleRes(R.string.warning)
                                 .addTextRes(R.string.game__already_exists)
                                 .addView(itemView.fillWidth(true), vv -> {
@@ -269,10 +269,10 @@ public class NewGameController {
             Identity identity = Identity.getCurrent();
             Contact contact = new Contact(identity.getId(), identity.requireName(),
                     FcmListenerService.getFcmToken(context));
-            gameRepository.update(contact, true);
+            contactStore.update(contact, true);
         }
 
-        final List<Contact> contacts = gameRepository.getAll();
+        final List<Contact> contacts = contactStore.getAll();
 
         view.pushLayer()
                 .addActionButton(v -> startRandomGame(), R.string.random_player);
@@ -337,7 +337,7 @@ public class NewGameController {
                 .setTitleRes(R.string.new_game__which_type);
 
         if (gameToCancel != null) {
-            final GameItemView itemView = new GameItemView(context, true).bind(GameSnapshot.fromState(gameToCancel, false), boardRenderer);
+            final GameItemView itemView = new GameItemView(context, true).bind(GameSnapshot.fromState(gameToCancel, false), presenceManager);
             view.addView(itemView.fillWidth(true), v -> {
                 gameController.onMove(gameToCancel);
                 view.clearAllLayers();
