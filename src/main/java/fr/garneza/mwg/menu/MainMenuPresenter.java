@@ -822,9 +822,9 @@ public class MainMenuPresenter implements SendListener {
                     Locale.getDefault().getDisplayLanguage());
             screen.addActionButton(view -> actions.openDictionaries(), R.string.dictionary_mismatch_change);
             screen.addActionButton(view -> newGameController.chooseGameType(data), R.string.dictionary_mismatch_create_game);
-            // This choice also calls markFirstLaunch before going on to choose the game type.
+            // This choice also calls disableDictionaryWarning before going on to choose the game type.
             screen.addActionButton(view2 -> {
-                actions.markFirstLaunch();
+                actions.disableDictionaryWarning();
                 newGameController.chooseGameType(data);
             }, R.string.dictionary_mismatch_dont_show_again);
             screen.showLayer();

@@ -43,9 +43,9 @@ public class SettingsScreen {
     final Context context;
     final Overlay2 screen;
 
-    private final GoogleLinkController locationHelper;
-    private final ChannelManager dictionaryHelper;
-    private final LocationProvider onlineHelper;
+    private final GoogleLinkController googleLinkController;
+    private final ChannelManager channelManager;
+    private final LocationProvider locationProvider;
     private final ActivityProvider activityProvider;
     /**
      * Only the identity of this object matters: it tags the root layer that popUntil returns to.
@@ -55,9 +55,9 @@ public class SettingsScreen {
     public SettingsScreen() {
         this.context = (Context) ServiceLocator.get(Context.class);
         this.screen = (Overlay2) ServiceLocator.get(Overlay2.class);
-        this.locationHelper = (GoogleLinkController) ServiceLocator.get(GoogleLinkController.class);
-        this.dictionaryHelper = (ChannelManager) ServiceLocator.get(ChannelManager.class);
-        this.onlineHelper = (LocationProvider) ServiceLocator.get(LocationProvider.class);
+        this.googleLinkController = (GoogleLinkController) ServiceLocator.get(GoogleLinkController.class);
+        this.channelManager = (ChannelManager) ServiceLocator.get(ChannelManager.class);
+        this.locationProvider = (LocationProvider) ServiceLocator.get(LocationProvider.class);
         this.activityProvider = (ActivityProvider) ServiceLocator.get(ActivityProvider.class);
     }
 
@@ -246,9 +246,9 @@ public class SettingsScreen {
             // With no linked Google account, linking runs first and the nickname is chosen after
             // it. The menu reloads once the nickname is set.
             if (identity.getGoogleAccount() == null) {
-                locationHelper.showLinkGooglePrompt(i -> locationHelper.showNicknamePrompt(reload));
+                googleLinkController.showLinkGooglePrompt(i -> googleLinkController.showNicknamePrompt(reload));
             } else {
-                locationHelper.showNicknamePrompt(reload);
+                googleLinkController.showNicknamePrompt(reload);
             }
         }, R.string.string, userId);
         // Shown as enabled only when the preference is set and coarse location is granted.
@@ -302,7 +302,7 @@ public class SettingsScreen {
             // Only when permission is already granted is the preference set and the connection
             // started here.
             Preferences.setLocationEnabled(true);
-            Objects.requireNonNull(onlineHelper).connect();
+            Objects.requireNonNull(locationProvider).connect();
         }
     }
 
@@ -357,7 +357,7 @@ public class SettingsScreen {
 
     private void disableLocation() {
         Preferences.setLocationEnabled(false);
-        onlineHelper.disconnect();
+        locationProvider.disconnect();
     }
 
 
@@ -391,7 +391,7 @@ public class SettingsScreen {
         return false;
     }
 
-    void markFirstLaunch() {
+    void disableDictionaryWarning() {
         // Selecting a dictionary sets the warning back on.
         Preferences.setDictionaryWarningDisabled(true);
     }
