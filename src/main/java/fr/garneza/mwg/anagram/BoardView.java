@@ -39,11 +39,11 @@ public class BoardView {
         return board.isFirstMoveEmpty();
     }
 
-    public boolean canPlaceWord(int _row, int column) {
+    public boolean isAdjacent(int _row, int column) {
         return transposed ? board.isAdjacent(column, _row) : board.isAdjacent(_row, column);
     }
 
-    public boolean canPlaceLetter(int _row, int column) {
+    public boolean hasTileAt(int _row, int column) {
         return transposed ? board.hasTileAt(column, _row) : board.hasTileAt(_row, column);
     }
 

@@ -35,16 +35,15 @@ public class GridSolver extends Player {
 
         for(int x = 0; x < 15; ++x) {
             LetterSlot slot;
-            // A slot is built only for a square where canPlaceLetter is false and canPlaceWord
-            // holds; squares where canPlaceLetter holds are read as carrying tiles.
-            if(!view.canPlaceLetter(x, y) && view.canPlaceWord(x, y)) {
+            // A slot is built only for an empty square next to a tile.
+            if(!view.hasTileAt(x, y) && view.isAdjacent(x, y)) {
                 slot = new LetterSlot();
                 StringBuilder prefix = new StringBuilder();
                 StringBuilder suffix = new StringBuilder();
 
                 int pos;
                 // Walk up past the tiles directly above so the prefix is read top to bottom.
-                for(pos = y - 1; view.canPlaceLetter(x, pos); --pos) {
+                for(pos = y - 1; view.hasTileAt(x, pos); --pos) {
                     ;
                 }
 
@@ -55,7 +54,7 @@ public class GridSolver extends Player {
 
                 // Tiles directly below form the suffix, and their points also count toward the
                 // slot score.
-                for (pos = y; view.canPlaceLetter(x, ++pos); suffix.append(view.getLetter(x, pos)))
+                for (pos = y; view.hasTileAt(x, ++pos); suffix.append(view.getLetter(x, pos)))
                     slot.score += view.getTile(x, pos).getPoints();
 
                 // A letter is allowed only if prefix + letter + suffix is a dictionary word.
@@ -97,7 +96,7 @@ public class GridSolver extends Player {
 
         // An occupied square admits only its own tile: follow the matching edge, then return, so
         // no word is recorded that stops right before a tile.
-        if (this.window.canPlaceLetter(_x, _y)) {
+        if (this.window.hasTileAt(_x, _y)) {
             Tile _tile = this.window.getTile(_x, _y);
             int _pts = _tile.getPoints();
             // A blank on the board matches by the letter it stands for, not by its own code.
@@ -164,7 +163,7 @@ public class GridSolver extends Player {
                     TileKind _type;
                     // A blank is used only when the rack lacks the real letter, and it scores 0.
                     if (this.letterPool.takeLetter(_idx)) _type = TileKind.LETTER;
-                    else if (LetterBag.hasBlank(this.letterPool)) {
+                    else if (LetterBag.takeBlank(this.letterPool)) {
                         _type = _wildcard;
                         _pts = 0;
                     }
@@ -208,12 +207,12 @@ public class GridSolver extends Player {
                 // Count empty non-anchor squares to the left; rack letters placed before this
                 // anchor may reach only that far, so a move is not produced again from an earlier
                 // anchor.
-                for (int _prev = _p; _prev >= 0 && !this.window.canPlaceLetter(_prev, _y) && _slots[_prev] == null; _prev--) ++_span;
+                for (int _prev = _p; _prev >= 0 && !this.window.hasTileAt(_prev, _y) && _slots[_prev] == null; _prev--) ++_span;
                 ScoreState.reset(this.searchState);
                 // No free room on the left: extend the tiles lying directly left of the anchor,
                 // starting from their first square.
                 if (_span == 0) {
-                    while (this.window.canPlaceLetter(_p, _y)) --_p;
+                    while (this.window.hasTileAt(_p, _y)) --_p;
 
                     TileSequence.clear(this.wordBuilder);
                     while (++_p < _x) {
@@ -267,7 +266,7 @@ public class GridSolver extends Player {
                     this.letterPool.returnLetter(_ltr);
                     _state = this.searchState;
                     ScoreState.removeTile(_state, _x_1, _y, true, _pts, 0);
-                } else if (LetterBag.hasBlank(this.letterPool)) {
+                } else if (LetterBag.takeBlank(this.letterPool)) {
                     _x_1 = _x - 1;
                     ScoreState.placeTile(this.searchState, _ltr, _x_1, _y, true, 0, 0);
                     this.fillGap(_x, _y, _child, _gap - 1, _slots);

@@ -19,7 +19,7 @@ class LetterBag {
     }
   }
 
-  static boolean hasBlank(LetterBag bag) {
+  static boolean takeBlank(LetterBag bag) {
     return bag.takeLetter((byte) 95);
   }
 
