@@ -33,11 +33,11 @@ final class Overlay {
     private final TextView titleView;
     ImageView icon;
     TileRack wordStrip;
-    boolean visible;
-    Callback helper;
-    Object pendingData;
+    boolean handlesKeys;
+    Callback dismissListener;
+    Object layerTag;
     final long startTime;
-    Object pendingInfo;
+    Object tag;
 
     private final View.OnClickListener clickListener;
     private List adapters;
@@ -52,7 +52,7 @@ final class Overlay {
         this.host = host;
         buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         clickListener = new OverlayClickListener(this);
-        visible = true;
+        handlesKeys = true;
         this.context = context;
         this.startTime = System.currentTimeMillis();
 

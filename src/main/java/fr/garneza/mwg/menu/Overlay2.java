@@ -90,7 +90,7 @@ public class Overlay2 {
 
     final Stack<Overlay> layers = new Stack<>();
     final Context context = (Context) KoinJavaComponent.get(Context.class);
-    private final PresenceManager settings = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
+    private final PresenceManager presenceManager = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
     final ActivityProvider provider = (ActivityProvider) KoinJavaComponent.get(ActivityProvider.class);
     /**
      * The no-argument Handler binds to the Looper of the thread that creates this object, so the
@@ -267,7 +267,7 @@ public class Overlay2 {
         // Every other layer is dropped without calling its dismiss listener.
         popAllLayers(false);
         GameItemView view = new GameItemView(context, reveal);
-        view.bind(GameSnapshot.fromState(game, false), settings);
+        view.bind(GameSnapshot.fromState(game, false), presenceManager);
         pushLayer();
         setLayerTag(pendingToken);
         // The loading layer ignores back and menu, so keys can't close it. pendingToken lets
@@ -430,7 +430,7 @@ public class Overlay2 {
     public Overlay2 popUntil(Object tag) {
         // Tags are compared by identity. When no layer has the tag, every layer is popped. Dismiss
         // listeners are not called.
-        while (!layers.empty() && layers.peek().pendingData != tag) {
+        while (!layers.empty() && layers.peek().layerTag != tag) {
             popLayer(false);
         }
         return this;
@@ -738,8 +738,8 @@ public class Overlay2 {
         if (layers.empty()) return this;
 
         // The listener runs while its layer is still on top, before that layer is dismissed.
-        if (notifyResult && layers.peek().helper != null) {
-            layers.peek().helper.onResult(null);
+        if (notifyResult && layers.peek().dismissListener != null) {
+            layers.peek().dismissListener.onResult(null);
         }
 
         Overlay.dismiss(layers.pop());
@@ -912,9 +912,9 @@ public class Overlay2 {
      * Returns the object attached to the overlay or null if none exists
      */
     public Object getTag() {
-        // pendingInfo, set by setTag, is separate from pendingData, which setLayerTag sets and the
+        // tag, set by setTag, is separate from layerTag, which setLayerTag sets and the
         // token checks read.
-        return layers.empty() ? null : layers.peek().pendingInfo;
+        return layers.empty() ? null : layers.peek().tag;
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class Overlay2 {
     }
 
     boolean isTopLayer(Object token) {
-        return !layers.empty() && layers.peek().pendingData == token;
+        return !layers.empty() && layers.peek().layerTag == token;
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class Overlay2 {
     public Overlay2 setLayerTag(Object tag) {
         // Unlike most methods here, this does nothing on an empty stack instead of going through
         // ensureLayer.
-        if (!layers.empty()) layers.peek().pendingData = tag;
+        if (!layers.empty()) layers.peek().layerTag = tag;
         return this;
     }
 
@@ -1042,13 +1042,13 @@ public class Overlay2 {
     public Overlay2 ignoreKeys() {
         ensureLayer();
         // handleKey checks this flag first, so clearing it makes the layer ignore keys.
-        layers.peek().visible = false;
+        layers.peek().handlesKeys = false;
         return this;
     }
 
-    public Overlay2 setDismissListener(Callback helper) {
+    public Overlay2 setDismissListener(Callback listener) {
         ensureLayer();
-        layers.peek().helper = helper;
+        layers.peek().dismissListener = listener;
         return this;
     }
 
@@ -1058,7 +1058,7 @@ public class Overlay2 {
     public boolean handleKey(int keyCode) {
         // Requires at least one layer, since peek on an empty Stack throws EmptyStackException. A
         // layer passed through ignoreKeys hands every key back to the caller.
-        if (!layers.peek().visible) return false;
+        if (!layers.peek().handlesKeys) return false;
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -1132,7 +1132,7 @@ public class Overlay2 {
         // again, or the container is hidden when the stack is empty.
         Overlay result = null;
         for (Overlay o : layers) {
-            if (o.pendingData == tag) result = o;
+            if (o.layerTag == tag) result = o;
         }
         if (result != null) {
             layers.remove(result);
@@ -1188,10 +1188,10 @@ public class Overlay2 {
     }
 
     /**
-     * Sets the 'pending info' attached to this layer. It could be anything.
+     * Sets the tag attached to this layer. It could be anything.
      */
     public Overlay2 setTag(Object tag) {
-        if (!layers.empty()) layers.peek().pendingInfo = tag;
+        if (!layers.empty()) layers.peek().tag = tag;
         return this;
     }
 

@@ -15,8 +15,8 @@ final class OverlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == layer.cancelButton && layer.helper != null) {
-            layer.helper.onResult(null);
+        if (v == layer.cancelButton && layer.dismissListener != null) {
+            layer.dismissListener.onResult(null);
         }
         layer.host.popTopLayer();
     }
