@@ -6,14 +6,14 @@ import android.view.View;
  * Deletes the adapter's selected entries when clicked.
  */
 public final class ActionClickListener implements View.OnClickListener {
-    public final GameListAdapter screen;
+    public final GameListAdapter adapter;
 
     @Override
     public final void onClick(View v) {
-        screen.deleteSelected();
+        adapter.deleteSelected();
     }
 
-    public ActionClickListener(GameListAdapter screen) {
-        this.screen = screen;
+    public ActionClickListener(GameListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

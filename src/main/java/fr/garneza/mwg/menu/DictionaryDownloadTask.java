@@ -23,7 +23,7 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     final SettingsScreen owner;
     final Dictionary dictionary;
-    final ValueHolder progressListener;
+    final ValueHolder progressHolder;
     private int wordCount, size;
 
     @Override
@@ -112,12 +112,12 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer[] values) {
-        owner.screen.setTextOf(progressListener, R.string.dictionary_download_progress, size > 0 ? values[0] * 100 / size : 0, (values[0] / 1024), (size / 1024));
+        owner.screen.setTextOf(progressHolder, R.string.dictionary_download_progress, size > 0 ? values[0] * 100 / size : 0, (values[0] / 1024), (size / 1024));
     }
 
     DictionaryDownloadTask(SettingsScreen screen, Dictionary dictionary, ValueHolder progress) {
         this.owner = screen;
         this.dictionary = dictionary;
-        this.progressListener = progress;
+        this.progressHolder = progress;
     }
 }

@@ -37,11 +37,11 @@ final class FixedGameListAdapter extends GameListAdapter {
   FixedGameListAdapter(
       MainMenuPresenter host,
       Context context,
-      Game repository,
+      Game currentGame,
       List games,
       GameListListener listener) {
     // Always lists unfinished games, so selection follows the unfinished-list rule.
-    super(host, context, repository, false, null);
+    super(host, context, currentGame, false, null);
     this.games = games;
   }
 

@@ -6,20 +6,20 @@ import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.utils.Callback;
 
 /**
- * Passes the contact stored in game to the actions callback when clicked.
+ * Passes its contact to the actions callback when clicked.
  */
 public final class GameActionClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    actions.onResult(game);
+    actions.onResult(contact);
   }
 
-  public GameActionClickListener(Callback actions, Contact game) {
+  public GameActionClickListener(Callback actions, Contact contact) {
     this.actions = actions;
-    this.game = game;
+    this.contact = contact;
   }
 
   public final Callback actions;
-  public final Contact game;
+  public final Contact contact;
 }

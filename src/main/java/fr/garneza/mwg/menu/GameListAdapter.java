@@ -49,12 +49,12 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
   GameListAdapter(
       MainMenuPresenter host,
       Context context,
-      Game repository,
+      Game currentGame,
       boolean finished,
       GameListListener listener) {
     this.owner = host;
     this.context = context;
-    this.repository = repository;
+    this.currentGame = currentGame;
     this.finished = finished;
   }
 
@@ -173,9 +173,9 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
     overlay.setLayerClick(v -> {
       for (Game g : (Collection<Game>) games) {
         owner.gameStore.removeEntry(g);
-        // When the deleted game is the one in repository, the saved state is cleared and a demo
+        // When the deleted game is the current game, the saved state is cleared and a demo
         // game replaces the running one.
-        if (g.isSameGame(repository)) {
+        if (g.isSameGame(currentGame)) {
           Preferences.setState(null);
           GameProcessor.setInstance(GameProcessor.startDemoGame(owner.context));
         }
@@ -216,7 +216,7 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
   private final Handler handler = new Handler();
   private final Runnable refresher = this::notifyDataSetChanged;
   final MainMenuPresenter owner;
-  final Game repository;
+  final Game currentGame;
   /**
    * Snapshots keyed by list position, with capacity 100.
    */

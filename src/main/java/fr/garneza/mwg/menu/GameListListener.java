@@ -27,19 +27,19 @@ class GameListListener extends NoOpItemClickHandler {
     final View detailsView;
     final GameListAdapter selection;
     final Game game;
-    final Object context;
+    final Object token;
     final View actionsView;
     final View footerView;
     final List games;
     final int footerVisibility;
 
-    GameListListener(MainMenuPresenter host, boolean showAll, View detailsView, GameListAdapter selection, Game game, Object context, View actionsView, View footerView, List games, int footerVisibility) {
+    GameListListener(MainMenuPresenter host, boolean showAll, View detailsView, GameListAdapter selection, Game game, Object token, View actionsView, View footerView, List games, int footerVisibility) {
         this.host = host;
         this.showAll = showAll;
         this.detailsView = detailsView;
         this.selection = selection;
         this.game = game;
-        this.context = context;
+        this.token = token;
         this.actionsView = actionsView;
         this.footerView = footerView;
         this.games = games;
@@ -77,7 +77,7 @@ class GameListListener extends NoOpItemClickHandler {
                 // If games remain, drop back to the list's layer and show it again. If none
                 // remain, go to the main menu and skip showGameList.
                 if (remainingCount > 0) {
-                    host.screen.popUntil(context);
+                    host.screen.popUntil(token);
                 } else {
                     host.screen.clearAllLayers();
                     host.showMainMenu();
@@ -131,7 +131,7 @@ class GameListListener extends NoOpItemClickHandler {
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
                     host.screen.hideProgress();
-                    host.screen.popUntil(context);
+                    host.screen.popUntil(token);
                 }, R.string.string, "- retrieve from server -");
             }
 

@@ -19,7 +19,7 @@ class GameLoadTask extends AsyncTask<Object, Void, GameSnapshot> {
     // receives the snapshot.
     this.holder = (GameItemView) params[0];
     this.game = (Game) params[1];
-    return GameSnapshot.fromState((Game) this.game, game.isSameGame(adapter.repository));
+    return GameSnapshot.fromState((Game) this.game, game.isSameGame(adapter.currentGame));
   }
 
   @Override

@@ -33,7 +33,7 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
     // The label shows the action a click will perform, so it is picked from the current
     // chatBlocked value.
     overlay.addActionButton(
-        v -> toggleBlock(contact, chat, v),
+        v -> toggleBlock(contact, token, v),
         contact.chatBlocked
             ? R.string.remote_device_unblock_chat
             : R.string.remote_device_block_chat);
@@ -47,9 +47,9 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
           dialog.showConfirmButton();
           dialog.setLayerClick(v1 -> {
             host.contactStore.save(contact);
-            // After deleting, the layers are popped back to chat and the device list is rebuilt so
+            // After deleting, the layers are popped back to token and the device list is rebuilt so
             // the removed contact no longer shows.
-            host.screen.popUntil(chat);
+            host.screen.popUntil(token);
             host.showRemoteDevices();
           });
           dialog.addTextRes(R.string.remote_device_delete_confirm, contact.name);
@@ -78,13 +78,13 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
       MainMenuPresenter host,
       List items,
       Callback actions,
-      Object chat,
+      Object token,
       SelectableListAdapter adapter,
       ValueHolder selection) {
     this.host = host;
     this.items = items;
     this.actions = actions;
-    this.chat = chat;
+    this.token = token;
     this.adapter = adapter;
     this.selection = selection;
   }
@@ -93,18 +93,18 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
    * Flips the block flag and stores it before the list is rebuilt, so the redrawn row and its menu
    * label show the new state.
    */
-  public void toggleBlock(Contact contact, Object chat, View view) {
+  public void toggleBlock(Contact contact, Object token, View view) {
     contact.chatBlocked = !contact.chatBlocked;
     host.contactStore.update(contact, false);
 
-    host.screen.popUntil(chat);
+    host.screen.popUntil(token);
     host.showRemoteDevices();
   }
 
   final SelectableListAdapter adapter;
   final MainMenuPresenter host;
   final List items;
-  final Object chat;
+  final Object token;
   final Callback actions;
   final ValueHolder selection;
 }

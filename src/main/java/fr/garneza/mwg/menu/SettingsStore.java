@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * then to the cache.
  */
 public class SettingsStore {
-    private final SettingsDao remoteStore = (SettingsDao) KoinJavaComponent.get(SettingsDao.class);
+    private final SettingsDao settingsDao = (SettingsDao) KoinJavaComponent.get(SettingsDao.class);
     private final Map<String, String> cache = new ConcurrentHashMap<>();
 
     private String readString(final String key) {
@@ -23,7 +23,7 @@ public class SettingsStore {
         }
 
         synchronized (cache) {
-            String remoteValue = remoteStore.getValue(key);
+            String remoteValue = settingsDao.getValue(key);
 
             if(remoteValue != null) {
                 cache.put(key, remoteValue);
@@ -34,7 +34,7 @@ public class SettingsStore {
 
     private void writeString(String key, String value) {
         synchronized (cache) {
-            remoteStore.setValue(key, value);
+            settingsDao.setValue(key, value);
             // value must not be null, because ConcurrentHashMap rejects null values.
             cache.put(key, value);
         }
@@ -73,7 +73,7 @@ public class SettingsStore {
 
     public void remove(String key) {
         synchronized (cache) {
-            remoteStore.hasKey(key);
+            settingsDao.hasKey(key);
             cache.remove(key);
         }
     }
