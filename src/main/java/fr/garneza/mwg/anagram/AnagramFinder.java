@@ -19,7 +19,7 @@ public class AnagramFinder {
   private final Word board = new Word();
   private final TreeSet words = new TreeSet();
   private final DawgGraph wordIndex;
-  private final TileSet dictionary;
+  private final TileSet tileSet;
   /**
    * Filling slots are null entries, which findAnagrams appends.
    */
@@ -57,7 +57,7 @@ public class AnagramFinder {
         return;
       }
       // tile index is in the low 5 bits of the node
-      Tile _tile = dictionary.getTileByOrdinal((byte) (node & 0x1f));
+      Tile _tile = tileSet.getTileByOrdinal((byte) (node & 0x1f));
       // letter and points always come from the graph tile, even when a blank or filling slot
       // stands in.
       char letter = _tile.getLetter();
@@ -66,9 +66,9 @@ public class AnagramFinder {
       TileOrigin tileOrigin = tiles.remove(_tile) ? TileOrigin.RACK : null;
 
       // If no free tile available, try to use a wildcard
-      if (tileOrigin == null && tiles.remove(dictionary.blankTile)) {
+      if (tileOrigin == null && tiles.remove(tileSet.blankTile)) {
         tileOrigin = TileOrigin.RACK_WILDCARD;
-        _tile = dictionary.blankTile;
+        _tile = tileSet.blankTile;
       }
 
       // finally, if no wildcard available, check if a filling tile is available
@@ -96,9 +96,9 @@ public class AnagramFinder {
     }
   }
 
-  public AnagramFinder(DawgGraph wordIndex, TileSet dictionary) {
+  public AnagramFinder(DawgGraph wordIndex, TileSet tileSet) {
     this.wordIndex = wordIndex;
-    this.dictionary = dictionary;
+    this.tileSet = tileSet;
   }
 
   /**

@@ -11,7 +11,7 @@ import java.util.List;
 public class AnagramPresenter {
     ForeignTileMode foreignMode;
     final Overlay2 view;
-    final TileSet game;
+    final TileSet tileSet;
 
     /**
      * A null letter list opens an input layer with the tile keyboard; any other list shows a
@@ -27,7 +27,7 @@ public class AnagramPresenter {
             // tiles.
             overlay.setLayerClick(new AnagramSubmitListener(this, solver));
             overlay.startWordPuzzle("");
-            overlay.addKeyboard(new String(game.getTileChars()) + " ", new TileTapListener(this));
+            overlay.addKeyboard(new String(tileSet.getTileChars()) + " ", new TileTapListener(this));
             overlay.showLayer();
             return;
         }
@@ -45,16 +45,16 @@ public class AnagramPresenter {
         new AnagramLoadTask(this, solver, letters).execute();
     }
 
-    public AnagramPresenter(Overlay2 overlay, TileSet game) {
+    public AnagramPresenter(Overlay2 overlay, TileSet tileSet) {
         view = overlay;
-        this.game = game;
+        this.tileSet = tileSet;
     }
 
     public void startAnagrams(DictionaryLoader engine, List letters) {
         // Every new session starts without foreign tiles; ForeignModeListener advances the mode
         // afterwards.
         foreignMode = ForeignTileMode.NO_FOREIGN_TILE;
-        AnagramFinder solver = new AnagramFinder(engine.getEngine(), game);
+        AnagramFinder solver = new AnagramFinder(engine.getEngine(), tileSet);
         displayAnagrams(solver, letters);
     }
 

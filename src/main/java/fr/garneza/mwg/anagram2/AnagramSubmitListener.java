@@ -20,7 +20,7 @@ class AnagramSubmitListener implements android.view.View.OnClickListener {
         // reopening input.
         ArrayList arraylist = new ArrayList(s.length());
         for (int i = 0; i < s.length(); i++) {
-            arraylist.add(presenter.game.getTile(s.charAt(i)));
+            arraylist.add(presenter.tileSet.getTile(s.charAt(i)));
         }
 
         // The input layer is removed before the results layer is pushed.

@@ -18,7 +18,7 @@ class TileTapListener implements View.OnClickListener {
             return;
         }
         Tile tile = (Tile)view.getTag();
-        if (tile != presenter.game.blankTile) {
+        if (tile != presenter.tileSet.blankTile) {
             presenter.view.addLetter(tile, 1, 15);
             return;
         }

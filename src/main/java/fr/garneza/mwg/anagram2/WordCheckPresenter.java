@@ -19,12 +19,12 @@ import fr.garneza.mwg.menu.Overlay2;
 public class WordCheckPresenter {
     private final Context context;
     private final Overlay2 view;
-    private final TileSet game;
+    private final TileSet tileSet;
 
-    public WordCheckPresenter(Context ctx, Overlay2 overlay2, TileSet game) {
+    public WordCheckPresenter(Context ctx, Overlay2 overlay, TileSet tileSet) {
         this.context = ctx;
-        this.view = overlay2;
-        this.game = game;
+        this.view = overlay;
+        this.tileSet = tileSet;
     }
 
     public void showWord(DictionaryLoader loader) {
@@ -46,7 +46,7 @@ public class WordCheckPresenter {
         overlay.setLayerClick(view -> {
             String word1 = this.view.getWord();
             this.view.popTopLayer();
-            boolean found1 = loader.checkBytes(game.toBytes(word1));
+            boolean found1 = loader.checkBytes(tileSet.toBytes(word1));
             // For dictionaries with letter scores a missed word also goes to Completer; the result
             // shown stays "not found".
             if (!found1 && dictionary.hasLetterScores()) {
@@ -55,7 +55,7 @@ public class WordCheckPresenter {
             }
             // The lookup used the typed form through toBytes, while the displayed word is the
             // expandDigits form.
-            showWordCheck(loader, game.expandDigits(word1), found1);
+            showWordCheck(loader, tileSet.expandDigits(word1), found1);
 
         });
 
@@ -87,14 +87,14 @@ public class WordCheckPresenter {
 
         Overlay2 overlay1 = view;
         overlay1.startWordPuzzle("");
-        overlay1.addKeyboard(new String(game.getTileChars()) + " ", view -> {
+        overlay1.addKeyboard(new String(tileSet.getTileChars()) + " ", view -> {
             if (view == null || !(view.getTag() instanceof Tile)) {
                 return;
             }
             Tile tile = (Tile) view.getTag();
 
             // The blank tile removes the last letter instead of adding itself.
-            if (tile == this.game.blankTile) {
+            if (tile == this.tileSet.blankTile) {
                 this.view.removeLastLetter(1);
             } else {
                 this.view.addLetter(tile, 1, 15);
