@@ -127,7 +127,7 @@ public class GridSolver extends Player {
             // the one evicted.
             if (this.counter++ % this.stride == 0
                     && (this.results.size() < this.maxResults || ScoreState.score(_state) >= ((Placement) this.results.last()).score)) {
-                Placement _candidate = new Placement(ScoreState.wordText(_state), ScoreState.score(_state), _state.wordMultipliers == 7, _left, _y, Orientation.HORIZONTAL);
+                Placement _candidate = new Placement(ScoreState.wordText(_state), ScoreState.score(_state), _state.rackTilesPlaced == 7, _left, _y, Orientation.HORIZONTAL);
                 this.window.transposeMove(_candidate);
                 boolean _newBetter = true;
                 Iterator _iter = this.results.iterator();
@@ -216,7 +216,7 @@ public class GridSolver extends Player {
 
                     TileSequence.clear(this.wordBuilder);
                     while (++_p < _x) {
-                        TileSequence.append2(this.wordBuilder, this.alphabet.getTile(this.window.getLetter(_p, _y)).getCode(), this.window.getTile(_p, _y).isWildcard());
+                        TileSequence.append(this.wordBuilder, this.alphabet.getTile(this.window.getLetter(_p, _y)).getCode(), this.window.getTile(_p, _y).isWildcard());
                     }
 
                     if (this.wordBuilder.length > 0) {

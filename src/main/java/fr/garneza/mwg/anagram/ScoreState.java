@@ -7,7 +7,7 @@ import fr.garneza.mwg.domain.SquareBonus;
  */
 class ScoreState {
 
-  int wordMultipliers;
+  int rackTilesPlaced;
 
   /**
    * memorise the length of the word placed
@@ -34,10 +34,10 @@ class ScoreState {
    */
   private byte[] blanks;
   private BoardView boardView;
-  final GridSolver alphabet;
+  final GridSolver solver;
 
   ScoreState(GridSolver solver, Placeholder input) {
-    this.alphabet = solver;
+    this.solver = solver;
     // Both buffers hold 15 entries, and a longer word overflows them.
     letters = new byte[15];
     blanks = new byte[15];
@@ -55,7 +55,7 @@ class ScoreState {
       // Square bonuses apply only on the main line. Other tiles add their points unchanged.
       state.score += word * effect.letterMultiplier;
       state.multiplier *= effect.wordMultiplier;
-      state.wordMultipliers += 1;
+      state.rackTilesPlaced += 1;
     } else {
       state.score += word;
     }
@@ -77,7 +77,7 @@ class ScoreState {
       // The division is exact, because the product still contains the factor multiplied in
       // earlier.
       state.multiplier /= effect.wordMultiplier;
-      state.wordMultipliers -= 1;
+      state.rackTilesPlaced -= 1;
     } else {
       state.score -= word;
     }
@@ -91,7 +91,7 @@ class ScoreState {
     // For example, 8 points on a triple-word square plus 5 cross points gives 8*3+5 = 29. Exactly
     // 7 main-line tiles add 49.
     return state.score * state.multiplier
-        + state.crossScore + (state.wordMultipliers == 7 ? 49 : 0);
+        + state.crossScore + (state.rackTilesPlaced == 7 ? 49 : 0);
   }
 
   static String wordText(ScoreState state) {
@@ -100,7 +100,7 @@ class ScoreState {
       if (state.blanks[i] == 95) {
         word.append('_');
       }
-      word.append(state.alphabet.alphabet.getTileByOrdinal(state.letters[i]));
+      word.append(state.solver.alphabet.getTileByOrdinal(state.letters[i]));
     }
     return word.toString();
   }
@@ -112,7 +112,7 @@ class ScoreState {
     state.length = 0;
     state.score = 0;
     state.multiplier = 1;
-    state.wordMultipliers = 0;
+    state.rackTilesPlaced = 0;
     state.crossScore = 0;
   }
 
@@ -123,7 +123,7 @@ class ScoreState {
     state.length = 0;
     state.score = 0;
     state.multiplier = 1;
-    state.wordMultipliers = 0;
+    state.rackTilesPlaced = 0;
     state.crossScore = 0;
     for (int i = 0; i < word.length; i++) {
       state.letters[i] = word.letters[i];
@@ -131,7 +131,7 @@ class ScoreState {
       state.length += 1;
       // blank tiles score 0
       if (state.blanks[i] == 32) {
-        state.score += state.alphabet.alphabet.getTileByOrdinal(word.letters[i]).getPoints();
+        state.score += state.solver.alphabet.getTileByOrdinal(word.letters[i]).getPoints();
       }
     }
   }
@@ -144,17 +144,17 @@ class ScoreState {
     // recompute the main word score from the placed letters
     state.score = 0;
     state.multiplier = 1;
-    state.wordMultipliers = 0;
+    state.rackTilesPlaced = 0;
     state.crossScore = 0;
 
     for (int i = 0; i < state.length; i++) {
       final SquareBonus effect = state.boardView.getBonus(_row + i, y);
       // blank tiles score 0
       if (state.blanks[i] == 32) {
-        state.score += state.alphabet.alphabet.getTileByOrdinal(state.letters[i]).getPoints() * effect.letterMultiplier;
+        state.score += state.solver.alphabet.getTileByOrdinal(state.letters[i]).getPoints() * effect.letterMultiplier;
       }
       state.multiplier *= effect .wordMultiplier;
-      state.wordMultipliers += 1;
+      state.rackTilesPlaced += 1;
     }
   }
 
@@ -162,7 +162,7 @@ class ScoreState {
   public String toString() {
     StringBuilder word = new StringBuilder();
     for (int i = 0; i < length; i++) {
-      word.append(alphabet.alphabet.getTileByOrdinal(letters[i]));
+      word.append(solver.alphabet.getTileByOrdinal(letters[i]));
     }
     return "[" + word + "/" + new String(blanks, 0, length) + " - " + score
         + "*" + multiplier

@@ -16,12 +16,12 @@ public class TileSequence {
    * current use (length)
    */
   int length;
-  final GridSolver alphabet;
+  final GridSolver solver;
 
   public TileSequence(GridSolver solver) {
-    alphabet = solver;
+    this.solver = solver;
 
-    // Fixed at 15 entries. append2 past that throws ArrayIndexOutOfBoundsException.
+    // Fixed at 15 entries. append past that throws ArrayIndexOutOfBoundsException.
     letters = new byte[15];
     blanks = new byte[15];
   }
@@ -40,7 +40,7 @@ public class TileSequence {
    * @param letter letter of the tile.
    * @param blank  true if it is a wildcard.
    */
-  static void append2(TileSequence value, byte letter, boolean blank) {
+  static void append(TileSequence value, byte letter, boolean blank) {
     value.letters[value.length] = letter;
     // Same encoding as ScoreState: 95 ('_') for a wildcard, 32 (space) otherwise.
     value.blanks[value.length] = (byte) (blank ? 95 : 32);
@@ -54,7 +54,7 @@ public class TileSequence {
   public String toString() {
     StringBuilder word = new StringBuilder();
     for (int i = 0; i < length; i++) {
-      word.append(alphabet.alphabet.getTileByOrdinal(letters[i]));
+      word.append(solver.alphabet.getTileByOrdinal(letters[i]));
     }
     return word + "/" + new String(blanks, 0, length);
   }
