@@ -23,7 +23,7 @@ class GameStartTask extends BackgroundTask {
     private MoveResult response;
     
     final Game game;
-    final ValueHolder callback;
+    final ValueHolder textHolder;
 
     @Override
     protected void onFinished() {
@@ -31,7 +31,7 @@ class GameStartTask extends BackgroundTask {
         // A null response or any nonzero error shows the retry text; error 1 also clears the
         // stored identity.
         if (response == null || response.error != 0) {
-            screen.view.setTextOf(callback, R.string.server_error_try_again);
+            screen.view.setTextOf(textHolder, R.string.server_error_try_again);
             if (response != null && response.error == 1) {
                 Preferences.setIdentity(null);
             }
@@ -66,10 +66,10 @@ class GameStartTask extends BackgroundTask {
         response = screen.serverClient.joinGame(game.dictionary);
     }
 
-    GameStartTask(NewGameController NewGameController, Game game, ValueHolder Value) {
+    GameStartTask(NewGameController NewGameController, Game game, ValueHolder textHolder) {
         super();
         screen = NewGameController;
         this.game = game;
-        callback = Value;
+        this.textHolder = textHolder;
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 class GameListListener extends NoOpItemClickHandler {
     final MainMenuPresenter host;
-    final boolean showAll;
+    final boolean finished;
     final View detailsView;
     final GameListAdapter selection;
     final Game game;
@@ -31,11 +31,11 @@ class GameListListener extends NoOpItemClickHandler {
     final View actionsView;
     final View footerView;
     final List games;
-    final int footerVisibility;
+    final int oldGamesCount;
 
-    GameListListener(MainMenuPresenter host, boolean showAll, View detailsView, GameListAdapter selection, Game game, Object token, View actionsView, View footerView, List games, int footerVisibility) {
+    GameListListener(MainMenuPresenter host, boolean finished, View detailsView, GameListAdapter selection, Game game, Object token, View actionsView, View footerView, List games, int oldGamesCount) {
         this.host = host;
-        this.showAll = showAll;
+        this.finished = finished;
         this.detailsView = detailsView;
         this.selection = selection;
         this.game = game;
@@ -43,7 +43,7 @@ class GameListListener extends NoOpItemClickHandler {
         this.actionsView = actionsView;
         this.footerView = footerView;
         this.games = games;
-        this.footerVisibility = footerVisibility;
+        this.oldGamesCount = oldGamesCount;
     }
 
     @Override
@@ -53,8 +53,8 @@ class GameListListener extends NoOpItemClickHandler {
             return;
         }
 
-        // position indexes the list as filtered by showAll.
-        final Game clicked = host.gameStore.findEntry(position, showAll);
+        // position indexes the list as filtered by finished.
+        final Game clicked = host.gameStore.findEntry(position, finished);
         final View.OnClickListener listener = unused -> {
             host.gameStore.removeEntry(clicked);
 
@@ -72,7 +72,7 @@ class GameListListener extends NoOpItemClickHandler {
                 host.screen.clearAllLayers();
                 host.showMainMenu();
             } else {
-                int remainingCount = host.gameStore.countEntries(showAll);
+                int remainingCount = host.gameStore.countEntries(finished);
 
                 // If games remain, drop back to the list's layer and show it again. If none
                 // remain, go to the main menu and skip showGameList.
@@ -84,7 +84,7 @@ class GameListListener extends NoOpItemClickHandler {
                     return;
                 }
             }
-            host.showGameList(showAll);
+            host.showGameList(finished);
         };
 
         Overlay2 layer;
@@ -146,8 +146,8 @@ class GameListListener extends NoOpItemClickHandler {
             GameItemView item = new GameItemView(host.context, true);
             item.bind(GameSnapshot.fromState(clicked, false), host.presenceManager);
 
-            // The warning is shown for an unfinished type 2 game when showAll is off.
-            if (!showAll && clicked.type == 2 && !clicked.isFinished()) {
+            // The warning is shown for an unfinished type 2 game in the unfinished list.
+            if (!finished && clicked.type == 2 && !clicked.isFinished()) {
                 host.screen.addRedText(R.string.delete_online_game_warning);
             }
 
@@ -160,11 +160,11 @@ class GameListListener extends NoOpItemClickHandler {
 
     @Override
     public void onSingleSelect(AdapterView parent, View view, int position, long id) {
-        final Game current = host.gameStore.findEntry(position, showAll);
+        final Game current = host.gameStore.findEntry(position, finished);
 
-        // The same rule keeps unfinished type 2 games out of a multi-selection unless showAll is
+        // The same rule keeps unfinished type 2 games out of a multi-selection unless finished is
         // on.
-        if (!showAll && current.type == 2 && !current.isFinished()) {
+        if (!finished && current.type == 2 && !current.isFinished()) {
             Toaster.show(host.context, R.string.game__not_eligible_for_multiple_deletion);
         } else {
             GameListListener.this.selection.select(position, view, current);
@@ -179,7 +179,7 @@ class GameListListener extends NoOpItemClickHandler {
 
     @Override
     public void onPlainClick(AdapterView parent, View view, int position, long id) {
-        Game current = host.gameStore.findEntry(position, showAll);
+        Game current = host.gameStore.findEntry(position, finished);
 
         if (GameListListener.this.detailsView.getVisibility() == View.VISIBLE) {
             if (GameListListener.this.selection.isSelected(current)) {
@@ -188,9 +188,9 @@ class GameListListener extends NoOpItemClickHandler {
                 onSingleSelect(parent, view, position, id);
             }
         } else {
-            // Without showAll the listed game may be partly loaded, so it is reloaded before
+            // In the unfinished list the game may be partly loaded, so it is reloaded before
             // opening.
-            if (!showAll && !current.isFullyLoaded()) {
+            if (!finished && !current.isFullyLoaded()) {
                 current = host.gameStore.findEntryByNameAndFlag(current.gameId, false);
             }
 
@@ -201,15 +201,15 @@ class GameListListener extends NoOpItemClickHandler {
 
     @Override
     public void onMultiSelect(AdapterView parent, View view, int position, long id) {
-        Game current = host.gameStore.findEntry(position, showAll);
+        Game current = host.gameStore.findEntry(position, finished);
         selection.deselect(view, current);
 
         // Deselecting the last item ends selection mode. Actions come back unless the list is
-        // empty, and the footer comes back only when footerVisibility is non-zero.
+        // empty, and the footer comes back only when oldGamesCount is non-zero.
         if (!selection.hasSelection()) {
             GameListListener.this.detailsView.setVisibility(View.GONE);
             GameListListener.this.actionsView.setVisibility(GameListListener.this.games.isEmpty() ? View.GONE : View.VISIBLE);
-            GameListListener.this.footerView.setVisibility(footerVisibility != 0 ? View.VISIBLE : View.GONE);
+            GameListListener.this.footerView.setVisibility(oldGamesCount != 0 ? View.VISIBLE : View.GONE);
         }
     }
 }
