@@ -19,37 +19,37 @@ import java.util.List;
 
 /**
  * Handles clicks on the game list. A plain click opens a game, or toggles its selection while the
- * details view is visible. A long click offers deletion, with extra actions in dev mode.
+ * delete-selected button is visible. A long click offers deletion, with extra actions in dev mode.
  */
 class GameListListener extends NoOpItemClickHandler {
     final MainMenuPresenter host;
     final boolean finished;
-    final View detailsView;
+    final View deleteSelectedButton;
     final GameListAdapter selection;
     final Game game;
     final Object token;
-    final View actionsView;
-    final View footerView;
-    final List games;
+    final View deleteAbandonedButton;
+    final View deleteOldButton;
+    final List abandonedGames;
     final int oldGamesCount;
 
-    GameListListener(MainMenuPresenter host, boolean finished, View detailsView, GameListAdapter selection, Game game, Object token, View actionsView, View footerView, List games, int oldGamesCount) {
+    GameListListener(MainMenuPresenter host, boolean finished, View deleteSelectedButton, GameListAdapter selection, Game game, Object token, View deleteAbandonedButton, View deleteOldButton, List abandonedGames, int oldGamesCount) {
         this.host = host;
         this.finished = finished;
-        this.detailsView = detailsView;
+        this.deleteSelectedButton = deleteSelectedButton;
         this.selection = selection;
         this.game = game;
         this.token = token;
-        this.actionsView = actionsView;
-        this.footerView = footerView;
-        this.games = games;
+        this.deleteAbandonedButton = deleteAbandonedButton;
+        this.deleteOldButton = deleteOldButton;
+        this.abandonedGames = abandonedGames;
         this.oldGamesCount = oldGamesCount;
     }
 
     @Override
     public void onPlainLongClick(AdapterView parent, View view, int position, long id) {
         // Long clicks are ignored while multi-selection is active.
-        if (GameListListener.this.detailsView.getVisibility() == View.VISIBLE) {
+        if (GameListListener.this.deleteSelectedButton.getVisibility() == View.VISIBLE) {
             return;
         }
 
@@ -168,11 +168,11 @@ class GameListListener extends NoOpItemClickHandler {
             Toaster.show(host.context, R.string.game__not_eligible_for_multiple_deletion);
         } else {
             GameListListener.this.selection.select(position, view, current);
-            // Entering selection mode shows the details view and hides the actions and the footer.
+            // Entering selection mode shows the delete-selected button and hides the other two.
             if (GameListListener.this.selection.hasSelection()) {
-                GameListListener.this.detailsView.setVisibility(View.VISIBLE);
-                GameListListener.this.actionsView.setVisibility(View.GONE);
-                GameListListener.this.footerView.setVisibility(View.GONE);
+                GameListListener.this.deleteSelectedButton.setVisibility(View.VISIBLE);
+                GameListListener.this.deleteAbandonedButton.setVisibility(View.GONE);
+                GameListListener.this.deleteOldButton.setVisibility(View.GONE);
             }
         }
     }
@@ -181,7 +181,7 @@ class GameListListener extends NoOpItemClickHandler {
     public void onPlainClick(AdapterView parent, View view, int position, long id) {
         Game current = host.gameStore.findEntry(position, finished);
 
-        if (GameListListener.this.detailsView.getVisibility() == View.VISIBLE) {
+        if (GameListListener.this.deleteSelectedButton.getVisibility() == View.VISIBLE) {
             if (GameListListener.this.selection.isSelected(current)) {
                 onMultiSelect(parent, view, position, id);
             } else {
@@ -204,12 +204,12 @@ class GameListListener extends NoOpItemClickHandler {
         Game current = host.gameStore.findEntry(position, finished);
         selection.deselect(view, current);
 
-        // Deselecting the last item ends selection mode. Actions come back unless the list is
-        // empty, and the footer comes back only when oldGamesCount is non-zero.
+        // Deselecting the last item ends selection mode. The delete-abandoned button comes back
+        // unless there are no abandoned games, the delete-old one when oldGamesCount is non-zero.
         if (!selection.hasSelection()) {
-            GameListListener.this.detailsView.setVisibility(View.GONE);
-            GameListListener.this.actionsView.setVisibility(GameListListener.this.games.isEmpty() ? View.GONE : View.VISIBLE);
-            GameListListener.this.footerView.setVisibility(oldGamesCount != 0 ? View.VISIBLE : View.GONE);
+            GameListListener.this.deleteSelectedButton.setVisibility(View.GONE);
+            GameListListener.this.deleteAbandonedButton.setVisibility(GameListListener.this.abandonedGames.isEmpty() ? View.GONE : View.VISIBLE);
+            GameListListener.this.deleteOldButton.setVisibility(oldGamesCount != 0 ? View.VISIBLE : View.GONE);
         }
     }
 }
