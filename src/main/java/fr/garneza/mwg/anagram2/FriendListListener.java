@@ -34,10 +34,10 @@ class FriendListListener extends NoOpItemClickHandler {
 
             Overlay2 overlay = screen.view;
             overlay.pushLayer();
-            overlay.resetLayer();
-            overlay.dismissLayer();
+            overlay.showCancelButton();
+            overlay.showConfirmButton();
             // The contact is deleted only when the confirmation layer is clicked.
-            overlay.setLayerClick(clicked -> screen.gameRepository.save(contact));
+            overlay.setLayerClick(clicked -> screen.contactStore.save(contact));
             overlay.addTextRes(R.string.string, "- Confirm " + contact.name + "/" + contact.id + " deletion -");
             overlay.showLayer();
         }
@@ -57,13 +57,13 @@ class FriendListListener extends NoOpItemClickHandler {
         Game game = Game.createOnlineGame(Preferences.getDictionaryCode(), player.requireName(), player.getId(), contact.name, contact.id, contact.regId);
 
         GameItemView gameItemView = new GameItemView(screen.context, true);
-        gameItemView.bind(GameSnapshot.fromState(game, false), screen.boardRenderer);
+        gameItemView.bind(GameSnapshot.fromState(game, false), screen.presenceManager);
 
         Overlay2 overlay = screen.view;
         overlay.pushLayer();
         overlay.setTitleRes(R.string.new_game);
-        overlay.resetLayer();
-        overlay.dismissLayer();
+        overlay.showCancelButton();
+        overlay.showConfirmButton();
         overlay.setLayerClick(clicked -> {
             screen.gameController.onMove(game);
             screen.view.clearAllLayers();

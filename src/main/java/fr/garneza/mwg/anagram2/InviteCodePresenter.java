@@ -36,7 +36,7 @@ class InviteCodePresenter extends DynamicLinkShortener {
 
 
         Overlay2 overlay = screen.view;
-        overlay.refreshLayer();
+        overlay.hideProgress();
         overlay.pushLayer();
         overlay.setTitleRes(R.string.invitation_code);
 
@@ -53,7 +53,7 @@ class InviteCodePresenter extends DynamicLinkShortener {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", screen.context.getString(R.string.invite_friend_subject));
                 intent.putExtra("android.intent.extra.TEXT", screen.context.getString(R.string.invite_friend_with_code_body, c));
-                screen.boardSettings.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
+                screen.activityProvider.getActivity().startActivity(Intent.createChooser(intent, screen.context.getString(R.string.invite_friend_with)));
 
 
             }, R.string.string, code);
@@ -72,9 +72,9 @@ class InviteCodePresenter extends DynamicLinkShortener {
 
             Tile tile = (Tile) view.getTag();
 
-            // A wildcard key reveals instead of adding a digit.
+            // A wildcard key removes the last digit instead of adding one.
             if (tile.isWildcard()) {
-                this.screen.view.revealLetter(10);
+                this.screen.view.removeLastLetter(10);
             } else {
                 this.screen.view.addLetter(tile, 10, 20);
             }

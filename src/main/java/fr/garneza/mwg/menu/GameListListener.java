@@ -19,42 +19,42 @@ import java.util.List;
 
 /**
  * Handles clicks on the game list. A plain click opens a game, or toggles its selection while the
- * details view is visible. A long click offers deletion, with extra actions in dev mode.
+ * delete-selected button is visible. A long click offers deletion, with extra actions in dev mode.
  */
 class GameListListener extends NoOpItemClickHandler {
     final MainMenuPresenter host;
-    final boolean showAll;
-    final View detailsView;
+    final boolean finished;
+    final View deleteSelectedButton;
     final GameListAdapter selection;
     final Game game;
-    final Object context;
-    final View actionsView;
-    final View footerView;
-    final List games;
-    final int footerVisibility;
+    final Object token;
+    final View deleteAbandonedButton;
+    final View deleteOldButton;
+    final List abandonedGames;
+    final int oldGamesCount;
 
-    GameListListener(MainMenuPresenter host, boolean showAll, View detailsView, GameListAdapter selection, Game game, Object context, View actionsView, View footerView, List games, int footerVisibility) {
+    GameListListener(MainMenuPresenter host, boolean finished, View deleteSelectedButton, GameListAdapter selection, Game game, Object token, View deleteAbandonedButton, View deleteOldButton, List abandonedGames, int oldGamesCount) {
         this.host = host;
-        this.showAll = showAll;
-        this.detailsView = detailsView;
+        this.finished = finished;
+        this.deleteSelectedButton = deleteSelectedButton;
         this.selection = selection;
         this.game = game;
-        this.context = context;
-        this.actionsView = actionsView;
-        this.footerView = footerView;
-        this.games = games;
-        this.footerVisibility = footerVisibility;
+        this.token = token;
+        this.deleteAbandonedButton = deleteAbandonedButton;
+        this.deleteOldButton = deleteOldButton;
+        this.abandonedGames = abandonedGames;
+        this.oldGamesCount = oldGamesCount;
     }
 
     @Override
     public void onPlainLongClick(AdapterView parent, View view, int position, long id) {
         // Long clicks are ignored while multi-selection is active.
-        if (GameListListener.this.detailsView.getVisibility() == View.VISIBLE) {
+        if (GameListListener.this.deleteSelectedButton.getVisibility() == View.VISIBLE) {
             return;
         }
 
-        // position indexes the list as filtered by showAll.
-        final Game clicked = host.gameStore.findEntry(position, showAll);
+        // position indexes the list as filtered by finished.
+        final Game clicked = host.gameStore.findEntry(position, finished);
         final View.OnClickListener listener = unused -> {
             host.gameStore.removeEntry(clicked);
 
@@ -72,19 +72,19 @@ class GameListListener extends NoOpItemClickHandler {
                 host.screen.clearAllLayers();
                 host.showMainMenu();
             } else {
-                int remainingCount = host.gameStore.countEntries(showAll);
+                int remainingCount = host.gameStore.countEntries(finished);
 
                 // If games remain, drop back to the list's layer and show it again. If none
                 // remain, go to the main menu and skip showGameList.
                 if (remainingCount > 0) {
-                    host.screen.popUntil(context);
+                    host.screen.popUntil(token);
                 } else {
                     host.screen.clearAllLayers();
                     host.showMainMenu();
                     return;
                 }
             }
-            host.showGameList(showAll);
+            host.showGameList(finished);
         };
 
         Overlay2 layer;
@@ -96,8 +96,8 @@ class GameListListener extends NoOpItemClickHandler {
             layer.addActionButton(unused -> {
                 Overlay2 layer1 = host.screen;
                 layer1.pushLayer();
-                layer1.dismissLayer();
-                layer1.resetLayer();
+                layer1.showConfirmButton();
+                layer1.showCancelButton();
                 layer1.setLayerClick(listener);
                 layer1.addTextRes(R.string.game__delete);
                 layer1.showLayer();
@@ -124,14 +124,14 @@ class GameListListener extends NoOpItemClickHandler {
                 }, R.string.string, "- server logs -");
 
                 layer.addActionButton(unused -> {
-                    host.screen.unlinkLayer();
+                    host.screen.showProgress();
 
-                    host.preferences.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
+                    host.gameSynchronizer.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
                         host.gameStore.markEntry(status);
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
-                    host.screen.refreshLayer();
-                    host.screen.popUntil(context);
+                    host.screen.hideProgress();
+                    host.screen.popUntil(token);
                 }, R.string.string, "- retrieve from server -");
             }
 
@@ -139,15 +139,15 @@ class GameListListener extends NoOpItemClickHandler {
             // Without dev mode the layer itself is the confirmation: tapping it deletes the game.
             layer = host.screen;
             layer.pushLayer();
-            layer.resetLayer();
+            layer.showCancelButton();
             layer.setLayerClick(listener);
-            layer.dismissLayer();
+            layer.showConfirmButton();
 
             GameItemView item = new GameItemView(host.context, true);
-            item.bind(GameSnapshot.fromState(clicked, false), host.tileCache);
+            item.bind(GameSnapshot.fromState(clicked, false), host.presenceManager);
 
-            // The warning is shown for an unfinished type 2 game when showAll is off.
-            if (!showAll && clicked.type == 2 && !clicked.isFinished()) {
+            // The warning is shown for an unfinished type 2 game in the unfinished list.
+            if (!finished && clicked.type == 2 && !clicked.isFinished()) {
                 host.screen.addRedText(R.string.delete_online_game_warning);
             }
 
@@ -160,56 +160,56 @@ class GameListListener extends NoOpItemClickHandler {
 
     @Override
     public void onSingleSelect(AdapterView parent, View view, int position, long id) {
-        final Game current = host.gameStore.findEntry(position, showAll);
+        final Game current = host.gameStore.findEntry(position, finished);
 
-        // The same rule keeps unfinished type 2 games out of a multi-selection unless showAll is
+        // The same rule keeps unfinished type 2 games out of a multi-selection unless finished is
         // on.
-        if (!showAll && current.type == 2 && !current.isFinished()) {
+        if (!finished && current.type == 2 && !current.isFinished()) {
             Toaster.show(host.context, R.string.game__not_eligible_for_multiple_deletion);
         } else {
             GameListListener.this.selection.select(position, view, current);
-            // Entering selection mode shows the details view and hides the actions and the footer.
+            // Entering selection mode shows the delete-selected button and hides the other two.
             if (GameListListener.this.selection.hasSelection()) {
-                GameListListener.this.detailsView.setVisibility(View.VISIBLE);
-                GameListListener.this.actionsView.setVisibility(View.GONE);
-                GameListListener.this.footerView.setVisibility(View.GONE);
+                GameListListener.this.deleteSelectedButton.setVisibility(View.VISIBLE);
+                GameListListener.this.deleteAbandonedButton.setVisibility(View.GONE);
+                GameListListener.this.deleteOldButton.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
     public void onPlainClick(AdapterView parent, View view, int position, long id) {
-        Game current = host.gameStore.findEntry(position, showAll);
+        Game current = host.gameStore.findEntry(position, finished);
 
-        if (GameListListener.this.detailsView.getVisibility() == View.VISIBLE) {
+        if (GameListListener.this.deleteSelectedButton.getVisibility() == View.VISIBLE) {
             if (GameListListener.this.selection.isSelected(current)) {
                 onMultiSelect(parent, view, position, id);
             } else {
                 onSingleSelect(parent, view, position, id);
             }
         } else {
-            // Without showAll the listed game may be partly loaded, so it is reloaded before
+            // In the unfinished list the game may be partly loaded, so it is reloaded before
             // opening.
-            if (!showAll && !current.isFullyLoaded()) {
+            if (!finished && !current.isFullyLoaded()) {
                 current = host.gameStore.findEntryByNameAndFlag(current.gameId, false);
             }
 
-            host.gameSaver.onMove(current);
+            host.gameOpener.onMove(current);
             host.screen.clearAllLayers();
         }
     }
 
     @Override
     public void onMultiSelect(AdapterView parent, View view, int position, long id) {
-        Game current = host.gameStore.findEntry(position, showAll);
+        Game current = host.gameStore.findEntry(position, finished);
         selection.deselect(view, current);
 
-        // Deselecting the last item ends selection mode. Actions come back unless the list is
-        // empty, and the footer comes back only when footerVisibility is non-zero.
+        // Deselecting the last item ends selection mode. The delete-abandoned button comes back
+        // unless there are no abandoned games, the delete-old one when oldGamesCount is non-zero.
         if (!selection.hasSelection()) {
-            GameListListener.this.detailsView.setVisibility(View.GONE);
-            GameListListener.this.actionsView.setVisibility(GameListListener.this.games.isEmpty() ? View.GONE : View.VISIBLE);
-            GameListListener.this.footerView.setVisibility(footerVisibility != 0 ? View.VISIBLE : View.GONE);
+            GameListListener.this.deleteSelectedButton.setVisibility(View.GONE);
+            GameListListener.this.deleteAbandonedButton.setVisibility(GameListListener.this.abandonedGames.isEmpty() ? View.GONE : View.VISIBLE);
+            GameListListener.this.deleteOldButton.setVisibility(oldGamesCount != 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -85,19 +85,19 @@ public class MainMenuPresenter implements SendListener {
 
     final Context context;
     final Overlay2 screen;
-    final GameSynchronizer preferences;
+    final GameSynchronizer gameSynchronizer;
     private final SettingsScreen actions;
     private final DebugMenu debugActions;
-    private final NewGameController stateStore;
-    final WordStore gameRepository;
+    private final NewGameController newGameController;
+    final WordStore contactStore;
     final WordFacade gameStore;
     private final ChatSender chatService;
     final WordDao chatHistory;
-    private final PlayerTypeChooser sessionStore;
+    private final PlayerTypeChooser playerTypeChooser;
     private final RankingDao playerStore;
-    final PresenceManager tileCache;
+    final PresenceManager presenceManager;
     private final RankingRepository rankingRepository;
-    final GameMoveHandler gameSaver;
+    final GameMoveHandler gameOpener;
     private final LocationProvider locationProvider;
     private final ActivityProvider activityHolder;
 
@@ -120,19 +120,19 @@ public class MainMenuPresenter implements SendListener {
     public MainMenuPresenter() {
         context = KoinJavaComponent.get(Context.class);
         screen = KoinJavaComponent.get(Overlay2.class);
-        preferences = KoinJavaComponent.get(GameSynchronizer.class);
+        gameSynchronizer = KoinJavaComponent.get(GameSynchronizer.class);
         actions = KoinJavaComponent.get(SettingsScreen.class);
         debugActions = KoinJavaComponent.get(DebugMenu.class);
-        stateStore = KoinJavaComponent.get(NewGameController.class);
-        gameRepository = KoinJavaComponent.get(WordStore.class);
+        newGameController = KoinJavaComponent.get(NewGameController.class);
+        contactStore = KoinJavaComponent.get(WordStore.class);
         gameStore = KoinJavaComponent.get(WordFacade.class);
         chatService = KoinJavaComponent.get(ChatSender.class);
         chatHistory = KoinJavaComponent.get(WordDao.class);
-        sessionStore = KoinJavaComponent.get(PlayerTypeChooser.class);
+        playerTypeChooser = KoinJavaComponent.get(PlayerTypeChooser.class);
         playerStore = KoinJavaComponent.get(RankingDao.class);
-        tileCache = KoinJavaComponent.get(PresenceManager.class);
+        presenceManager = KoinJavaComponent.get(PresenceManager.class);
         rankingRepository = KoinJavaComponent.get(RankingRepository.class);
-        gameSaver = KoinJavaComponent.get(GameMoveHandler.class);
+        gameOpener = KoinJavaComponent.get(GameMoveHandler.class);
         locationProvider = KoinJavaComponent.get(LocationProvider.class);
         activityHolder = KoinJavaComponent.get(ActivityProvider.class);
         // Handler() binds to the looper of the constructing thread, so the presenter must be built
@@ -148,13 +148,13 @@ public class MainMenuPresenter implements SendListener {
             return;
         }
         OnlineClassicGame onlineGame = (OnlineClassicGame) game;
-        Contact player = gameRepository.findById(onlineGame.getOpponent().getId());
+        Contact player = contactStore.findById(onlineGame.getOpponent().getId());
         String remoteId = onlineGame.getOpponent().getRegId();
 
         screen.setTag(onlineGame.getGameId());
         screen.setLayerTag(canSend ? activeToken : inactiveToken);
         screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
-        screen.markLayerDone();
+        screen.openScrollSection();
 
         for (Message message : chatHistory.listMatching(onlineGame.getGameId())) {
             Player author = message.incoming ? onlineGame.getOpponent() : onlineGame.getHumanPlayer();
@@ -164,30 +164,30 @@ public class MainMenuPresenter implements SendListener {
                 chatHistory.markShown(message.getId());
             }
         }
-        screen.setLayerVisible(true);
+        screen.closeScrollSection(true);
 
         // The input field needs a remote id that passes this check and a stored contact. The
         // stale, blacklisted and blocked checks run in that order, and the first match shows its
         // notice instead of the input.
         if (!e_2.k(remoteId) && player != null) {
             if (chatService.isStale(onlineGame)) {
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
                 screen.addRedText(R.string.chat_closed);
             } else if (chatService.isBlacklisted(onlineGame)) {
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
                 screen.addRedText(R.string.chat_disabled);
             } else if (player.chatBlocked) {
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
                 screen.addRedText(R.string.chat_blocked);
             } else {
                 screen.addInputField(R.string.chat_action_send,
                         message -> chatService.sendChat(remoteId, onlineGame, (String) message, handler),
                         1024,
                         R.string.chat_your_message_here, onlineGame.getOpponent().getName());
-                screen.setLayerVisible(true);
+                screen.closeScrollSection(true);
             }
         } else {
-            screen.setLayerVisible(true);
+            screen.closeScrollSection(true);
             screen.addRedText(R.string.chat_not_yet_open);
         }
 
@@ -209,7 +209,7 @@ public class MainMenuPresenter implements SendListener {
         final GameListAdapter adapter = new GameListAdapter(this, context, currentGame, finished, null);
 
         screen.setLayerTag(finishedToken);
-        screen.setExpanded(true);
+        screen.pushAndShow(true);
         screen.setTitleRes(finished ? R.string.finished_games : R.string.started_games);
         screen.addListView(adapter, null, 0);
         final GameListView list = (GameListView) screen.getLastView();
@@ -226,8 +226,8 @@ public class MainMenuPresenter implements SendListener {
         final long finalOlderThan = olderThan;
         screen.addMenuItem(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
-            screen.resetLayer();
+            screen.showConfirmButton();
+            screen.showCancelButton();
             screen.setLayerClick(which -> {
                 gameStore.removeEntriesById(finalOlderThan);
                 screen.clearAllLayers();
@@ -288,7 +288,7 @@ public class MainMenuPresenter implements SendListener {
         screen.pushLayer();
         screen.setTitleRes(R.string.players);
         screen.addActionButton(v -> showLocalPlayers(), R.string.local_players);
-        if (gameRepository.count() > 0) {
+        if (contactStore.count() > 0) {
             screen.addActionButton(view1 -> showRemoteDevices(), R.string.remote_devices);
         }
         screen.addActionButton(view1 -> showTopDevices(), R.string.top_devices);
@@ -397,7 +397,7 @@ public class MainMenuPresenter implements SendListener {
         fr.garneza.mwg.domain.model.Game currentState = currentGame instanceof HintGame ?
                 null : currentGame.toSnapshot(null);
 
-        screen.setExpanded(true);
+        screen.pushAndShow(true);
         screen.setTitleRes(R.string.ready_online_games);
         screen.addListView(new FixedGameListAdapter(this, context, currentState, pending, null),
                 new ItemSelectedListener(this, pending), 0);
@@ -466,7 +466,7 @@ public class MainMenuPresenter implements SendListener {
                 // 102 tiles, 102%10=2 and 102%9=3, so rows of 9 (11 full rows plus 3). With 100
                 // (remainder 0) or 95 (5 vs 5) tiles, rows of 10 are kept.
                 int par = tiles.size() % 10 > 0 && tiles.size() % 10 < tiles.size() % 9 ? 9 : 10;
-                screen.markLayerDone();
+                screen.openScrollSection();
                 List<Tile> list = new LinkedList<>();
                 for (Tile tile : tiles) {
                     if (list.size() == par) {
@@ -484,14 +484,14 @@ public class MainMenuPresenter implements SendListener {
                 if (!(game instanceof DuplicateGame) && game.getPlayers().size() > 1) {
                     screen.addTextRes(R.string.current_game_show_bag_content_details_players, tiles.size() - game.getBag().getTiles().size());
                 }
-                screen.hideLayer();
+                screen.closeScrollSection();
                 break;
 
             // Moves and their words
             case 3:
                 final Dictionary dictionary = Dictionary.fromCode(game.getDictionaryFile().getDictionaryName());
                 final boolean detailsSupported = DefinitionRequester.isSupported(dictionary.language);
-                screen.markLayerDone();
+                screen.openScrollSection();
                 for (Play play : game.getHistory()) {
                     // A play with playerIndex -1 belongs to no player and uses the top-move label.
                     // Any other value indexes game.getPlayers().
@@ -518,7 +518,7 @@ public class MainMenuPresenter implements SendListener {
                         }
                     }
                 }
-                screen.hideLayer();
+                screen.closeScrollSection();
                 break;
 
             // Chat
@@ -540,8 +540,8 @@ public class MainMenuPresenter implements SendListener {
                 }
                 GameItemView gameView = new GameItemView(context, true);
                 AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.hasNoOnlineId());
-                gameView.bind(GameSnapshot.fromState(game2, false), tileCache);
-                screen.markLayerDone();
+                gameView.bind(GameSnapshot.fromState(game2, false), presenceManager);
+                screen.openScrollSection();
                 screen.addView(gameView.fillWidth(true), null);
                 if (onlineGame) {
                     for (final Player player : game.getPlayers()) {
@@ -561,19 +561,19 @@ public class MainMenuPresenter implements SendListener {
                             // A parsed location of exactly 0,0 counts as no location, and no
                             // lookup task is started.
                             if (!(geoPoint.latitude == 0.0 && geoPoint.longitude == 0.0)) {
-                                new ExportTextTask(this, context, holder, geoPoint).
+                                new RemoteAddressTask(this, context, holder, geoPoint).
                                         execute(new GeoPoint[] { GeoPoint.parse(game2.owner) });
                             }
                         } else if (player.isLocal() && Preferences.isLocationEnabled()) {
                             final GeoPoint geoPoint = locationProvider.currentLocation();
-                            new ImportTextTask(this, context, holder, geoPoint).
+                            new LocalAddressTask(this, context, holder, geoPoint).
                                     execute(new GeoPoint[] { locationProvider.currentLocation() });
                         }
 
                         screen.addView(holder.root, null);
                     }
                 }
-                screen.hideLayer();
+                screen.closeScrollSection();
                 screen.addTextRes(R.string.string, "");
                 if (!Preferences.isLocationEnabled()) {
                     // The holder is needed because the button view exists only after addButton
@@ -629,7 +629,7 @@ public class MainMenuPresenter implements SendListener {
 
         screen.pushLayer();
         screen.setTitleRes(R.string.local_players);
-        screen.markLayerDone();
+        screen.openScrollSection();
         final ValueHolder<View> startGameButton = new ValueHolder<>();
         final ValueHolder<View> newDuplicateButton = new ValueHolder<>();
         final Set<Participant> selection = new HashSet<>();
@@ -667,8 +667,8 @@ public class MainMenuPresenter implements SendListener {
                     view -> {
                         final Participant mePlayer = (Participant) view.getTag();
                         screen.pushLayer();
-                        screen.dismissLayer();
-                        screen.resetLayer();
+                        screen.showConfirmButton();
+                        screen.showCancelButton();
                         screen.setLayerClick(which -> {
                             playerStore.delete(mePlayer);
                             screen.popTopLayer();
@@ -682,13 +682,13 @@ public class MainMenuPresenter implements SendListener {
                         return true;
                     }, player, player.name);
         }
-        screen.hideLayer();
+        screen.closeScrollSection();
         // Starts a local game with the selected players. The button is hidden until the selection
         // handler shows it.
         screen.addActionButton(view -> {
             fr.garneza.mwg.domain.model.Game data = fr.garneza.mwg.domain.model.Game.createLocal(Preferences.getDictionaryCode());
             data.getPlayers().addAll(selection);
-            gameSaver.onMove(data);
+            gameOpener.onMove(data);
             screen.clearAllLayers();
         }, R.string.start_classic_game);
         screen.getLastView().setVisibility(View.GONE);
@@ -697,14 +697,14 @@ public class MainMenuPresenter implements SendListener {
         screen.addActionButton(view -> {
             fr.garneza.mwg.domain.model.Game data = fr.garneza.mwg.domain.model.Game.createPassAndPlay(Preferences.getDictionaryCode());
             data.getPlayers().addAll(selection);
-            gameSaver.onMove(data);
+            gameOpener.onMove(data);
             screen.clearAllLayers();
         }, R.string.start_duplicate_game);
         screen.getLastView().setVisibility(View.GONE);
         newDuplicateButton.setValue(screen.getLastView());
 
         screen.addActionButton(view ->
-                sessionStore.showTypeChooser(type -> {
+                playerTypeChooser.showTypeChooser(type -> {
                     // Once a player type is chosen, the list layer is popped and rebuilt so it
                     // includes the new player.
                     screen.popTopLayer();
@@ -715,7 +715,7 @@ public class MainMenuPresenter implements SendListener {
     }
 
     final void showRemoteDevices() {
-        final List<Contact> contacts = gameRepository.getAll();
+        final List<Contact> contacts = contactStore.getAll();
         final Object token = new Object();
         final Identity identity = Identity.getCurrent();
         final ValueHolder<View> button = new ValueHolder<>();
@@ -730,20 +730,20 @@ public class MainMenuPresenter implements SendListener {
             final fr.garneza.mwg.domain.model.Game gameData = fr.garneza.mwg.domain.model.Game.createOnlineGame(Preferences.getDictionaryCode(),
                     identity.getName(), identity.getId(), player.name, player.id, player.regId);
             GameItemView item = new GameItemView(context, true);
-            item.bind(GameSnapshot.fromState(gameData, false), tileCache);
+            item.bind(GameSnapshot.fromState(gameData, false), presenceManager);
             screen.pushLayer();
             screen.setTitleRes(R.string.new_game);
-            screen.dismissLayer();
-            screen.resetLayer();
+            screen.showConfirmButton();
+            screen.showCancelButton();
             screen.setLayerClick(which -> {
-                gameSaver.onMove(gameData);
+                gameOpener.onMove(gameData);
                 screen.clearAllLayers();
             });
             screen.addView(item.fillWidth(true), null);
             screen.addTextRes(R.string.invite_player_confirmation);
             screen.showLayer();
         };
-        final ContactListAdapter adapter = new ContactListAdapter(context, rankingRepository, tileCache,
+        final ContactListAdapter adapter = new ContactListAdapter(context, rankingRepository, presenceManager,
                 contacts);
         screen.setLayerTag(token);
         screen.pushLayer();
@@ -763,7 +763,7 @@ public class MainMenuPresenter implements SendListener {
         screen.pushLayer();
         screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
+            screen.showConfirmButton();
             screen.setTitleRes(R.string.help);
             // The asset path follows R.string.locale: a value of "en" loads help/help-en.html.
             screen.showUrl("file:///android_asset/help/help-" + context.getString(R.string.locale) + ".html", null);
@@ -771,14 +771,14 @@ public class MainMenuPresenter implements SendListener {
         }, R.string.help);
         screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
+            screen.showConfirmButton();
             screen.setTitleRes(R.string.news);
             screen.showUrl("file:///android_asset/news/news-" + context.getString(R.string.locale) + ".html", null);
             screen.showLayer();
         }, R.string.news);
         screen.addActionButton(view -> {
             screen.pushLayer();
-            screen.dismissLayer();
+            screen.showConfirmButton();
             screen.setTitleRes(R.string.contact);
             screen.addTextRes(R.string.contact_message);
             screen.addActionButton(view1 -> {
@@ -821,15 +821,15 @@ public class MainMenuPresenter implements SendListener {
             screen.addTextRes(R.string.dictionary_and_locale_dont_match, dictionary.getDisplayName(context),
                     Locale.getDefault().getDisplayLanguage());
             screen.addActionButton(view -> actions.openDictionaries(), R.string.dictionary_mismatch_change);
-            screen.addActionButton(view -> stateStore.chooseGameType(data), R.string.dictionary_mismatch_create_game);
-            // This choice also calls markFirstLaunch before going on to choose the game type.
+            screen.addActionButton(view -> newGameController.chooseGameType(data), R.string.dictionary_mismatch_create_game);
+            // This choice also calls disableDictionaryWarning before going on to choose the game type.
             screen.addActionButton(view2 -> {
-                actions.markFirstLaunch();
-                stateStore.chooseGameType(data);
+                actions.disableDictionaryWarning();
+                newGameController.chooseGameType(data);
             }, R.string.dictionary_mismatch_dont_show_again);
             screen.showLayer();
         } else {
-            stateStore.chooseGameType(data);
+            newGameController.chooseGameType(data);
         }
     }
 
@@ -852,7 +852,7 @@ public class MainMenuPresenter implements SendListener {
                         String player = message.incoming ? finalData.getRemotePlayerName() : null;
                             screen.addLabel(message.text, player, message.incoming,
                                     message.isRead(), message.isAcknowledged());
-                            screen.setLayerVisible(true);
+                            screen.closeScrollSection(true);
                             screen.resetTypeface();
                         }
                     });
@@ -871,7 +871,7 @@ public class MainMenuPresenter implements SendListener {
         Game game2 = game instanceof OnlineClassicGame && ((OnlineClassicGame) game).getGameId().equals(gameId) ?
                 game : Game.load(context, data.getGameData().gameId, null);
         GameItemView gameView = new GameItemView(context, true);
-        gameView.bind(GameSnapshot.fromState(data, false), tileCache);
+        gameView.bind(GameSnapshot.fromState(data, false), presenceManager);
         screen.pushLayer();
         screen.insertView(gameView.fillWidth(true), null, false);
         // A chat opened this way is read-only and gets the inactive token.
@@ -883,7 +883,7 @@ public class MainMenuPresenter implements SendListener {
         // Every layer is removed before the modal notice is shown.
         screen.clearAllLayers();
         screen.pushLayer();
-        screen.dismissLayer();
+        screen.showConfirmButton();
         screen.setTitleRes(R.string.identity_changed_title);
         screen.addTextRes(R.string.identity_changed_description);
         screen.showLayer();
