@@ -26,16 +26,16 @@ import fr.garneza.mwg.utils.Callback;
 import androidx.core.app.e_2;
 import fr.garneza.mwg.view.Toaster;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 @SuppressLint("StaticFieldLeak")
 public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFailedListener {
 
-  private final Context context = ServiceLocator.get(Context.class);
-  final Overlay2 gameView = ServiceLocator.get(Overlay2.class);
-  final WordRemover accountStore = ServiceLocator.get(WordRemover.class);
-  final ServerApi api = ServiceLocator.get(ServerApi.class);
-  private final ActivityProvider activityProvider = ServiceLocator.get(ActivityProvider.class);
+  private final Context context = KoinJavaComponent.get(Context.class);
+  final Overlay2 gameView = KoinJavaComponent.get(Overlay2.class);
+  final WordRemover accountStore = KoinJavaComponent.get(WordRemover.class);
+  final ServerApi api = KoinJavaComponent.get(ServerApi.class);
+  private final ActivityProvider activityProvider = KoinJavaComponent.get(ActivityProvider.class);
   private final GoogleApiClient googleClient;
 
   public GoogleLinkController() {

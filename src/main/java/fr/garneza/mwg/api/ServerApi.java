@@ -21,7 +21,7 @@ import fr.garneza.mwg.menu.Preferences;
 import androidx.core.app.e_2;
 import fr.garneza.mwg.utils.http.HttpPoster;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 public class ServerApi {
 
-  private final Context context = ServiceLocator.get(Context.class);
-  private final LocationProvider appState = ServiceLocator.get(LocationProvider.class);
+  private final Context context = KoinJavaComponent.get(Context.class);
+  private final LocationProvider appState = KoinJavaComponent.get(LocationProvider.class);
 
   /**
    * Ignores its argument and always resolves the configured master URL over plain http, with the

@@ -20,7 +20,7 @@ import fr.garneza.mwg.fcm.FcmListenerService;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.notification.GameNotifier;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.Set;
 
@@ -29,7 +29,7 @@ import java.util.Set;
  * changes only after the server accepts.
  */
 class OnlineGameController extends GameController {
-  private final ServerApi api = (ServerApi) ServiceLocator.get(ServerApi.class);
+  private final ServerApi api = KoinJavaComponent.get(ServerApi.class);
   private final GameNotifier notifier;
 
   OnlineGameController(Context context, UiHandler handler, OnlineClassicGame game,

@@ -24,7 +24,7 @@ import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.ValueHolder;
 import fr.garneza.mwg.view.ZoomableBoard;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.File;
 import java.util.Objects;
@@ -37,7 +37,7 @@ import java.util.Objects;
 public class SettingsScreen {
 
     /**
-     * All fields come from ServiceLocator at construction, so these services must be registered
+     * All fields come from Koin at construction, so these services must be registered
      * before this class is created.
      */
     final Context context;
@@ -53,12 +53,12 @@ public class SettingsScreen {
     final Object lock = new Object();
 
     public SettingsScreen() {
-        this.context = (Context) ServiceLocator.get(Context.class);
-        this.screen = (Overlay2) ServiceLocator.get(Overlay2.class);
-        this.locationHelper = (GoogleLinkController) ServiceLocator.get(GoogleLinkController.class);
-        this.dictionaryHelper = (ChannelManager) ServiceLocator.get(ChannelManager.class);
-        this.onlineHelper = (LocationProvider) ServiceLocator.get(LocationProvider.class);
-        this.activityProvider = (ActivityProvider) ServiceLocator.get(ActivityProvider.class);
+        this.context = KoinJavaComponent.get(Context.class);
+        this.screen = KoinJavaComponent.get(Overlay2.class);
+        this.locationHelper = KoinJavaComponent.get(GoogleLinkController.class);
+        this.dictionaryHelper = KoinJavaComponent.get(ChannelManager.class);
+        this.onlineHelper = KoinJavaComponent.get(LocationProvider.class);
+        this.activityProvider = KoinJavaComponent.get(ActivityProvider.class);
     }
 
     private void showDictionaries() {
