@@ -15,29 +15,26 @@ public final class ContextInjector
   extends Lambda
   implements Function0 {
 
-  final Scope qualifier;
-  final Qualifier parameters = null;
-  final Function0 defaultValue = null;
+  final Scope scope;
+  final Qualifier qualifier = null;
+  final Function0 parameters = null;
 
   /**
-   * Only qualifier is stored. params and defaultParam are dropped, and a() always passes null for
+   * Only scope is stored. qualifier and parameters are dropped, and invoke() always passes null for
    * both.
    */
-  public ContextInjector(Scope qualifier, Qualifier params, Function0 defaultParam) {
+  public ContextInjector(Scope scope, Qualifier qualifier, Function0 parameters) {
     super(0);
-    this.qualifier = qualifier;
+    this.scope = scope;
   }
 
 
   /**
-   * Resolves a Context through the qualifier on every call.
+   * Resolves a Context through the scope on every call.
    */
   @Override
   public final Object invoke() {
-    Scope receiver = this.qualifier;
-    Qualifier parameters = this.parameters;
-    Function0 defaultValue = this.defaultValue;
-    return receiver.get(Reflection.getOrCreateKotlinClass(Context.class), parameters, defaultValue);
+    return scope.get(Reflection.getOrCreateKotlinClass(Context.class), qualifier, parameters);
   }
 
 }

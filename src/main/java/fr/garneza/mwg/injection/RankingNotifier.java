@@ -18,7 +18,7 @@ import fr.garneza.mwg.notification.GameNotifier;
 public final class RankingNotifier {
 
   private final Lazy contextLazy;
-  private final Lazy rankingsLazy;
+  private final Lazy serverApiLazy;
   private final Lazy rankingRepositoryLazy;
 
   public void notifyRankingChange() {
@@ -32,7 +32,7 @@ public final class RankingNotifier {
     }
     // A rank of 0 means unranked, or that there is no valid identity.
     int oldRank = rankOf(oldRanking);
-    Ranking newRanking = ((ServerApi) rankingsLazy.getValue()).fetchTopDevice(dicoCode);
+    Ranking newRanking = ((ServerApi) serverApiLazy.getValue()).fetchTopDevice(dicoCode);
     // A failed fetch leaves the cache untouched, so a later call tries again.
     if (newRanking == null) {
       return;
@@ -78,7 +78,7 @@ public final class RankingNotifier {
 
   public RankingNotifier() {
     contextLazy = LazyKt.lazy(new ContextInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
-    rankingsLazy = LazyKt.lazy(new RankingsInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
+    serverApiLazy = LazyKt.lazy(new ServerApiInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
     rankingRepositoryLazy = LazyKt.lazy(new RankingRepositoryInjector(KoinJavaComponent.getKoin().getRootScope(), null, null));
   }
 }

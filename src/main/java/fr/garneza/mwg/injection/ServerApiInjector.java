@@ -1,0 +1,40 @@
+package fr.garneza.mwg.injection;
+
+import fr.garneza.mwg.api.ServerApi;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.functions.Function0;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
+/**
+ * Injector for the server API
+ */
+public final class ServerApiInjector
+  extends Lambda
+  implements Function0 {
+
+  final Scope scope;
+  final Qualifier qualifier = null;
+  final Function0 parameters = null;
+
+  /**
+   * Only scope is stored. qualifier and parameters are dropped, and invoke() always passes null for
+   * both.
+   */
+  public ServerApiInjector(Scope scope, Qualifier qualifier, Function0 parameters) {
+    super(0);
+    this.scope = scope;
+  }
+
+
+  /**
+   * Resolves the ServerApi through the scope on every call.
+   */
+  @Override
+  public final Object invoke() {
+    return scope.get(Reflection.getOrCreateKotlinClass(ServerApi.class), qualifier, parameters);
+  }
+
+}
