@@ -26,10 +26,10 @@ import org.koin.java.KoinJavaComponent;
 public final class Injection {
 
     private static final ModuleDefinition[] MODULES = {
-            ModuleDefinition.CORE_MODULE, ModuleDefinition.SEARCH_MODULE,
-            ModuleDefinition.HISTORY_MODULE, ModuleDefinition.PAGE_MODULE,
-            ModuleDefinition.TEXT_MODULE, ModuleDefinition.NETWORK_MODULE,
-            ModuleDefinition.PARSER_MODULE, ModuleDefinition.UI_MODULE};
+            ModuleDefinition.CORE_MODULE, ModuleDefinition.CHAT_MODULE,
+            ModuleDefinition.GAME_MODULE, ModuleDefinition.IDENTITY_MODULE,
+            ModuleDefinition.PLAYER_MODULE, ModuleDefinition.SETTINGS_MODULE,
+            ModuleDefinition.PRESENCE_MODULE, ModuleDefinition.RANKING_MODULE};
 
     private Injection() {
     }

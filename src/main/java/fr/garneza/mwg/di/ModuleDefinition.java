@@ -48,13 +48,13 @@ import org.koin.core.module.Module;
  */
 public final class ModuleDefinition extends Lambda implements Function1 {
     public static final ModuleDefinition CORE_MODULE = new ModuleDefinition(0);
-    public static final ModuleDefinition SEARCH_MODULE = new ModuleDefinition(1);
-    public static final ModuleDefinition HISTORY_MODULE = new ModuleDefinition(2);
-    public static final ModuleDefinition PAGE_MODULE = new ModuleDefinition(3);
-    public static final ModuleDefinition TEXT_MODULE = new ModuleDefinition(4);
-    public static final ModuleDefinition NETWORK_MODULE = new ModuleDefinition(5);
-    public static final ModuleDefinition PARSER_MODULE = new ModuleDefinition(6);
-    public static final ModuleDefinition UI_MODULE = new ModuleDefinition(7);
+    public static final ModuleDefinition CHAT_MODULE = new ModuleDefinition(1);
+    public static final ModuleDefinition GAME_MODULE = new ModuleDefinition(2);
+    public static final ModuleDefinition IDENTITY_MODULE = new ModuleDefinition(3);
+    public static final ModuleDefinition PLAYER_MODULE = new ModuleDefinition(4);
+    public static final ModuleDefinition SETTINGS_MODULE = new ModuleDefinition(5);
+    public static final ModuleDefinition PRESENCE_MODULE = new ModuleDefinition(6);
+    public static final ModuleDefinition RANKING_MODULE = new ModuleDefinition(7);
 
     public final int index;
 
