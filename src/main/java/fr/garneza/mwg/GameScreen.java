@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.app.e_2;
 
 import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.domain.DuplicateGame;
@@ -75,7 +74,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 		confirmButton = createButton(R.id.confirm, buttonSize);
 		cancelButton = createButton(R.id.cancel, buttonSize);
 		progressBar = (ProgressBar) activity().findViewById(R.id.progressbar);
-		e_2.R(progressBar, buttonSize, buttonSize);
+		AppUtils.setLayoutSize(progressBar, buttonSize, buttonSize);
 		bagContent = (TextView) activity.findViewById(R.id.bag_content);
 		wordScore = (TextView) activity.findViewById(R.id.word_score);
 		bestScoreButton = createButton(R.id.bestScore, buttonSize);
@@ -239,7 +238,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 
 	private Button createButton(int buttonId, int buttonSize) {
 		Button button = (Button) activity().findViewById(buttonId);
-		e_2.R(button, buttonSize, buttonSize);
+		AppUtils.setLayoutSize(button, buttonSize, buttonSize);
 		button.setOnClickListener(this);
 		button.setOnLongClickListener(this);
 		return button;
@@ -257,10 +256,10 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 
 	@Override
 	public void onTypefaceChanged(Typeface typeface) {
-		e_2.T(bagContent, typeface, ScreenLayout.config.getTextSize());
-		e_2.T(wordScore, typeface, ScreenLayout.config.getTextSize());
-		e_2.T(topMovesButton, typeface, ScreenLayout.config.getSmallTextSize());
-		e_2.T(readyCounter, typeface, ScreenLayout.config.getSmallTextSize());
+		AppUtils.setTypefaceAndSize(bagContent, typeface, ScreenLayout.config.getTextSize());
+		AppUtils.setTypefaceAndSize(wordScore, typeface, ScreenLayout.config.getTextSize());
+		AppUtils.setTypefaceAndSize(topMovesButton, typeface, ScreenLayout.config.getSmallTextSize());
+		AppUtils.setTypefaceAndSize(readyCounter, typeface, ScreenLayout.config.getSmallTextSize());
 	}
 
 	/**

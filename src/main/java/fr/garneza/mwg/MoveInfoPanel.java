@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.dictionary.DefinitionRequester;
@@ -54,10 +54,10 @@ public class MoveInfoPanel implements TypefaceListener {
 	@Override
 	public void onTypefaceChanged(Typeface typeface) {
 		final float textSize = ScreenLayout.config.getTextSize();
-		e_2.T(infoText, typeface, textSize);
-		e_2.T(playerText, typeface, textSize);
-		e_2.T(scoreText, typeface, textSize);
-		e_2.T(wordButton, typeface, textSize);
+		AppUtils.setTypefaceAndSize(infoText, typeface, textSize);
+		AppUtils.setTypefaceAndSize(playerText, typeface, textSize);
+		AppUtils.setTypefaceAndSize(scoreText, typeface, textSize);
+		AppUtils.setTypefaceAndSize(wordButton, typeface, textSize);
 	}
 
 	void hide() {
@@ -80,7 +80,7 @@ public class MoveInfoPanel implements TypefaceListener {
 				// Definition on click
 				wordButton.setOnClickListener(view -> {
 					// Connectivity is checked at click time, not when the panel is shown.
-					if (e_2.D(context)) {
+					if (AppUtils.isNetworkAvailable(context)) {
 						DefinitionRequester definitionRequester =
 								DefinitionRequester.forLocale(loc);
 						gameController.loadHtml(definitionRequester, matcher.group(2));

@@ -769,7 +769,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         } catch (RuntimeException e) {
             /* Initialization failed, cancel state reload */
             AppLog.error("Unable to start loaded game", e);
-            if (androidx.core.app.e_2.D(this.context)) {
+            if (AppUtils.isNetworkAvailable(this.context)) {
                 CrashReporter.getInstance().report(
                         new Exception("Unable to start loaded game", e));
             }

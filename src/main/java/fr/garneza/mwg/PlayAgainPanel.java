@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.domain.GameSnapshot;
@@ -45,7 +45,7 @@ public class PlayAgainPanel implements TypefaceListener {
 	@Override
 	public void onTypefaceChanged(Typeface typeface) {
 		final float textSize = ScreenLayout.config.getTextSize();
-		e_2.T(playAgainButton, typeface, textSize);
+		AppUtils.setTypefaceAndSize(playAgainButton, typeface, textSize);
 	}
 
 	void hide() {

@@ -3,7 +3,7 @@ package fr.garneza.mwg.anagram2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.domain.GameSnapshot;
 import fr.garneza.mwg.domain.Identity;
@@ -47,7 +47,7 @@ class FriendListListener extends NoOpItemClickHandler {
     public void onPlainClick(AdapterView parent, View view, int position, long id) {
         Contact contact = (Contact) friends.get(position);
         // Contacts failing the regId check get a toast and no game is created.
-        if (e_2.l(contact.regId)) {
+        if (AppUtils.isBlank(contact.regId)) {
             Toaster.showFormatted(screen.context, R.string.invite_player_not_c2dm, contact.name);
             return;
         }

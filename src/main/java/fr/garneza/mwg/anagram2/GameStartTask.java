@@ -1,6 +1,6 @@
 package fr.garneza.mwg.anagram2;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.model.MoveResult;
 import fr.garneza.mwg.domain.GameState;
@@ -43,7 +43,7 @@ class GameStartTask extends BackgroundTask {
             screen.view.clearAllLayers();
             String name = fr.garneza.mwg.domain.Game.getCurrentPlayerName(response.state);
             String recap;
-            if (e_2.l(response.wordValue)) {
+            if (AppUtils.isBlank(response.wordValue)) {
                 recap = "";
             } else {
                 recap = screen.context.getString(R.string.player_move, name, response.wordValue, response.wordScore);

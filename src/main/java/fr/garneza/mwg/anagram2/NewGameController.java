@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.app.e_2;
 
 import fr.garneza.mwg.GameMoveHandler;
 import fr.garneza.mwg.api.ConfigLoader;
@@ -101,7 +100,7 @@ public class NewGameController {
 
     @SuppressLint("StaticFieldLeak")
     private void inviteByCode() {
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             view.showNoConnection();
             return;
         }
@@ -114,13 +113,13 @@ public class NewGameController {
         // three values placed in the link.
         String key = AppUtils.md5(name + id + regId);
         Uri uri = Uri.parse("http://game-server.example/t?tpl=invite&lg=" + context.getString(R.string.locale) + "&name="
-                + e_2.X(name) + "&devId=" + id + "&regId=" + regId + "&key=" + key);
+                + AppUtils.urlEncode(name) + "&devId=" + id + "&regId=" + regId + "&key=" + key);
         new InviteCodePresenter(this, identity).createShortLink(uri.toString());
     }
 
     @SuppressLint("StaticFieldLeak")
     private void inviteFriend() {
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             view.showNoConnection();
             return;
         }
@@ -134,7 +133,7 @@ public class NewGameController {
         // The key is computed from the same values and in the same order as in inviteByCode.
         String key = AppUtils.md5(name + id + regId);
         Uri uri = Uri.parse("http://game-server.example/t?tpl=invite&lg=" + context.getString(R.string.locale) + "&name="
-                + e_2.X(name) + "&devId=" + id + "&regId=" + regId + "&key=" + key);
+                + AppUtils.urlEncode(name) + "&devId=" + id + "&regId=" + regId + "&key=" + key);
         new InviteShareTask(this).createShortLink(uri.toString());
     }
 
@@ -300,10 +299,10 @@ public class NewGameController {
         // Sets type icon size.
         View icon = view.findViewById(R.id.icon);
         // The icon is square: both dimensions use the configured icon size.
-        e_2.R(icon, ScreenLayout.config.iconSize(), ScreenLayout.config.iconSize());
+        AppUtils.setLayoutSize(icon, ScreenLayout.config.iconSize(), ScreenLayout.config.iconSize());
 
         TextView txtView = (TextView) view.findViewById(R.id.type);
-        e_2.T(txtView, FontManager.loadTypeface(context, Preferences.getFont()), ScreenLayout.config.textSize());
+        AppUtils.setTypefaceAndSize(txtView, FontManager.loadTypeface(context, Preferences.getFont()), ScreenLayout.config.textSize());
 
         int descrId;
         switch (gameType) {
@@ -359,7 +358,7 @@ public class NewGameController {
                         .showLayer();
                 return;
             }
-            if (!e_2.D(context)) {
+            if (!AppUtils.isNetworkAvailable(context)) {
                 view.showNoConnection();
                 return;
             }

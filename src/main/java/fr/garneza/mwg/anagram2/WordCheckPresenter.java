@@ -11,6 +11,7 @@ import fr.garneza.mwg.dictionary3.Completer;
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.menu.Overlay2;
+import fr.garneza.mwg.utils.AppUtils;
 
 /**
  * Word checker: a typed word is looked up in the loader's dictionary and the result is shown above
@@ -67,7 +68,7 @@ public class WordCheckPresenter {
                 if (DefinitionRequester.isSupported(language)) {
                     Overlay2 overlay1 = view;
                     overlay1.addButtonWithText(view -> {
-                        if (androidx.core.app.e_2.D(context)) {
+                        if (AppUtils.isNetworkAvailable(context)) {
                             DefinitionRequester requester = DefinitionRequester.forLocale(language);
                             this.view.loadHtml(requester, word);
                         } else {

@@ -3,7 +3,6 @@ package fr.garneza.mwg.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.core.app.e_2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -22,12 +21,12 @@ public final class AnalyticsHelper {
     private static FirebaseAnalytics firebaseAnalytics;
 
     /**
-     * Common fields for every event: the app name and the value returned by e_2.y.
+     * Common fields for every event: the app name and the value returned by AppUtils.getVersionName.
      */
     private static final Bundle buildBaseBundle(final Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("AppName", context.getString(R.string.app_name));
-        bundle.putString("AppVersion", e_2.y(context));
+        bundle.putString("AppVersion", AppUtils.getVersionName(context));
         return bundle;
     }
 

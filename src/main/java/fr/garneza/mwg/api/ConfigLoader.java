@@ -9,6 +9,7 @@ import fr.garneza.mwg.api.model.AppEdition;
 import fr.garneza.mwg.api.model.ConfigDefaults;
 import fr.garneza.mwg.api.model.ServerConfig;
 import fr.garneza.mwg.menu.Preferences;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.http.HttpPoster;
 
 public class ConfigLoader implements ConfigDefaults {
@@ -19,9 +20,9 @@ public class ConfigLoader implements ConfigDefaults {
         long configTimeStamp = Preferences.getConfigTimestamp();
         String configJson = Preferences.getConfig();
         // A refresh is due when the stored timestamp is older than 86,400,000 ms (24 h) and
-        // e_2.D(context) holds.
+        // AppUtils.isNetworkAvailable(context) holds.
         if (configTimeStamp < System.currentTimeMillis() - 24 * 3600 * 1000L &&
-                e_2.D(context)) {
+                AppUtils.isNetworkAvailable(context)) {
             // Off the main thread the fetch runs inline and blocks the caller. On the main thread,
             // network work is not allowed, so it goes to a background task.
             if (Looper.myLooper() != Looper.getMainLooper()) {

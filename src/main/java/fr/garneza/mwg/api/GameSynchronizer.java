@@ -2,7 +2,7 @@ package fr.garneza.mwg.api;
 
 import android.content.Context;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.model.MoveData;
 import fr.garneza.mwg.log.AppLog;
@@ -52,7 +52,7 @@ public class GameSynchronizer {
         String gameJson = game.toJson();
         GameState state = GameState.NO_MOVE;
         JsonObjectWrapper json = new JsonObjectWrapper();
-        json.putString("version", e_2.y(context));
+        json.putString("version", AppUtils.getVersionName(context));
         json.putString("game", gameJson);
         json.putString("state", state.name());
         json.putString("message", "");
@@ -66,7 +66,7 @@ public class GameSynchronizer {
      * must come back in request order.
      */
     private int syncGames(String serverUrl, List<String> serverGameIds, GameLoadListener listener) {
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             return 0;
         }
 
@@ -120,9 +120,9 @@ public class GameSynchronizer {
                                 loaded = buildGame(response.state);
                             }
                             String playerName = fr.garneza.mwg.domain.Game.getCurrentPlayerName(response.state);
-                            // When e_2.l holds, the message is blank at step 0 and the
+                            // When AppUtils.isBlank holds, the message is blank at step 0 and the
                             // rack-changed text otherwise.
-                            if (e_2.l(response.wordValue)) {
+                            if (AppUtils.isBlank(response.wordValue)) {
                                 message = (response.steps == 0) ?
                                         "" : context.getString(R.string.rack_changed, playerName);
                             } else {
@@ -133,7 +133,7 @@ public class GameSynchronizer {
                             String gameJson = response.state;
                             GameState state = GameState.NO_MOVE;
                             JsonObjectWrapper json = new JsonObjectWrapper();
-                            json.putString("version", e_2.y(context));
+                            json.putString("version", AppUtils.getVersionName(context));
                             json.putString("game", gameJson);
                             json.putString("state", state.name());
                             json.putString("message", message);
@@ -185,7 +185,7 @@ public class GameSynchronizer {
     }
 
     public boolean syncGame(String serverUrl, String gameId, GameLoadListener listener) {
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             return false;
         }
 
@@ -196,7 +196,7 @@ public class GameSynchronizer {
     }
 
     public int syncAllGames(GameLoadListener listener) {
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             return 0;
         }
 
@@ -228,7 +228,7 @@ public class GameSynchronizer {
     }
 
     void syncLoadableGames(GameLoadListener listener) {
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             return;
         }
 

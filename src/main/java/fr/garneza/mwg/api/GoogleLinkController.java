@@ -23,7 +23,7 @@ import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.utils.Callback;
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.view.Toaster;
 
 import org.koin.java.KoinJavaComponent;
@@ -117,7 +117,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
     boolean signedIn = account.isValid();
 
     // Offline, only a warning is shown and the callback is never invoked.
-    if (!e_2.D(context)) {
+    if (!AppUtils.isNetworkAvailable(context)) {
       gameView.pushLayer();
       gameView.addTextRes(R.string.no_connection_warning);
       gameView.showLayer();
@@ -136,7 +136,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
         gameView.pushLayer();
         gameView.dismissLayer();
         gameView.setTitle("Development Mode");
-        gameView.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
+        gameView.addSubtitle(AppUtils.appInfo(context) + " " + AppUtils.deviceInfo(context));
         gameView.showLayer();
       } else {
         new NicknameTask(this, signedIn, nickname, account, callback)

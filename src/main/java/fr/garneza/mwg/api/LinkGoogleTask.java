@@ -6,7 +6,7 @@ import fr.garneza.mwg.api.model.PlayerInfo;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.utils.Callback;
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 /**
  * When signed in, attaches the Google account to the current identity. Otherwise, fetches the
@@ -37,7 +37,7 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
     if (isSignedIn) {
       ServerApi api = owner.api;
       String name = account.getName();
-      e_2.c(name);
+      AppUtils.checkNotNull(name);
       info = api.updateIdentity(name, accountId);
     } else {
       info = owner.api.retrieveIdentity(accountId);

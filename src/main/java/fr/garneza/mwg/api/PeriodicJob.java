@@ -1,7 +1,7 @@
 package fr.garneza.mwg.api;
 
 import fr.garneza.mwg.log.AppLog;
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +51,7 @@ abstract class PeriodicJob {
   public abstract void execute();
 
   public final void parseSchedule() {
-    if (e_2.k(schedule)) {
+    if (AppUtils.isEmpty(schedule)) {
       // An empty schedule means a 0 delay, so once due the job runs on every tick.
       delays.add(0);
     } else {

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.api;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.model.GameLists;
 import fr.garneza.mwg.domain.Identity;
@@ -33,7 +33,7 @@ class PingTask extends PeriodicJob {
             return;
         }
 
-        if (e_2.D(owner.context)) {
+        if (AppUtils.isNetworkAvailable(owner.context)) {
             List<Long> devIds = new LinkedList<>();
             // Sends the ids of all stored contacts so the server returns their presence.
             for (Contact dev : owner.gameClient.getAll()) {

@@ -1,10 +1,10 @@
 package fr.garneza.mwg.api;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 /**
  * Unlike the other jobs, this one ignores the online-check-disabled preference. It acts only when
- * e_2.D holds.
+ * AppUtils.isNetworkAvailable holds.
  */
 class RankingTask extends PeriodicJob {
     final OnlineManager owner;
@@ -16,7 +16,7 @@ class RankingTask extends PeriodicJob {
 
     @Override
     public void execute() {
-        if (e_2.D(owner.context)) {
+        if (AppUtils.isNetworkAvailable(owner.context)) {
             owner.presence.notifyRankingChange();
         }
     }

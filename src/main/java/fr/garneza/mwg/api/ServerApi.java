@@ -18,7 +18,7 @@ import fr.garneza.mwg.json.JsonArrayReader;
 import fr.garneza.mwg.location.LocationProvider;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Preferences;
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.http.HttpPoster;
 
 import org.koin.java.KoinJavaComponent;
@@ -46,7 +46,7 @@ public class ServerApi {
    * Sends the app version code, so the server can tell which client build made the request.
    */
   private String genericParams() {
-    return Integer.toString(e_2.z(context));
+    return Integer.toString(AppUtils.getVersionCode(context));
   }
 
   private String currentUserId() {
@@ -82,8 +82,8 @@ public class ServerApi {
   List fetchMoves(String url, List ids) {
     String reply = HttpPoster
         .postWithChecksum(resolveUrl(url, false) + "getMoves", ParamNames.GAME_PARAMS,
-            currentUserId(), FcmListenerService.getFcmToken(context), e_2.g(ids, false));
-    if (e_2.k(reply)) {
+            currentUserId(), FcmListenerService.getFcmToken(context), AppUtils.join(ids, false));
+    if (AppUtils.isEmpty(reply)) {
       return null;
     }
 
@@ -244,7 +244,7 @@ public class ServerApi {
   public Ranking fetchTopDevice(String dict) {
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "getTopDevices",
         ParamNames.DICTIONARY_PARAMS, dict);
-    if (e_2.k(reply)) {
+    if (AppUtils.isEmpty(reply)) {
       return null;
     }
     try {

@@ -2,6 +2,7 @@ package fr.garneza.mwg.dictionary;
 
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.domain.Language;
+import fr.garneza.mwg.utils.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public abstract class DefinitionRequester {
     private List<String> buildRequestUrls(String word) {
         List<String> jsonRequests = new ArrayList<>();
         if (word.startsWith(" ")){
-            word = androidx.core.app.e_2.X(word.substring(1));
+            word = AppUtils.urlEncode(word.substring(1));
         }else if (supportsBatch()){
             StringBuilder titles = null;
             int size = 0;
@@ -44,7 +45,7 @@ public abstract class DefinitionRequester {
                     break;
                 }
             }
-            titles = new StringBuilder(androidx.core.app.e_2.X(titles.toString()));
+            titles = new StringBuilder(AppUtils.urlEncode(titles.toString()));
             String jsonContent = httpGet(getBaseUrl() + "/w/api.php?action=query&format=json&redirects&indexpageids&titles=" +
                     titles);
             try {

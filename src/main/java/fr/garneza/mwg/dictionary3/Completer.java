@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import fr.garneza.mwg.domain.Dictionary;
+import fr.garneza.mwg.utils.AppUtils;
 
 public class Completer {
     final Context context;
@@ -11,7 +12,7 @@ public class Completer {
 
     @SuppressLint("StaticFieldLeak")
     public boolean complete(String word) {
-        if (!androidx.core.app.e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             return false;
         }
         new CompletionTask(this, word).execute();

@@ -22,7 +22,7 @@ class UpdateCheckTask extends BackgroundTask {
             String url = "http://dictionary-host.example/dictionary/" +
                     dictionary.getPropertiesFile();
             if (AppUtils.download(updater.context, url, text)) {
-                Properties remoteProperties = androidx.core.app.e_2.H(text.toString());
+                Properties remoteProperties = AppUtils.parseProperties(text.toString());
 
                 // Compute crc of installed dictionary:
                 CheckedInputStream in = new CheckedInputStream(

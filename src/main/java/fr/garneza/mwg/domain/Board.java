@@ -2,6 +2,7 @@ package fr.garneza.mwg.domain;
 
 import fr.garneza.mwg.json.JsonObjectWrapper;
 import fr.garneza.mwg.json.JsonSerializable;
+import fr.garneza.mwg.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class Board implements JsonSerializable {
 					wildcards.put(y * 15 + x, (char)('A' + (c-'a')));
 				}
 				int ordinal = serializedCells.charAt(offset++) - '0';
-				androidx.core.app.e_2.G(ordinal >= 0 && ordinal < CellStatus.values().length, "Unexpected ordinal value: " + ordinal);
+				AppUtils.checkState(ordinal >= 0 && ordinal < CellStatus.values().length, "Unexpected ordinal value: " + ordinal);
 				cells[x][y].status = CellStatus.values()[ordinal];
 				// Any committed tile means the opening move has already been played.
 				if (cells[x][y].status != UNCOMMITTED) {

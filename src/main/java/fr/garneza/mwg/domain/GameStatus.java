@@ -4,6 +4,7 @@ import android.content.Context;
 
 import fr.garneza.mwg.json.JsonObjectWrapper;
 import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.utils.AppUtils;
 
 public class GameStatus {
 
@@ -36,7 +37,7 @@ public class GameStatus {
     public String toJson(Context context) {
         JsonObjectWrapper json = new JsonObjectWrapper();
         // The version is written but never read back by fromJson.
-        json.putString("version", androidx.core.app.e_2.y(context));
+        json.putString("version", AppUtils.getVersionName(context));
         json.putString("game", gameId);
         json.putString("state", state.name());
         json.putString("message", message);

@@ -1,5 +1,7 @@
 package fr.garneza.mwg.domain;
 
+import fr.garneza.mwg.utils.AppUtils;
+
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -67,7 +69,7 @@ public class Line {
     }
 
     private Character findCrossingLetter(Board board, int i) {
-        androidx.core.app.e_2.G(tiles.get(i).isWildcard(), "Tile " + i + " should be a wild card ! (" + this + ")");
+        AppUtils.checkState(tiles.get(i).isWildcard(), "Tile " + i + " should be a wild card ! (" + this + ")");
         return orientation == Orientation.HORIZONTAL ? board.getWildcardAt(row + i, column) : board.getWildcardAt(row, column + i);
     }
 

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import fr.garneza.mwg.anagram.GridSolver;
 import fr.garneza.mwg.json.JsonObjectWrapper;
 import fr.garneza.mwg.json.JsonSerializable;
+import fr.garneza.mwg.utils.AppUtils;
 
 /**
  * A player with rack, score and bonus, stored as JSON. A GridSolver also stores its level.
@@ -66,7 +67,7 @@ public class Player implements JsonSerializable {
             wrapper.putLong("id", id);
         }
         // A missing regId reads back as "".
-        if (!androidx.core.app.e_2.k(regId)) {
+        if (!AppUtils.isEmpty(regId)) {
             wrapper.putString("regId", regId);
         }
         if (this instanceof GridSolver) {

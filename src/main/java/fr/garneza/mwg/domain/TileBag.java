@@ -2,6 +2,7 @@ package fr.garneza.mwg.domain;
 
 import fr.garneza.mwg.json.JsonObjectWrapper;
 import fr.garneza.mwg.json.JsonSerializable;
+import fr.garneza.mwg.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +123,7 @@ public class TileBag implements JsonSerializable {
     public void returnTiles(final Rack rack, final List<Tile> tiles) {
         // Returned tiles are appended without a reshuffle, so they are drawn last.
         for (final Tile tile : tiles) {
-            androidx.core.app.e_2.G(rack.removeTile(tile), "Tile " + tile + " was not in rack!");
+            AppUtils.checkState(rack.removeTile(tile), "Tile " + tile + " was not in rack!");
             this.tiles.add(tile);
         }
     }

@@ -2,7 +2,7 @@ package fr.garneza.mwg.gamecontrol;
 
 import android.content.Context;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.analytics.AnalyticsHelper;
 import fr.garneza.mwg.dictionary3.Completer;
@@ -85,7 +85,7 @@ public abstract class GameController {
   @SuppressWarnings("WeakerAccess")
   static String getStateJson(GameState status, String gameJson, String message, Context context) {
     JsonObjectWrapper wrapper = new JsonObjectWrapper();
-    wrapper.putString("version", e_2.y(context));
+    wrapper.putString("version", AppUtils.getVersionName(context));
     wrapper.putString("game", gameJson);
     wrapper.putString("state", status.name());
     wrapper.putString("message", message);

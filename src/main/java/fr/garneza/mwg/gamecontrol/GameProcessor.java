@@ -2,7 +2,6 @@ package fr.garneza.mwg.gamecontrol;
 
 import android.content.Context;
 
-import androidx.core.app.e_2;
 
 import fr.garneza.mwg.anagram.GridSolver;
 import fr.garneza.mwg.analytics.AnalyticsHelper;
@@ -248,7 +247,7 @@ public final class GameProcessor implements Runnable {
    * its stop event.
    */
   public static void setInstance(GameProcessor processor) {
-    e_2.G(AppUtils.isUiThread(),
+    AppUtils.checkState(AppUtils.isUiThread(),
         "GameProcessor.set() must be called from UI thread.");
     GameProcessor current = getInstance();
     if (current != null) current.notifyEvent(GameEvent2.stopProcessor());
@@ -264,7 +263,7 @@ public final class GameProcessor implements Runnable {
    * From other thread, use {@link #notifyForGame} instead.
    */
   public void notifyEvent(GameEvent2 event) {
-    e_2.G(AppUtils.isUiThread(),
+    AppUtils.checkState(AppUtils.isUiThread(),
         "GameProcessor.notify() must be called from UI thread. From backgroung thread, you should call GameProcessor.notifyForGame().");
     eventQueue.add(event);
   }

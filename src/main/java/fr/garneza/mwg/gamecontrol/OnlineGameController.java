@@ -4,7 +4,7 @@ import static fr.garneza.mwg.domain.GameState.*;
 
 import android.content.Context;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.api.model.ErrorResponse;
@@ -293,7 +293,7 @@ class OnlineGameController extends GameController {
       game.nextTurn();
       game.toggleRemotePlayers();
       String fcmToken = FcmListenerService.getFcmToken(context);
-      if (!e_2.k(fcmToken)) {
+      if (!AppUtils.isEmpty(fcmToken)) {
         game.getOpponent().setRegId(fcmToken);
       }
       String gameData = game.toJson();

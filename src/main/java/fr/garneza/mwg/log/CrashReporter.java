@@ -178,7 +178,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         if (sender != null) try { sender.join(); } catch (InterruptedException e) {}
 
         // Call the original handler
-        if ( !androidx.core.app.e_2.C() || !Preferences.isDevMode() ) previousHandler.uncaughtException(thread, exception);
+        if ( !AppUtils.isDebugBuild() || !Preferences.isDevMode() ) previousHandler.uncaughtException(thread, exception);
     }
 
     public static CrashReporter getInstance() {

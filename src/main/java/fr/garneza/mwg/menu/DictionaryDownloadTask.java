@@ -3,7 +3,6 @@ package fr.garneza.mwg.menu;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.core.app.e_2;
 
 import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.lite.R;
@@ -35,7 +34,7 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             if(!AppUtils.download(owner.context, "http://dictionary-host.example/dictionary/" + dictionary.getPropertiesFile(), stringBuilder)) {
                 return false;
             }
-            Properties properties = e_2.H(stringBuilder.toString());
+            Properties properties = AppUtils.parseProperties(stringBuilder.toString());
             size = Integer.parseInt(properties.getProperty("bsize"));
             wordCount = Integer.parseInt(properties.getProperty("wsize"));
         }
@@ -43,7 +42,7 @@ class DictionaryDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         String url = "http://dictionary-host.example/dictionary/" + dictionary.getBinFilePath();
         String fileName = dictionary.getBinFileName();
         int expectedSize = size;
-        boolean networkAvailable = e_2.D(context);
+        boolean networkAvailable = AppUtils.isNetworkAvailable(context);
         boolean success = true;
         if (networkAvailable) {
             try {

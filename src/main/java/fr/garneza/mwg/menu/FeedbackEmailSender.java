@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
 import fr.garneza.mwg.domain.Game;
@@ -30,7 +30,7 @@ public final class FeedbackEmailSender {
 
     public FeedbackEmailSender(Context context) {
         this.context = context;
-        appVersion = e_2.y(context);
+        appVersion = AppUtils.getVersionName(context);
     }
 
     public final void sendFeedbackEmail() {
@@ -67,8 +67,8 @@ public final class FeedbackEmailSender {
         // The nine arguments fill the email_signature placeholders in this order: app version,
         // version name, identity, game, OS release, model, device, brand, fingerprint.
         Object[] objArr = new Object[9];
-        objArr[0] = e_2.y(context);
-        objArr[1] = e_2.y(context);
+        objArr[0] = AppUtils.getVersionName(context);
+        objArr[1] = AppUtils.getVersionName(context);
         Identity identity = Identity.getCurrent();
         // "-" stands in when there is no valid identity.
         objArr[2] = identity.isValid() ? identity.getName() + ", " + identity.getId() + ", g-" + identity.getGoogleAccount() : "-";

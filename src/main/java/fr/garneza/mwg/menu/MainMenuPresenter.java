@@ -56,6 +56,7 @@ import fr.garneza.mwg.log.ToastHelper;
 import fr.garneza.mwg.notification.GameNotifier;
 import fr.garneza.mwg.presence.PresenceManager;
 import fr.garneza.mwg.dictionary3.DictionaryUpdater;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.Callback;
 import fr.garneza.mwg.utils.FontManager;
 import fr.garneza.mwg.utils.ValueHolder;
@@ -169,7 +170,7 @@ public class MainMenuPresenter implements SendListener {
         // The input field needs a remote id that passes this check and a stored contact. The
         // stale, blacklisted and blocked checks run in that order, and the first match shows its
         // notice instead of the input.
-        if (!e_2.k(remoteId) && player != null) {
+        if (!AppUtils.isEmpty(remoteId) && player != null) {
             if (chatService.isStale(onlineGame)) {
                 screen.setLayerVisible(true);
                 screen.addRedText(R.string.chat_closed);
@@ -359,7 +360,7 @@ public class MainMenuPresenter implements SendListener {
         screen.addActionButton(view -> showHelp(), R.string.help_contact_and_others);
         // A newer published version takes precedence. The pending dictionary button is shown only
         // when no version update is offered.
-        if (ConfigLoader.getConfig(context).getLatestVersionCode() > e_2.z(context)) {
+        if (ConfigLoader.getConfig(context).getLatestVersionCode() > AppUtils.getVersionCode(context)) {
             screen.addHighlightedButton(view -> {
                         screen.pushLayer();
                         screen.setTitleRes(R.string.new_version);
@@ -507,7 +508,7 @@ public class MainMenuPresenter implements SendListener {
                             // A click reads the word from the view's tag. When the check fails,
                             // showNoNetwork is called instead of requesting a definition.
                             screen.addClickableWord(view -> {
-                                if (e_2.D(context)) {
+                                if (AppUtils.isNetworkAvailable(context)) {
                                 DefinitionRequester requester = DefinitionRequester.forLocale(dictionary.language);
                                 String string = (String) view.getTag();
                                 screen.loadHtml(requester, string);
@@ -556,7 +557,7 @@ public class MainMenuPresenter implements SendListener {
                             holder.showStats(rank, true);
                         }
 
-                        if (player.isRemote() && !e_2.l(game2.owner)) {
+                        if (player.isRemote() && !AppUtils.isBlank(game2.owner)) {
                             final GeoPoint geoPoint = GeoPoint.parse(game2.owner);
                             // A parsed location of exactly 0,0 counts as no location, and no
                             // lookup task is started.
@@ -643,9 +644,9 @@ public class MainMenuPresenter implements SendListener {
                     selection.add((Participant) view.getTag());
                 }
                             View button = startGameButton.getValue();
-                e_2.c(button);
+                AppUtils.checkNotNull(button);
                             View button2 = newDuplicateButton.getValue();
-                e_2.c(button2);
+                AppUtils.checkNotNull(button2);
                             button.setVisibility(View.GONE);
                             button2.setVisibility(View.GONE);
                             // The start buttons appear only for 1 to 4 selected players. With
@@ -723,7 +724,7 @@ public class MainMenuPresenter implements SendListener {
         // confirmation before passing it to onMove.
         final Callback<Contact> callback = mePlayer -> {
             final Contact player = mePlayer;
-            if (e_2.l(player.regId)) {
+            if (AppUtils.isBlank(player.regId)) {
                 Toaster.showFormatted(context, R.string.invite_player_not_c2dm, player.name);
                 return;
             }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.utils.Callback;
@@ -66,7 +66,7 @@ final class Overlay {
         progressBar = root.findViewById(R.id.overlay_progressbar);
         progressBar.setLayoutParams(buttonParams);
         titleView = root.findViewById(R.id.overlay_title);
-        e_2.T(titleView, host.getTypeface(),  1.5f * ScreenLayout.config.getTextSize());
+        AppUtils.setTypefaceAndSize(titleView, host.getTypeface(),  1.5f * ScreenLayout.config.getTextSize());
 
     }
 

@@ -43,6 +43,7 @@ import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.presence.PresenceManager;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.Callback;
 import fr.garneza.mwg.utils.FontManager;
 import fr.garneza.mwg.utils.ScreenLayout;
@@ -301,7 +302,7 @@ public class Overlay2 {
         ImageView logo = new ImageView(context);
         logo.setImageResource(R.drawable.mywordgame);
         Overlay.addView(layers.peek(), logo, true);
-        addSubtitle(androidx.core.app.e_2.r(context) + " " + androidx.core.app.e_2.y(context));
+        addSubtitle(AppUtils.getAppLabel(context) + " " + AppUtils.getVersionName(context));
         addTextView("* * *", 2, null, 0xFFFFBF00);
         addTextRes(R.string.loading);
         showLayer();
@@ -547,7 +548,7 @@ public class Overlay2 {
         final EditText edit = new EditText(provider.getActivity());
         // After the callback runs, the field is cleared and the soft keyboard hidden.
         Callback performAction = (Callback) gameName -> {
-            if (androidx.core.app.e_2.k((String) gameName)) return;
+            if (AppUtils.isEmpty((String) gameName)) return;
             callback.onResult(gameName);
             edit.setText("");
             InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -725,7 +726,7 @@ public class Overlay2 {
     }
 
     private void ensureLayer() {
-        androidx.core.app.e_2.G(!layers.empty(), "Overlay should have some layers !");
+        AppUtils.checkState(!layers.empty(), "Overlay should have some layers !");
     }
 
     final Typeface getTypeface() {
@@ -892,7 +893,7 @@ public class Overlay2 {
     public void showFile(String title, File file) {
         try {
             // A read failure is reported in a toast naming the file path, and no layer is pushed.
-            showPreText(title, androidx.core.app.e_2.i(file));
+            showPreText(title, AppUtils.readFile(file));
         } catch (IOException e) {
             String path = file.getAbsolutePath();
             Toaster.showText(context, "Unable to read file " + path + ": " + e.getMessage());
@@ -1091,7 +1092,7 @@ public class Overlay2 {
         // the container but not shown until showLayer or pushAndShow.
         if (!layers.empty()) Overlay.hide(layers.peek());
         Overlay overlay = new Overlay(this, context, null);
-        if (androidx.core.app.e_2.C()) {
+        if (AppUtils.isDebugBuild()) {
             Overlay.showCancel(overlay);
         }
         layers.push(overlay);

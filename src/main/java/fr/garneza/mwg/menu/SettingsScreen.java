@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.GoogleLinkController;
 import fr.garneza.mwg.di.ActivityProvider;
@@ -372,8 +372,8 @@ public class SettingsScreen {
     public boolean checkVersionUpdated() {
         long oldVersionCode = Preferences.getVersionCode();
         String oldVersionName = Preferences.getVersionName();
-        int newVersionCode = e_2.z(context);
-        String newVersionName = e_2.y(context);
+        int newVersionCode = AppUtils.getVersionCode(context);
+        String newVersionName = AppUtils.getVersionName(context);
         // Stored values change only on a strictly higher version code. Same or lower codes return
         // false.
         if (newVersionCode > oldVersionCode) {
@@ -399,7 +399,7 @@ public class SettingsScreen {
     @SuppressLint("StaticFieldLeak")
     void downloadDictionary(Dictionary dictionary) {
         // Without a network only the no-connection notice is shown, and no layer is pushed.
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             screen.showNoConnection();
             return;
         }

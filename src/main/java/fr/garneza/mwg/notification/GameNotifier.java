@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.menu.Preferences;
@@ -112,8 +112,8 @@ public class GameNotifier {
     }
 
     public void notifyRemotePlayed(String gameId, String playerName, String move, String score) {
-        // When e_2.l(move) holds, the message is the rack-changed text, with no move or score.
-        String message = (e_2.l(move)) ?
+        // When AppUtils.isBlank(move) holds, the message is the rack-changed text, with no move or score.
+        String message = (AppUtils.isBlank(move)) ?
                 context.getString(R.string.rack_changed, playerName) : context.getString(R.string.remote_played, playerName, move, score);
         String channelId = (Preferences.isSoundNotification()) ?
                 "10_NOTIF_S_CHANNEL_REMOTE_HAS_PLAYED" :

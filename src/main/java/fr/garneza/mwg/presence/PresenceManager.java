@@ -12,6 +12,7 @@ import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.menu.PreferencesHelper;
+import fr.garneza.mwg.utils.AppUtils;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -32,7 +33,7 @@ public class PresenceManager {
 
   /**
    * Returns null when presence is hidden for this contact. The current player's own colour depends
-   * only on e_2.D.
+   * only on AppUtils.isNetworkAvailable.
    */
   public TimeoutTier colorOf(Contact contact) {
     final TimeoutTier green = TimeoutTier.GREEN;
@@ -41,7 +42,7 @@ public class PresenceManager {
       // Any exception from the identity lookup is swallowed, and the contact is then handled like
       // any other.
       if (Identity.getCurrent().getId() == contact.id) {
-        return e_2.D(context) ? green : red;
+        return AppUtils.isNetworkAvailable(context) ? green : red;
       }
     } catch (Exception ignored) {
     }

@@ -1,6 +1,5 @@
 package fr.garneza.mwg.utils;
 
-import androidx.core.app.e_2;
 
 /**
  * Calls onSleepFinished on the main thread after a delay spent on a worker thread.
@@ -11,7 +10,7 @@ public abstract class SleepTask extends BackgroundTask {
 
     public SleepTask(long delayMillis) {
         // The condition here requires the delay to be zero or more.
-        e_2.G(delayMillis >= 0, "Cannot sleep for a negative time!");
+        AppUtils.checkState(delayMillis >= 0, "Cannot sleep for a negative time!");
         this.delayMillis = delayMillis;
     }
 

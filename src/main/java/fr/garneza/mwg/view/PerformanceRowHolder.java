@@ -13,6 +13,7 @@ import fr.garneza.mwg.domain.model.Rank;
 import fr.garneza.mwg.location.GeoPoint;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.log.AppLog;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.utils.ScreenLayout;
 
 import java.text.NumberFormat;
@@ -41,7 +42,7 @@ public class PerformanceRowHolder {
         float textSize = ScreenLayout.config.getTextSize();
         // The rank is drawn 1.2 times the base text size.
         this.rank = findTextView(viewGroup, R.id.rank, typeface, textSize * 1.2f);
-        androidx.core.app.e_2.R(this.rank, ScreenLayout.config.getSpacing(), ScreenLayout.config.getSpacing());
+        AppUtils.setLayoutSize(this.rank, ScreenLayout.config.getSpacing(), ScreenLayout.config.getSpacing());
         this.playerName = findTextView(viewGroup, R.id.player_name, typeface, textSize);
         this.score = findTextView(viewGroup, R.id.score, typeface, textSize);
         this.wonGames = findTextView(viewGroup, R.id.won_games, typeface, textSize);
@@ -63,7 +64,7 @@ public class PerformanceRowHolder {
 
     private TextView findTextView(final View view, final int id, final Typeface typeface, final float textSize) {
         final TextView textView = (TextView) view.findViewById(id);
-        androidx.core.app.e_2.T(textView, typeface, textSize);
+        AppUtils.setTypefaceAndSize(textView, typeface, textSize);
         return textView;
     }
 

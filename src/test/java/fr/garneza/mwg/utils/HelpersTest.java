@@ -10,8 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.core.app.e_2;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -39,30 +37,30 @@ public class HelpersTest {
     /** The "ck" checksum the game server checks: the char codes of a value, added up. */
     @Test
     public void checksumIsTheSumOfCharCodes() {
-        assertEquals('4' + '2' + 'é', e_2.e("42é"));
-        assertEquals(e_2.e("42é"), e_2.e("42é"));
-        assertEquals(0, e_2.e(""));
+        assertEquals('4' + '2' + 'é', AppUtils.checksum("42é"));
+        assertEquals(AppUtils.checksum("42é"), AppUtils.checksum("42é"));
+        assertEquals(0, AppUtils.checksum(""));
     }
 
     /** Player lists are stored and sent comma-separated, in the given order. */
     @Test
     public void joinSeparatesWithCommas() {
-        assertEquals("#3Bob,Zoe,12", e_2.g(Arrays.asList("#3Bob", "Zoe", 12), false));
-        assertEquals("", e_2.g(Collections.emptyList(), false));
+        assertEquals("#3Bob,Zoe,12", AppUtils.join(Arrays.asList("#3Bob", "Zoe", 12), false));
+        assertEquals("", AppUtils.join(Collections.emptyList(), false));
     }
 
     @Test
     public void networkCheckFollowsTheActiveNetwork() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertTrue(e_2.D(context));
+        assertTrue(AppUtils.isNetworkAvailable(context));
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        assertFalse(e_2.D(context));
+        assertFalse(AppUtils.isNetworkAvailable(context));
 
         shadowOf(manager).setActiveNetworkInfo(null);
-        assertFalse(e_2.D(context));
+        assertFalse(AppUtils.isNetworkAvailable(context));
     }
 
     /** Wrappers holding equal objects under a key, or in a list, are equal. */

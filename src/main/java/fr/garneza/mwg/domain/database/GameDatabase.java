@@ -19,6 +19,7 @@ import fr.garneza.mwg.domain.model.Message;
 import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.domain.model.Ranking;
 import fr.garneza.mwg.domain.model.ServerGameRef;
+import fr.garneza.mwg.utils.AppUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -661,7 +662,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	}
 	
 	public void touchGame(Game game) {
-		androidx.core.app.e_2.G(!game.useOnlineId, "Touch on finished game is forbidden");
+		AppUtils.checkState(!game.useOnlineId, "Touch on finished game is forbidden");
 		ContentValues values = new ContentValues();
 		values.put(Game.LAST_ACCESS_COLUMN.name, System.currentTimeMillis());
 		if (game.hasNoGameId()) {

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.domain.model;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.domain.GameStatus;
 import fr.garneza.mwg.domain.database.NamedId;
@@ -72,7 +72,7 @@ public final class Game {
      * Throws unless this is an online game; null when no JSON is set or it has no "server" entry.
      */
     public String getServer() {
-        e_2.G(this.type == 2, "getServer: game is not an online game (" + this.type + ")");
+        AppUtils.checkState(this.type == 2, "getServer: game is not an online game (" + this.type + ")");
         String serverUrl = null;
         if (this.gameData != null) {
             serverUrl = new JsonObjectWrapper(this.gameData.gameId).optString("server", null);
@@ -107,7 +107,7 @@ public final class Game {
             playerNames.add((participant.type == 1 ? '#' + String.valueOf(participant.level) : "") + participant.name);
         }
         Collections.sort(playerNames);
-        return e_2.g(playerNames, false);
+        return AppUtils.join(playerNames, false);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class Game {
      * stay.
      */
     public void setRemotePlayer(Participant newRemotePlayer) {
-        e_2.G(this.type == 2, "setRemotePlayer: not an online game!");
+        AppUtils.checkState(this.type == 2, "setRemotePlayer: not an online game!");
         LinkedList newPlayers = new LinkedList();
 
         for(Object o : this.players) {

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.utils.http;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Preferences;
@@ -75,7 +75,7 @@ public final class HttpPoster {
                     toSend.add(new BasicNameValuePair(paramNames[i], paramValues[i]));
                     if (sendChecksum) {
                         // Plain int sum, which wraps silently on overflow.
-                        control += e_2.e(paramValues[i]);
+                        control += AppUtils.checksum(paramValues[i]);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public final class HttpPoster {
                 toSend.add(new BasicNameValuePair("dbg", ""));
                 if (sendChecksum) {
                     // The empty dbg value is counted too, so the checksum covers every value sent.
-                    control += e_2.e("");
+                    control += AppUtils.checksum("");
                 }
             }
             if (sendChecksum) {
