@@ -24,6 +24,6 @@ public final class ChannelManagerFactory extends Lambda<ChannelManager>
 
     @Override
     public ChannelManager invoke(Scope scope, DefinitionParameters parameters) {
-        return new ChannelManager((Context) scope.get(Context.class));
+        return new ChannelManager(scope.get(Context.class));
     }
 }

@@ -275,8 +275,8 @@ public final class ModuleDefinition extends Lambda implements Function1 {
         }
     }
 
-    public ModuleDefinition(int i) {
+    public ModuleDefinition(int index) {
         super(1);
-        this.index = i;
+        this.index = index;
     }
 }
