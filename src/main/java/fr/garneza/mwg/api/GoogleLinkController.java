@@ -23,19 +23,19 @@ import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 import fr.garneza.mwg.utils.Callback;
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.view.Toaster;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 @SuppressLint("StaticFieldLeak")
 public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFailedListener {
 
-  private final Context context = ServiceLocator.get(Context.class);
-  final Overlay2 gameView = ServiceLocator.get(Overlay2.class);
-  final WordRemover accountStore = ServiceLocator.get(WordRemover.class);
-  final ServerApi api = ServiceLocator.get(ServerApi.class);
-  private final ActivityProvider activityProvider = ServiceLocator.get(ActivityProvider.class);
+  private final Context context = KoinJavaComponent.get(Context.class);
+  final Overlay2 gameView = KoinJavaComponent.get(Overlay2.class);
+  final WordRemover accountStore = KoinJavaComponent.get(WordRemover.class);
+  final ServerApi api = KoinJavaComponent.get(ServerApi.class);
+  private final ActivityProvider activityProvider = KoinJavaComponent.get(ActivityProvider.class);
   private final GoogleApiClient googleClient;
 
   public GoogleLinkController() {
@@ -117,7 +117,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
     boolean signedIn = account.isValid();
 
     // Offline, only a warning is shown and the callback is never invoked.
-    if (!e_2.D(context)) {
+    if (!AppUtils.isNetworkAvailable(context)) {
       gameView.pushLayer();
       gameView.addTextRes(R.string.no_connection_warning);
       gameView.showLayer();
@@ -136,7 +136,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
         gameView.pushLayer();
         gameView.showConfirmButton();
         gameView.setTitle("Development Mode");
-        gameView.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
+        gameView.addSubtitle(AppUtils.appInfo(context) + " " + AppUtils.deviceInfo(context));
         gameView.showLayer();
       } else {
         new NicknameTask(this, signedIn, nickname, account, callback)

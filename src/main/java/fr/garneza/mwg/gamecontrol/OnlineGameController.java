@@ -4,7 +4,7 @@ import static fr.garneza.mwg.domain.GameState.*;
 
 import android.content.Context;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.api.model.ErrorResponse;
@@ -20,7 +20,7 @@ import fr.garneza.mwg.fcm.FcmListenerService;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.notification.GameNotifier;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.util.Set;
 
@@ -29,7 +29,7 @@ import java.util.Set;
  * changes only after the server accepts.
  */
 class OnlineGameController extends GameController {
-  private final ServerApi api = (ServerApi) ServiceLocator.get(ServerApi.class);
+  private final ServerApi api = KoinJavaComponent.get(ServerApi.class);
   private final GameNotifier notifier;
 
   OnlineGameController(Context context, UiHandler handler, OnlineClassicGame game,
@@ -293,7 +293,7 @@ class OnlineGameController extends GameController {
       game.nextTurn();
       game.toggleRemotePlayers();
       String fcmToken = FcmListenerService.getFcmToken(context);
-      if (!e_2.k(fcmToken)) {
+      if (!AppUtils.isEmpty(fcmToken)) {
         game.getOpponent().setRegId(fcmToken);
       }
       String gameData = game.toJson();

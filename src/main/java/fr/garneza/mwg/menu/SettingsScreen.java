@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import androidx.core.app.e_2;
+import fr.garneza.mwg.utils.AppUtils;
 
 import fr.garneza.mwg.api.GoogleLinkController;
 import fr.garneza.mwg.di.ActivityProvider;
@@ -24,7 +24,7 @@ import fr.garneza.mwg.utils.ScreenLayout;
 import fr.garneza.mwg.utils.ValueHolder;
 import fr.garneza.mwg.view.ZoomableBoard;
 
-import inject.core.locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.File;
 import java.util.Objects;
@@ -37,7 +37,7 @@ import java.util.Objects;
 public class SettingsScreen {
 
     /**
-     * All fields come from ServiceLocator at construction, so these services must be registered
+     * All fields come from Koin at construction, so these services must be registered
      * before this class is created.
      */
     final Context context;
@@ -53,12 +53,12 @@ public class SettingsScreen {
     final Object lock = new Object();
 
     public SettingsScreen() {
-        this.context = (Context) ServiceLocator.get(Context.class);
-        this.screen = (Overlay2) ServiceLocator.get(Overlay2.class);
-        this.googleLinkController = (GoogleLinkController) ServiceLocator.get(GoogleLinkController.class);
-        this.channelManager = (ChannelManager) ServiceLocator.get(ChannelManager.class);
-        this.locationProvider = (LocationProvider) ServiceLocator.get(LocationProvider.class);
-        this.activityProvider = (ActivityProvider) ServiceLocator.get(ActivityProvider.class);
+        this.context = KoinJavaComponent.get(Context.class);
+        this.screen = KoinJavaComponent.get(Overlay2.class);
+        this.googleLinkController = KoinJavaComponent.get(GoogleLinkController.class);
+        this.channelManager = KoinJavaComponent.get(ChannelManager.class);
+        this.locationProvider = KoinJavaComponent.get(LocationProvider.class);
+        this.activityProvider = KoinJavaComponent.get(ActivityProvider.class);
     }
 
     private void showDictionaries() {
@@ -372,8 +372,8 @@ public class SettingsScreen {
     public boolean checkVersionUpdated() {
         long oldVersionCode = Preferences.getVersionCode();
         String oldVersionName = Preferences.getVersionName();
-        int newVersionCode = e_2.z(context);
-        String newVersionName = e_2.y(context);
+        int newVersionCode = AppUtils.getVersionCode(context);
+        String newVersionName = AppUtils.getVersionName(context);
         // Stored values change only on a strictly higher version code. Same or lower codes return
         // false.
         if (newVersionCode > oldVersionCode) {
@@ -399,7 +399,7 @@ public class SettingsScreen {
     @SuppressLint("StaticFieldLeak")
     void downloadDictionary(Dictionary dictionary) {
         // Without a network only the no-connection notice is shown, and no layer is pushed.
-        if (!e_2.D(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             screen.showNoConnection();
             return;
         }
