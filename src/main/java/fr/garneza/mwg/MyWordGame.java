@@ -275,7 +275,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             return gameMenu.handleKey(keyCode);
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (board.getController().cancelDrag()) {
+            if (board.getController().isZoomed()) {
                 onShowHelp();
                 return true;
             }
@@ -411,7 +411,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     @Override
     public void clearBoardPreview() {
         // Remove any board preview
-        board.getController().clearPreview();
+        board.getController().zoomOut();
     }
 
     @Override
@@ -656,7 +656,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
     @Override
     public void onShowHelp() {
-        board.getController().toggleHelp();
+        board.getController().allowZoom();
     }
 
     @Override
@@ -668,7 +668,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         AppLog.debug("[MWG] Hiding splash screen");
 
         if (board != null) {
-            board.getController().flipDirection();
+            board.getController().spin();
         }
         gameMenu.popBase();
 

@@ -220,10 +220,10 @@ public class StartTest {
         View scroll = board.getController().getContentView();
         assertTrue(drawnWhole(board));
         // a double tap on the board, twice
-        board.getController().resetSelection();
+        board.getController().toggleZoom();
         ShadowLooper.idleMainLooper();
         assertTrue(drawnWhole(board));
-        board.getController().resetSelection();
+        board.getController().toggleZoom();
         ShadowLooper.idleMainLooper();
         assertTrue(drawnWhole(board));
         assertEquals(0, scroll.getScrollX());

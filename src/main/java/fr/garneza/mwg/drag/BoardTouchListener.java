@@ -59,15 +59,15 @@ public class BoardTouchListener implements View.OnTouchListener {
                         // Cancel the pending character selection
                         handler.removeCallbacks(pendingCharacterSet);
                     }
-                    // Resets the selection at most once per second. lastFlingTime also stores that
-                    // reset time, and a recent fling blocks the reset too.
+                    // Toggles the zoom at most once per second. lastFlingTime also stores that
+                    // toggle time, and a recent fling blocks the toggle too.
                     if (eventTime - lastFlingTime > 1000) {
                         // Zeroing the tap time keeps a third quick tap from counting as another
                         // double tap.
                         lastTapTime = 0;
 
                         lastFlingTime = eventTime;
-                        boardView.getController().resetSelection();
+                        boardView.getController().toggleZoom();
                     }
                 } else {
                     // In fling mode the start X and time are kept. Returning true keeps the following
@@ -78,7 +78,7 @@ public class BoardTouchListener implements View.OnTouchListener {
                         return true;
                     }
                     if (boardView.isTileAt(absoluteX, absoluteY)
-                            && !boardView.getController().isLocked()) {
+                            && !boardView.getController().isZoomed()) {
                         longPress.setView(dragSource);
                         longPress.setPosition(absoluteX, absoluteY);
                         // The drag starts only if the finger stays down 100 ms. An earlier

@@ -85,7 +85,7 @@ public class TileDragController {
         int dragOffset = (int) (dragScale * cellSize);
 
         if (Preferences.getRotateType() == RotationType.ON_EDGE &&
-                !boardView.getController().isLocked()) {
+                !boardView.getController().isZoomed()) {
             if (word.getOrientation() == direction) {
                 int boardX = getDragBounds().getX();
                 // Switches to vertical only over the last column and when the point dragOffset
@@ -128,7 +128,7 @@ public class TileDragController {
 
         int boardX = getDragBounds().getX();
         if (boardViewWidth == -1) {
-            boardViewWidth = boardView.getController().getView().getWidth();
+            boardViewWidth = boardView.getController().getContentView().getWidth();
         }
         int relativeBoardViewRight = boardX + boardViewWidth;
         if (left + word.getBitmap().getWidth() > relativeBoardViewRight) {
@@ -180,8 +180,8 @@ public class TileDragController {
         active = true;
 
         draggedViews.clear();
-        if (boardView.getController().isLocked()) {
-            // Only single letters can be dragged while locked
+        if (boardView.getController().isZoomed()) {
+            // Only single letters can be dragged while zoomed
             type = MoveType.LETTER;
         }
 
@@ -233,7 +233,7 @@ public class TileDragController {
     private ScreenLocation getDragBounds() {
         if (boardLocation == null) {
             boardLocation = new ScreenLocation();
-            AppUtils.getScreenLocation(boardView.getController().getView(), boardLocation);
+            AppUtils.getScreenLocation(boardView.getController().getContentView(), boardLocation);
         }
         return boardLocation;
     }

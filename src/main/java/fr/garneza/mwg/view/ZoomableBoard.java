@@ -122,34 +122,4 @@ public class ZoomableBoard {
     public boolean isZoomed() {
         return this.zoomed;
     }
-
-    // Board-controller names under which the drag and game code call the zoom members.
-
-    public boolean cancelDrag() {
-        return isZoomed();
-    }
-
-    public boolean isLocked() {
-        return isZoomed();
-    }
-
-    public void toggleHelp() {
-        allowZoom();
-    }
-
-    public void flipDirection() {
-        spin();
-    }
-
-    public void clearPreview() {
-        zoomOut();
-    }
-
-    public void resetSelection() {
-        toggleZoom();
-    }
-
-    public View getView() {
-        return getContentView();
-    }
 }
