@@ -336,7 +336,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 			GameProcessor.requireInstance().notifyEvent(GameEvent2.nextPlayer());
 		}
 		else if (view == confirmButton) {
-			((GameView) activity).onGameOver();
+			((GameView) activity).endDrags();
 			GameProcessor.requireInstance().notifyEvent(GameEvent2.confirmMove());
 		}
 		else if (view == cancelButton) {

@@ -10,7 +10,7 @@ import fr.garneza.mwg.domain.OnlineClassicGame;
  */
 public interface GameView {
 
-	void clearBoardPreview();
+	void zoomOutBoard();
 
 	void onBagCountChanged(int count);
 
@@ -18,39 +18,39 @@ public interface GameView {
 
 	void showMoveInfo(Language language, String wordDefinition);
 
-	void onScoreChanged(int totalScore);
+	void setTimerProgress(int percentElapsed);
 
-	void onOnlineGameLoaded(OnlineClassicGame onlineGame);
+	void showPlayAgain(OnlineClassicGame onlineGame);
 
-	void onTurnChanged(boolean playerChanged, boolean immediate);
+	void showPlayers(boolean withScores, boolean animateScores);
 
-	void onGameOver();
+	void endDrags();
 
-	void onMessage(Board board);
+	void showBoard(Board board);
 
-	void onClearBoard();
+	void showRackTiles();
 
 	void showStatus(String text, boolean playSound);
 
-	void onHideControls();
+	void disableBoard();
 
-	void onShowControls();
+	void notifyReminder();
 
-	void onUndo();
+	void updateChatVisibility();
 
-	void onTimerTick(int remainingSecond);
+	void setReadyGamesCount(int count);
 
 	void resetProgressBar();
 
-	void onPlayerChanged(int gameItem0);
+	void setRackVisibility(int visibility);
 
 	void refreshOnlineScores();
 
 	void hideProgressBar();
 
-	void onLoadState();
+	void enableBoard();
 
-	void onShowHelp();
+	void allowBoardZoom();
 
-	void onHighlightChanged(int highlightMode, boolean highlighted);
+	void setWordScore(int score, boolean valid);
 }

@@ -276,7 +276,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (board.getController().isZoomed()) {
-                onShowHelp();
+                allowBoardZoom();
                 return true;
             }
             if (GameProcessor.getInstance().getStatus() == GameState.MOVE_UNCOMMITTED) {
@@ -312,20 +312,20 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onPlayerChanged(int player) {
+    public void setRackVisibility(int visibility) {
         Game game = GameProcessor.requireInstance().currentGame();
         GameState status = GameProcessor.requireInstance().getStatus();
         rack.setTile(game.isFinished() || (status != GameState.NO_MOVE && status != GameState.MOVE_UNCOMMITTED)
                 ? LockState.LOCKED : LockState.FREE);
 
-        rackState = player;
+        rackState = visibility;
         Function0 onEnd = () -> {
             rackContainer.setVisibility(
                     rackState == View.VISIBLE
                             ? View.VISIBLE : View.INVISIBLE);
             return Unit.INSTANCE;
         };
-        if (player == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             Player current;
             if (status == GameState.REMOTE_IS_PLAYING) {
                 // While the remote player is playing, show the next player's rack
@@ -366,7 +366,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
             rackContainer.startAnimation(new OneShotAnimation(
                     this, R.anim.rack_show, onEnd).getAnimation());
-        } else if (player == View.INVISIBLE) {
+        } else if (visibility == View.INVISIBLE) {
             if (rackContainer.getVisibility() != View.INVISIBLE) {
                 rackContainer.startAnimation(new fr.garneza.mwg.view.OneShotAnimation(
                         this, R.anim.rack_hide, onEnd)
@@ -409,8 +409,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void clearBoardPreview() {
-        // Remove any board preview
+    public void zoomOutBoard() {
         board.getController().zoomOut();
     }
 
@@ -434,37 +433,37 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onScoreChanged(int score) {
-        progressBar.setProgress(score);
+    public void setTimerProgress(int percentElapsed) {
+        progressBar.setProgress(percentElapsed);
     }
 
     @Override
-    public void onOnlineGameLoaded(OnlineClassicGame game) {
+    public void showPlayAgain(OnlineClassicGame game) {
         getChatController().hide();
         getOpponentController().show(game);
     }
 
     @Override
-    public void onTurnChanged(boolean myTurn, boolean finished) {
+    public void showPlayers(boolean withScores, boolean animateScores) {
         getRackPresenter().bindPlayers(
                 GameProcessor.getInstance().currentGame(),
-                myTurn, finished);
+                withScores, animateScores);
     }
 
     @Override
-    public void onGameOver() {
+    public void endDrags() {
         rackTouchListener.endDrag();
         boardTouchListener.reset();
     }
 
     @Override
-    public void onMessage(Board updatedBoard) {
+    public void showBoard(Board updatedBoard) {
         board.setBoard(updatedBoard);
         board.invalidate();
     }
 
     @Override
-    public void onClearBoard() {
+    public void showRackTiles() {
         for (int i = 0; i < rack.getChildCount(); i++) {
             View v = rack.getChildAt(i);
             v.setVisibility(View.VISIBLE);
@@ -477,7 +476,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onHideControls() {
+    public void disableBoard() {
         if (GameProcessor.requireInstance().getStatus() != GameState.POSTING_MOVE) {
             AppLog.warn("Disabling board while not in POSTING_MOVE state!");
         } else {
@@ -488,7 +487,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onShowControls() {
+    public void notifyReminder() {
         long now = System.currentTimeMillis();
         LinkedList<String> players = new LinkedList<>();
         for (fr.garneza.mwg.domain.model.Game g : gameRepository.getPendingEntries()) {
@@ -502,13 +501,13 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onUndo() {
+    public void updateChatVisibility() {
         getGameController().updateChatVisibility();
     }
 
     @Override
-    public void onTimerTick(int seconds) {
-        getGameController().setCounter(seconds);
+    public void setReadyGamesCount(int count) {
+        getGameController().setCounter(count);
     }
 
     @Override
@@ -650,18 +649,18 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onLoadState() {
+    public void enableBoard() {
         board.setEnabled(true);
     }
 
     @Override
-    public void onShowHelp() {
+    public void allowBoardZoom() {
         board.getController().allowZoom();
     }
 
     @Override
-    public void onHighlightChanged(int wordScore, boolean invalid) {
-        getGameController().setWordScore(wordScore, invalid);
+    public void setWordScore(int score, boolean valid) {
+        getGameController().setWordScore(score, valid);
     }
 
     private void hideSplash() {
@@ -764,7 +763,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
             /* Standard initialization */
             final List<fr.garneza.mwg.domain.model.Game> pending = gameRepository.getPendingEntries();
-            onTimerTick(pending.size());
+            setReadyGamesCount(pending.size());
             WorkScheduler.schedulePollers(this);
         } catch (RuntimeException e) {
             /* Initialization failed, cancel state reload */

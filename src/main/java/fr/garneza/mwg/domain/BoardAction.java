@@ -21,10 +21,10 @@ class BoardAction extends UiTask {
 	}
 
 	/**
-	 * Hands this exact Board instance, not a copy, to gameView.onMessage.
+	 * Hands this exact Board instance, not a copy, to gameView.showBoard.
 	 */
 	@Override
 	public void execute(GameView gameView, Overlay2 overlay) {
-		gameView.onMessage(board);
+		gameView.showBoard(board);
 	}
 }

@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Calls onUndo on the view. The presenter argument is not stored.
+ * Calls updateChatVisibility on the view. The presenter argument is not stored.
  */
 class ClearTask extends UiTask {
     ClearTask(GameController presenter, UiHandler handler, Game game) {
@@ -14,6 +14,6 @@ class ClearTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onUndo();
+        activity.updateChatVisibility();
     }
 }

@@ -1,12 +1,13 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Shows the connecting screen: player 4, highlight 0 on, the controller's status, and controls
- * hidden.
+ * Shows the connecting screen: rack hidden, word score 0 valid, the controller's status, and the
+ * board disabled.
  */
 class ConnectingState extends UiTask {
   final OnlineGameController controller;
@@ -18,9 +19,9 @@ class ConnectingState extends UiTask {
 
   @Override
   public void execute(GameView view, Overlay2 overlay) {
-    view.onPlayerChanged(4);
-    view.onHighlightChanged(0, true);
+    view.setRackVisibility(View.INVISIBLE);
+    view.setWordScore(0, true);
     view.onStateChanged(controller.getStatus());
-    view.onHideControls();
+    view.disableBoard();
   }
 }

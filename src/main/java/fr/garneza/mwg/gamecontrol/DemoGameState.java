@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
@@ -7,8 +8,8 @@ import fr.garneza.mwg.domain.HintGame;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Starts the hint game's demo before drawing, then shows the hint board as a message and saves the
- * view state.
+ * Starts the hint game's demo before drawing, then shows the hint board and hides the rack and the
+ * progress bar.
  */
 class DemoGameState extends UiTask {
   final HintGame hintGame;
@@ -22,10 +23,10 @@ class DemoGameState extends UiTask {
   public void execute(GameView view, Overlay2 overlay) {
     hintGame.startAnimation();
     view.onStateChanged(GameState.NO_GAME);
-    view.onTurnChanged(false, false);
-    view.onMessage(hintGame.getBoard());
-    view.onShowHelp();
-    view.onPlayerChanged(4);
+    view.showPlayers(false, false);
+    view.showBoard(hintGame.getBoard());
+    view.allowBoardZoom();
+    view.setRackVisibility(View.INVISIBLE);
     view.hideProgressBar();
     view.showMoveInfo(null, "");
   }

@@ -6,7 +6,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * UI steps at the end of a duplicate turn. index chooses the player shown.
+ * UI steps at the end of a duplicate turn. index is the rack visibility.
  */
 class DuplicateEndAction extends UiTask {
     final DuplicateGame game3;
@@ -23,20 +23,20 @@ class DuplicateEndAction extends UiTask {
     @Override
     public void execute(GameView view, Overlay2 overlay) {
         view.onStateChanged(outer.getStatus());
-        view.onMessage(game3.getBoard());
-        view.onLoadState();
-        view.onShowHelp();
-        view.onPlayerChanged(index);
-        // With a time limit the score display is set to 0 and state is not saved.
+        view.showBoard(game3.getBoard());
+        view.enableBoard();
+        view.allowBoardZoom();
+        view.setRackVisibility(index);
+        // With a time limit the timer progress is set to 0; otherwise the progress bar is hidden.
         if (game3.hasTimeLimit()) {
-            view.onScoreChanged(0);
+            view.setTimerProgress(0);
         } else {
             view.hideProgressBar();
         }
 
         view.showMoveInfo(game3.getLanguage(), outer.getMessage());
 
-        view.onTurnChanged(true, false);
+        view.showPlayers(true, false);
         view.onBagCountChanged(game3.getBag().size());
         // The overlay is dismissed only after every view update.
         overlay.dismissDelayed();

@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.DuplicateGame;
 import fr.garneza.mwg.domain.Game;
@@ -17,17 +18,17 @@ class DuplicateFinishAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onMessage(game4.getBoard());
+        view.showBoard(game4.getBoard());
         view.onStateChanged(outer.getStatus());
 
-        view.onClearBoard();
+        view.showRackTiles();
 
-        view.onPlayerChanged(0);
-        view.onShowHelp();
+        view.setRackVisibility(View.VISIBLE);
+        view.allowBoardZoom();
         // Bag count refreshes only when the current player is the first player.
         if (game4.getCurrentPlayer() == game4.getFirstPlayer()) {
             view.onBagCountChanged(game4.getBag().size());
         }
-        view.onTurnChanged(false, false);
+        view.showPlayers(false, false);
     }
 }

@@ -7,7 +7,7 @@ import fr.garneza.mwg.menu.Overlay2;
 
 /**
  * Refreshes the view for a duplicate game. Status and move info come from the controller, and the
- * board is shown as a message.
+ * board is shown.
  */
 class DuplicateGameState extends UiTask {
   final DuplicateGameController controller;
@@ -23,8 +23,8 @@ class DuplicateGameState extends UiTask {
   @Override
   public void execute(GameView view, Overlay2 overlay) {
     view.onStateChanged(controller.getStatus());
-    view.onTurnChanged(true, true);
+    view.showPlayers(true, true);
     view.showMoveInfo(duplicateGame.getLanguage(), controller.getMessage());
-    view.onMessage(duplicateGame.getBoard());
+    view.showBoard(duplicateGame.getBoard());
   }
 }

@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Board;
 import fr.garneza.mwg.domain.DuplicateGame;
@@ -27,12 +28,12 @@ class DuplicateInvalidWordAction extends UiTask {
         // The rejected word comes from the builder's text, cleaned by the game's letter set, and
         // is shown in the toast.
         Toaster.showText(outer.context, outer.context.getString(R.string.invalid_word, game5.getLetterSet().expandDigits(builder.toString())));
-        // The given board is shown, then state is refreshed and the board view cleared.
-        view.onMessage(word);
+        // The given board is shown, then state is refreshed and the rack tiles shown again.
+        view.showBoard(word);
         view.onStateChanged(outer.getStatus());
-        view.onClearBoard();
-        // Unlike InvalidWordOnlineAction, this also switches to player 0.
-        view.onPlayerChanged(0);
+        view.showRackTiles();
+        // Unlike InvalidWordOnlineAction, this also shows the rack.
+        view.setRackVisibility(View.VISIBLE);
     }
 
 }

@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
@@ -14,11 +15,11 @@ class EndTurnAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Passes 4 to onPlayerChanged, the same value as ScoreResetAction, ScoreLogAction and
+        // Hides the rack, as ScoreResetAction, ScoreLogAction and
         // TimeElapsedAction.
-        view.onPlayerChanged(4);
+        view.setRackVisibility(View.INVISIBLE);
         view.onStateChanged(outer.getStatus());
-        view.onShowHelp();
+        view.allowBoardZoom();
     }
 
 }

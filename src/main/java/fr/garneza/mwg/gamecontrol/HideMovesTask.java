@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Shows the controls again. The presenter argument is not kept.
+ * Sends the reminder notification for pending games. The presenter argument is not kept.
  */
 class HideMovesTask extends UiTask {
     HideMovesTask(GameController presenter, UiHandler handler, Game game) {
@@ -14,6 +14,6 @@ class HideMovesTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onShowControls();
+        activity.notifyReminder();
     }
 }

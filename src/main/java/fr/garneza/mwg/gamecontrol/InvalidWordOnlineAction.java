@@ -27,10 +27,10 @@ class InvalidWordOnlineAction extends UiTask {
         // The rejected word comes from the builder's text, cleaned by the game's letter set, and
         // is shown in the toast.
         Toaster.showText(owner.context, owner.context.getString(R.string.invalid_word, game8.getLetterSet().expandDigits(builder.toString())));
-        view.onMessage(word);
+        view.showBoard(word);
         view.onStateChanged(owner.getStatus());
-        // Unlike DuplicateInvalidWordAction, this does not change the player.
-        view.onClearBoard();
+        // Unlike DuplicateInvalidWordAction, this leaves the rack as it is.
+        view.showRackTiles();
     }
 
 }

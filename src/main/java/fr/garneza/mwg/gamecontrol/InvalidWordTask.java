@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Board;
 import fr.garneza.mwg.domain.Game;
@@ -8,8 +9,8 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.view.Toaster;
 
 /**
- * Toasts that the word is invalid, then redraws the board and state, clears the board and sets
- * player 0.
+ * Toasts that the word is invalid, then redraws the board and state, puts the rack tiles back and
+ * shows the rack.
  */
 class InvalidWordTask extends UiTask {
     final ClassicGameController presenter;
@@ -31,9 +32,9 @@ class InvalidWordTask extends UiTask {
         // message.
         Toaster.showText(presenter.context, presenter.context.getString(R.string.invalid_word,
                 shownGame.getLetterSet().expandDigits(word.toString())));
-        activity.onMessage(board);
+        activity.showBoard(board);
         activity.onStateChanged(presenter.getStatus());
-        activity.onClearBoard();
-        activity.onPlayerChanged(0);
+        activity.showRackTiles();
+        activity.setRackVisibility(View.VISIBLE);
     }
 }

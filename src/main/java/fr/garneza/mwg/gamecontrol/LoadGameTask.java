@@ -6,8 +6,8 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Fills the view for a freshly loaded classic game: state, board, level, timer display, move info,
- * turn and bag count.
+ * Fills the view for a freshly loaded classic game: state, board, rack, timer display, move info,
+ * players and bag count.
  */
 class LoadGameTask extends UiTask {
 
@@ -25,19 +25,19 @@ class LoadGameTask extends UiTask {
     @Override
     public void execute(GameView activity, Overlay2 ui) {
         activity.onStateChanged(presenter.getStatus());
-        activity.onMessage(classicGame.getBoard());
-        activity.onLoadState();
-        activity.onShowHelp();
-        activity.onPlayerChanged(level);
-        // Timed games start the score display at 0. Untimed games call onSaveState instead.
+        activity.showBoard(classicGame.getBoard());
+        activity.enableBoard();
+        activity.allowBoardZoom();
+        activity.setRackVisibility(level);
+        // Timed games start the score display at 0. Untimed games hide the progress bar instead.
         if (classicGame.hasTimeLimit()) {
-            activity.onScoreChanged(0);
+            activity.setTimerProgress(0);
         }
         else {
             activity.hideProgressBar();
         }
         activity.showMoveInfo(classicGame.getLanguage(), presenter.getMessage());
-        activity.onTurnChanged(true, false);
+        activity.showPlayers(true, false);
         activity.onBagCountChanged(classicGame.getBag().size());
         // The overlay is dismissed only after every view update above.
         ui.dismissDelayed();

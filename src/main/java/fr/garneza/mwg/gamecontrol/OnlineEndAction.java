@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.OnlineClassicGame;
@@ -18,24 +19,24 @@ class OnlineEndAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Unlike ShowOnlineResultAction, this also shows the board and saves state before the
+        // Unlike ShowOnlineResultAction, this also shows the board and hides the progress bar before the
         // dev-mode branch.
         view.onStateChanged(owner.getStatus());
-        view.onMessage(game6.getBoard());
-        view.onLoadState();
-        view.onShowHelp();
-        view.onPlayerChanged(0);
+        view.showBoard(game6.getBoard());
+        view.enableBoard();
+        view.allowBoardZoom();
+        view.setRackVisibility(View.VISIBLE);
         view.hideProgressBar();
 
-        // Only in dev mode, for a finished game the human is not leading, does the whole game load
-        // instead of the move info.
+        // Only in dev mode, for a finished game the human is not leading, does the play-again button
+        // show instead of the move info.
         if (game6.isFinished() && !game6.isHumanAhead() && Preferences.isDevMode()) {
-            view.onOnlineGameLoaded(game6);
+            view.showPlayAgain(game6);
         } else {
             view.showMoveInfo(game6.getLanguage(), owner.getMessage());
         }
 
-        view.onTurnChanged(true, false);
+        view.showPlayers(true, false);
         view.onBagCountChanged(game6.getBag().size());
         // The overlay is dismissed only after every view update.
         overlay.dismissDelayed();

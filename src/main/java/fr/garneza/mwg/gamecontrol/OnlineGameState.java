@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.OnlineClassicGame;
@@ -7,7 +8,7 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 
 /**
- * Redraws the view for a loaded online game, with both turn flags set and the bag size taken from
+ * Redraws the view for a posted move, with the scores shown and animated and the bag size taken from
  * the game.
  */
 class OnlineGameState extends UiTask {
@@ -25,17 +26,17 @@ class OnlineGameState extends UiTask {
   @Override
   public void execute(GameView view, Overlay2 overlay) {
     view.onStateChanged(controller.getStatus());
-    // Only in dev mode is a finished game, where the human is not ahead, handed to the view whole.
+    // Only in dev mode does a finished game, where the human is not ahead, show the play-again button.
     // Otherwise only the move info is shown.
     if (onlineGame.isFinished() && !onlineGame.isHumanAhead() && Preferences.isDevMode()) {
-      view.onOnlineGameLoaded(onlineGame);
+      view.showPlayAgain(onlineGame);
     } else {
       view.showMoveInfo(onlineGame.getLanguage(), controller.getMessage());
     }
-    view.onTurnChanged(true, true);
+    view.showPlayers(true, true);
     view.onBagCountChanged(onlineGame.getBag().size());
-    view.onLoadState();
-    view.onPlayerChanged(0);
-    view.onShowHelp();
+    view.enableBoard();
+    view.setRackVisibility(View.VISIBLE);
+    view.allowBoardZoom();
   }
 }

@@ -23,6 +23,6 @@ class PositionCallback extends UiTask {
   public void execute(GameView view, Overlay2 overlay) {
     view.onStateChanged(controller.getStatus());
     view.showMoveInfo(positionGame.getLanguage(), controller.getMessage());
-    view.onMessage(positionGame.getBoard());
+    view.showBoard(positionGame.getBoard());
   }
 }

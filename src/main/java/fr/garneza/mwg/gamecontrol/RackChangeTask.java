@@ -54,12 +54,12 @@ class RackChangeTask extends UiTask {
         ui.setTitleRes(R.string.rack_change);
         ui.resetLayer();
         ui.dismissLayer();
-        // Sends whatever word is chosen at click time, then resets the player indicator and move
+        // Sends whatever word is chosen at click time, then hides the rack, shows the move
         // info, and pops this layer.
         ui.setLayerClick(v -> {
             String exchanged = ui.getWord();
             GameProcessor.requireInstance().notifyEvent(GameEvent2.passed(exchanged));
-            activity.onPlayerChanged(4);
+            activity.setRackVisibility(View.INVISIBLE);
             activity.showMoveInfo(presenter.game.getLanguage(), presenter.getMessage());
             ui.popTopLayer();
         });

@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Only asks the view to resume. The controller argument is not kept.
+ * Only asks the view to refresh the online scores. The controller argument is not kept.
  */
 class RefreshAction extends UiTask {
     RefreshAction(OnlineGameController controller, UiHandler handler, Game game) {

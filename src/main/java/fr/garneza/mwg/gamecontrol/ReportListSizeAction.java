@@ -17,7 +17,7 @@ class ReportListSizeAction extends UiTask {
     @Override
     public void execute(GameView view, Overlay2 overlay) {
         // getEntries() must return a LinkedList, or the cast throws ClassCastException. Its size
-        // goes to onTimerTick.
-        view.onTimerTick(((LinkedList) owner.getAnalytics().getEntries()).size());
+        // goes to setReadyGamesCount.
+        view.setReadyGamesCount(((LinkedList) owner.getAnalytics().getEntries()).size());
     }
 }

@@ -1,11 +1,12 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Same steps as ResetDuplicateAction: game over, then player 0.
+ * Same steps as ResetDuplicateAction: end the drags, then show the rack.
  */
 class ResetAction extends UiTask {
     ResetAction(OnlineGameController controller, UiHandler handler, Game game) {
@@ -14,8 +15,8 @@ class ResetAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onGameOver();
-        view.onPlayerChanged(0);
+        view.endDrags();
+        view.setRackVisibility(View.VISIBLE);
     }
 
 }

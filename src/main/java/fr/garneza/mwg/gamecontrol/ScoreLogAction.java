@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
@@ -14,10 +15,10 @@ class ScoreLogAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Passes 4 as in EndTurnAction, then hides the controls after the state refresh.
-        view.onPlayerChanged(4);
+        // Hides the rack as EndTurnAction does, then disables the board after the state refresh.
+        view.setRackVisibility(View.INVISIBLE);
         view.onStateChanged(owner.getStatus());
-        view.onHideControls();
+        view.disableBoard();
     }
 
 }

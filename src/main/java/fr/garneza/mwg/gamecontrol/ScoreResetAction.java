@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
@@ -14,8 +15,8 @@ class ScoreResetAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Passes 4 as in EndTurnAction, then refreshes state without showing help.
-        view.onPlayerChanged(4);
+        // Hides the rack as EndTurnAction does, then refreshes state without allowing board zoom.
+        view.setRackVisibility(View.INVISIBLE);
         view.onStateChanged(outer.getStatus());
     }
 

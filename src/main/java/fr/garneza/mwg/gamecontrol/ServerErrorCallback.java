@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.lite.R;
@@ -7,8 +8,8 @@ import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.view.Toaster;
 
 /**
- * Shown when posting a move fails. It resets the view to player 0 and reloads state so it matches
- * the controller's status.
+ * Shown when posting a move fails. It shows the rack, enables the board and shows the state so it
+ * matches the controller's status.
  */
 class ServerErrorCallback extends UiTask {
   final OnlineGameController outer;
@@ -22,8 +23,8 @@ class ServerErrorCallback extends UiTask {
   public void execute(GameView view, Overlay2 overlay) {
     // either we could not contact the server, or an error occurred
     Toaster.showFormatted(outer.context, R.string.server_error_try_again);
-    view.onPlayerChanged(0);
-    view.onLoadState();
+    view.setRackVisibility(View.VISIBLE);
+    view.enableBoard();
     view.onStateChanged(outer.getStatus());
   }
 }

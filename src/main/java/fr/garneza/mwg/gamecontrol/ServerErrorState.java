@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.lite.R;
@@ -16,11 +17,11 @@ class ServerErrorState extends UiTask {
 
   @Override
   public void execute(GameView view, Overlay2 overlay) {
-    // The toast uses the controller's context. The view then returns to player 0, reloads its
-    // state and shows the status.
+    // The toast uses the controller's context. The view then shows the rack, enables the board
+    // and shows the status.
     Toaster.showFormatted(controller.context, R.string.server_error_try_again);
-    view.onPlayerChanged(0);
-    view.onLoadState();
+    view.setRackVisibility(View.VISIBLE);
+    view.enableBoard();
     view.onStateChanged(controller.getStatus());
   }
 }

@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Updates only the highlight count and flag. Unlike ShowCountTask, it does not refresh the state,
+ * Updates only the word score and its validity. Unlike ShowCountTask, it does not refresh the state,
  * and the presenter is not stored.
  */
 class SetCountTask extends UiTask {
@@ -20,6 +20,6 @@ class SetCountTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onHighlightChanged(count, enabled);
+        activity.setWordScore(count, enabled);
     }
 }

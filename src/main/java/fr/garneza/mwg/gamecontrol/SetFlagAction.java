@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * UI task that passes a highlight change for one index to the view. The controller argument is not
+ * UI task that passes the word score and its validity to the view. The controller argument is not
  * kept.
  */
 class SetFlagAction extends UiTask {
@@ -20,7 +20,7 @@ class SetFlagAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onHighlightChanged(index, enabled);
+        view.setWordScore(index, enabled);
     }
 
 }

@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Online counterpart of SetFlagAction: passes index and enabled to view.onHighlightChanged. The
+ * Online counterpart of SetFlagAction: passes index and enabled to view.setWordScore. The
  * controller is not kept.
  */
 class SetFlagOnlineAction extends UiTask {
@@ -20,7 +20,7 @@ class SetFlagOnlineAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onHighlightChanged(index, enabled);
+        view.setWordScore(index, enabled);
     }
 
 

@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
@@ -23,15 +24,15 @@ class ShowBestMovesTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onPlayerChanged(4);
+        activity.setRackVisibility(View.INVISIBLE);
         activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onStateChanged(presenter.getStatus());
-        activity.onTurnChanged(true, true);
+        activity.showPlayers(true, true);
         // state is fixed when the task is built, while the helper values are read when it runs.
         if(this.state == GameState.BEST_MOVES_SHOWN) {
             activity.showStatus(presenter.helper.getNumberOfBestMoves(),
                     presenter.helper.hasTopMove());
         }
-        activity.onShowHelp();
+        activity.allowBoardZoom();
     }
 }

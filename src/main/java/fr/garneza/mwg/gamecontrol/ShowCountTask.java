@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Updates the highlight count, then shows the presenter's status as it is when the task runs, not
+ * Updates the word score, then shows the presenter's status as it is when the task runs, not
  * when it was built.
  */
 class ShowCountTask extends UiTask {
@@ -22,7 +22,7 @@ class ShowCountTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onHighlightChanged(count, enabled);
+        activity.setWordScore(count, enabled);
         activity.onStateChanged(presenter.status);
     }
 }

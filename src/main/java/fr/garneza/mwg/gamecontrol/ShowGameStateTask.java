@@ -5,8 +5,8 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Redraws the whole view from shownGame: board, move info, status, player index, bag count, turn
- * and help. game only decides whether the task runs.
+ * Redraws the whole view from shownGame: board, move info, status, rack visibility, bag count,
+ * players and board zoom. game only decides whether the task runs.
  */
 class ShowGameStateTask extends UiTask {
     final ClassicGameController presenter;
@@ -22,12 +22,12 @@ class ShowGameStateTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onMessage(shownGame.getBoard());
+        activity.showBoard(shownGame.getBoard());
         activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onStateChanged(presenter.getStatus());
-        activity.onPlayerChanged(index);
+        activity.setRackVisibility(index);
         activity.onBagCountChanged(shownGame.getBag().size());
-        activity.onTurnChanged(true, false);
-        activity.onShowHelp();
+        activity.showPlayers(true, false);
+        activity.allowBoardZoom();
     }
 }

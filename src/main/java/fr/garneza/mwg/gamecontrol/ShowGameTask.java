@@ -22,6 +22,6 @@ class ShowGameTask extends UiTask {
     public void execute(GameView activity, Overlay2 ui) {
         activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
         activity.onStateChanged(presenter.getStatus());
-        activity.onTurnChanged(true, true);
+        activity.showPlayers(true, true);
     }
 }

@@ -5,8 +5,8 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Refreshes the board and state from the presenter. When showHint is true, the board is cleared
- * before help is shown.
+ * Refreshes the board and state from the presenter. When showHint is true, the rack tiles are shown
+ * again before board zoom is allowed.
  */
 class ShowHintTask extends UiTask {
     final GameController presenter;
@@ -20,11 +20,11 @@ class ShowHintTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onMessage(presenter.game.getBoard());
+        activity.showBoard(presenter.game.getBoard());
         activity.onStateChanged(presenter.status);
         if (showHint) {
-            activity.onClearBoard();
+            activity.showRackTiles();
         }
-        activity.onShowHelp();
+        activity.allowBoardZoom();
     }
 }

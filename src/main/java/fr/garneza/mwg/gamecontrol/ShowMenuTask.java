@@ -1,11 +1,12 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Marks the game over and sets player 0. The presenter argument is unused.
+ * Ends any drag and shows the rack. The presenter argument is unused.
  */
 class ShowMenuTask extends UiTask {
     ShowMenuTask(ClassicGameController presenter, UiHandler handler, Game game) {
@@ -14,7 +15,7 @@ class ShowMenuTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onGameOver();
-        activity.onPlayerChanged(0);
+        activity.endDrags();
+        activity.setRackVisibility(View.VISIBLE);
     }
 }

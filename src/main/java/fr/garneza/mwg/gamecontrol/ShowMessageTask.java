@@ -1,12 +1,13 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Shows message in the move info area in the presenter game's language, then sets the turn and
- * player 0 and calls onRestart.
+ * Shows message in the move info area in the presenter game's language, then shows the players and
+ * the rack and zooms out the board.
  */
 class ShowMessageTask extends UiTask {
     final GameController presenter;
@@ -21,8 +22,8 @@ class ShowMessageTask extends UiTask {
     @Override
     public void execute(GameView activity, Overlay2 ui) {
         activity.showMoveInfo(presenter.game.getLanguage(), this.message);
-        activity.onTurnChanged(true, true);
-        activity.onPlayerChanged(0);
-        activity.clearBoardPreview();
+        activity.showPlayers(true, true);
+        activity.setRackVisibility(View.VISIBLE);
+        activity.zoomOutBoard();
     }
 }

@@ -17,7 +17,7 @@ class ShowMoveCountTask extends UiTask {
     @Override
     public void execute(GameView activity, Overlay2 ui) {
         // getEntries() must return a LinkedList, or this cast throws ClassCastException. Its size
-        // is passed to onTimerTick.
-        activity.onTimerTick(((LinkedList) presenter.analytics.getEntries()).size());
+        // is passed to setReadyGamesCount.
+        activity.setReadyGamesCount(((LinkedList) presenter.analytics.getEntries()).size());
     }
 }

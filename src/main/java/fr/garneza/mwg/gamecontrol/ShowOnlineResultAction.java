@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.OnlineClassicGame;
@@ -23,19 +24,19 @@ class ShowOnlineResultAction extends UiTask {
     public void execute(GameView view, Overlay2 overlay) {
         view.onStateChanged(owner.getStatus());
 
-        // Only in dev mode, for a finished game the human is not leading, does the whole game load
-        // instead of the move info.
+        // Only in dev mode, for a finished game the human is not leading, does the play-again button
+        // show instead of the move info.
         if (game2.isFinished() && !game2.isHumanAhead() && Preferences.isDevMode()) {
-            view.onOnlineGameLoaded(game2);
+            view.showPlayAgain(game2);
         } else {
             view.showMoveInfo(game2.getLanguage(), owner.getMessage());
         }
 
-        // Unlike OnlineEndAction, this passes true as the second argument to onTurnChanged.
-        view.onTurnChanged(true, true);
-        view.onLoadState();
-        view.onShowHelp();
-        view.onPlayerChanged(0);
+        // Unlike OnlineEndAction, this passes true as the second argument to showPlayers.
+        view.showPlayers(true, true);
+        view.enableBoard();
+        view.allowBoardZoom();
+        view.setRackVisibility(View.VISIBLE);
 
     }
 }

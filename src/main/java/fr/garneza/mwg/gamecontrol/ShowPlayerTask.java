@@ -1,12 +1,13 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.TileBag;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Passes the fixed value 4 to onPlayerChanged, then shows the status and the size of the given
+ * Hides the rack, then shows the status and the size of the given
  * TileBag as the bag count.
  */
 class ShowPlayerTask extends UiTask {
@@ -21,7 +22,7 @@ class ShowPlayerTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onPlayerChanged(4);
+        activity.setRackVisibility(View.INVISIBLE);
         activity.onStateChanged(presenter.getStatus());
         activity.onBagCountChanged(player.size());
     }

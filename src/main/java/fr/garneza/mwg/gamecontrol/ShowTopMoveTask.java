@@ -29,7 +29,7 @@ class ShowTopMoveTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onMessage(board);
+        activity.showBoard(board);
         // moveIndex is zero-based and is shown from 1, so index 0 appears as "1".
         activity.showStatus(Integer.toString(moveIndex + 1), move.reversed);
         // The word goes through the letter set's formatWord before it fills player_move with the

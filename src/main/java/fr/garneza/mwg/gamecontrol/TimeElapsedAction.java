@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.DuplicateGame;
 import fr.garneza.mwg.domain.Game;
@@ -25,12 +26,12 @@ class TimeElapsedAction extends UiTask {
         overlay.setTitleRes(R.string.time_elapsed_time);
         overlay.addTextRes(R.string.time_elapsed_time_text);
         overlay.showLayer();
-        // State is saved before the game-over call and the final board display.
+        // The progress bar is hidden before the drags end and the final board shows.
         view.hideProgressBar();
-        view.onGameOver();
+        view.endDrags();
         view.onStateChanged(outer.getStatus());
-        view.onMessage(game7.getBoard());
-        view.onPlayerChanged(4);
+        view.showBoard(game7.getBoard());
+        view.setRackVisibility(View.INVISIBLE);
     }
 
 }

@@ -1,5 +1,6 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
@@ -7,7 +8,7 @@ import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Ends a timed game: shows a time-elapsed notice, marks the game over and redraws from shownGame.
+ * Ends a timed game: shows a time-elapsed notice, ends any drag and redraws from shownGame.
  */
 class TimeElapsedTask extends UiTask {
 
@@ -33,7 +34,7 @@ class TimeElapsedTask extends UiTask {
         ui.addTextRes(R.string.time_elapsed_time_text);
         ui.showLayer();
         activity.hideProgressBar();
-        activity.onGameOver();
+        activity.endDrags();
         activity.onStateChanged(presenter.getStatus());
         // The best-move count and top-move flag are shown only if state was BEST_MOVES_SHOWN when
         // the task was built.
@@ -42,8 +43,8 @@ class TimeElapsedTask extends UiTask {
                     presenter.helper.hasTopMove());
         }
         activity.showMoveInfo(shownGame.getLanguage(), presenter.getMessage());
-        activity.onMessage(shownGame.getBoard());
-        activity.onClearBoard();
-        activity.onPlayerChanged(4);
+        activity.showBoard(shownGame.getBoard());
+        activity.showRackTiles();
+        activity.setRackVisibility(View.INVISIBLE);
     }
 }

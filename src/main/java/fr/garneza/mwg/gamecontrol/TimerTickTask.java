@@ -5,7 +5,7 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Converts the time left on one tick into a score value for the view.
+ * Converts the time left on one tick into the percentage of time elapsed for the view.
  */
 class TimerTickTask extends UiTask {
     final TickTimer timer;
@@ -23,6 +23,6 @@ class TimerTickTask extends UiTask {
         // Percent of time elapsed, truncated. With s = 60 and 45000 ms left: (60 - 45) * 100 / 60
         // = 25. s must not be 0, or this throws ArithmeticException.
         int score = (int) ((s - remainingMillis / 1000) * 100) / s;
-        activity.onScoreChanged(score);
+        activity.setTimerProgress(score);
     }
 }

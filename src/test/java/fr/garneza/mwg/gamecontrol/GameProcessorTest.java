@@ -118,7 +118,7 @@ public class GameProcessorTest {
         settle();
         assertTrue(game() instanceof HintGame);
         assertEquals(GameState.NO_GAME, last("onStateChanged")[1]);
-        assertEquals(game().getBoard(), last("onMessage")[1]);
+        assertEquals(game().getBoard(), last("showBoard")[1]);
         // Ignored: no game is being played.
         send(GameEvent2.nextPlayer());
         assertEquals(GameState.NO_GAME, processor.getStatus());
@@ -243,7 +243,7 @@ public class GameProcessorTest {
 
         send(GameEvent2.hideBestMoves());
         assertEquals(GameState.MOVE_COMMITTED, processor.getStatus());
-        assertEquals(game().getBoard(), last("onMessage")[1]);
+        assertEquals(game().getBoard(), last("showBoard")[1]);
     }
 
     @Test
@@ -257,14 +257,14 @@ public class GameProcessorTest {
         send(GameEvent2.proposeMove());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(count("onScoreChanged") > 0);
+        assertTrue(count("setTimerProgress") > 0);
         assertEquals(GameState.MOVE_UNCOMMITTED, processor.getStatus());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle();
 
         assertEquals(0, me.getScore());
         assertTrue(count("hideProgressBar") > 0);
-        assertTrue(count("onGameOver") > 0);
+        assertTrue(count("endDrags") > 0);
         // The computer's turn starts on its own once the human's time is up.
         assertTrue(game().getCurrentPlayer() instanceof GridSolver);
         assertEquals(GameState.MOVE_COMMITTED, processor.getStatus());
@@ -283,7 +283,7 @@ public class GameProcessorTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
-        assertEquals(0, count("onGameOver"));
+        assertEquals(0, count("endDrags"));
         assertEquals(played, game.getHistory().size());
         assertEquals(topScore, game.getTopScore().getScore());
     }
@@ -333,7 +333,7 @@ public class GameProcessorTest {
         game().getBoard().setTile(10, 7, b);
         game().getBoard().setTile(11, 7, a);
         send(GameEvent2.proposeMove());
-        assertEquals(Boolean.FALSE, last("onHighlightChanged")[2]);
+        assertEquals(Boolean.FALSE, last("setWordScore")[2]);
         send(GameEvent2.confirmMove());
         assertEquals(GameState.NO_MOVE, processor.getStatus());
         assertFalse(game().getBoard().hasUncommitted());
