@@ -44,7 +44,7 @@ class CurrentGameTask extends PeriodicJob {
                 onlineGame.getGameId(), owner.listener)) {
             // true means syncGames counted exactly one game. This includes the case where the
             // local copy was ahead and kept.
-            GameProcessor.getInstance().notifyDemo();
+            GameProcessor.getInstance().updateOnlineCounter();
         }
     }
 }

@@ -33,7 +33,7 @@ public class OnlineManager {
      * loads.
      */
     final GameLoadListener listener = (game, word, score) ->
-            GameProcessor.getInstance().notifyLoad(game);
+            GameProcessor.getInstance().remoteHasPlayed(game);
     private BroadcastReceiver receiver;
 
     /**

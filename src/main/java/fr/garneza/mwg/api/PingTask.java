@@ -55,7 +55,7 @@ class PingTask extends PeriodicJob {
         // Runs after either branch, so the UI is refreshed on the handler thread.
         GameProcessor processor = GameProcessor.getInstance();
         if (processor != null) {
-            owner.handler.post(processor::notifyPause);
+            owner.handler.post(processor::updatePresence);
         }
     }
 }

@@ -27,18 +27,18 @@ import fr.garneza.mwg.utils.SoundPlayer;
 import java.util.Set;
 
 /**
- * Controller for local classic games. rack limits the turn time, and helper holds the best-move
+ * Controller for local classic games. timer limits the turn time, and helper holds the best-move
  * list that decides between BEST_MOVES_SHOWN and NO_BEST_MOVE.
  */
 class ClassicGameController extends GameController {
-  private final GameTimer rack;
+  private final GameTimer timer;
   final
   BestMoveList helper;
 
   ClassicGameController(Context context, UiHandler handler,
                        ClassicGame game, GameState status, String message) {
     super(context, handler, game, status, message);
-    rack = new GameTimer(handler, game);
+    timer = new GameTimer(handler, game);
     helper = new BestMoveList(context, game);
   }
 
@@ -60,7 +60,7 @@ class ClassicGameController extends GameController {
     // Only a human turn in progress restarts the timer and the best-move list.
     if (status == playerState || status == wordsMarked) {
       helper.reset();
-      rack.start();
+      timer.start();
     }
     // Uncommitted tiles survive a reload, so they are recounted to match the count display.
     if (status == wordsMarked) {
@@ -123,7 +123,7 @@ class ClassicGameController extends GameController {
     } else {
       mode = 0;
       setStatus(NO_MOVE);
-      rack.start();
+      timer.start();
       helper.reset();
     }
     handler.post(new ShowGameStateTask(this, handler, game, game, mode));
@@ -161,7 +161,7 @@ class ClassicGameController extends GameController {
     checkStatus(NO_MOVE);
     // An exchange scores 0, so every best move counts as better.
     helper.setMinimumScore(0);
-    rack.stop();
+    timer.stop();
     ClassicGame game = getClassicGame();
     Player player = game.getCurrentPlayer();
     TileBag bag = game.getBag();
@@ -233,7 +233,7 @@ class ClassicGameController extends GameController {
       return;
     }
     Line anchorWord = board.getAnchorWord();
-    rack.stop();
+    timer.stop();
     int moveScore = game.score(words);
     // Best moves are measured against this move's score.
     helper.setMinimumScore(moveScore);
@@ -279,7 +279,7 @@ class ClassicGameController extends GameController {
           return;
         case PASS:
           checkStatus(NO_MOVE);
-          showScore(false);
+          showRackChange(false);
           return;
         case HIDE_BEST_MOVES:
           checkStatus(BEST_MOVES_SHOWN);

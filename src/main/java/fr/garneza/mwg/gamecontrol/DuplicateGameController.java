@@ -122,7 +122,7 @@ class DuplicateGameController extends GameController {
     handler.post(new DuplicateEndAction(this, handler, game, game, flag));
   }
 
-  private void onGameFinished() {
+  private void startNextTurn() {
     checkStatus(
         GAME_START,
         MOVE_COMMITTED,
@@ -199,7 +199,7 @@ class DuplicateGameController extends GameController {
           commitPlayerMove();
           break;
         case NEXT_PLAYER:
-          onGameFinished();
+          startNextTurn();
           break;
         case SHUFFLE_RACK:
           // Reuses the local declared in the TIMED_OUT case, which is in scope for the whole
@@ -211,7 +211,7 @@ class DuplicateGameController extends GameController {
           break;
         case PASS:
           checkStatus(NO_MOVE);
-          showScore(true);
+          showRackChange(true);
           break;
         case PASSED:
           checkStatus(NO_MOVE);

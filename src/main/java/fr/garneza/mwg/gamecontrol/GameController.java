@@ -37,7 +37,7 @@ import java.util.Set;
 public abstract class GameController {
   protected final Context context;
   protected final UiHandler handler;
-  final WordFacade analytics;
+  final WordFacade gameRepository;
   final Game game;
   GameState status;
   private String message;
@@ -46,7 +46,7 @@ public abstract class GameController {
                  GameState status, String message) {
     this.context = context;
     this.handler = Objects.requireNonNull(handler);
-    analytics = (WordFacade) KoinJavaComponent.get(WordFacade.class);
+    gameRepository = (WordFacade) KoinJavaComponent.get(WordFacade.class);
     this.game = game;
     this.status = status;
     this.message = message;
@@ -56,13 +56,13 @@ public abstract class GameController {
   /**
    * Clear the uncommitted tiles, go back to the no-move state and issue notifications.
    */
-  private void commitMove(boolean advertise) {
+  private void cancelMove(boolean showRackTiles) {
     // Any other status throws GameStateException. handleEvent swallows it, so an out-of-order
-    // commit does nothing.
+    // cancel does nothing.
     checkStatus(GameState.NO_MOVE, GameState.MOVE_UNCOMMITTED);
     game.getBoard().clearUncommitted();
     setStatus(GameState.NO_MOVE);
-    handler.post(new ShowHintTask(this, handler, game, advertise));
+    handler.post(new ShowHintTask(this, handler, game, showRackTiles));
   }
 
   private void reportStatus() {
@@ -76,7 +76,7 @@ public abstract class GameController {
     // An abandoned online game still updates preferences and crash extras but gets no markEntry
     // snapshot.
     if (status != GameState.ONLINE_ABANDONED_GAME) {
-      analytics.markEntry(game.toSnapshot(state));
+      gameRepository.markEntry(game.toSnapshot(state));
     }
     // Backslashes are stripped only in the crash extra; the copy kept in preferences is unchanged.
     CrashReporter.getInstance().putExtra("status", state.replace("\\", ""));
@@ -95,7 +95,7 @@ public abstract class GameController {
   /**
    * Collect the words on the board and check their validity.
    */
-  private void checkMoves() {
+  private void proposeMove() {
     checkStatus(GameState.NO_MOVE, GameState.MOVE_UNCOMMITTED);
     Board board = game.getBoard();
     Line anchor = board.getAnchorWord();
@@ -113,13 +113,13 @@ public abstract class GameController {
     handler.post(new ShowCountTask(this, handler, game, score, valid));
   }
 
-  void showScore(boolean advertise) {
+  void showRackChange(boolean forbidden) {
     Player player = game.getCurrentPlayer();
     TileBag bag = game.getBag();
     // The exchange is limited by the tiles left in the bag: a rack of 7 with 3 tiles in the bag
     // gives 3.
     int n = Math.min(player.getRack().size(), bag.size());
-    handler.post(new RackChangeTask(this, handler, game, n, advertise, player));
+    handler.post(new RackChangeTask(this, handler, game, n, forbidden, player));
   }
 
   void finishGame() {
@@ -142,11 +142,11 @@ public abstract class GameController {
         case CANCEL_MOVE:
           // args[0] must be a non-null Boolean. A null throws NullPointerException on unboxing,
           // which the catch below does not handle.
-          boolean advertise = (Boolean) event.args[0];
-          commitMove(advertise);
+          boolean showRackTiles = (Boolean) event.args[0];
+          cancelMove(showRackTiles);
           break;
         case PROPOSE_MOVE:
-          checkMoves();
+          proposeMove();
           break;
         case UPDATE_CHAT_NOTIFIER:
         case UPDATE_PRESENCE:
@@ -222,13 +222,13 @@ public abstract class GameController {
     }
   }
 
-  void saveGame() {
+  void deleteGame() {
     // snapshot with no state attached
-    analytics.removeEntry(game.toSnapshot(null));
+    gameRepository.removeEntry(game.toSnapshot(null));
   }
 
-  protected WordFacade getAnalytics() {
-    return analytics;
+  protected WordFacade getGameRepository() {
+    return gameRepository;
   }
 
   public Game getGame() {
@@ -282,7 +282,7 @@ public abstract class GameController {
   void saveIfNeeded() {
     // A finished game is never stored here.
     if (!game.isFinished()) {
-      analytics.restoreEntry(game.toSnapshot(null));
+      gameRepository.restoreEntry(game.toSnapshot(null));
     }
   }
 }

@@ -29,8 +29,8 @@ public class GameEvent2 {
         return new GameEvent2(GameEvent.BEST_MOVES_AVAILABLE);
     }
 
-    public static final GameEvent2 cancelMove(boolean cancelTimer) {
-        return new GameEvent2(GameEvent.CANCEL_MOVE, cancelTimer);
+    public static final GameEvent2 cancelMove(boolean showRackTiles) {
+        return new GameEvent2(GameEvent.CANCEL_MOVE, showRackTiles);
     }
 
     public static final GameEvent2 confirmMove() {

@@ -280,36 +280,26 @@ public final class GameProcessor implements Runnable {
   }
 
   /**
-   * This and the next three notify methods skip the UI-thread check, so any thread may call them.
+   * This and the next three methods skip the UI-thread check, so any thread may call them.
    */
-  public void notifyDemo() {
+  public void updateOnlineCounter() {
     eventQueue.add(GameEvent2.updateOnlineCounter());
   }
 
-  public void notifyPause() {
+  public void updatePresence() {
     eventQueue.add(GameEvent2.updatePresence());
   }
 
-  public void notifyLoad(fr.garneza.mwg.domain.model.Game data) {
+  public void remoteHasPlayed(fr.garneza.mwg.domain.model.Game data) {
     eventQueue.add(GameEvent2.remoteHasPlayed(data));
   }
 
-  public void notifyStop() {
+  public void updateReminderNotification() {
     eventQueue.add(GameEvent2.updateReminderNotification());
   }
 
   /** Queues an event from any thread, with no UI-thread check. */
   public void dispatch(GameEvent2 event) {
     eventQueue.add(event);
-  }
-
-  /** Refreshes the ready-games counter, as after a deleted online game. */
-  public void reset() {
-    notifyDemo();
-  }
-
-  /** A new processor showing the demo game. */
-  public static GameProcessor create(Context context) {
-    return startDemoGame(context);
   }
 }

@@ -21,7 +21,7 @@ class NetworkErrorAction extends UiTask {
         // dropped.
         overlay.clearAllLayers();
         Toaster.showFormatted(outer.context, R.string.network_error);
-        outer.saveGame();
+        outer.deleteGame();
         Preferences.setState(null);
         // A demo game then becomes the GameProcessor instance.
         GameProcessor.setInstance(GameProcessor.startDemoGame(outer.context));

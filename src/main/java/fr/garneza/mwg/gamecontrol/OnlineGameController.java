@@ -100,7 +100,7 @@ class OnlineGameController extends GameController {
       } else {
         saveIfNeeded();
         setStatus(NO_MOVE);
-        GameProcessor.requireInstance().notifyDemo();
+        GameProcessor.requireInstance().updateOnlineCounter();
       }
     }
     // A load in POSTING_MOVE means a post did not complete. It resumes as waiting for the remote
@@ -118,7 +118,7 @@ class OnlineGameController extends GameController {
     handler.post(new OnlineEndAction(this, handler, game, game));
     if (game.isFinished() && getStatus() != GAME_FINISHED) {
       notifier.cancelInvitation(game.getGameId());
-      GameProcessor.requireInstance().notifyStop();
+      GameProcessor.requireInstance().updateReminderNotification();
       finishGame();
     }
 
@@ -126,14 +126,14 @@ class OnlineGameController extends GameController {
     if (getStatus() == REMOTE_IS_PLAYING) {
       // check if remote player has played asynchronously
       final fr.garneza.mwg.domain.model.Game dbGame =
-          getAnalytics().findEntryByName(getOnlineGame().getGameId());
+          getGameRepository().findEntryByName(getOnlineGame().getGameId());
       if (dbGame != null && dbGame.isActive()) {
         dispatch(GameEvent2.loadSerializedGame(dbGame.getGameData()));
       }
     }
   }
 
-  private void playRemoteMove(String word) {
+  private void exchangeTiles(String word) {
     checkStatus(NO_MOVE);
     OnlineClassicGame game = getOnlineGame();
     setStatus(POSTING_MOVE);
@@ -157,16 +157,16 @@ class OnlineGameController extends GameController {
     setMessage(context.getString(R.string.rack_changed, game.getCurrentPlayer().getName()));
     game.nextTurn();
     setStatus(REMOTE_IS_PLAYING);
-    GameProcessor.requireInstance().notifyDemo();
-    GameProcessor.requireInstance().notifyStop();
+    GameProcessor.requireInstance().updateOnlineCounter();
+    GameProcessor.requireInstance().updateReminderNotification();
     handler.post(new ShowOnlineResultAction(this, handler, game, game));
     if (game.isFinished()) {
-      announceTurn();
+      showFinalPosition();
       finishGame();
     }
   }
 
-  private void passTurn() {
+  private void shuffleRack() {
     checkStatus(NO_MOVE, REMOTE_IS_PLAYING);
     Game game  = getOnlineGame();
     // Shuffles the human's rack: the current player at NO_MOVE, the next player while the remote
@@ -191,7 +191,7 @@ class OnlineGameController extends GameController {
     }
     setStatus(POSTING_MOVE);
     handler.post(new ScoreLogAction(this, handler, game));
-    GameProcessor.requireInstance().notifyStop();
+    GameProcessor.requireInstance().updateReminderNotification();
     // The descriptor is taken from the live board before the copy is made.
     String word = board.getAnchorWord().getText(board);
     final OnlineClassicGame foreignGame = reloadGame();
@@ -212,10 +212,10 @@ class OnlineGameController extends GameController {
         score));
     game.nextTurn();
     setStatus(REMOTE_IS_PLAYING);
-    GameProcessor.requireInstance().notifyDemo();
+    GameProcessor.requireInstance().updateOnlineCounter();
     handler.post(new OnlineGameState(this, handler, game, game));
     if (game.isFinished()) {
-      announceTurn();
+      showFinalPosition();
       finishGame();
     }
   }
@@ -231,11 +231,11 @@ class OnlineGameController extends GameController {
           postMove();
           break;
         case SHUFFLE_RACK:
-          passTurn();
+          shuffleRack();
           break;
         case PASS:
           checkStatus(NO_MOVE);
-          showScore(false);
+          showRackChange(false);
           break;
         case UPDATE_PRESENCE:
           OnlineClassicGame game1 = getOnlineGame();
@@ -244,7 +244,7 @@ class OnlineGameController extends GameController {
         case NEXT_PLAYER:
           checkStatus(GAME_FINISHED);
           getGame().nextTurn();
-          announceTurn();
+          showFinalPosition();
           break;
         case REMOTE_HAS_PLAYED: {
           final fr.garneza.mwg.domain.model.Game remoteGame
@@ -262,7 +262,7 @@ class OnlineGameController extends GameController {
         case PASSED: {
           // args[0] holds the letters for the rack change.
           final String word = (String) event.args[0];
-          playRemoteMove(word);
+          exchangeTiles(word);
         }
       }
     } catch (GameStateException ignored) {
@@ -347,7 +347,7 @@ class OnlineGameController extends GameController {
         game.getDictionaryFile());
   }
 
-  private void announceTurn() {
+  private void showFinalPosition() {
     Game game = getOnlineGame();
     final Player player = game.getCurrentPlayer();
     game.getBoard().collectCommitted();
@@ -372,6 +372,6 @@ class OnlineGameController extends GameController {
   @Override
   protected void finishGame() {
     super.finishGame();
-    GameProcessor.requireInstance().notifyDemo();
+    GameProcessor.requireInstance().updateOnlineCounter();
   }
 }

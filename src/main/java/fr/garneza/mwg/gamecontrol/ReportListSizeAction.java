@@ -18,6 +18,6 @@ class ReportListSizeAction extends UiTask {
     public void execute(GameView view, Overlay2 overlay) {
         // getEntries() must return a LinkedList, or the cast throws ClassCastException. Its size
         // goes to setReadyGamesCount.
-        view.setReadyGamesCount(((LinkedList) owner.getAnalytics().getEntries()).size());
+        view.setReadyGamesCount(((LinkedList) owner.getGameRepository().getEntries()).size());
     }
 }

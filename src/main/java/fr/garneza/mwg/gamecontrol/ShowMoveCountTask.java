@@ -18,6 +18,6 @@ class ShowMoveCountTask extends UiTask {
     public void execute(GameView activity, Overlay2 ui) {
         // getEntries() must return a LinkedList, or this cast throws ClassCastException. Its size
         // is passed to setReadyGamesCount.
-        activity.setReadyGamesCount(((LinkedList) presenter.analytics.getEntries()).size());
+        activity.setReadyGamesCount(((LinkedList) presenter.gameRepository.getEntries()).size());
     }
 }

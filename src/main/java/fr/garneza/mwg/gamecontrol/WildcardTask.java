@@ -26,7 +26,7 @@ class WildcardTask extends UiTask {
     @Override
     public void execute(GameView activity, Overlay2 ui) {
         ui.pushLayer();
-        // Dismissing sends CANCEL_MOVE with cancelTimer true.
+        // Dismissing sends CANCEL_MOVE with showRackTiles true.
         ui.setDismissListener(v -> presenter.dispatch(GameEvent2.cancelMove(true)));
         ui.setTitleRes(R.string.wildcard);
         ui.addTextRes(R.string.wildcard_which_letter);

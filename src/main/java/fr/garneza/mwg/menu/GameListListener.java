@@ -60,14 +60,14 @@ class GameListListener extends NoOpItemClickHandler {
 
             // Deleting a type 2 game also resets the running game processor.
             if (clicked.type == 2) {
-                GameProcessor.getInstance().reset();
+                GameProcessor.getInstance().updateOnlineCounter();
             }
 
             // Deleting the game that is currently open clears it from preferences, replaces the
             // processor and returns to the main menu.
             if (clicked.isSameGame(game)) {
                 Preferences.setCurrentGame(null);
-                GameProcessor.setInstance(GameProcessor.create(host.context));
+                GameProcessor.setInstance(GameProcessor.startDemoGame(host.context));
 
                 host.screen.clearAllLayers();
                 host.showMainMenu();
