@@ -68,7 +68,7 @@ class ClassicGameController extends GameController {
       Set<Line> words = board.findWords();
       boolean valid = canPlayAll(words, false, null);
       int score = board.score(words);
-      handler.post(new SetCountTask(this, handler, game, score, valid));
+      handler.post(new SetWordScoreTask(this, handler, game, score, valid));
     }
 
     // Finished games and human turns use mode 0; everything else uses 4, the same mode used for a
@@ -273,7 +273,7 @@ class ClassicGameController extends GameController {
         case SHUFFLE_RACK:
           ClassicGame game = getClassicGame();
           checkStatus(NO_MOVE);
-          // Only shuffles the rack and shows the menu; the status is unchanged.
+          // Only shuffles the rack and shows it; the status is unchanged.
           game.getCurrentPlayer().getRack().shuffle();
           handler.post(new ShowMenuTask(this, handler, game));
           return;
@@ -285,7 +285,7 @@ class ClassicGameController extends GameController {
           checkStatus(BEST_MOVES_SHOWN);
           game = getClassicGame();
           setStatus(MOVE_COMMITTED);
-          handler.post(new PositionCallback(this, handler, game, game));
+          handler.post(new HideBestMovesTask(this, handler, game, game));
           return;
         case TIMED_OUT:
           timeUp();

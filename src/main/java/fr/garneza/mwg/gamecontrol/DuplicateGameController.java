@@ -53,7 +53,7 @@ class DuplicateGameController extends GameController {
     DuplicateGame game = getGame2();
     GridSolver solver = game.getTopScore();
     setStatus(COMPUTER_IS_PLAYING);
-    handler.post(new ScoreAction(this, handler, game));
+    handler.post(new ComputerPlayingAction(this, handler, game));
     Placement move = solver.solve(game.getTopBoard(), game.getDictionaryFile().getEngine(),
         game.getLetterSet());
     String message;
@@ -115,11 +115,11 @@ class DuplicateGameController extends GameController {
       Set words = board.findWords();
       boolean canPlay = canPlayAll(words, false, null);
       final int score = board.score(words);
-      handler.post(new SetFlagAction(this, handler, game, score, canPlay));
+      handler.post(new SetWordScoreAction(this, handler, game, score, canPlay));
     }
     // Flag is 0 while the player can still move, 4 otherwise.
     int flag = status == NO_MOVE || status == MOVE_UNCOMMITTED ? 0 : 4;
-    handler.post(new DuplicateEndAction(this, handler, game, game, flag));
+    handler.post(new DuplicateGameLoadedAction(this, handler, game, game, flag));
   }
 
   private void startNextTurn() {
@@ -218,7 +218,7 @@ class DuplicateGameController extends GameController {
           timer.stop();
           game = getGame2();
           setStatus(MOVE_COMMITTED);
-          handler.post(new ScoreResetAction(this, handler, game));
+          handler.post(new DuplicatePassedAction(this, handler, game));
           if (isComputerTurn()) {
             playComputerMove();
           }

@@ -15,7 +15,7 @@ class EndTurnAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Hides the rack, as ScoreResetAction, ScoreLogAction and
+        // Hides the rack, as DuplicatePassedAction, PostingMoveAction and
         // TimeElapsedAction.
         view.setRackVisibility(View.INVISIBLE);
         view.onStateChanged(outer.getStatus());

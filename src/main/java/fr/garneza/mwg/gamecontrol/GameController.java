@@ -62,7 +62,7 @@ public abstract class GameController {
     checkStatus(GameState.NO_MOVE, GameState.MOVE_UNCOMMITTED);
     game.getBoard().clearUncommitted();
     setStatus(GameState.NO_MOVE);
-    handler.post(new ShowHintTask(this, handler, game, showRackTiles));
+    handler.post(new MoveCancelledTask(this, handler, game, showRackTiles));
   }
 
   private void reportStatus() {
@@ -124,7 +124,7 @@ public abstract class GameController {
 
   void finishGame() {
     setStatus(GameState.GAME_FINISHED);
-    handler.post(new ShowPlayerNameTask(this, handler, game));
+    handler.post(new GameFinishedTask(this, handler, game));
     AnalyticsHelper.logGameFinished(game);
   }
 
@@ -150,13 +150,13 @@ public abstract class GameController {
           break;
         case UPDATE_CHAT_NOTIFIER:
         case UPDATE_PRESENCE:
-          handler.post(new ClearTask(this, handler, game));
+          handler.post(new ChatIconTask(this, handler, game));
           break;
         case UPDATE_ONLINE_COUNTER:
           handler.post(new ShowMoveCountTask(this, handler, game));
           break;
         case UPDATE_REMINDER_NOTIFICATION:
-          handler.post(new HideMovesTask(this, handler, game));
+          handler.post(new ReminderTask(this, handler, game));
           break;
         default:
           break;

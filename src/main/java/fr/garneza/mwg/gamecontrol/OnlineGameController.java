@@ -113,9 +113,9 @@ class OnlineGameController extends GameController {
       Set words = board.findWords();
       final boolean canPlay = canPlayAll(words, false, null);
       final int score = board.score(words);
-      handler.post(new SetFlagOnlineAction(this, handler, game, score, canPlay));
+      handler.post(new SetWordScoreOnlineAction(this, handler, game, score, canPlay));
     }
-    handler.post(new OnlineEndAction(this, handler, game, game));
+    handler.post(new OnlineGameLoadedAction(this, handler, game, game));
     if (game.isFinished() && getStatus() != GAME_FINISHED) {
       notifier.cancelInvitation(game.getGameId());
       GameProcessor.requireInstance().updateReminderNotification();
@@ -190,7 +190,7 @@ class OnlineGameController extends GameController {
       return;
     }
     setStatus(POSTING_MOVE);
-    handler.post(new ScoreLogAction(this, handler, game));
+    handler.post(new PostingMoveAction(this, handler, game));
     GameProcessor.requireInstance().updateReminderNotification();
     // The descriptor is taken from the live board before the copy is made.
     String word = board.getAnchorWord().getText(board);

@@ -32,7 +32,7 @@ class ShowOnlineResultAction extends UiTask {
             view.showMoveInfo(game2.getLanguage(), owner.getMessage());
         }
 
-        // Unlike OnlineEndAction, this passes true as the second argument to showPlayers.
+        // Unlike OnlineGameLoadedAction, this passes true as the second argument to showPlayers.
         view.showPlayers(true, true);
         view.enableBoard();
         view.allowBoardZoom();

@@ -8,11 +8,11 @@ import fr.garneza.mwg.menu.Overlay2;
  * Refreshes the state and shows move info and the board of positionGame, which may differ from the
  * task's game.
  */
-class PositionCallback extends UiTask {
+class HideBestMovesTask extends UiTask {
   final ClassicGameController controller;
   final Game positionGame;
 
-  PositionCallback(ClassicGameController controller, UiHandler handler, Game game,
+  HideBestMovesTask(ClassicGameController controller, UiHandler handler, Game game,
       Game positionGame) {
     super(handler, game);
     this.controller = controller;

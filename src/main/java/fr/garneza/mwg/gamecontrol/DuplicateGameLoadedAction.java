@@ -6,14 +6,14 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * UI steps at the end of a duplicate turn. index is the rack visibility.
+ * UI steps for a loaded duplicate game. index is the rack visibility.
  */
-class DuplicateEndAction extends UiTask {
+class DuplicateGameLoadedAction extends UiTask {
     final DuplicateGame game3;
     final int index;
     final DuplicateGameController outer;
 
-    DuplicateEndAction(DuplicateGameController controller, UiHandler handler, Game game, DuplicateGame game3, int index) {
+    DuplicateGameLoadedAction(DuplicateGameController controller, UiHandler handler, Game game, DuplicateGame game3, int index) {
         super(handler, game);
         this.outer = controller;
         this.game3 = game3;

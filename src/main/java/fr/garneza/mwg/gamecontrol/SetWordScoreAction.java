@@ -8,11 +8,11 @@ import fr.garneza.mwg.menu.Overlay2;
  * UI task that passes the word score and its validity to the view. The controller argument is not
  * kept.
  */
-class SetFlagAction extends UiTask {
+class SetWordScoreAction extends UiTask {
     final int index;
     final boolean enabled;
 
-    SetFlagAction(DuplicateGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
+    SetWordScoreAction(DuplicateGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
         super(handler, game);
         this.index = index;
         this.enabled = enabled;

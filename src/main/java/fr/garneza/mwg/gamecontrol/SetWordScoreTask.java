@@ -8,11 +8,11 @@ import fr.garneza.mwg.menu.Overlay2;
  * Updates only the word score and its validity. Unlike ShowCountTask, it does not refresh the state,
  * and the presenter is not stored.
  */
-class SetCountTask extends UiTask {
+class SetWordScoreTask extends UiTask {
     final int count;
     final boolean enabled;
 
-    SetCountTask(ClassicGameController presenter, UiHandler handler, Game game, int count, boolean enabled) {
+    SetWordScoreTask(ClassicGameController presenter, UiHandler handler, Game game, int count, boolean enabled) {
         super(handler, game);
         this.count = count;
         this.enabled = enabled;

@@ -7,11 +7,11 @@ import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.menu.Overlay2;
 import fr.garneza.mwg.menu.Preferences;
 
-class OnlineEndAction extends UiTask {
+class OnlineGameLoadedAction extends UiTask {
     final OnlineClassicGame game6;
     final OnlineGameController owner;
 
-    OnlineEndAction(OnlineGameController controller, UiHandler handler, Game game, OnlineClassicGame game6) {
+    OnlineGameLoadedAction(OnlineGameController controller, UiHandler handler, Game game, OnlineClassicGame game6) {
         super(handler, game);
         this.owner = controller;
         this.game6 = game6;

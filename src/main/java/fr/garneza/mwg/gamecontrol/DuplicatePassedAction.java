@@ -1,20 +1,22 @@
 package fr.garneza.mwg.gamecontrol;
 
+import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
-class ScoreAction extends UiTask {
+class DuplicatePassedAction extends UiTask {
     final DuplicateGameController outer;
 
-    ScoreAction(DuplicateGameController controller, UiHandler handler, Game game) {
+    DuplicatePassedAction(DuplicateGameController controller, UiHandler handler, Game game) {
         super(handler, game);
         this.outer = controller;
     }
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Only refreshes the displayed state from the controller status.
+        // Hides the rack as EndTurnAction does, then refreshes state without allowing board zoom.
+        view.setRackVisibility(View.INVISIBLE);
         view.onStateChanged(outer.getStatus());
     }
 

@@ -5,15 +5,15 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Sends the reminder notification for pending games. The presenter argument is not kept.
+ * Calls updateChatVisibility on the view. The presenter argument is not stored.
  */
-class HideMovesTask extends UiTask {
-    HideMovesTask(GameController presenter, UiHandler handler, Game game) {
+class ChatIconTask extends UiTask {
+    ChatIconTask(GameController presenter, UiHandler handler, Game game) {
         super(handler, game);
     }
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.notifyReminder();
+        activity.updateChatVisibility();
     }
 }

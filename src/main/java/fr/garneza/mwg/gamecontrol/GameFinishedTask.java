@@ -7,10 +7,10 @@ import fr.garneza.mwg.menu.Overlay2;
 /**
  * Only refreshes the status, read from the presenter when the task runs.
  */
-class ShowPlayerNameTask extends UiTask {
+class GameFinishedTask extends UiTask {
     final GameController presenter;
 
-    ShowPlayerNameTask(GameController presenter, UiHandler handler, Game game) {
+    GameFinishedTask(GameController presenter, UiHandler handler, Game game) {
         super(handler, game);
         this.presenter = presenter;
     }

@@ -5,15 +5,15 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Calls updateChatVisibility on the view. The presenter argument is not stored.
+ * Sends the reminder notification for pending games. The presenter argument is not kept.
  */
-class ClearTask extends UiTask {
-    ClearTask(GameController presenter, UiHandler handler, Game game) {
+class ReminderTask extends UiTask {
+    ReminderTask(GameController presenter, UiHandler handler, Game game) {
         super(handler, game);
     }
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.updateChatVisibility();
+        activity.notifyReminder();
     }
 }

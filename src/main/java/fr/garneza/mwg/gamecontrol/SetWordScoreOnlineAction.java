@@ -5,14 +5,14 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Online counterpart of SetFlagAction: passes index and enabled to view.setWordScore. The
+ * Online counterpart of SetWordScoreAction: passes index and enabled to view.setWordScore. The
  * controller is not kept.
  */
-class SetFlagOnlineAction extends UiTask {
+class SetWordScoreOnlineAction extends UiTask {
     final int index;
     final boolean enabled;
 
-    SetFlagOnlineAction(OnlineGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
+    SetWordScoreOnlineAction(OnlineGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
         super(handler, game);
         this.index = index;
         this.enabled = enabled;

@@ -5,10 +5,10 @@ import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
-class ScoreLogAction extends UiTask {
+class PostingMoveAction extends UiTask {
     final OnlineGameController owner;
 
-    ScoreLogAction(OnlineGameController controller, UiHandler handler, Game game) {
+    PostingMoveAction(OnlineGameController controller, UiHandler handler, Game game) {
         super(handler, game);
         this.owner = controller;
     }

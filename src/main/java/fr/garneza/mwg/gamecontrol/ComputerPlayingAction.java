@@ -1,22 +1,20 @@
 package fr.garneza.mwg.gamecontrol;
 
-import android.view.View;
 import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
-class ScoreResetAction extends UiTask {
+class ComputerPlayingAction extends UiTask {
     final DuplicateGameController outer;
 
-    ScoreResetAction(DuplicateGameController controller, UiHandler handler, Game game) {
+    ComputerPlayingAction(DuplicateGameController controller, UiHandler handler, Game game) {
         super(handler, game);
         this.outer = controller;
     }
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // Hides the rack as EndTurnAction does, then refreshes state without allowing board zoom.
-        view.setRackVisibility(View.INVISIBLE);
+        // Only refreshes the displayed state from the controller status.
         view.onStateChanged(outer.getStatus());
     }
 

@@ -8,11 +8,11 @@ import fr.garneza.mwg.menu.Overlay2;
  * Refreshes the board and state from the presenter. When showHint is true, the rack tiles are shown
  * again before board zoom is allowed.
  */
-class ShowHintTask extends UiTask {
+class MoveCancelledTask extends UiTask {
     final GameController presenter;
     final boolean showHint;
 
-    ShowHintTask(GameController presenter, UiHandler handler, Game game, boolean showHint) {
+    MoveCancelledTask(GameController presenter, UiHandler handler, Game game, boolean showHint) {
         super(handler, game);
         this.presenter = presenter;
         this.showHint = showHint;
