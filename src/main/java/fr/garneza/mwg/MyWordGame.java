@@ -96,22 +96,22 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     private static final String[] EMPTY_STRINGS = new String[0];
     private final Context context = this;
     private final ActivityProvider setup = (ActivityProvider) KoinJavaComponent.get(ActivityProvider.class);
-    private final OnlineManager dataStore
+    private final OnlineManager onlineManager
             = (OnlineManager) KoinJavaComponent.get(OnlineManager.class);
     private final Overlay2 gameMenu = (Overlay2) KoinJavaComponent.get(Overlay2.class);
     final WordFacade gameRepository
             = (WordFacade) KoinJavaComponent.get(WordFacade.class);
-    private final StorageCleaner lifecycle
+    private final StorageCleaner storageCleaner
             = (StorageCleaner) KoinJavaComponent.get(StorageCleaner.class);
     private final GoogleLinkController activityResults
             = (GoogleLinkController) KoinJavaComponent.get(GoogleLinkController.class);
-    private final AdController crashLogger = (AdController) KoinJavaComponent.get(AdController.class);
+    private final AdController adController = (AdController) KoinJavaComponent.get(AdController.class);
     private final GameMoveHandler gameOpener = (GameMoveHandler) KoinJavaComponent.get(GameMoveHandler.class);
-    private final ChannelManager analytics = (ChannelManager) KoinJavaComponent.get(ChannelManager.class);
-    private final PresenceManager settings = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
-    private final SettingsScreen permissions = (SettingsScreen) KoinJavaComponent.get(SettingsScreen.class);
+    private final ChannelManager channelManager = (ChannelManager) KoinJavaComponent.get(ChannelManager.class);
+    private final PresenceManager presenceManager = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
+    private final SettingsScreen settingsScreen = (SettingsScreen) KoinJavaComponent.get(SettingsScreen.class);
     private final SettingsStore themeSettings = (SettingsStore) KoinJavaComponent.get(SettingsStore.class);
-    private final LocationProvider notifications =
+    private final LocationProvider locationProvider =
             (LocationProvider) KoinJavaComponent.get(LocationProvider.class);
     private final Lazy rackPresenter =
             KoinJavaComponent.inject(ScoreBoard.class);
@@ -214,7 +214,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
                         requester.requireName(), requester.getId(),
                         nick, remoteDevId, key);
                 GameItemView gameView = new GameItemView(this.context, true);
-                gameView.bind(GameSnapshot.fromState(invite, false), settings);
+                gameView.bind(GameSnapshot.fromState(invite, false), presenceManager);
 
                 menu = gameMenu;
                 menu.pushLayer();
@@ -315,7 +315,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     public void setRackVisibility(int visibility) {
         Game game = GameProcessor.requireInstance().currentGame();
         GameState status = GameProcessor.requireInstance().getStatus();
-        rack.setTile(game.isFinished() || (status != GameState.NO_MOVE && status != GameState.MOVE_UNCOMMITTED)
+        rack.setLockState(game.isFinished() || (status != GameState.NO_MOVE && status != GameState.MOVE_UNCOMMITTED)
                 ? LockState.LOCKED : LockState.FREE);
 
         rackState = visibility;
@@ -537,7 +537,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         AppLog.init(this.context);
         AppLog.debug("===================================== onCreate()");
 
-        crashLogger.attach(this);
+        adController.attach(this);
         gameMenu.setContainer((ViewGroup) findViewById(R.id.overlay));
         mainMenu.register();
         ToastHelper.init(this.context);
@@ -552,7 +552,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
         startGame(true);
 
-        analytics.deleteOldChannels();
+        channelManager.deleteOldChannels();
     }
 
     @Override
@@ -563,10 +563,10 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         if (tileBitmaps != null) {
             tileBitmaps.clearCache();
         }
-        if (dataStore != null) {
-            dataStore.stop();
+        if (onlineManager != null) {
+            onlineManager.stop();
         }
-        crashLogger.destroyAds();
+        adController.destroyAds();
         detachViews(findViewById(R.id.main));
         System.gc();
     }
@@ -594,7 +594,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             unregisterReceiver(chatReceiver);
         }
 
-        notifications.disconnect();
+        locationProvider.disconnect();
 
         // Clean "don't lock screen"
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -607,7 +607,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             case 10002: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    this.permissions.requestLocationPermission();
+                    this.settingsScreen.requestLocationPermission();
                 }
                 break;
             }
@@ -635,7 +635,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         registerReceiver(chatReceiver,
                 new IntentFilter(IntentActions.CHAT_RECEIVED_INTENT));
 
-        notifications.connect();
+        locationProvider.connect();
 
         if (GameProcessor.getInstance() != null) {
             GameProcessor.getInstance().notifyEvent(GameEvent2.updateChatNotifier());
@@ -671,7 +671,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         }
         gameMenu.popBase();
 
-        if (permissions.checkVersionUpdated()) {
+        if (settingsScreen.checkVersionUpdated()) {
             Overlay2 menu = gameMenu;
             menu.pushLayer();
             menu.resetLayer();
@@ -696,8 +696,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         }
 
         /* Remove old data */
-        lifecycle.purgeMoves();
-        lifecycle.purgeOldGames();
+        storageCleaner.purgeMoves();
+        storageCleaner.purgeOldGames();
 
         Identity identity = Identity.getCurrent();
         CrashReporter.getInstance().putExtra("deviceId",
@@ -729,8 +729,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
             gameMenu.setTileRenderer(tileBitmaps);
 
-            dataStore.scheduleTasks();
-            dataStore.start();
+            onlineManager.scheduleTasks();
+            onlineManager.start();
 
             /* UI initialization */
             FontManager.addListener(getGameController());

@@ -34,7 +34,7 @@ public class RackView extends LinearLayout {
         getTagState().name = letter;
     }
 
-    public void setTile(LockState lockState) {
+    public void setLockState(LockState lockState) {
         getTagState().lockState = lockState;
     }
 }
