@@ -58,11 +58,11 @@ public class PlayAgainPanel implements TypefaceListener {
 	 */
 	void show(OnlineClassicGame game) {
 		Identity identity = Identity.getCurrent();
-		Player player0 = game.getOpponent();
+		Player opponent = game.getOpponent();
 		fr.garneza.mwg.domain.model.Game model = fr.garneza.mwg.domain.model.Game
 				.createOnlineGame(Preferences.getDictionaryCode(), identity.getName(), identity
 								.getId(),
-						player0.getName(), player0.getId(), player0.getRegId());
+						opponent.getName(), opponent.getId(), opponent.getRegId());
 		final GameItemView item = new GameItemView(context, true);
 		item.bind(GameSnapshot.fromState(model, false), stats);
 		playAgainButton.setOnClickListener(view1 -> {
