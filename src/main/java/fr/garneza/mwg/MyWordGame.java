@@ -96,22 +96,22 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     private static final String[] EMPTY_STRINGS = new String[0];
     private final Context context = this;
     private final ActivityProvider setup = (ActivityProvider) KoinJavaComponent.get(ActivityProvider.class);
-    private final OnlineManager dataStore
+    private final OnlineManager onlineManager
             = (OnlineManager) KoinJavaComponent.get(OnlineManager.class);
     private final Overlay2 gameMenu = (Overlay2) KoinJavaComponent.get(Overlay2.class);
     final WordFacade gameRepository
             = (WordFacade) KoinJavaComponent.get(WordFacade.class);
-    private final StorageCleaner lifecycle
+    private final StorageCleaner storageCleaner
             = (StorageCleaner) KoinJavaComponent.get(StorageCleaner.class);
     private final GoogleLinkController activityResults
             = (GoogleLinkController) KoinJavaComponent.get(GoogleLinkController.class);
-    private final AdController crashLogger = (AdController) KoinJavaComponent.get(AdController.class);
+    private final AdController adController = (AdController) KoinJavaComponent.get(AdController.class);
     private final GameMoveHandler gameOpener = (GameMoveHandler) KoinJavaComponent.get(GameMoveHandler.class);
-    private final ChannelManager analytics = (ChannelManager) KoinJavaComponent.get(ChannelManager.class);
-    private final PresenceManager settings = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
-    private final SettingsScreen permissions = (SettingsScreen) KoinJavaComponent.get(SettingsScreen.class);
+    private final ChannelManager channelManager = (ChannelManager) KoinJavaComponent.get(ChannelManager.class);
+    private final PresenceManager presenceManager = (PresenceManager) KoinJavaComponent.get(PresenceManager.class);
+    private final SettingsScreen settingsScreen = (SettingsScreen) KoinJavaComponent.get(SettingsScreen.class);
     private final SettingsStore themeSettings = (SettingsStore) KoinJavaComponent.get(SettingsStore.class);
-    private final LocationProvider notifications =
+    private final LocationProvider locationProvider =
             (LocationProvider) KoinJavaComponent.get(LocationProvider.class);
     private final Lazy rackPresenter =
             KoinJavaComponent.inject(ScoreBoard.class);
@@ -214,7 +214,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
                         requester.requireName(), requester.getId(),
                         nick, remoteDevId, key);
                 GameItemView gameView = new GameItemView(this.context, true);
-                gameView.bind(GameSnapshot.fromState(invite, false), settings);
+                gameView.bind(GameSnapshot.fromState(invite, false), presenceManager);
 
                 menu = gameMenu;
                 menu.pushLayer();
@@ -275,8 +275,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             return gameMenu.handleKey(keyCode);
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (board.getController().cancelDrag()) {
-                onShowHelp();
+            if (board.getController().isZoomed()) {
+                allowBoardZoom();
                 return true;
             }
             if (GameProcessor.getInstance().getStatus() == GameState.MOVE_UNCOMMITTED) {
@@ -312,20 +312,20 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onPlayerChanged(int player) {
+    public void setRackVisibility(int visibility) {
         Game game = GameProcessor.requireInstance().currentGame();
         GameState status = GameProcessor.requireInstance().getStatus();
-        rack.setTile(game.isFinished() || (status != GameState.NO_MOVE && status != GameState.MOVE_UNCOMMITTED)
+        rack.setLockState(game.isFinished() || (status != GameState.NO_MOVE && status != GameState.MOVE_UNCOMMITTED)
                 ? LockState.LOCKED : LockState.FREE);
 
-        rackState = player;
+        rackState = visibility;
         Function0 onEnd = () -> {
             rackContainer.setVisibility(
                     rackState == View.VISIBLE
                             ? View.VISIBLE : View.INVISIBLE);
             return Unit.INSTANCE;
         };
-        if (player == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             Player current;
             if (status == GameState.REMOTE_IS_PLAYING) {
                 // While the remote player is playing, show the next player's rack
@@ -366,7 +366,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
             rackContainer.startAnimation(new OneShotAnimation(
                     this, R.anim.rack_show, onEnd).getAnimation());
-        } else if (player == View.INVISIBLE) {
+        } else if (visibility == View.INVISIBLE) {
             if (rackContainer.getVisibility() != View.INVISIBLE) {
                 rackContainer.startAnimation(new fr.garneza.mwg.view.OneShotAnimation(
                         this, R.anim.rack_hide, onEnd)
@@ -409,9 +409,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void clearBoardPreview() {
-        // Remove any board preview
-        board.getController().clearPreview();
+    public void zoomOutBoard() {
+        board.getController().zoomOut();
     }
 
     @Override
@@ -434,37 +433,37 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onScoreChanged(int score) {
-        progressBar.setProgress(score);
+    public void setTimerProgress(int percentElapsed) {
+        progressBar.setProgress(percentElapsed);
     }
 
     @Override
-    public void onOnlineGameLoaded(OnlineClassicGame game) {
+    public void showPlayAgain(OnlineClassicGame game) {
         getChatController().hide();
         getOpponentController().show(game);
     }
 
     @Override
-    public void onTurnChanged(boolean myTurn, boolean finished) {
+    public void showPlayers(boolean withScores, boolean animateScores) {
         getRackPresenter().bindPlayers(
                 GameProcessor.getInstance().currentGame(),
-                myTurn, finished);
+                withScores, animateScores);
     }
 
     @Override
-    public void onGameOver() {
+    public void endDrags() {
         rackTouchListener.endDrag();
         boardTouchListener.reset();
     }
 
     @Override
-    public void onMessage(Board updatedBoard) {
+    public void showBoard(Board updatedBoard) {
         board.setBoard(updatedBoard);
         board.invalidate();
     }
 
     @Override
-    public void onClearBoard() {
+    public void showRackTiles() {
         for (int i = 0; i < rack.getChildCount(); i++) {
             View v = rack.getChildAt(i);
             v.setVisibility(View.VISIBLE);
@@ -477,7 +476,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onHideControls() {
+    public void disableBoard() {
         if (GameProcessor.requireInstance().getStatus() != GameState.POSTING_MOVE) {
             AppLog.warn("Disabling board while not in POSTING_MOVE state!");
         } else {
@@ -488,7 +487,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onShowControls() {
+    public void notifyReminder() {
         long now = System.currentTimeMillis();
         LinkedList<String> players = new LinkedList<>();
         for (fr.garneza.mwg.domain.model.Game g : gameRepository.getPendingEntries()) {
@@ -502,13 +501,13 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onUndo() {
+    public void updateChatVisibility() {
         getGameController().updateChatVisibility();
     }
 
     @Override
-    public void onTimerTick(int seconds) {
-        getGameController().setCounter(seconds);
+    public void setReadyGamesCount(int count) {
+        getGameController().setCounter(count);
     }
 
     @Override
@@ -538,7 +537,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         AppLog.init(this.context);
         AppLog.debug("===================================== onCreate()");
 
-        crashLogger.attach(this);
+        adController.attach(this);
         gameMenu.setContainer((ViewGroup) findViewById(R.id.overlay));
         mainMenu.register();
         ToastHelper.init(this.context);
@@ -553,7 +552,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
         startGame(true);
 
-        analytics.deleteOldChannels();
+        channelManager.deleteOldChannels();
     }
 
     @Override
@@ -564,10 +563,10 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         if (tileBitmaps != null) {
             tileBitmaps.clearCache();
         }
-        if (dataStore != null) {
-            dataStore.stop();
+        if (onlineManager != null) {
+            onlineManager.stop();
         }
-        crashLogger.destroyAds();
+        adController.destroyAds();
         detachViews(findViewById(R.id.main));
         System.gc();
     }
@@ -595,7 +594,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             unregisterReceiver(chatReceiver);
         }
 
-        notifications.disconnect();
+        locationProvider.disconnect();
 
         // Clean "don't lock screen"
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -608,7 +607,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
             case 10002: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    this.permissions.requestLocationPermission();
+                    this.settingsScreen.requestLocationPermission();
                 }
                 break;
             }
@@ -636,7 +635,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         registerReceiver(chatReceiver,
                 new IntentFilter(IntentActions.CHAT_RECEIVED_INTENT));
 
-        notifications.connect();
+        locationProvider.connect();
 
         if (GameProcessor.getInstance() != null) {
             GameProcessor.getInstance().notifyEvent(GameEvent2.updateChatNotifier());
@@ -650,29 +649,29 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     }
 
     @Override
-    public void onLoadState() {
+    public void enableBoard() {
         board.setEnabled(true);
     }
 
     @Override
-    public void onShowHelp() {
-        board.getController().toggleHelp();
+    public void allowBoardZoom() {
+        board.getController().allowZoom();
     }
 
     @Override
-    public void onHighlightChanged(int wordScore, boolean invalid) {
-        getGameController().setWordScore(wordScore, invalid);
+    public void setWordScore(int score, boolean valid) {
+        getGameController().setWordScore(score, valid);
     }
 
     private void hideSplash() {
         AppLog.debug("[MWG] Hiding splash screen");
 
         if (board != null) {
-            board.getController().flipDirection();
+            board.getController().spin();
         }
         gameMenu.popBase();
 
-        if (permissions.checkVersionUpdated()) {
+        if (settingsScreen.checkVersionUpdated()) {
             Overlay2 menu = gameMenu;
             menu.pushLayer();
             menu.showCancelButton();
@@ -697,8 +696,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         }
 
         /* Remove old data */
-        lifecycle.purgeMoves();
-        lifecycle.purgeOldGames();
+        storageCleaner.purgeMoves();
+        storageCleaner.purgeOldGames();
 
         Identity identity = Identity.getCurrent();
         CrashReporter.getInstance().putExtra("deviceId",
@@ -730,8 +729,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
             gameMenu.setTileRenderer(tileBitmaps);
 
-            dataStore.scheduleTasks();
-            dataStore.start();
+            onlineManager.scheduleTasks();
+            onlineManager.start();
 
             /* UI initialization */
             FontManager.addListener(getGameController());
@@ -764,7 +763,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
             /* Standard initialization */
             final List<fr.garneza.mwg.domain.model.Game> pending = gameRepository.getPendingEntries();
-            onTimerTick(pending.size());
+            setReadyGamesCount(pending.size());
             WorkScheduler.schedulePollers(this);
         } catch (RuntimeException e) {
             /* Initialization failed, cancel state reload */

@@ -27,18 +27,18 @@ import fr.garneza.mwg.utils.SoundPlayer;
 import java.util.Set;
 
 /**
- * Controller for local classic games. rack limits the turn time, and helper holds the best-move
+ * Controller for local classic games. timer limits the turn time, and helper holds the best-move
  * list that decides between BEST_MOVES_SHOWN and NO_BEST_MOVE.
  */
 class ClassicGameController extends GameController {
-  private final GameTimer rack;
+  private final GameTimer timer;
   final
   BestMoveList helper;
 
   ClassicGameController(Context context, UiHandler handler,
                        ClassicGame game, GameState status, String message) {
     super(context, handler, game, status, message);
-    rack = new GameTimer(handler, game);
+    timer = new GameTimer(handler, game);
     helper = new BestMoveList(context, game);
   }
 
@@ -60,7 +60,7 @@ class ClassicGameController extends GameController {
     // Only a human turn in progress restarts the timer and the best-move list.
     if (status == playerState || status == wordsMarked) {
       helper.reset();
-      rack.start();
+      timer.start();
     }
     // Uncommitted tiles survive a reload, so they are recounted to match the count display.
     if (status == wordsMarked) {
@@ -68,7 +68,7 @@ class ClassicGameController extends GameController {
       Set<Line> words = board.findWords();
       boolean valid = canPlayAll(words, false, null);
       int score = board.score(words);
-      handler.post(new SetCountTask(this, handler, game, score, valid));
+      handler.post(new SetWordScoreTask(this, handler, game, score, valid));
     }
 
     // Finished games and human turns use mode 0; everything else uses 4, the same mode used for a
@@ -123,7 +123,7 @@ class ClassicGameController extends GameController {
     } else {
       mode = 0;
       setStatus(NO_MOVE);
-      rack.start();
+      timer.start();
       helper.reset();
     }
     handler.post(new ShowGameStateTask(this, handler, game, game, mode));
@@ -161,7 +161,7 @@ class ClassicGameController extends GameController {
     checkStatus(NO_MOVE);
     // An exchange scores 0, so every best move counts as better.
     helper.setMinimumScore(0);
-    rack.stop();
+    timer.stop();
     ClassicGame game = getClassicGame();
     Player player = game.getCurrentPlayer();
     TileBag bag = game.getBag();
@@ -233,7 +233,7 @@ class ClassicGameController extends GameController {
       return;
     }
     Line anchorWord = board.getAnchorWord();
-    rack.stop();
+    timer.stop();
     int moveScore = game.score(words);
     // Best moves are measured against this move's score.
     helper.setMinimumScore(moveScore);
@@ -273,19 +273,19 @@ class ClassicGameController extends GameController {
         case SHUFFLE_RACK:
           ClassicGame game = getClassicGame();
           checkStatus(NO_MOVE);
-          // Only shuffles the rack and shows the menu; the status is unchanged.
+          // Only shuffles the rack and shows it; the status is unchanged.
           game.getCurrentPlayer().getRack().shuffle();
           handler.post(new ShowMenuTask(this, handler, game));
           return;
         case PASS:
           checkStatus(NO_MOVE);
-          showScore(false);
+          showRackChange(false);
           return;
         case HIDE_BEST_MOVES:
           checkStatus(BEST_MOVES_SHOWN);
           game = getClassicGame();
           setStatus(MOVE_COMMITTED);
-          handler.post(new PositionCallback(this, handler, game, game));
+          handler.post(new HideBestMovesTask(this, handler, game, game));
           return;
         case TIMED_OUT:
           timeUp();

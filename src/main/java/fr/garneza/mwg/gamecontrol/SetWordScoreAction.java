@@ -5,14 +5,14 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Online counterpart of SetFlagAction: passes index and enabled to view.onHighlightChanged. The
- * controller is not kept.
+ * UI task that passes the word score and its validity to the view. The controller argument is not
+ * kept.
  */
-class SetFlagOnlineAction extends UiTask {
+class SetWordScoreAction extends UiTask {
     final int index;
     final boolean enabled;
 
-    SetFlagOnlineAction(OnlineGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
+    SetWordScoreAction(DuplicateGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
         super(handler, game);
         this.index = index;
         this.enabled = enabled;
@@ -20,8 +20,7 @@ class SetFlagOnlineAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onHighlightChanged(index, enabled);
+        view.setWordScore(index, enabled);
     }
-
 
 }

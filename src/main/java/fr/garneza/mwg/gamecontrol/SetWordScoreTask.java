@@ -5,14 +5,14 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Updates only the highlight count and flag. Unlike ShowCountTask, it does not refresh the state,
+ * Updates only the word score and its validity. Unlike ShowCountTask, it does not refresh the state,
  * and the presenter is not stored.
  */
-class SetCountTask extends UiTask {
+class SetWordScoreTask extends UiTask {
     final int count;
     final boolean enabled;
 
-    SetCountTask(ClassicGameController presenter, UiHandler handler, Game game, int count, boolean enabled) {
+    SetWordScoreTask(ClassicGameController presenter, UiHandler handler, Game game, int count, boolean enabled) {
         super(handler, game);
         this.count = count;
         this.enabled = enabled;
@@ -20,6 +20,6 @@ class SetCountTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onHighlightChanged(count, enabled);
+        activity.setWordScore(count, enabled);
     }
 }

@@ -5,15 +5,15 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Calls onUndo on the view. The presenter argument is not stored.
+ * Calls updateChatVisibility on the view. The presenter argument is not stored.
  */
-class ClearTask extends UiTask {
-    ClearTask(GameController presenter, UiHandler handler, Game game) {
+class ChatIconTask extends UiTask {
+    ChatIconTask(GameController presenter, UiHandler handler, Game game) {
         super(handler, game);
     }
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onUndo();
+        activity.updateChatVisibility();
     }
 }

@@ -5,14 +5,14 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * UI task that passes a highlight change for one index to the view. The controller argument is not
- * kept.
+ * Online counterpart of SetWordScoreAction: passes index and enabled to view.setWordScore. The
+ * controller is not kept.
  */
-class SetFlagAction extends UiTask {
+class SetWordScoreOnlineAction extends UiTask {
     final int index;
     final boolean enabled;
 
-    SetFlagAction(DuplicateGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
+    SetWordScoreOnlineAction(OnlineGameController controller, UiHandler handler, Game game, int index, boolean enabled) {
         super(handler, game);
         this.index = index;
         this.enabled = enabled;
@@ -20,7 +20,8 @@ class SetFlagAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        view.onHighlightChanged(index, enabled);
+        view.setWordScore(index, enabled);
     }
+
 
 }

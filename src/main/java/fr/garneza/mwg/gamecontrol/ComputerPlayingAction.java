@@ -4,10 +4,10 @@ import fr.garneza.mwg.GameView;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
-class ScoreAction extends UiTask {
+class ComputerPlayingAction extends UiTask {
     final DuplicateGameController outer;
 
-    ScoreAction(DuplicateGameController controller, UiHandler handler, Game game) {
+    ComputerPlayingAction(DuplicateGameController controller, UiHandler handler, Game game) {
         super(handler, game);
         this.outer = controller;
     }

@@ -5,14 +5,14 @@ import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.menu.Overlay2;
 
 /**
- * Refreshes the board and state from the presenter. When showHint is true, the board is cleared
- * before help is shown.
+ * Refreshes the board and state from the presenter. When showHint is true, the rack tiles are shown
+ * again before board zoom is allowed.
  */
-class ShowHintTask extends UiTask {
+class MoveCancelledTask extends UiTask {
     final GameController presenter;
     final boolean showHint;
 
-    ShowHintTask(GameController presenter, UiHandler handler, Game game, boolean showHint) {
+    MoveCancelledTask(GameController presenter, UiHandler handler, Game game, boolean showHint) {
         super(handler, game);
         this.presenter = presenter;
         this.showHint = showHint;
@@ -20,11 +20,11 @@ class ShowHintTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        activity.onMessage(presenter.game.getBoard());
+        activity.showBoard(presenter.game.getBoard());
         activity.onStateChanged(presenter.status);
         if (showHint) {
-            activity.onClearBoard();
+            activity.showRackTiles();
         }
-        activity.onShowHelp();
+        activity.allowBoardZoom();
     }
 }
