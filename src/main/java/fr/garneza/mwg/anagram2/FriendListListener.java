@@ -37,7 +37,7 @@ class FriendListListener extends NoOpItemClickHandler {
             overlay.resetLayer();
             overlay.dismissLayer();
             // The contact is deleted only when the confirmation layer is clicked.
-            overlay.setLayerClick(clicked -> screen.gameRepository.save(contact));
+            overlay.setLayerClick(clicked -> screen.gameRepository.delete(contact));
             overlay.addTextRes(R.string.string, "- Confirm " + contact.name + "/" + contact.id + " deletion -");
             overlay.showLayer();
         }

@@ -43,8 +43,8 @@ class PingTask extends PeriodicJob {
             GameLists gameLists = owner.syncService.ping(devIds);
             owner.playerSync.savePresence(gameLists);
             // Both active games and open games are saved.
-            owner.gameClient.saveAll(gameLists.games);
-            owner.gameClient.saveAll(gameLists.openGames);
+            owner.gameClient.markPresenceEnabled(gameLists.games);
+            owner.gameClient.markPresenceEnabled(gameLists.openGames);
         } else {
             // No connection, no presence!
             owner.playerSync.clearPresence();

@@ -26,7 +26,7 @@ public class StorageCleaner {
     }
 
     public void purgeOldGames() {
-        int removed = remoteDevices.countById(System.currentTimeMillis() - DEVICE_MAX_AGE);
+        int removed = remoteDevices.deleteOlderThan(System.currentTimeMillis() - DEVICE_MAX_AGE);
         AppLog.debug("%d old remote devices removed", removed);
     }
 }

@@ -46,7 +46,7 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
           dialog.resetLayer();
           dialog.dismissLayer();
           dialog.setLayerClick(v1 -> {
-            host.gameRepository.save(contact);
+            host.gameRepository.delete(contact);
             // After deleting, the layers are popped back to chat and the device list is rebuilt so
             // the removed contact no longer shows.
             host.screen.popUntil(chat);

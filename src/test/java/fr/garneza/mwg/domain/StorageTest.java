@@ -183,13 +183,12 @@ public class StorageTest {
         bob.chatBlocked = true;
         contacts.update(bob, false);
         assertTrue(contacts.findById(7).chatBlocked);
-        contacts.saveAll(Collections.singletonList(8L));
+        contacts.markPresenceEnabled(Collections.singletonList(8L));
         assertTrue(contacts.findById(8).presenceEnabled);
 
-        // save() is the delete of the contact screens.
-        contacts.save(bob);
+        contacts.delete(bob);
         assertNull(contacts.findById(7));
-        contacts.countById(System.currentTimeMillis() + 1000);
+        contacts.deleteOlderThan(System.currentTimeMillis() + 1000);
         assertEquals(0, contacts.count());
     }
 

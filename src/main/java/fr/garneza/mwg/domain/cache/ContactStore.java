@@ -16,15 +16,14 @@ public class ContactStore {
     private final GameDatabase database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
 
     /**
-     * True when database.deleteRemoteDevice returns a count of 1 or more, and that call runs each
-     * time this is checked.
+     * True when database.deleteRemoteDevice removed at least one row.
      */
-    public boolean exists(Contact contact) {
+    public boolean delete(Contact contact) {
         return database.deleteRemoteDevice(contact) >= 1;
     }
 
-    public int countById(long id) {
-        return database.deleteRemoteDevicesOlderThan(id);
+    public int deleteOlderThan(long timestamp) {
+        return database.deleteRemoteDevicesOlderThan(timestamp);
     }
 
     public Contact findById(long id) {
@@ -51,18 +50,18 @@ public class ContactStore {
         return database.countRemoteDevices();
     }
 
-    public void update(Contact contact, boolean pendingVerification) {
-        database.saveRemoteDevice(contact, pendingVerification);
+    public void update(Contact contact, boolean updateTimestamp) {
+        database.saveRemoteDevice(contact, updateTimestamp);
     }
 
     /**
-     * Ids are passed one at a time to markRemoteDeviceVerified; an element that is not a Long
+     * Ids are passed one at a time to markRemoteDevicePresenceEnabled; an element that is not a Long
      * throws ClassCastException inside the loop.
      */
-    public void deleteAll(List ids) {
+    public void markPresenceEnabled(List ids) {
         List<Long> idList = (List<Long>) ids;
         for(Long id : idList) {
-            database.markRemoteDeviceVerified(id);
+            database.markRemoteDevicePresenceEnabled(id);
         }
     }
 }

@@ -800,17 +800,17 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * The timestamp moves only when highlight is set, but a new row always gets one. Presence is
+	 * The timestamp moves only when updateTimestamp is set, but a new row always gets one. Presence is
 	 * only ever set to 1 here, so an update with presenceEnabled false leaves the stored value.
 	 * Chat blocked is always written as 0 or 1.
 	 */
-	public void saveRemoteDevice(Contact device, boolean highlight) {
+	public void saveRemoteDevice(Contact device, boolean updateTimestamp) {
 		long now = System.currentTimeMillis();
 		ContentValues values = new ContentValues();
 		values.put(Contact.ID_COLUMN.name, device.id);
 		values.put(Contact.NAME_COLUMN.name, device.name);
 		values.put(Contact.REG_ID_COLUMN.name, device.regId);
-		if (highlight) {
+		if (updateTimestamp) {
 			values.put(Contact.TIMESTAMP_COLUMN.name, now);
 		}
 		if (device.presenceEnabled) {
@@ -837,7 +837,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		);
 	}
 
-	public void markRemoteDeviceVerified(long id) {
+	public void markRemoteDevicePresenceEnabled(long id) {
 		ContentValues values = new ContentValues();
 		values.put(Contact.PRESENCE_ENABLED_COLUMN.name, 1);
 		database.update("rdevice", values, deviceIdWhere, toArgs(id));

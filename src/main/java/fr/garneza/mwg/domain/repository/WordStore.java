@@ -13,12 +13,12 @@ public class WordStore {
     private final ContactStore dao =
             (ContactStore) org.koin.java.KoinJavaComponent.get(ContactStore.class);
 
-    public void save(Contact contact) {
-        dao.exists(contact);
+    public void delete(Contact contact) {
+        dao.delete(contact);
     }
 
-    public int countById(long id) {
-        return dao.countById(id);
+    public int deleteOlderThan(long timestamp) {
+        return dao.deleteOlderThan(timestamp);
     }
 
     public Contact findById(long id) {
@@ -36,14 +36,14 @@ public class WordStore {
 
 
     /**
-     * The display flag is passed to the store unchanged.
+     * The timestamp flag is passed to the store unchanged.
      */
-    public void update(Contact contact, boolean displayContact) {
-        dao.update(contact, displayContact);
+    public void update(Contact contact, boolean updateTimestamp) {
+        dao.update(contact, updateTimestamp);
     }
 
 
-    public void saveAll(List entries) {
-        dao.deleteAll(entries);
+    public void markPresenceEnabled(List ids) {
+        dao.markPresenceEnabled(ids);
     }
 }
