@@ -297,7 +297,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 		if (gameButton.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		int chatMessageCount = stats.countByName(((OnlineClassicGame) game).getGameId());
+		int chatMessageCount = stats.countUnread(((OnlineClassicGame) game).getGameId());
 		if (chatMessageCount > 0) {
 			chatIcon.setVisibility(View.VISIBLE);
 		}

@@ -85,7 +85,7 @@ public class GameSynchronizer {
                     // game not found on server
                     AppLog.error("No such game on server: %s", serverGameIds.get(i));
                     gameDatabase.queryEntries(serverGameIds.get(i));
-                    storage.exists(serverGameIds.get(i));
+                    storage.delete(serverGameIds.get(i));
                     continue;
                 }
 
@@ -145,11 +145,11 @@ public class GameSynchronizer {
 
                             gameDatabase.markEntry(loaded);
                             gameDatabase.restoreEntry(loaded);
-                            ServerGameRef game = storage.findByName(loaded.gameId);
+                            ServerGameRef game = storage.findByGameId(loaded.gameId);
                             // A notification is posted only when no ServerGameRef exists for the
                             // game.
                             if (game != null) {
-                                storage.exists(game.gameId);
+                                storage.delete(game.gameId);
                             } else {
                                 new GameNotifier(context).notifyRemotePlayed(loaded.gameId,
                                         playerName, response.wordValue, Integer.toString(response.wordScore));

@@ -44,7 +44,7 @@ public class ChatSender {
         Thread sender = new Thread(() -> {
             message.setId(chatDao.insert(gameId, message));
             if (api.postChat(serverUrl, remoteRegId, gameId, text)) {
-                chatDao.markHidden(message.getId());
+                chatDao.markAcknowledged(message.getId());
                 message.markAcknowledged();
             } else {
                 AppLog.error("Unable to send chat message for game %s", gameId);

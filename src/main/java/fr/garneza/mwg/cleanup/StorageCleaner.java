@@ -21,7 +21,7 @@ public class StorageCleaner {
     private final ContactStore remoteDevices = KoinJavaComponent.get(ContactStore.class);
 
     public void purgeMoves() {
-        int removed = chatMessages.count();
+        int removed = chatMessages.deleteOrphans();
         AppLog.debug("%d orphan chat messages removed", removed);
     }
 

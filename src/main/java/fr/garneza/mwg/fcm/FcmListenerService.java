@@ -119,7 +119,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 			}
 		}
 		Message chat = Message.createIncoming(body);
-		chat.markRead();
+		chat.markUnread();
 		long chatMessageId = chatDao.insert(gameName, chat);
 		new GameNotifier(this).notifyChat(gameName, "[" + alias + "] " + body);
 		Intent intent = new Intent(IntentActions.CHAT_RECEIVED_INTENT);

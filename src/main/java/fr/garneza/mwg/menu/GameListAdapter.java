@@ -113,7 +113,7 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
       }
       // Show the chat icon if the game has chat messages
       if (game.type == 2
-          && owner.chatHistory.countByName(game.gameId) > 0) {
+          && owner.chatHistory.countUnread(game.gameId) > 0) {
         holder.showChat();
       } else {
         holder.hideChat();

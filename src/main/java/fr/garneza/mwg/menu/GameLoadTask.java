@@ -29,7 +29,7 @@ class GameLoadTask extends AsyncTask<Object, Void, GameSnapshot> {
     holder.bind(snapshot, adapter.owner.tileCache);
     // Show the chat icon if the game has chat messages
     if (game.type == 2
-        && adapter.owner.chatHistory.countByName(game.gameId) > 0) {
+        && adapter.owner.chatHistory.countUnread(game.gameId) > 0) {
       holder.showChat();
     } else {
       holder.hideChat();

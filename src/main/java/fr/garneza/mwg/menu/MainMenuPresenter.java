@@ -156,12 +156,12 @@ public class MainMenuPresenter implements SendListener {
         screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
         screen.markLayerDone();
 
-        for (Message message : chatHistory.listMatching(onlineGame.getGameId())) {
+        for (Message message : chatHistory.listByGame(onlineGame.getGameId())) {
             Player author = message.incoming ? onlineGame.getOpponent() : onlineGame.getHumanPlayer();
-            screen.addLabel(message.text, author.getName(), message.incoming, message.isRead(), message.isAcknowledged());
-            // Read messages are marked as shown while they are listed.
-            if (message.isRead()) {
-                chatHistory.markShown(message.getId());
+            screen.addLabel(message.text, author.getName(), message.incoming, message.isUnread(), message.isAcknowledged());
+            // Unread messages are marked read while they are listed.
+            if (message.isUnread()) {
+                chatHistory.markRead(message.getId());
             }
         }
         screen.setLayerVisible(true);
@@ -851,7 +851,7 @@ public class MainMenuPresenter implements SendListener {
                             screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
                         String player = message.incoming ? finalData.getRemotePlayerName() : null;
                             screen.addLabel(message.text, player, message.incoming,
-                                    message.isRead(), message.isAcknowledged());
+                                    message.isUnread(), message.isAcknowledged());
                             screen.setLayerVisible(true);
                             screen.resetTypeface();
                         }

@@ -73,7 +73,7 @@ public class SettingsStore {
 
     public void remove(String key) {
         synchronized (cache) {
-            remoteStore.hasKey(key);
+            remoteStore.delete(key);
             cache.remove(key);
         }
     }

@@ -141,9 +141,9 @@ public class PushTest {
         standIns.post("postChat", ParamNames.CHAT_PARAMS, Long.toString(bob.playerId), token,
                 gameId, "hello");
         WordDao chat = KoinJavaComponent.get(WordDao.class);
-        OnlineStandIns.await(() -> !chat.listMatching(gameId).isEmpty());
+        OnlineStandIns.await(() -> !chat.listByGame(gameId).isEmpty());
 
-        List<Message> messages = chat.listMatching(gameId);
+        List<Message> messages = chat.listByGame(gameId);
         assertEquals("hello", messages.get(0).text);
         assertTrue(messages.get(0).incoming);
         assertEquals("[BOB] hello", shadowOf(notification(gameId, 2)).getContentText());
@@ -162,6 +162,6 @@ public class PushTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(KoinJavaComponent.get(WordDao.class).listMatching(gameId).isEmpty());
+        assertTrue(KoinJavaComponent.get(WordDao.class).listByGame(gameId).isEmpty());
     }
 }

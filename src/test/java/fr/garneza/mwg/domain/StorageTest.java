@@ -196,24 +196,24 @@ public class StorageTest {
     public void chatMessagesAreCountedMarkedAndPurgedWithTheirGame() throws Exception {
         get(WordFacade.class).markEntry(online("g1", "NO_MOVE"));
         WordDao chat = get(WordDao.class);
-        long in = chat.insert("g1", Message.createIncoming("hi").markRead());
+        long in = chat.insert("g1", Message.createIncoming("hi").markUnread());
         long out = chat.insert("g1", Message.createOutgoing("yo"));
         chat.insert("gone", Message.createIncoming("old"));
 
-        assertEquals(1, chat.countByName("g1"));
-        List<Message> messages = chat.listMatching("g1");
+        assertEquals(1, chat.countUnread("g1"));
+        List<Message> messages = chat.listByGame("g1");
         assertEquals("< hi", messages.get(0).toString());
         assertEquals("> yo", messages.get(1).toString());
 
-        chat.markShown(in);
-        assertEquals(0, chat.countByName("g1"));
-        chat.markHidden(out);
+        chat.markRead(in);
+        assertEquals(0, chat.countUnread("g1"));
+        chat.markAcknowledged(out);
         assertTrue(chat.find(out).isAcknowledged());
 
         // Messages of games that are no longer stored are removed.
-        chat.count();
-        assertEquals(2, chat.listMatching("g1").size());
-        assertTrue(chat.listMatching("gone").isEmpty());
+        chat.deleteOrphans();
+        assertEquals(2, chat.listByGame("g1").size());
+        assertTrue(chat.listByGame("gone").isEmpty());
     }
 
     @Test
@@ -247,10 +247,10 @@ public class StorageTest {
 
         DictionaryDao loadable = get(DictionaryDao.class);
         loadable.save(new ServerGameRef("http://127.0.0.1:1/", "g1", 3));
-        assertEquals(3, loadable.findByName("g1").version);
+        assertEquals(3, loadable.findByGameId("g1").version);
         assertEquals(1, loadable.listAll().size());
-        assertTrue(loadable.exists("g1"));
-        assertNull(loadable.findByName("g1"));
+        assertTrue(loadable.delete("g1"));
+        assertNull(loadable.findByGameId("g1"));
     }
 
     @Test

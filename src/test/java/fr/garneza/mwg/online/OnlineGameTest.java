@@ -388,12 +388,12 @@ public class OnlineGameTest {
         assertFalse(sender.isStale(game));
         assertFalse(sender.isBlacklisted(game));
         sender.sendChat("bob-token", game, "hi Bob", new android.os.Handler(app.getMainLooper()));
-        await(() -> !chat.listMatching(gameId).isEmpty() && chat.listMatching(gameId).get(0).isAcknowledged());
+        await(() -> !chat.listByGame(gameId).isEmpty() && chat.listByGame(gameId).get(0).isAcknowledged());
 
         post(server.getGameUrl(), "postChat", ParamNames.CHAT_PARAMS, Long.toString(bob.playerId),
                 FcmListenerService.getFcmToken(app), gameId, "hi Alice");
-        await(() -> chat.listMatching(gameId).size() == 2);
-        List<Message> messages = chat.listMatching(gameId);
+        await(() -> chat.listByGame(gameId).size() == 2);
+        List<Message> messages = chat.listByGame(gameId);
         Message received = messages.get(0).incoming ? messages.get(0) : messages.get(1);
         assertEquals("hi Alice", received.text);
     }

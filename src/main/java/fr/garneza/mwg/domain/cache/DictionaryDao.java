@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Loadable game references, keyed by dictionary name.
+ * Loadable game references, keyed by server game id.
  */
 public class DictionaryDao {
 
@@ -19,17 +19,17 @@ public class DictionaryDao {
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
-    public ServerGameRef findByName(String dictionaryName) {
-        return database.getLoadableGame(dictionaryName);
+    public ServerGameRef findByGameId(String gameId) {
+        return database.getLoadableGame(gameId);
     }
 
     public void save(ServerGameRef serverGame) {
         database.insertLoadableGame(serverGame);
     }
 
-    public boolean exists(String dictionary) {
-        // Removes the entry for this dictionary. Returns true when at least one row was removed.
-        return database.deleteLoadableGame(dictionary) >= 1;
+    public boolean delete(String gameId) {
+        // Removes the entries for this game. Returns true when at least one row was removed.
+        return database.deleteLoadableGame(gameId) >= 1;
     }
 
     public List<ServerGameRef> listAll() {

@@ -22,7 +22,7 @@ public class SettingsDao {
         return database.getParameter(key);
     }
 
-    public boolean hasKey(String key) {
+    public boolean delete(String key) {
         // Removes the parameter. Returns true when at least one row was removed.
         return database.deleteParameter(key) >= 1;
     }

@@ -19,7 +19,7 @@ public class WordDao {
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
-    public void markHidden(long id) {
+    public void markAcknowledged(long id) {
         final Message message = database.getChatMessage(id);
         if (message != null) {
             // Sets flag value 2 and keeps the other bits. Does nothing when no message has this
@@ -28,7 +28,7 @@ public class WordDao {
         }
     }
 
-    public void markShown(long id) {
+    public void markRead(long id) {
         final Message message = database.getChatMessage(id);
         if (message != null) {
             // Clears flag value 1 and keeps the other bits. Does nothing when no message has this
@@ -37,15 +37,15 @@ public class WordDao {
         }
     }
 
-    public int countByName(String playerName) {
-        return database.countUnreadChat(playerName);
+    public int countUnread(String gameId) {
+        return database.countUnreadChat(gameId);
     }
 
-    public long insert(String recipient, Message message) {
-        return database.insertChatMessage(recipient, message);
+    public long insert(String gameId, Message message) {
+        return database.insertChatMessage(gameId, message);
     }
 
-    public int count() {
+    public int deleteOrphans() {
         return database.deleteOrphanChatMessages();
     }
 
@@ -54,9 +54,9 @@ public class WordDao {
     }
 
 
-    public List<Message> listMatching(String localName) {
+    public List<Message> listByGame(String gameId) {
         // The cursor is closed even if reading a row throws, and no rows give an empty list.
-        try (Cursor cursor = database.queryChatMessages(localName)) {
+        try (Cursor cursor = database.queryChatMessages(gameId)) {
             ArrayList<Message> messages = new ArrayList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 messages.add(database.readChatMessage(cursor));

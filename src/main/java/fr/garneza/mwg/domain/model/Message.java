@@ -3,7 +3,7 @@ package fr.garneza.mwg.domain.model;
 import fr.garneza.mwg.domain.database.NamedId;
 
 /**
- * Bit 0 of flags means read and bit 1 means acknowledged; setFlags keeps any other bits as given.
+ * Bit 0 of flags means unread and bit 1 means acknowledged; setFlags keeps any other bits as given.
  */
 public class Message {
     public static final NamedId GAME_COLUMN = new NamedId(1, "game");
@@ -40,12 +40,12 @@ public class Message {
         return (flags & 0b10) != 0;
     }
 
-    public boolean isRead() {
+    public boolean isUnread() {
         return (flags & 0b1) != 0;
     }
 
     /**
-     * Only bit 1 is set, so the read bit is kept; for example, flags 1 become 3.
+     * Only bit 1 is set, so the unread bit is kept; for example, flags 1 become 3.
      */
     public Message markAcknowledged() {
         flags |= 0b10;
@@ -53,7 +53,7 @@ public class Message {
     }
 
     /**
-     * Replaces every bit, including the read and acknowledged bits.
+     * Replaces every bit, including the unread and acknowledged bits.
      */
     public Message setFlags(int flags) {
         this.flags = flags;
@@ -65,7 +65,7 @@ public class Message {
         return this;
     }
 
-    public Message markRead() {
+    public Message markUnread() {
         this.flags |= 0b1;
         return this;
     }
