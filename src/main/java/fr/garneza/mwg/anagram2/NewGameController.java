@@ -190,9 +190,9 @@ public class NewGameController {
                     view.clearLetters();
                     final Game existing;
                     // Online games (type 2) skip the duplicate check. For other types, a non-null
-                    // result from updateEntry is an existing game, which the user can resume or
+                    // result from findSameEntry is an existing game, which the user can resume or
                     // create anyway.
-                    if (copy.type == 2 || (existing = games.updateEntry(copy)) == null) {
+                    if (copy.type == 2 || (existing = games.findSameEntry(copy)) == null) {
                         // Ready to start!
                         chooseTimeLimit(copy);
                     } else {
@@ -365,7 +365,7 @@ public class NewGameController {
             }
             int maxOnlineGames = ConfigLoader.getConfig(context).getMaxOnlineGames();
             // Going online is refused once the stored count reaches the configured maximum.
-            if (games.countAllEntries() >= maxOnlineGames) {
+            if (games.countOnlineEntries() >= maxOnlineGames) {
                 view.pushLayer()
                         .addTextRes(R.string.max_online_games_reached, maxOnlineGames)
                         .showLayer();

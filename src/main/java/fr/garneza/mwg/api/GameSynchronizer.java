@@ -84,7 +84,7 @@ public class GameSynchronizer {
                 if (response.error == 2) {
                     // game not found on server
                     AppLog.error("No such game on server: %s", serverGameIds.get(i));
-                    gameDatabase.queryEntries(serverGameIds.get(i));
+                    gameDatabase.hideEntry(serverGameIds.get(i));
                     storage.delete(serverGameIds.get(i));
                     continue;
                 }
@@ -143,8 +143,8 @@ public class GameSynchronizer {
                             // owner is replaced by the server's loc on every load.
                             loaded.owner = response.loc;
 
-                            gameDatabase.markEntry(loaded);
-                            gameDatabase.restoreEntry(loaded);
+                            gameDatabase.saveEntry(loaded);
+                            gameDatabase.touchEntry(loaded);
                             ServerGameRef game = storage.findByGameId(loaded.gameId);
                             // A notification is posted only when no ServerGameRef exists for the
                             // game.
@@ -201,7 +201,7 @@ public class GameSynchronizer {
         }
 
         Map<String, List<String>> serverToGamesMap = new HashMap<>();
-        for (Game game : gameDatabase.getAllEntries()) {
+        for (Game game : gameDatabase.getOnlineEntries()) {
             // Skips games with no id, active or hidden games, and games with no server. The rest
             // are grouped so each server gets one request.
             if (game.hasNoGameId() || game.isActive() || game.isHidden() || game.getServer() == null) {

@@ -73,10 +73,10 @@ public abstract class GameController {
     String message = this.message;
     String state = getStateJson(status, gameJson, message, context);
     Preferences.setState(state);
-    // An abandoned online game still updates preferences and crash extras but gets no markEntry
+    // An abandoned online game still updates preferences and crash extras but gets no saveEntry
     // snapshot.
     if (status != GameState.ONLINE_ABANDONED_GAME) {
-      analytics.markEntry(game.toSnapshot(state));
+      analytics.saveEntry(game.toSnapshot(state));
     }
     // Backslashes are stripped only in the crash extra; the copy kept in preferences is unchanged.
     CrashReporter.getInstance().putExtra("status", state.replace("\\", ""));
@@ -282,7 +282,7 @@ public abstract class GameController {
   void saveIfNeeded() {
     // A finished game is never stored here.
     if (!game.isFinished()) {
-      analytics.restoreEntry(game.toSnapshot(null));
+      analytics.touchEntry(game.toSnapshot(null));
     }
   }
 }

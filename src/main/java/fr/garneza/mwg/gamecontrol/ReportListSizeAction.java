@@ -16,8 +16,8 @@ class ReportListSizeAction extends UiTask {
 
     @Override
     public void execute(GameView view, Overlay2 overlay) {
-        // getEntries() must return a LinkedList, or the cast throws ClassCastException. Its size
+        // getHiddenEntries() must return a LinkedList, or the cast throws ClassCastException. Its size
         // goes to onTimerTick.
-        view.onTimerTick(((LinkedList) owner.getAnalytics().getEntries()).size());
+        view.onTimerTick(((LinkedList) owner.getAnalytics().getHiddenEntries()).size());
     }
 }

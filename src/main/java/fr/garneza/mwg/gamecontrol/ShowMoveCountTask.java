@@ -16,8 +16,8 @@ class ShowMoveCountTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        // getEntries() must return a LinkedList, or this cast throws ClassCastException. Its size
+        // getHiddenEntries() must return a LinkedList, or this cast throws ClassCastException. Its size
         // is passed to onTimerTick.
-        activity.onTimerTick(((LinkedList) presenter.analytics.getEntries()).size());
+        activity.onTimerTick(((LinkedList) presenter.analytics.getHiddenEntries()).size());
     }
 }

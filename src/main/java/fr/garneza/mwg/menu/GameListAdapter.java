@@ -128,12 +128,12 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
 
   @Override
   public void start() {
-    owner.gameStore.addEntry(this);
+    owner.gameStore.addListener(this);
   }
 
   @Override
   public void stop() {
-    owner.gameStore.replaceEntry(this);
+    owner.gameStore.removeListener(this);
   }
 
   /**

@@ -127,7 +127,7 @@ class GameListListener extends NoOpItemClickHandler {
                     host.screen.unlinkLayer();
 
                     host.preferences.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
-                        host.gameStore.markEntry(status);
+                        host.gameStore.saveEntry(status);
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
                     host.screen.refreshLayer();

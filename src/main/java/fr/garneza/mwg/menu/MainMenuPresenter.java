@@ -222,14 +222,14 @@ public class MainMenuPresenter implements SendListener {
         long olderThan = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         // Old games are counted only for the finished list. A count of 0 hides the delete-old
         // button below.
-        final int oldGamesCount = finished ? gameStore.countEntriesById(olderThan) : 0;
+        final int oldGamesCount = finished ? gameStore.countEntriesOlderThan(olderThan) : 0;
         final long finalOlderThan = olderThan;
         screen.addMenuItem(view -> {
             screen.pushLayer();
             screen.dismissLayer();
             screen.resetLayer();
             screen.setLayerClick(which -> {
-                gameStore.removeEntriesById(finalOlderThan);
+                gameStore.removeEntriesOlderThan(finalOlderThan);
                 screen.clearAllLayers();
                 showMainMenu();
                 // After old games are deleted, the list is reopened only if games of the same kind
@@ -531,9 +531,9 @@ public class MainMenuPresenter implements SendListener {
                 // The live game's data gives the scores of a game no longer stored (a finished one).
                 fr.garneza.mwg.domain.model.Game game2 = game.toSnapshot(new GameStatus(game.toJson(),
                         GameProcessor.requireInstance().getStatus(), "").toJson(context));
-                // When updateEntry returns a stored snapshot, that stored copy is displayed, with
+                // When findSameEntry returns a stored snapshot, that stored copy is displayed, with
                 // only its state replaced by the live game's state.
-                fr.garneza.mwg.domain.model.Game oldData = gameStore.updateEntry(game2);
+                fr.garneza.mwg.domain.model.Game oldData = gameStore.findSameEntry(game2);
                 if (oldData != null) {
                     oldData.state = game2.state;
                     game2 = oldData;

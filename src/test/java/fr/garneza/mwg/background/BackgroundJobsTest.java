@@ -209,7 +209,7 @@ public class BackgroundJobsTest {
         Game game = games.findEntryByName(waiting);
         game.setJson(new JsonObjectWrapper(game.getJson())
                 .putString("state", "REMOTE_IS_PLAYING").toString());
-        games.markEntry(game);
+        games.saveEntry(game);
         String played = new JsonObjectWrapper(bobsGame()).putInt("currentPlayer", 1).toString();
         post("postMove", ParamNames.PLAY_PARAMS, Long.toString(bob.playerId), "BOB", "bob-token",
                 "1", waiting, played, "CAT", "5", null);
@@ -292,7 +292,7 @@ public class BackgroundJobsTest {
         // opening the game saves its state again; the opponent's location, which the summary
         // shows, stays stored
         Thread.sleep(500);
-        assertEquals("48.85,2.35", KoinJavaComponent.get(WordFacade.class).getAllEntries().stream()
+        assertEquals("48.85,2.35", KoinJavaComponent.get(WordFacade.class).getOnlineEntries().stream()
                 .filter(game -> gameId.equals(game.gameId)).findFirst().get().owner);
     }
 

@@ -95,22 +95,22 @@ public class StorageTest {
     public void gamesAreSavedListedFinishedAndDeleted() throws Exception {
         WordFacade games = get(WordFacade.class);
         boolean[] changed = new boolean[1];
-        games.addEntry(isOnline -> changed[0] = true);
+        games.addListener(isOnline -> changed[0] = true);
 
         Game local = Game.createLocal(DICT);
         local.getPlayers().add(Participant.createLocal(0, "Ann"));
         local.getPlayers().add(Participant.createComputer(0, "Droid", 4));
         local.setJson(new JSONObject().put("game", "{}").put("state", "NO_MOVE").toString());
-        games.markEntry(local);
-        games.markEntry(online("g1", "NO_MOVE"));
+        games.saveEntry(local);
+        games.saveEntry(online("g1", "NO_MOVE"));
         // An online game that the server has not named yet is not stored.
-        games.markEntry(Game.createOnlineGame(DICT, "Me", 1, "Bob", 7, "reg7"));
+        games.saveEntry(Game.createOnlineGame(DICT, "Me", 1, "Bob", 7, "reg7"));
         assertTrue(changed[0]);
         assertEquals(2, games.countEntries(false));
         assertEquals(0, games.countEntries(true));
 
         // Only online games are listed; the players come from the game JSON.
-        List<Game> all = games.getAllEntries();
+        List<Game> all = games.getOnlineEntries();
         assertEquals(1, all.size());
         assertEquals("Bob", all.get(0).getRemotePlayerName());
 
@@ -125,19 +125,19 @@ public class StorageTest {
 
         // Saving a game marked finished moves it to finished_games.
         readLocal.useOnlineId = true;
-        games.markEntry(readLocal);
+        games.saveEntry(readLocal);
         assertEquals(1, games.countEntries(false));
         assertEquals(1, games.countEntries(true));
         // It is no longer among the active games, so saving it again writes nothing.
-        games.markEntry(readLocal);
+        games.saveEntry(readLocal);
         assertEquals(1, games.countEntries(true));
         Game finished = games.findEntry(0, true);
         assertTrue(finished.isFinished());
         assertEquals("#4Droid,Ann", finished.describePlayers());
 
         // Old finished games are purged by date; the active one is deleted directly.
-        assertEquals(1, games.countEntriesById(System.currentTimeMillis() + 1000));
-        games.removeEntriesById(System.currentTimeMillis() + 1000);
+        assertEquals(1, games.countEntriesOlderThan(System.currentTimeMillis() + 1000));
+        games.removeEntriesOlderThan(System.currentTimeMillis() + 1000);
         assertEquals(0, games.countEntries(true));
         games.removeEntry(stored);
         assertEquals(0, games.countEntries(false));
@@ -147,25 +147,25 @@ public class StorageTest {
     @Test
     public void theOnlineGameCountLeavesTheLocalGamesOut() throws Exception {
         WordFacade games = get(WordFacade.class);
-        games.markEntry(Game.createLocal(DICT));
-        games.markEntry(online("g1", "NO_MOVE"));
-        assertEquals(1, games.countAllEntries());
+        games.saveEntry(Game.createLocal(DICT));
+        games.saveEntry(online("g1", "NO_MOVE"));
+        assertEquals(1, games.countOnlineEntries());
     }
 
     @Test
     public void pendingEntriesAreTheOnlineGamesWaitingForTheLocalPlayer() throws Exception {
         WordFacade games = get(WordFacade.class);
-        games.markEntry(online("mine", "NO_MOVE"));
-        games.markEntry(online("theirs", "REMOTE_IS_PLAYING"));
+        games.saveEntry(online("mine", "NO_MOVE"));
+        games.saveEntry(online("theirs", "REMOTE_IS_PLAYING"));
 
         List<Game> pending = games.getPendingEntries();
         assertEquals(1, pending.size());
         assertEquals("mine", pending.get(0).gameId);
         assertEquals("mine", games.getReadyEntries().get(0).gameId);
 
-        // A game unknown on the server gets flag 1 and is listed by getEntries.
-        games.queryEntries("theirs");
-        assertEquals("theirs", ((Game) games.getEntries().get(0)).gameId);
+        // A game unknown on the server gets flag 1 (hidden) and is listed by getHiddenEntries.
+        games.hideEntry("theirs");
+        assertEquals("theirs", ((Game) games.getHiddenEntries().get(0)).gameId);
         assertTrue(games.findEntryByNameAndFlag("theirs", false).isHidden());
     }
 
@@ -194,7 +194,7 @@ public class StorageTest {
 
     @Test
     public void chatMessagesAreCountedMarkedAndPurgedWithTheirGame() throws Exception {
-        get(WordFacade.class).markEntry(online("g1", "NO_MOVE"));
+        get(WordFacade.class).saveEntry(online("g1", "NO_MOVE"));
         WordDao chat = get(WordDao.class);
         long in = chat.insert("g1", Message.createIncoming("hi").markUnread());
         long out = chat.insert("g1", Message.createOutgoing("yo"));

@@ -56,7 +56,7 @@ public class WordRepository {
         notifyListeners(false);
     }
 
-    public boolean update(Game game) {
+    public boolean delete(Game game) {
         // Listeners are told before the database call. Returns true only when exactly one row
         // matched.
         notifyListeners(game.useOnlineId);
@@ -71,8 +71,8 @@ public class WordRepository {
         this.listeners.remove(l);
     }
 
-    public void setFlagsByName(String name, int flags) {
-        database.addGameFlags(name, flags);
+    public void addFlags(String gameId, int flags) {
+        database.addGameFlags(gameId, flags);
     }
 
     @Nullable
@@ -85,9 +85,9 @@ public class WordRepository {
         return game;
     }
 
-    public List<Game> listByGameId(long gameId) {
+    public List<Game> listFinishedOlderThan(long timestamp) {
         // Appended, so this list keeps cursor order.
-        try (Cursor cursor = database.queryFinishedGamesOlderThan(gameId)) {
+        try (Cursor cursor = database.queryFinishedGamesOlderThan(timestamp)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 games.add(database.readGame(cursor, true));
@@ -96,11 +96,11 @@ public class WordRepository {
         }
     }
 
-    public int countForGame(long gameId) {
-        return database.countFinishedGamesOlderThan(gameId);
+    public int countFinishedOlderThan(long timestamp) {
+        return database.countFinishedGamesOlderThan(timestamp);
     }
 
-    public List<Game> listAll() {
+    public List<Game> listOnline() {
         try (Cursor cursor = database.queryGamesWithState(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -112,20 +112,20 @@ public class WordRepository {
     }
 
     @Nullable
-    public Game findByNameAndFlag(String name, boolean setRemoved) {
-        return database.getGame(name, setRemoved);
+    public Game findByNameAndFlag(String name, boolean finished) {
+        return database.getGame(name, finished);
     }
 
-    public Game getAt(int position, boolean reverse) {
-        try (Cursor cursor = database.queryGamesOrdered(reverse)) {
+    public Game getAt(int position, boolean finished) {
+        try (Cursor cursor = database.queryGamesOrdered(finished)) {
             // A position at or past the row count leaves the cursor after the last row, which
             // gives null.
             cursor.moveToPosition(position);
-            return cursor.isAfterLast() ? null : database.readGame(cursor, reverse);
+            return cursor.isAfterLast() ? null : database.readGame(cursor, finished);
         }
     }
 
-    public List<Game> listPlaceholders() {
+    public List<Game> listActiveOnline() {
         try (Cursor cursor = database.queryGamesWithState(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -139,7 +139,7 @@ public class WordRepository {
         }
     }
 
-    public Game findNext(Game game) {
+    public Game findSameGame(Game game) {
         try (Cursor cursor = database.queryGamesByIdentity(game.type, game.describePlayers())) {
             // Only the first matching row is used, and no match gives null.
             cursor.moveToFirst();
@@ -147,15 +147,15 @@ public class WordRepository {
         }
     }
 
-    public void delete(Game game) {
+    public void touch(Game game) {
         database.touchGame(game);
     }
 
-    public int countByFlag(boolean b) {
-        return database.countGames(b);
+    public int countByFlag(boolean finished) {
+        return database.countGames(finished);
     }
 
-    public int countAll() {
+    public int countOnline() {
         return database.countOnlineGames();
     }
 }

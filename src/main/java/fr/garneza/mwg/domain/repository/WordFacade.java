@@ -15,48 +15,48 @@ public class WordFacade {
     private final WordRepository dao =
             (WordRepository) org.koin.java.KoinJavaComponent.get(WordRepository.class);
 
-    public void addEntry(ChangeListener changeListener) {
+    public void addListener(ChangeListener changeListener) {
         dao.addListener(changeListener);
     }
 
-    public void removeEntry(Game contact) {
-        dao.update(contact);
+    public void removeEntry(Game game) {
+        dao.delete(game);
     }
 
     /**
-     * Issues one update per game returned by listByGameId; an empty list leaves the repository
+     * Issues one delete per game returned by listFinishedOlderThan; an empty list leaves the repository
      * untouched.
      */
-    public void removeEntriesById(long contactId) {
-        List<Game> filteredEntries = dao.listByGameId(contactId);
+    public void removeEntriesOlderThan(long timestamp) {
+        List<Game> filteredEntries = dao.listFinishedOlderThan(timestamp);
         for (Game entry : filteredEntries) {
-            dao.update(entry);
+            dao.delete(entry);
         }
     }
 
     /**
-     * Lists the entries whose flags equal 1, the same value queryEntries writes.
+     * Lists the entries whose flags hold 1, the hidden flag that hideEntry writes.
      */
-    public List getEntries() {
+    public List getHiddenEntries() {
         return dao.listByFlags(1);
     }
 
-    public Game findEntry(int dayOfMonth,
-                          boolean startingAt) {
-        return dao.getAt(dayOfMonth, startingAt);
+    public Game findEntry(int position,
+                          boolean finished) {
+        return dao.getAt(position, finished);
     }
 
 
-    public Game updateEntry(Game entry) {
-        return dao.findNext(entry);
+    public Game findSameEntry(Game entry) {
+        return dao.findSameGame(entry);
     }
 
-    public int countEntries(boolean currentMonth) {
-        return dao.countByFlag(currentMonth);
+    public int countEntries(boolean finished) {
+        return dao.countByFlag(finished);
     }
 
-    public int countAllEntries() {
-        return dao.countAll();
+    public int countOnlineEntries() {
+        return dao.countOnline();
     }
 
     public Game findEntryByName(String name) {
@@ -64,16 +64,16 @@ public class WordFacade {
     }
 
     public Game findEntryByNameAndFlag(String name,
-                                       boolean currentMonth) {
-        return dao.findByNameAndFlag(name, currentMonth);
+                                       boolean finished) {
+        return dao.findByNameAndFlag(name, finished);
     }
 
-    public List<Game> getAllEntries() {
-        return dao.listAll();
+    public List<Game> getOnlineEntries() {
+        return dao.listOnline();
     }
 
     public List<Game> getPendingEntries() {
-        return dao.listPlaceholders();
+        return dao.listActiveOnline();
     }
 
     /**
@@ -81,29 +81,29 @@ public class WordFacade {
      * the menu counter and the list behind it agree.
      */
     public List<Game> getReadyEntries() {
-        return dao.listPlaceholders();
+        return dao.listActiveOnline();
     }
 
     /**
-     * Sets flags to 1 on entries matching the name, which makes them appear in getEntries.
+     * Sets the hidden flag 1 on the game with this id, which makes it appear in getHiddenEntries.
      */
-    public void queryEntries(String query) {
-        dao.setFlagsByName(query, 1);
+    public void hideEntry(String gameId) {
+        dao.addFlags(gameId, 1);
     }
 
-    public int countEntriesById(long contactId) {
-        return dao.countForGame(contactId);
+    public int countEntriesOlderThan(long timestamp) {
+        return dao.countFinishedOlderThan(timestamp);
     }
 
-    public void replaceEntry(ChangeListener changeListener) {
+    public void removeListener(ChangeListener changeListener) {
         dao.removeListener(changeListener);
     }
 
-    public void markEntry(Game contact) {
-        dao.save(contact);
+    public void saveEntry(Game game) {
+        dao.save(game);
     }
 
-    public void restoreEntry(Game contact) {
-        dao.delete(contact);
+    public void touchEntry(Game game) {
+        dao.touch(game);
     }
 }
