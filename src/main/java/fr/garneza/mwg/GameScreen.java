@@ -21,7 +21,7 @@ import fr.garneza.mwg.domain.DuplicateGame;
 import fr.garneza.mwg.domain.Game;
 import fr.garneza.mwg.domain.GameState;
 import fr.garneza.mwg.domain.OnlineClassicGame;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.gamecontrol.GameEvent2;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
@@ -58,7 +58,7 @@ public class GameScreen implements View.OnClickListener, View.OnLongClickListene
 	private final Button nextButton;
 	private final Button previousButton;
 	private final ImageView chatIcon;
-	private final WordDao stats = (WordDao) KoinJavaComponent.get(WordDao.class);
+	private final ChatDao stats = (ChatDao) KoinJavaComponent.get(ChatDao.class);
 	private final ViewGroup scoreArea;
 
 	/**

@@ -36,7 +36,7 @@ import fr.garneza.mwg.domain.Language;
 import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Player;
 import fr.garneza.mwg.domain.Tile;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.repository.WordFacade;
 import fr.garneza.mwg.drag.BoardTouchListener;
 import fr.garneza.mwg.drag.DragMode;
@@ -122,7 +122,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
     private final Lazy chatController =
             KoinJavaComponent.inject(MoveInfoPanel.class);
     final MainMenuPresenter mainMenu = (MainMenuPresenter) KoinJavaComponent.get(MainMenuPresenter.class);
-    final WordDao chatRepository = (WordDao) KoinJavaComponent.get(WordDao.class);
+    final ChatDao chatRepository = (ChatDao) KoinJavaComponent.get(ChatDao.class);
     private UiHandler handler;
     boolean fullyLoaded;
     private RackView rack;

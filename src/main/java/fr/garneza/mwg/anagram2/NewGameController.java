@@ -19,7 +19,7 @@ import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.domain.DataFiles;
 import fr.garneza.mwg.domain.GameSnapshot;
 import fr.garneza.mwg.domain.Identity;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
@@ -60,7 +60,7 @@ public class NewGameController {
     final Handler handler;
     private final WordFacade games;
     private final GoogleLinkController onlineService;
-    private final RankingDao players;
+    private final PlayerDao players;
     private final RankingRepository settings;
 
     public NewGameController() {
@@ -70,7 +70,7 @@ public class NewGameController {
         this.gameRepository = KoinJavaComponent.get(WordStore.class);
         this.games = KoinJavaComponent.get(WordFacade.class);
         this.onlineService = KoinJavaComponent.get(GoogleLinkController.class);
-        this.players = KoinJavaComponent.get(RankingDao.class);
+        this.players = KoinJavaComponent.get(PlayerDao.class);
         this.settings = KoinJavaComponent.get(RankingRepository.class);
         this.gameController = KoinJavaComponent.get(GameMoveHandler.class);
         this.boardRenderer = KoinJavaComponent.get(PresenceManager.class);

@@ -2,7 +2,7 @@ package fr.garneza.mwg.anagram2;
 
 import android.view.View;
 
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.menu.Overlay2;
@@ -12,11 +12,11 @@ import org.koin.java.KoinJavaComponent;
 public class PlayerTypeChooser {
 
     final Overlay2 dialog;
-    final RankingDao players;
+    final PlayerDao players;
 
     public PlayerTypeChooser() {
         dialog = KoinJavaComponent.get(Overlay2.class);
-        players = KoinJavaComponent.get(RankingDao.class);
+        players = KoinJavaComponent.get(PlayerDao.class);
     }
 
     public void showTypeChooser(final ResultCallback callback) {

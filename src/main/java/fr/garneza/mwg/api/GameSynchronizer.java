@@ -7,7 +7,7 @@ import androidx.core.app.e_2;
 import fr.garneza.mwg.api.model.MoveData;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.domain.GameState;
-import fr.garneza.mwg.domain.cache.DictionaryDao;
+import fr.garneza.mwg.domain.cache.LoadableGameDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.domain.model.ServerGameRef;
@@ -41,7 +41,7 @@ public class GameSynchronizer {
     private final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
     private final WordStore gameRepository = KoinJavaComponent.get(WordStore.class);
     private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
-    private final DictionaryDao storage = KoinJavaComponent.get(DictionaryDao.class);
+    private final LoadableGameDao storage = KoinJavaComponent.get(LoadableGameDao.class);
 
     /**
      * Wraps a game in the packed JSON layout that syncGames also writes: version, game, state

@@ -17,7 +17,7 @@ import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListe
 import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.Tile;
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.menu.Overlay2;
@@ -33,7 +33,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
 
   private final Context context = ServiceLocator.get(Context.class);
   final Overlay2 gameView = ServiceLocator.get(Overlay2.class);
-  final WordRemover accountStore = ServiceLocator.get(WordRemover.class);
+  final IdentityStore accountStore = ServiceLocator.get(IdentityStore.class);
   final ServerApi api = ServiceLocator.get(ServerApi.class);
   private final ActivityProvider activityProvider = ServiceLocator.get(ActivityProvider.class);
   private final GoogleApiClient googleClient;
@@ -77,7 +77,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
           // Stored on the identity before the server confirms. A failing task does not undo this.
           account.setGoogleAccount(accountId);
           account.setGoogleMail(accountName);
-          accountStore.removeTile(account);
+          accountStore.save(account);
           new LinkGoogleTask(this, signedIn, account, accountId, accountName, callback)
               .execute();
         }

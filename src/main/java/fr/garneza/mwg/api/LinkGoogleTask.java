@@ -79,7 +79,7 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
       }
       owner.gameView.showLayer();
     } else {
-      owner.accountStore.removeTile(account);
+      owner.accountStore.save(account);
       owner.gameView.clearAllLayers();
       owner.gameView.pushLayer();
       owner.gameView.addTextRes(R.string.link_google_account_done, accountName);

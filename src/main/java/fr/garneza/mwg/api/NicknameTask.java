@@ -51,7 +51,7 @@ class NicknameTask extends AsyncTask<Void, Void, PlayerInfo> {
       // The identity takes the name and id returned by the server, not the typed nickname.
       account.setName(result.player);
       account.setId(result.playerId);
-      owner.accountStore.removeTile(account);
+      owner.accountStore.save(account);
       owner.gameView.popTopLayer();
       owner.gameView.pushLayer();
       owner.gameView.unlockLayer();

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.background;
 
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Function0 that resolves a WordRemover from the held Koin scope. IdentitySync wraps it in
+ * Function0 that resolves a IdentityStore from the held Koin scope. IdentitySync wraps it in
  * LazyKt.lazy, so the lookup runs once.
  */
 public final class IdentityStoreProvider extends Lambda implements Function0 {
@@ -30,6 +30,6 @@ public final class IdentityStoreProvider extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Scope scope = this.scope;
-        return scope.get(Reflection.getOrCreateKotlinClass(WordRemover.class), this.qualifier, this.parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(IdentityStore.class), this.qualifier, this.parameters);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.domain.Identity;
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.notification.GameNotifier;
 import fr.garneza.mwg.api.model.PlayerInfo;
@@ -86,7 +86,7 @@ public final class IdentitySync extends InitializedWorker {
                 // see the new id and name.
                 myIdentity.setId(l);
                 myIdentity.setName(playerInfo.player);
-                ((WordRemover) this.identityStore.getValue()).removeTile(myIdentity);
+                ((IdentityStore) this.identityStore.getValue()).save(myIdentity);
                 // Throws if the server sent no name, after the identity has already been changed.
                 new GameNotifier(this.context).notifyIdentityChanged(Objects.requireNonNull(playerInfo.player));
             } else {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.domain.OnlineClassicGame;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.model.Message;
 import fr.garneza.mwg.log.AppLog;
 
@@ -15,7 +15,7 @@ import org.koin.java.KoinJavaComponent;
  * once the server has taken it, and then handed to the listener on the given handler.
  */
 public class ChatSender {
-    private final WordDao chatDao = KoinJavaComponent.get(WordDao.class);
+    private final ChatDao chatDao = KoinJavaComponent.get(ChatDao.class);
     private final ServerApi api = KoinJavaComponent.get(ServerApi.class);
     private SendListener listener;
 

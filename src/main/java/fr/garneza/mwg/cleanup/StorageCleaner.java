@@ -1,7 +1,7 @@
 package fr.garneza.mwg.cleanup;
 
 import fr.garneza.mwg.domain.cache.ContactStore;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.log.AppLog;
 
 import org.koin.java.KoinJavaComponent;
@@ -17,7 +17,7 @@ public class StorageCleaner {
      */
     static final long DEVICE_MAX_AGE = 30L * 24 * 3600 * 1000;
 
-    private final WordDao chatMessages = KoinJavaComponent.get(WordDao.class);
+    private final ChatDao chatMessages = KoinJavaComponent.get(ChatDao.class);
     private final ContactStore remoteDevices = KoinJavaComponent.get(ContactStore.class);
 
     public void purgeMoves() {

@@ -15,15 +15,15 @@ import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.chat.ChatSender;
 import fr.garneza.mwg.cleanup.StorageCleaner;
 import fr.garneza.mwg.domain.cache.ContactStore;
-import fr.garneza.mwg.domain.cache.DictionaryDao;
+import fr.garneza.mwg.domain.cache.LoadableGameDao;
 import fr.garneza.mwg.domain.cache.RankingCache;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.cache.SettingsDao;
-import fr.garneza.mwg.domain.cache.WordDao;
-import fr.garneza.mwg.domain.cache.WordRepository;
+import fr.garneza.mwg.domain.cache.ChatDao;
+import fr.garneza.mwg.domain.cache.GameDao;
 import fr.garneza.mwg.domain.repository.WordFacade;
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.location.LocationProvider;
 import fr.garneza.mwg.injection.RankingNotifier;
@@ -129,11 +129,11 @@ public final class ModuleDefinition extends Lambda implements Function1 {
             }
             case 1: {
                 Module module = (Module) receiver;
-                WordDaoFactory wordDaoFactory = WordDaoFactory.INSTANCE;
-                BeanDefinition wordDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(WordDao.class));
-                wordDaoDefinition.setDefinition(wordDaoFactory);
-                wordDaoDefinition.setKind(single);
-                module.declareDefinition(wordDaoDefinition, new Options(false, false));
+                ChatDaoFactory chatDaoFactory = ChatDaoFactory.INSTANCE;
+                BeanDefinition chatDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ChatDao.class));
+                chatDaoDefinition.setDefinition(chatDaoFactory);
+                chatDaoDefinition.setKind(single);
+                module.declareDefinition(chatDaoDefinition, new Options(false, false));
                 ChatSenderFactory chatSenderFactory = ChatSenderFactory.INSTANCE;
                 BeanDefinition chatSenderDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ChatSender.class));
                 chatSenderDefinition.setDefinition(chatSenderFactory);
@@ -143,11 +143,11 @@ public final class ModuleDefinition extends Lambda implements Function1 {
             }
             case 2: {
                 Module module = (Module) receiver;
-                WordRepositoryFactory wordRepositoryFactory = WordRepositoryFactory.INSTANCE;
-                BeanDefinition wordRepositoryDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(WordRepository.class));
-                wordRepositoryDefinition.setDefinition(wordRepositoryFactory);
-                wordRepositoryDefinition.setKind(single);
-                module.declareDefinition(wordRepositoryDefinition, new Options(false, false));
+                GameDaoFactory gameDaoFactory = GameDaoFactory.INSTANCE;
+                BeanDefinition gameDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(GameDao.class));
+                gameDaoDefinition.setDefinition(gameDaoFactory);
+                gameDaoDefinition.setKind(single);
+                module.declareDefinition(gameDaoDefinition, new Options(false, false));
                 WordFacadeFactory wordFacadeFactory = WordFacadeFactory.INSTANCE;
                 BeanDefinition wordFacadeDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(WordFacade.class));
                 wordFacadeDefinition.setDefinition(wordFacadeFactory);
@@ -173,20 +173,20 @@ public final class ModuleDefinition extends Lambda implements Function1 {
                 newGameControllerDefinition.setDefinition(newGameControllerFactory);
                 newGameControllerDefinition.setKind(single);
                 module.declareDefinition(newGameControllerDefinition, new Options(false, false));
-                DictionaryDaoFactory dictionaryDaoFactory = DictionaryDaoFactory.INSTANCE;
-                BeanDefinition dictionaryDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(DictionaryDao.class));
-                dictionaryDaoDefinition.setDefinition(dictionaryDaoFactory);
-                dictionaryDaoDefinition.setKind(single);
-                module.declareDefinition(dictionaryDaoDefinition, new Options(false, false));
+                LoadableGameDaoFactory loadableGameDaoFactory = LoadableGameDaoFactory.INSTANCE;
+                BeanDefinition loadableGameDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LoadableGameDao.class));
+                loadableGameDaoDefinition.setDefinition(loadableGameDaoFactory);
+                loadableGameDaoDefinition.setKind(single);
+                module.declareDefinition(loadableGameDaoDefinition, new Options(false, false));
                 return Unit.INSTANCE;
             }
             case 3: {
                 Module module = (Module) receiver;
-                WordRemoverFactory wordRemoverFactory = WordRemoverFactory.INSTANCE;
-                BeanDefinition wordRemoverDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(WordRemover.class));
-                wordRemoverDefinition.setDefinition(wordRemoverFactory);
-                wordRemoverDefinition.setKind(single);
-                module.declareDefinition(wordRemoverDefinition, new Options(false, false));
+                IdentityStoreFactory identityStoreFactory = IdentityStoreFactory.INSTANCE;
+                BeanDefinition identityStoreDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(IdentityStore.class));
+                identityStoreDefinition.setDefinition(identityStoreFactory);
+                identityStoreDefinition.setKind(single);
+                module.declareDefinition(identityStoreDefinition, new Options(false, false));
                 GoogleLinkControllerFactory googleLinkControllerFactory = GoogleLinkControllerFactory.INSTANCE;
                 BeanDefinition googleLinkControllerDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(GoogleLinkController.class));
                 googleLinkControllerDefinition.setDefinition(googleLinkControllerFactory);
@@ -201,11 +201,11 @@ public final class ModuleDefinition extends Lambda implements Function1 {
                 playerTypeChooserDefinition.setDefinition(playerTypeChooserFactory);
                 playerTypeChooserDefinition.setKind(single);
                 module.declareDefinition(playerTypeChooserDefinition, new Options(false, false));
-                RankingDaoFactory rankingDaoFactory = RankingDaoFactory.INSTANCE;
-                BeanDefinition rankingDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(RankingDao.class));
-                rankingDaoDefinition.setDefinition(rankingDaoFactory);
-                rankingDaoDefinition.setKind(single);
-                module.declareDefinition(rankingDaoDefinition, new Options(false, false));
+                PlayerDaoFactory playerDaoFactory = PlayerDaoFactory.INSTANCE;
+                BeanDefinition playerDaoDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PlayerDao.class));
+                playerDaoDefinition.setDefinition(playerDaoFactory);
+                playerDaoDefinition.setKind(single);
+                module.declareDefinition(playerDaoDefinition, new Options(false, false));
                 ContactStoreFactory contactStoreFactory = ContactStoreFactory.INSTANCE;
                 BeanDefinition contactStoreDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ContactStore.class));
                 contactStoreDefinition.setDefinition(contactStoreFactory);

@@ -11,8 +11,8 @@ import fr.garneza.mwg.api.GameSynchronizer;
 import fr.garneza.mwg.api.model.NotificationType;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.log.ToastHelper;
-import fr.garneza.mwg.domain.cache.DictionaryDao;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.LoadableGameDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.domain.model.Message;
@@ -35,8 +35,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 	private final WordFacade gameDao;
 	private final WordStore playerDao;
-	private final WordDao chatDao;
-	private final DictionaryDao updateQueue;
+	private final ChatDao chatDao;
+	private final LoadableGameDao updateQueue;
 	private final GameSynchronizer uploader;
 	private final SettingsStore settings;
 
@@ -50,8 +50,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 	public FcmListenerService() {
 		gameDao = KoinJavaComponent.get(WordFacade.class);
 		playerDao = KoinJavaComponent.get(WordStore.class);
-		chatDao = KoinJavaComponent.get(WordDao.class);
-		updateQueue = KoinJavaComponent.get(DictionaryDao.class);
+		chatDao = KoinJavaComponent.get(ChatDao.class);
+		updateQueue = KoinJavaComponent.get(LoadableGameDao.class);
 		uploader = KoinJavaComponent.get(GameSynchronizer.class);
 		settings = KoinJavaComponent.get(SettingsStore.class);
 	}

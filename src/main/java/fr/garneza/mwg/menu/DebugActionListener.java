@@ -49,7 +49,7 @@ public final class DebugActionListener implements View.OnClickListener {
             } else {
                 ((Identity) second).setGoogleAccount((String) null);
                 ((Identity) second).setGoogleMail((String) null);
-                DebugMenu.getRepository((DebugMenu) first).removeTile((Identity) second);
+                DebugMenu.getRepository((DebugMenu) first).save((Identity) second);
                 DebugMenu.rebuildMenu((DebugMenu) first);
             }
         } else {

@@ -14,7 +14,7 @@ import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.database.SchemaReader;
 import fr.garneza.mwg.domain.model.Ranking;
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.location.LocationProvider;
 import fr.garneza.mwg.log.AppLog;
@@ -91,8 +91,8 @@ public final class DebugMenu {
         return (ServerApi) menu.settings.getValue();
     }
 
-    public static final WordRemover getRepository(DebugMenu menu) {
-        return (WordRemover) menu.repository.getValue();
+    public static final IdentityStore getRepository(DebugMenu menu) {
+        return (IdentityStore) menu.repository.getValue();
     }
 
     public static final ChannelManager getCache(DebugMenu menu) {

@@ -1,6 +1,6 @@
 package fr.garneza.mwg.menu;
 
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Each invoke resolves the WordRemover from the Koin scope. Only the scope is kept, so the
+ * Each invoke resolves the IdentityStore from the Koin scope. Only the scope is kept, so the
  * unqualified binding is used with no parameters.
  */
 public final class LazyGameRepository extends Lambda implements Function0 {
@@ -28,7 +28,7 @@ public final class LazyGameRepository extends Lambda implements Function0 {
     Scope scope = this.scope;
     Qualifier qualifier = this.qualifier;
     Function0 parameters = this.parameters;
-    return scope.get(Reflection.getOrCreateKotlinClass(WordRemover.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(IdentityStore.class), qualifier, parameters);
   }
 
   final Scope scope;

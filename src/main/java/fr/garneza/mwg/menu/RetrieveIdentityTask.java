@@ -63,7 +63,7 @@ public final class RetrieveIdentityTask extends AsyncTask {
         Intrinsics.checkNotNull(player);
         identity.setName(player);
         // Saved only after both id and name are set, so the stored identity is never half updated.
-        DebugMenu.getRepository(this.host.owner).removeTile(this.host.identity);
+        DebugMenu.getRepository(this.host.owner).save(this.host.identity);
 
         // 2) Informing the user of the change
         GameNotifier notifier = new GameNotifier(DebugMenu.contextOf(this.host.owner));

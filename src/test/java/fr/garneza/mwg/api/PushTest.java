@@ -20,7 +20,7 @@ import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Player;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.domain.model.Message;
@@ -140,7 +140,7 @@ public class PushTest {
         String gameId = invite();
         standIns.post("postChat", ParamNames.CHAT_PARAMS, Long.toString(bob.playerId), token,
                 gameId, "hello");
-        WordDao chat = KoinJavaComponent.get(WordDao.class);
+        ChatDao chat = KoinJavaComponent.get(ChatDao.class);
         OnlineStandIns.await(() -> !chat.listByGame(gameId).isEmpty());
 
         List<Message> messages = chat.listByGame(gameId);
@@ -162,6 +162,6 @@ public class PushTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(KoinJavaComponent.get(WordDao.class).listByGame(gameId).isEmpty());
+        assertTrue(KoinJavaComponent.get(ChatDao.class).listByGame(gameId).isEmpty());
     }
 }

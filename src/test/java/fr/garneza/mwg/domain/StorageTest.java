@@ -10,11 +10,11 @@ import android.app.Application;
 import android.content.Context;
 
 import fr.garneza.mwg.di.Injection;
-import fr.garneza.mwg.domain.cache.DictionaryDao;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.LoadableGameDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.cache.SettingsDao;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.database.SchemaReader;
 import fr.garneza.mwg.domain.model.Contact;
@@ -24,7 +24,7 @@ import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.domain.model.Ranking;
 import fr.garneza.mwg.domain.model.ServerGameRef;
 import fr.garneza.mwg.domain.repository.WordFacade;
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.menu.BestMovesSetting;
 import fr.garneza.mwg.menu.Preferences;
@@ -95,7 +95,7 @@ public class StorageTest {
     public void gamesAreSavedListedFinishedAndDeleted() throws Exception {
         WordFacade games = get(WordFacade.class);
         boolean[] changed = new boolean[1];
-        games.addListener(isOnline -> changed[0] = true);
+        games.addListener(finished -> changed[0] = true);
 
         Game local = Game.createLocal(DICT);
         local.getPlayers().add(Participant.createLocal(0, "Ann"));
@@ -195,7 +195,7 @@ public class StorageTest {
     @Test
     public void chatMessagesAreCountedMarkedAndPurgedWithTheirGame() throws Exception {
         get(WordFacade.class).saveEntry(online("g1", "NO_MOVE"));
-        WordDao chat = get(WordDao.class);
+        ChatDao chat = get(ChatDao.class);
         long in = chat.insert("g1", Message.createIncoming("hi").markUnread());
         long out = chat.insert("g1", Message.createOutgoing("yo"));
         chat.insert("gone", Message.createIncoming("old"));
@@ -218,7 +218,7 @@ public class StorageTest {
 
     @Test
     public void playersAreListedByTypeThenNameAndDeleted() {
-        RankingDao players = get(RankingDao.class);
+        PlayerDao players = get(PlayerDao.class);
         players.save(Participant.createLocal(0, "Zoe"));
         players.save(Participant.createComputer(0, "Droid", 4));
         players.save(Participant.createLocal(0, "Ann"));
@@ -245,7 +245,7 @@ public class StorageTest {
         assertEquals("[{\"id\":7}]", saved.getJson());
         assertSame(saved, rankings.getRanking(DICT));
 
-        DictionaryDao loadable = get(DictionaryDao.class);
+        LoadableGameDao loadable = get(LoadableGameDao.class);
         loadable.save(new ServerGameRef("http://127.0.0.1:1/", "g1", 3));
         assertEquals(3, loadable.findByGameId("g1").version);
         assertEquals(1, loadable.listAll().size());
@@ -271,7 +271,7 @@ public class StorageTest {
 
         Preferences.setBestMoves(BestMovesSetting.NEVER);
         Preferences.setOverriddenMasterUrl("http://127.0.0.1:1/");
-        get(WordRemover.class).removeTile(new Identity(42, "Ann"));
+        get(IdentityStore.class).save(new Identity(42, "Ann"));
         // A new store has an empty cache, so it reads the table.
         Preferences.setProvider(new SettingsStore());
         assertEquals(BestMovesSetting.NEVER, Preferences.getBestMoves());

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import fr.garneza.mwg.dictionary.DefinitionRequester;
 import fr.garneza.mwg.domain.Language;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.domain.model.Rank;
@@ -187,7 +187,7 @@ public class MainMenuTest {
 
     @Test
     public void aLocalPlayerIsDeletedOnceConfirmed() {
-        KoinJavaComponent.get(RankingDao.class).save(Participant.createLocal(0L, "Bob"));
+        KoinJavaComponent.get(PlayerDao.class).save(Participant.createLocal(0L, "Bob"));
         Screens s = Screens.openMainMenu();
         s.click(R.string.players);
         s.click(R.string.local_players);

@@ -30,7 +30,7 @@ import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Placement;
 import fr.garneza.mwg.domain.Player;
 import fr.garneza.mwg.domain.Tile;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Message;
@@ -382,7 +382,7 @@ public class OnlineGameTest {
 
     /** ALICE writes through ChatSender; BOB answers through the server. */
     private void chatBothWays(String gameId) throws Exception {
-        WordDao chat = KoinJavaComponent.get(WordDao.class);
+        ChatDao chat = KoinJavaComponent.get(ChatDao.class);
         ChatSender sender = KoinJavaComponent.get(ChatSender.class);
         OnlineClassicGame game = liveGame();
         assertFalse(sender.isStale(game));

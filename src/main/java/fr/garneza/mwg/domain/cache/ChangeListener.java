@@ -1,8 +1,8 @@
 package fr.garneza.mwg.domain.cache;
 
 /**
- * WordRepository calls this on save (with false) and on update.
+ * GameDao calls this on save (with false) and on delete (with the game's finished flag).
  */
 public interface ChangeListener {
-    void onChanged(boolean isOnline);
+    void onChanged(boolean finished);
 }

@@ -1,7 +1,7 @@
 package fr.garneza.mwg.domain.repository;
 
 import fr.garneza.mwg.domain.cache.ChangeListener;
-import fr.garneza.mwg.domain.cache.WordRepository;
+import fr.garneza.mwg.domain.cache.GameDao;
 import fr.garneza.mwg.domain.model.Game;
 
 import java.util.List;
@@ -9,11 +9,11 @@ import java.util.List;
 public class WordFacade {
 
     /**
-     * Resolved once per facade through KoinJavaComponent.get, keyed by the WordRepository class. Every method
+     * Resolved once per facade through KoinJavaComponent.get, keyed by the GameDao class. Every method
      * below hands its arguments straight to it.
      */
-    private final WordRepository dao =
-            (WordRepository) org.koin.java.KoinJavaComponent.get(WordRepository.class);
+    private final GameDao dao =
+            (GameDao) org.koin.java.KoinJavaComponent.get(GameDao.class);
 
     public void addListener(ChangeListener changeListener) {
         dao.addListener(changeListener);

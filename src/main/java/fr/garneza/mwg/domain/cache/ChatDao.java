@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Chat messages stored in GameDatabase. Every call goes straight to the database.
  */
-public class WordDao {
+public class ChatDao {
 
     private final GameDatabase database;
 
-    public WordDao() {
+    public ChatDao() {
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 

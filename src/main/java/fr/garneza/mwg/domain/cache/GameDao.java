@@ -11,14 +11,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Games stored in GameDatabase. Listeners hear of each save and update.
+ * Games stored in GameDatabase. Listeners hear of each save and delete.
  */
-public class WordRepository {
+public class GameDao {
 
     private final List<ChangeListener> listeners;
     private final GameDatabase database;
 
-    public WordRepository() {
+    public GameDao() {
         this.listeners = new LinkedList<>();
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
@@ -40,10 +40,10 @@ public class WordRepository {
         }
     }
 
-    private void notifyListeners(boolean isOnline) {
+    private void notifyListeners(boolean finished) {
         // Listeners are called in the order they were added.
         for (ChangeListener listener : listeners) {
-            listener.onChanged(isOnline);
+            listener.onChanged(finished);
         }
     }
 

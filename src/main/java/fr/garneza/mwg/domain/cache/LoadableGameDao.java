@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Loadable game references, keyed by server game id.
  */
-public class DictionaryDao {
+public class LoadableGameDao {
 
     private final GameDatabase database;
 
-    public DictionaryDao() {
+    public LoadableGameDao() {
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 

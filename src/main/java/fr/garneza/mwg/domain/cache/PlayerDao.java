@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * Players stored in GameDatabase.
  */
-public class RankingDao {
+public class PlayerDao {
     private final GameDatabase database;
 
-    public RankingDao() {
+    public PlayerDao() {
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
 
