@@ -17,7 +17,7 @@ public class GameMoveHandler {
 	private final Context context = (Context) KoinJavaComponent.get(Context.class);
 
 	public void onMove(Game item) {
-		if (item.hasNoOnlineId()) {
+		if (item.isNew()) {
 			// A new game !
 			gameController.showItem(item, true);
 			prefs.pauseAds();

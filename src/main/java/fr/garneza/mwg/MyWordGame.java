@@ -492,7 +492,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         long now = System.currentTimeMillis();
         LinkedList<String> players = new LinkedList<>();
         for (fr.garneza.mwg.domain.model.Game g : gameRepository.getPendingEntries()) {
-            if (g.onlineId < now - 12 * 3600 * 1000) {
+            if (g.lastAccess < now - 12 * 3600 * 1000) {
                 players.add(g.getRemotePlayerName());
             }
         }

@@ -22,7 +22,7 @@ final class DifficultyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The difficulty must be stored before startGame; layers are cleared only after the game
         // starts.
-        game.state = difficulty;
+        game.timeLimit = difficulty;
         screen.gameController.onMove(game);
         screen.view.clearAllLayers();
     }

@@ -140,8 +140,8 @@ public class GameSynchronizer {
                             String packed = json.toString();
 
                             loaded.setJson(packed);
-                            // owner is replaced by the server's loc on every load.
-                            loaded.owner = response.loc;
+                            // location is replaced by the server's loc on every load.
+                            loaded.location = response.loc;
 
                             gameDatabase.saveEntry(loaded);
                             gameDatabase.touchEntry(loaded);

@@ -28,7 +28,7 @@ class GamesPoller(private val context: Context, params: WorkerParameters) : Init
         // 43 200 000 ms = 12 hours
         val twelveHoursAgo = System.currentTimeMillis() - 43_200_000L
         for (entry in games.getPendingEntries()!!) {
-            if (entry.onlineId < twelveHoursAgo) {
+            if (entry.lastAccess < twelveHoursAgo) {
                 players.add(entry.getRemotePlayerName()!!)
             }
         }

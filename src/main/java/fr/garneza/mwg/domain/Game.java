@@ -198,8 +198,8 @@ public abstract class Game implements JsonSerializable {
 
     public fr.garneza.mwg.domain.model.Game toSnapshot(String gameData) {
         fr.garneza.mwg.domain.model.Game game2 = createSnapshot(dictionaryFile.getDictionaryName());
-        game2.state = timeLimit;
-        game2.useOnlineId = finished;
+        game2.timeLimit = timeLimit;
+        game2.finished = finished;
         for (Player p : (List<Player>) players) {
             // Any player that is neither a computer, local nor remote throws.
             if (p instanceof GridSolver) {

@@ -61,13 +61,13 @@ public final class GameSnapshot {
 
     private GameSnapshot(Game game, boolean isDraft, PlayerEntry[] players, int currentPlayer, String bag, int bagSize) {
         this.id = game.type;
-        this.canSwap = !game.hasNoOnlineId();
-        this.started = game.useOnlineId;
+        this.canSwap = !game.isNew();
+        this.started = game.finished;
         this.isOnline = game.isActive();
         this.isTimed = game.isHidden();
         this.bag = bag;
-        this.timeLimit = game.state;
-        this.updatedAt = game.onlineId;
+        this.timeLimit = game.timeLimit;
+        this.updatedAt = game.lastAccess;
         this.players = players;
         this.currentPlayer = currentPlayer;
         this.bagSize = bagSize;

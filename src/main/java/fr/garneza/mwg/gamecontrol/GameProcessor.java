@@ -153,7 +153,7 @@ public final class GameProcessor implements Runnable {
         }
 
         // Applied only after all players have been added.
-        game.setTimeLimit(data.state);
+        game.setTimeLimit(data.timeLimit);
         AnalyticsHelper.logGameStarted(game);
         currentProcessor = GameController.create(appContext, uiHandler, game, GameState.GAME_START, "");
         GameEvent2 loaded = GameEvent2.gameLoaded();

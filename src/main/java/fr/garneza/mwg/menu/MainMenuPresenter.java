@@ -535,11 +535,11 @@ public class MainMenuPresenter implements SendListener {
                 // only its state replaced by the live game's state.
                 fr.garneza.mwg.domain.model.Game oldData = gameStore.findSameEntry(game2);
                 if (oldData != null) {
-                    oldData.state = game2.state;
+                    oldData.timeLimit = game2.timeLimit;
                     game2 = oldData;
                 }
                 GameItemView gameView = new GameItemView(context, true);
-                AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.hasNoOnlineId());
+                AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.isNew());
                 gameView.bind(GameSnapshot.fromState(game2, false), tileCache);
                 screen.markLayerDone();
                 screen.addView(gameView.fillWidth(true), null);
@@ -556,13 +556,13 @@ public class MainMenuPresenter implements SendListener {
                             holder.showStats(rank, true);
                         }
 
-                        if (player.isRemote() && !e_2.l(game2.owner)) {
-                            final GeoPoint geoPoint = GeoPoint.parse(game2.owner);
+                        if (player.isRemote() && !e_2.l(game2.location)) {
+                            final GeoPoint geoPoint = GeoPoint.parse(game2.location);
                             // A parsed location of exactly 0,0 counts as no location, and no
                             // lookup task is started.
                             if (!(geoPoint.latitude == 0.0 && geoPoint.longitude == 0.0)) {
                                 new ExportTextTask(this, context, holder, geoPoint).
-                                        execute(new GeoPoint[] { GeoPoint.parse(game2.owner) });
+                                        execute(new GeoPoint[] { GeoPoint.parse(game2.location) });
                             }
                         } else if (player.isLocal() && Preferences.isLocationEnabled()) {
                             final GeoPoint geoPoint = locationProvider.currentLocation();

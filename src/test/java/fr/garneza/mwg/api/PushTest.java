@@ -129,7 +129,7 @@ public class PushTest {
 
         Game game = games.findEntryByName(gameId);
         assertEquals(1, game.version);
-        assertEquals("1.5:2.5", game.owner);
+        assertEquals("1.5:2.5", game.location);
         assertEquals(app.getString(R.string.remote_played, "BOB", "CAT", "5"),
                 shadowOf(notification(gameId, 0)).getContentText());
         assertTrue(broadcast(IntentActions.UPDATE_GAME_INTENT));

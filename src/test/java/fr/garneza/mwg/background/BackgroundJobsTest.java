@@ -293,7 +293,7 @@ public class BackgroundJobsTest {
         // shows, stays stored
         Thread.sleep(500);
         assertEquals("48.85,2.35", KoinJavaComponent.get(WordFacade.class).getOnlineEntries().stream()
-                .filter(game -> gameId.equals(game.gameId)).findFirst().get().owner);
+                .filter(game -> gameId.equals(game.gameId)).findFirst().get().location);
     }
 
     @Test

@@ -124,7 +124,7 @@ public class StorageTest {
         assertEquals("#4Droid,Ann", readLocal.describePlayers());
 
         // Saving a game marked finished moves it to finished_games.
-        readLocal.useOnlineId = true;
+        readLocal.finished = true;
         games.saveEntry(readLocal);
         assertEquals(1, games.countEntries(false));
         assertEquals(1, games.countEntries(true));

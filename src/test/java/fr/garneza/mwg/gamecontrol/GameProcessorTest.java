@@ -380,7 +380,7 @@ public class GameProcessorTest {
                 ? fr.garneza.mwg.domain.model.Game.createPassAndPlay(Dictionary.EN_TWL.code)
                 : fr.garneza.mwg.domain.model.Game.createLocal(Dictionary.EN_TWL.code);
         Collections.addAll(data.getPlayers(), players);
-        data.state = seconds;
+        data.timeLimit = seconds;
         return data;
     }
 

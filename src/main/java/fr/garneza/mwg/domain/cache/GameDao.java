@@ -59,7 +59,7 @@ public class GameDao {
     public boolean delete(Game game) {
         // Listeners are told before the database call. Returns true only when exactly one row
         // matched.
-        notifyListeners(game.useOnlineId);
+        notifyListeners(game.finished);
         return database.deleteGame(game) == 1;
     }
 

@@ -459,8 +459,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			default :
 				throw new IllegalStateException("No such game type: " + type);
 		}
-		// Column 0 is _id; deleteGame uses lastAccess as the _id key for games without a game id.
-		game.lastAccess = cursor.getLong(0);
+		// Column 0 is _id; deleteGame uses rowId as the _id key for games without a game id.
+		game.rowId = cursor.getLong(0);
 
 		String playerData = cursor.getString(3);
 		// Finished rows store "<prefix>|<players>" (see saveGame), e.g. "42|Ann,#3Bob" gives
@@ -499,7 +499,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		game.setJson(cursor.getString(5));
 		// Column 4 is the last-access column in both projections; saveGame writes this field
 		// before the '|' of finished rows.
-		game.onlineId = cursor.getLong(4);
+		game.lastAccess = cursor.getLong(4);
 		// These guards let shorter projections be read. finishedGameColumns has 9 columns, so
 		// version (index 9) is read for active games only.
 		if (cursor.getColumnCount() > 6) {
@@ -509,14 +509,14 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			game.flags = cursor.getInt(7);
 		}
 		if (cursor.getColumnCount() > 8) {
-			game.owner = cursor.getString(8);
+			game.location = cursor.getString(8);
 		}
 		if (!finished && cursor.getColumnCount() > 9) {
 			game.version = cursor.getInt(9);
 		}
 		// Whether a game counts as finished comes only from the argument; saveGame, touchGame and
 		// deleteGame pick their table by this flag.
-		game.useOnlineId = finished;
+		game.finished = finished;
 		return game;
 	}
 
@@ -603,10 +603,10 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(Game.DICTIONARY_COLUMN.name, game.dictionary);
 		values.put(Game.TYPE_COLUMN.name, game.type);
-		if (game.useOnlineId) {
-			// E.g. onlineId 42 and players "Ann,#3Bob" store "42|Ann,#3Bob"; readGame keeps the
+		if (game.finished) {
+			// E.g. lastAccess 42 and players "Ann,#3Bob" store "42|Ann,#3Bob"; readGame keeps the
 			// part after the first '|'.
-			values.put(Game.PLAYERS_COLUMN.name, game.onlineId + "|" + string);
+			values.put(Game.PLAYERS_COLUMN.name, game.lastAccess + "|" + string);
 		} else {
 			values.put(Game.PLAYERS_COLUMN.name, string);
 		}
@@ -621,8 +621,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		}
 		values.put(Game.FLAGS_COLUMN.name, game.flags);
 		// A copy saved without the opponent's location (a snapshot of the game) keeps the stored one.
-		if (game.owner != null) {
-			values.put(Game.LOCATION_COLUMN.name, game.owner);
+		if (game.location != null) {
+			values.put(Game.LOCATION_COLUMN.name, game.location);
 		}
 		// Version 0 is left out, so an update keeps the stored version and an insert gets the
 		// column default 0.
@@ -639,7 +639,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 			where = uuidWhere;
 			args = toArgs(game.gameId);
 		}
-		if (game.useOnlineId) {
+		if (game.finished) {
 			// The delete comes first. If it removes 0 rows, the game was not in games (already
 			// moved or never saved) and nothing is inserted, so saving a finished game again
 			// writes nothing.
@@ -661,7 +661,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	}
 	
 	public void touchGame(Game game) {
-		androidx.core.app.e_2.G(!game.useOnlineId, "Touch on finished game is forbidden");
+		androidx.core.app.e_2.G(!game.finished, "Touch on finished game is forbidden");
 		ContentValues values = new ContentValues();
 		values.put(Game.LAST_ACCESS_COLUMN.name, System.currentTimeMillis());
 		if (game.hasNoGameId()) {
@@ -673,11 +673,11 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	}
 	
 	public int deleteGame(Game game) {
-		String table = game.useOnlineId ? "finished_games" : "games";
+		String table = game.finished ? "finished_games" : "games";
 
 		if (game.hasNoGameId()) {
 			String idWhere = "_id = ?";
-			return database.delete(table, idWhere, toArgs(game.lastAccess));
+			return database.delete(table, idWhere, toArgs(game.rowId));
 		} else {
 			return database.delete(table, uuidWhere, toArgs(game.gameId));
 		}

@@ -34,13 +34,13 @@ public final class Game {
     public final int type;
     private final List players = new ArrayList();
     private GameStatus gameData;
+    public long rowId;
+    public int timeLimit;
     public long lastAccess;
-    public int state;
-    public long onlineId;
     public int flags;
-    public String owner;
+    public String location;
     public String gameId;
-    public boolean useOnlineId;
+    public boolean finished;
     public int version;
     private String json;
 
@@ -192,13 +192,13 @@ public final class Game {
     }
 
     /**
-     * Only type, dictionary, state, json and players are copied. gameData stays null until setJson
+     * Only type, dictionary, timeLimit, json and players are copied. gameData stays null until setJson
      * runs, and ids and flags keep their defaults. The new list holds the same Participant
      * objects.
      */
     public Game copy() {
         Game copy = new Game(this.type, this.dictionary);
-        copy.state = this.state;
+        copy.timeLimit = this.timeLimit;
         copy.json = this.json;
         copy.players.addAll(this.players);
         return copy;
@@ -217,20 +217,20 @@ public final class Game {
     }
 
     /**
-     * Without a gameId, the id is onlineId or type, then "|", then describePlayers; for example, a
+     * Without a gameId, the id is lastAccess (finished games) or type, then "|", then describePlayers; for example, a
      * local game gives "0|" followed by the sorted names.
      */
     public String getId() {
         if (!this.hasNoGameId()) {
             return Objects.requireNonNull(this.gameId);
         } else {
-            return this.useOnlineId ? this.onlineId + "|" + this.describePlayers() : this.type + "|" + this.describePlayers();
+            return this.finished ? this.lastAccess + "|" + this.describePlayers() : this.type + "|" + this.describePlayers();
         }
     }
 
-    /** True for a row read from finished_games (readGame sets useOnlineId from the table). */
+    /** True for a row read from finished_games (readGame sets finished from the table). */
     public boolean isFinished() {
-        return this.useOnlineId;
+        return this.finished;
     }
 
     /** True once the stored status JSON has been parsed. */
@@ -246,14 +246,14 @@ public final class Game {
         return this.gameId == null;
     }
 
-    public boolean hasNoOnlineId() {
-        return this.onlineId == 0L;
+    public boolean isNew() {
+        return this.lastAccess == 0L;
     }
 
     /**
      * Games of different types never match. Online games compare gameId, which must be non-null on
-     * this side. Other games compare the player text unless either side uses an online id; in that
-     * case they compare onlineId.
+     * this side. Other games compare the player text unless either side is finished; in that
+     * case they compare lastAccess.
      */
     public boolean isSameGame(Game other) {
         if (other != null && this.type == other.type) {
@@ -263,13 +263,13 @@ public final class Game {
                 id1 = Objects.requireNonNull(this.gameId);
                 id2 = other.gameId;
             } else {
-                if (!this.useOnlineId && !other.useOnlineId) {
+                if (!this.finished && !other.finished) {
                     id1 = this.describePlayers();
                     id2 = other.describePlayers();
                     return id1.equals(id2);
                 }
 
-                return this.onlineId == other.onlineId;
+                return this.lastAccess == other.lastAccess;
             }
             return id1.equals(id2);
         } else {
