@@ -32,7 +32,7 @@ public final class GameSnapshot {
         int bagSize = 0;
         GameStatus gameStatus = game.getGameData();
         if (gameStatus != null) {
-            String gameData = gameStatus.gameId;
+            String gameData = gameStatus.gameJson;
             JsonObjectWrapper json = new JsonObjectWrapper(gameData);
             List<String> playerList = json.getStringList("players");
             players = new PlayerEntry[playerList.size()];

@@ -7,12 +7,12 @@ import fr.garneza.mwg.log.AppLog;
 
 public class GameStatus {
 
-    public final String gameId;
+    public final String gameJson;
     public final GameState state;
     public final String message;
 
-    public GameStatus(String gameId, GameState state, String message) {
-        this.gameId = gameId;
+    public GameStatus(String gameJson, GameState state, String message) {
+        this.gameJson = gameJson;
         this.state = state;
         this.message = message;
     }
@@ -37,7 +37,7 @@ public class GameStatus {
         JsonObjectWrapper json = new JsonObjectWrapper();
         // The version is written but never read back by fromJson.
         json.putString("version", androidx.core.app.e_2.y(context));
-        json.putString("game", gameId);
+        json.putString("game", gameJson);
         json.putString("state", state.name());
         json.putString("message", message);
         return json.toString();

@@ -162,11 +162,11 @@ public final class GameProcessor implements Runnable {
         GameStatus status = (GameStatus) event.args[0];
         AppLog.debug("Loading serialized game: %s", status.toJson(appContext));
         JsonObjectWrapper wrapper =
-            new JsonObjectWrapper(status.gameId);
+            new JsonObjectWrapper(status.gameJson);
         // The serialized game must carry a "dictionary" entry. If it does not match the cached
         // loader, Game.load receives null.
         DictionaryLoader df = findDictionary(wrapper.getString("dictionary"));
-        game = Game.load(appContext, status.gameId, df);
+        game = Game.load(appContext, status.gameJson, df);
         currentProcessor = GameController.create(appContext, uiHandler, game, status.state, status.message);
         GameEvent2 loaded = GameEvent2.gameLoaded();
         if (game == currentGame()) eventQueue.add(loaded);

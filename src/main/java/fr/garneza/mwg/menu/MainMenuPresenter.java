@@ -869,7 +869,7 @@ public class MainMenuPresenter implements SendListener {
         // The live game is reused only when it is the same online game. Otherwise a game is loaded
         // from the stored snapshot's dictionary file.
         Game game2 = game instanceof OnlineClassicGame && ((OnlineClassicGame) game).getGameId().equals(gameId) ?
-                game : Game.load(context, data.getGameData().gameId, null);
+                game : Game.load(context, data.getGameData().gameJson, null);
         GameItemView gameView = new GameItemView(context, true);
         gameView.bind(GameSnapshot.fromState(data, false), tileCache);
         screen.pushLayer();

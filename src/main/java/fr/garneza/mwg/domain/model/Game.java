@@ -51,7 +51,7 @@ public final class Game {
      */
     public String getRemotePlayerName() {
         if (!this.hasNoGameId()) {
-            String gameJson = this.gameData.gameId;
+            String gameJson = this.gameData.gameJson;
             try {
                 for (String playerJson : (List<String>) new JsonObjectWrapper(gameJson).getStringList("players")) {
                     if (new JsonObjectWrapper(playerJson).getBoolean("remote")) {
@@ -75,7 +75,7 @@ public final class Game {
         e_2.G(this.type == 2, "getServer: game is not an online game (" + this.type + ")");
         String serverUrl = null;
         if (this.gameData != null) {
-            serverUrl = new JsonObjectWrapper(this.gameData.gameId).optString("server", null);
+            serverUrl = new JsonObjectWrapper(this.gameData.gameJson).optString("server", null);
         }
         return serverUrl;
     }
@@ -124,7 +124,7 @@ public final class Game {
                 this.players.clear();
                 List playersToAdd;
                 try {
-                    playersToAdd = (new JsonObjectWrapper(this.gameData.gameId)).getStringList("players");
+                    playersToAdd = (new JsonObjectWrapper(this.gameData.gameJson)).getStringList("players");
                     LinkedList parsedPlayers = new LinkedList();
 
                     for(Object o : playersToAdd) {
@@ -143,7 +143,7 @@ public final class Game {
 
                     this.players.addAll(parsedPlayers);
                 } catch (Exception e) {
-                    throw new RuntimeException("Cannot read players from JSON representation of game: " + this.gameData.gameId, e);
+                    throw new RuntimeException("Cannot read players from JSON representation of game: " + this.gameData.gameJson, e);
                 }
             }
         } else {
