@@ -8,11 +8,11 @@ import java.util.List;
 
 public final class GameSnapshot {
 
-    public final int id;
-    public final boolean started;
-    public final boolean isOnline;
-    public final boolean isTimed;
-    public final boolean canSwap;
+    public final int type;
+    public final boolean finished;
+    public final boolean isActive;
+    public final boolean isHidden;
+    public final boolean isStored;
     public final String bag;
     public final int timeLimit;
     public final long updatedAt;
@@ -60,11 +60,11 @@ public final class GameSnapshot {
     }
 
     private GameSnapshot(Game game, boolean isDraft, PlayerEntry[] players, int currentPlayer, String bag, int bagSize) {
-        this.id = game.type;
-        this.canSwap = !game.isNew();
-        this.started = game.finished;
-        this.isOnline = game.isActive();
-        this.isTimed = game.isHidden();
+        this.type = game.type;
+        this.isStored = !game.isNew();
+        this.finished = game.finished;
+        this.isActive = game.isActive();
+        this.isHidden = game.isHidden();
         this.bag = bag;
         this.timeLimit = game.timeLimit;
         this.updatedAt = game.lastAccess;

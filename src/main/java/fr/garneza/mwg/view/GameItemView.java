@@ -71,7 +71,7 @@ public class GameItemView {
      * games only.
      */
     public GameItemView bind(GameSnapshot snapshot, PresenceManager presence) {
-        switch (snapshot.id) {
+        switch (snapshot.type) {
             case 1:
                 iconBackground = R.drawable.duplicate;
                 break;
@@ -93,7 +93,7 @@ public class GameItemView {
             if (ScreenLayout.config != null) {
                 line.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.config.getTextSize());
             }
-            if (snapshot.isOnline && presence != null) {
+            if (snapshot.isActive && presence != null) {
                 line.setCompoundDrawablePadding(4);
                 line.setCompoundDrawablesWithIntrinsicBounds(
                         dotOf(presence.colorOfRankingId(player.id)), 0, 0, 0);
