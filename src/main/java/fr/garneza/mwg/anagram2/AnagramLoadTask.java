@@ -1,7 +1,7 @@
 package fr.garneza.mwg.anagram2;
 
 import fr.garneza.mwg.anagram.AnagramFinder;
-import fr.garneza.mwg.domain.Word2;
+import fr.garneza.mwg.domain.MarkedWord;
 import fr.garneza.mwg.lite.R;
 import fr.garneza.mwg.utils.BackgroundTask;
 
@@ -28,8 +28,8 @@ class AnagramLoadTask extends BackgroundTask {
     @Override
     protected void onFinished() {
         presenter.view.refreshLayer();
-        // Unchecked cast: every element of the found set must be a Word2.
-        for (Word2 word : (Set<Word2>)anagrams) {
+        // Unchecked cast: every element of the found set must be a MarkedWord.
+        for (MarkedWord word : (Set<MarkedWord>)anagrams) {
             presenter.view.setImage(word);
         }
         presenter.view.hideLayer();

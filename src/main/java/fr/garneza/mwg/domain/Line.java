@@ -125,10 +125,10 @@ public class Line {
      * Uses the '_'-marked text, so a blank and a real letter give different terms. The set keeps
      * the order of the input.
      */
-    public static Set<Word2> toTerms(Set<Line> linesByPosition, final Board board) {
-        Set<Word2> set = new LinkedHashSet<>();
+    public static Set<MarkedWord> toTerms(Set<Line> linesByPosition, final Board board) {
+        Set<MarkedWord> set = new LinkedHashSet<>();
         for (Line line : linesByPosition) {
-            set.add(new Word2(line.buildText(board, true)));
+            set.add(new MarkedWord(line.buildText(board, true)));
         }
         return set;
     }

@@ -1,7 +1,7 @@
 package fr.garneza.mwg.domain;
 
 /**
- * Word3.setTiles resets every word to HORIZONTAL.
+ * PlacedWord.setTiles resets every word to HORIZONTAL.
  */
 public enum Orientation {
     // First one is default

@@ -6,7 +6,7 @@ package fr.garneza.mwg.domain;
  * <p> It also stores the points of the word on this placement.
  */
 
-public class Placement extends Word2 implements Comparable {
+public class Placement extends MarkedWord implements Comparable {
 
     static {
         // Builds one placement when the class loads; the instance is not kept.

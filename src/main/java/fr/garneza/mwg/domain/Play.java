@@ -21,7 +21,7 @@ public class Play implements JsonSerializable {
      * Holds MarkedWord items. A playerIndex of -1 marks a system play recorded by
      * Game.recordSystemPlay.
      */
-    public final Set<Word2> words;
+    public final Set<MarkedWord> words;
     public final int points;
 
     @Override
@@ -32,7 +32,7 @@ public class Play implements JsonSerializable {
         json.putInt("s", points);
         List<String> data = new ArrayList<>(words.size());
         for (Iterator iterator = words.iterator(); iterator.hasNext(); ) {
-            Word2 word = (Word2) iterator.next();
+            MarkedWord word = (MarkedWord) iterator.next();
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < word.length; i++) {
                 // A tile laid from a blank is prefixed with "_", e.g. C, blank A, T gives "C_AT".
@@ -67,7 +67,7 @@ public class Play implements JsonSerializable {
         // LinkedHashSet keeps the words in their serialized order.
         Set words = new LinkedHashSet(data.size());
         for (String str : data) {
-            words.add(new Word2(str));
+            words.add(new MarkedWord(str));
         }
         return new Play(playerIndex, words, points);
     }

@@ -1,7 +1,7 @@
 package fr.garneza.mwg.domain;
 
 /**
- * Word2(String) marks non-wildcard letters HIGHLIGHTED, and Board.placeWord treats it like NORMAL.
+ * MarkedWord(String) marks non-wildcard letters HIGHLIGHTED, and Board.placeWord treats it like NORMAL.
  */
 public enum TileMark {
 	/**

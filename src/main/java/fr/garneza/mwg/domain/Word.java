@@ -3,7 +3,7 @@ package fr.garneza.mwg.domain;
 /**
  * Represents a word, meaning a list of letters with their marks and points.
  */
-public class Word extends Word2 implements Comparable<Object> {
+public class Word extends MarkedWord implements Comparable<Object> {
 
     /** Total points of the letters not placed as wildcards, including the bonus for seven rack tiles */
     protected int score;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import fr.garneza.mwg.domain.Orientation;
 import fr.garneza.mwg.domain.Tile;
-import fr.garneza.mwg.domain.Word3;
+import fr.garneza.mwg.domain.PlacedWord;
 import fr.garneza.mwg.gamecontrol.GameEvent2;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
@@ -33,7 +33,7 @@ public class TileDragController {
     private final ViewGroup rack;
     private final BoardView boardView;
     private final DragPreview preview;
-    private final Word3 word;
+    private final PlacedWord word;
     private final List<View> draggedViews = new LinkedList<View>();
     /**
      * Distance in cells between the finger and the preview: 0 with a stylus, 1.5 on tablets, 3
@@ -71,7 +71,7 @@ public class TileDragController {
         this.rack = rack;
         this.boardView = boardView;
         preview = new DragPreview(context);
-        word = new Word3(boardView);
+        word = new PlacedWord(boardView);
     }
 
     /**

@@ -3,7 +3,7 @@ package fr.garneza.mwg.menu;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import fr.garneza.mwg.domain.Word2;
+import fr.garneza.mwg.domain.MarkedWord;
 import fr.garneza.mwg.domain.TileMark;
 import fr.garneza.mwg.domain.TileSet;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
@@ -12,11 +12,11 @@ import fr.garneza.mwg.utils.TileState;
 class HighlightBitmapBuilder {
 
     final Overlay2 host;
-    private final Word2 word;
+    private final MarkedWord word;
     private final int tileWidth;
     private final TileSet charMap;
 
-    HighlightBitmapBuilder(Overlay2 host, Word2 word, RefreshGameListTimer unused) {
+    HighlightBitmapBuilder(Overlay2 host, MarkedWord word, RefreshGameListTimer unused) {
         this.host = host;
         this.charMap = GameProcessor.getInstance().currentGame().getLetterSet();
         this.tileWidth = host.container.getWidth() / 15;

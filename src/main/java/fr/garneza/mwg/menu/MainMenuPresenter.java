@@ -34,7 +34,7 @@ import fr.garneza.mwg.domain.Play;
 import fr.garneza.mwg.domain.Player;
 import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.domain.TileMark;
-import fr.garneza.mwg.domain.Word2;
+import fr.garneza.mwg.domain.MarkedWord;
 import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.cache.ChatDao;
@@ -470,13 +470,13 @@ public class MainMenuPresenter implements SendListener {
                 List<Tile> list = new LinkedList<>();
                 for (Tile tile : tiles) {
                     if (list.size() == par) {
-                        screen.setImage(new Word2(list, TileMark.HIGHLIGHTED));
+                        screen.setImage(new MarkedWord(list, TileMark.HIGHLIGHTED));
                         list.clear();
                     }
                     list.add(tile);
                 }
                 if (!list.isEmpty()) {
-                    screen.setImage(new Word2(list, TileMark.HIGHLIGHTED));
+                    screen.setImage(new MarkedWord(list, TileMark.HIGHLIGHTED));
                 }
                 screen.addTextRes(R.string.current_game_show_bag_content_details_bag, game.getBag().getTiles().size());
                 // The tiles-held-by-players line appears only for non-duplicate games with more
@@ -500,7 +500,7 @@ public class MainMenuPresenter implements SendListener {
                     } else {
                         screen.addTextRes(R.string.player_move_score, game.getPlayers().get(play.playerIndex).getName(), play.points);
                     }
-                    for (Word2 word : play.words) {
+                    for (MarkedWord word : play.words) {
                         if (!detailsSupported) {
                             screen.setImage(word);
                         } else {

@@ -38,7 +38,7 @@ import fr.garneza.mwg.dictionary.DefinitionRequester;
 import fr.garneza.mwg.domain.GameSnapshot;
 import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.domain.TileSet;
-import fr.garneza.mwg.domain.Word2;
+import fr.garneza.mwg.domain.MarkedWord;
 import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.gamecontrol.GameProcessor;
 import fr.garneza.mwg.lite.R;
@@ -846,7 +846,7 @@ public class Overlay2 {
     /**
      * Adds an image of the given word to the top layer
      */
-    public Overlay2 setImage(Word2 word) {
+    public Overlay2 setImage(MarkedWord word) {
         ensureLayer();
         Overlay top = layers.peek();
         top.icon = new ImageView(context);
@@ -1165,7 +1165,7 @@ public class Overlay2 {
     /**
      * Adds a clickable image button to the overlay (with any action you want on click)
      */
-    public Overlay2 addClickableWord(View.OnClickListener listener, Object tag, Word2 word) {
+    public Overlay2 addClickableWord(View.OnClickListener listener, Object tag, MarkedWord word) {
         ensureLayer();
 
         ImageButton view = new ImageButton(context);

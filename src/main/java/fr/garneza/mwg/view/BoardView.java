@@ -8,7 +8,7 @@ import android.view.View;
 
 import fr.garneza.mwg.domain.Board;
 import fr.garneza.mwg.domain.Orientation;
-import fr.garneza.mwg.domain.Word3;
+import fr.garneza.mwg.domain.PlacedWord;
 import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.utils.AppUtils;
@@ -31,7 +31,7 @@ public class BoardView extends View {
      * x and y are screen coordinates; the word's first cell is the nearest grid cell. Null tiles
      * in the word stand for letters that must already be on the board.
      */
-    public boolean canPlace(int x, int y, Word3 word) {
+    public boolean canPlace(int x, int y, PlacedWord word) {
         Orientation horizontal = Orientation.HORIZONTAL;
         boolean isAdjacent;
         int[] gridCell = toGridCell(x, y, true);
@@ -233,7 +233,7 @@ public class BoardView extends View {
      * Null tiles are skipped, leaving existing letters in place. An empty word only logs a warning
      * and still returns true.
      */
-    public boolean placeWord(int[] position, Word3 word) {
+    public boolean placeWord(int[] position, PlacedWord word) {
         int[] gridCell = toGridCell(position[0], position[1], true);
         if (gridCell == null) {
             return false;

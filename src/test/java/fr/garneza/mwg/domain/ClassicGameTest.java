@@ -116,7 +116,7 @@ public class ClassicGameTest {
         BoardView view = new BoardView(context, null, 450);
         view.setBoard(board);
         view.layout(0, 0, 450, 450);
-        Word3 word = new Word3(view);
+        PlacedWord word = new PlacedWord(view);
         word.setTiles(set.toTileList("CAT").toArray(new Tile[0]), "CAT");
         int cell = 450 / 15;
 
@@ -205,7 +205,7 @@ public class ClassicGameTest {
 
     @Test
     public void aWordDraggedWithAnEmptySlotIsWrittenWithAGap() {
-        Word3 word = new Word3(new BoardView(context, null, 450));
+        PlacedWord word = new PlacedWord(new BoardView(context, null, 450));
         TileSet set = new TileSet(Language.EN);
         word.setTiles(new Tile[] {set.getTile('C'), null, set.getTile('T')}, "fromBoard");
         assertEquals("C T", word.toString());

@@ -2,7 +2,7 @@ package fr.garneza.mwg.domain;
 
 import java.util.List;
 
-public class Word2 {
+public class MarkedWord {
 
 	protected char[] letters;
 	protected TileMark[] marks;
@@ -11,11 +11,11 @@ public class Word2 {
 	/**
 	 * The default capacity of 15 matches the board width.
 	 */
-	public Word2() {
+	public MarkedWord() {
 		this(15);
 	}
 
-	protected Word2(int size) {
+	protected MarkedWord(int size) {
 		letters = new char[size];
 		marks = new TileMark[size];
 	}
@@ -24,7 +24,7 @@ public class Word2 {
 	 * In the serialized word, an underscore precedes each letter played by a wildcard.
 	 * @param serialized The serialized letters.
 	 */
-	public Word2(String serialized) {
+	public MarkedWord(String serialized) {
 		this(serialized.replace("_", "").length());
 		for(int i=0; i < serialized.length(); i++) {
 			if (serialized.charAt(i) == '_') {
@@ -39,7 +39,7 @@ public class Word2 {
 		}
 	}
 
-	public Word2(List<Tile> tiles, TileMark mark) {
+	public MarkedWord(List<Tile> tiles, TileMark mark) {
 		this(tiles.size());
 		for (int i= 0; i < tiles.size(); i++) {
 			letters[i] = tiles.get(i).getLetter();
@@ -69,8 +69,8 @@ public class Word2 {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj != null && obj instanceof Word2) {
-			Word2 word = (Word2)obj;
+		if (obj != null && obj instanceof MarkedWord) {
+			MarkedWord word = (MarkedWord)obj;
 			if (length != word.length) return false;
 			for(int i=0; i<length; i++) {
 				if (letters[i] != word.letters[i] || marks[i] != word.marks[i]) {

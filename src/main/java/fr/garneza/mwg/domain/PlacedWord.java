@@ -12,7 +12,7 @@ import fr.garneza.mwg.view.BoardView;
  * A word drawn from its tiles. Each orientation has its own bitmap, built on first request and
  * kept until setTiles replaces the tiles.
  */
-public class Word3 {
+public class PlacedWord {
 
     private final BoardView renderer;
     private Tile[] tiles;
@@ -21,7 +21,7 @@ public class Word3 {
     private Bitmap verticalBitmap;
     private Bitmap horizontalBitmap;
 
-    public Word3(BoardView renderer) {
+    public PlacedWord(BoardView renderer) {
         this.renderer = renderer;
     }
 
