@@ -353,7 +353,7 @@ public class NewGameController {
         // The online checks run in this order: customized data files, connection, online game
         // limit, nickname, then Google link. Each failure stops the chain.
         view.addView(createTypeItem(2), v -> {
-            if (DataFiles.exists2()) {
+            if (DataFiles.dataDirExists()) {
                 view.pushLayer()
                         .addPlainText("Sorry, you cannot play online when the board or letters are customized!")
                         .showLayer();

@@ -63,7 +63,7 @@ public class ClassicGame extends Game {
      * @return the resulting object.
      */
     protected static Game loadState(final ClassicGame game, final JsonObjectWrapper json) {
-        // These keys must match the ones written by toJson2. Only the pass-tracking fields are
+        // These keys must match the ones written by toJsonWrapper. Only the pass-tracking fields are
         // restored here.
         game.lastPlayerHasPlayed = json.getBoolean("lastPlayerHasPlayed");
         game.nbOfContiguousPasses = json.getInt("nbOfContiguousPasses");
@@ -76,8 +76,8 @@ public class ClassicGame extends Game {
      * @return the json object.
      */
     @Override
-    protected JsonObjectWrapper toJson2() {
-        JsonObjectWrapper json = super.toJson2();
+    protected JsonObjectWrapper toJsonWrapper() {
+        JsonObjectWrapper json = super.toJsonWrapper();
         json.putBoolean("lastPlayerHasPlayed", lastPlayerHasPlayed);
         json.putInt("nbOfContiguousPasses", nbOfContiguousPasses);
         return json;
@@ -90,7 +90,7 @@ public class ClassicGame extends Game {
      */
     @Override
     public String toJson() {
-        return toJson2().toString();
+        return toJsonWrapper().toString();
     }
 
     /**

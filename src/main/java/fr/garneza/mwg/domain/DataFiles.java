@@ -26,7 +26,7 @@ public abstract class DataFiles {
 		}
 	}
 
-	public static boolean exists2() {
+	public static boolean dataDirExists() {
 		return new File(dataDir).exists();
 	}
 

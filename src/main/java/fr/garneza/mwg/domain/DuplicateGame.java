@@ -68,7 +68,7 @@ public class DuplicateGame extends Game {
     public String toJson() {
         // These keys must match loadState. topScore is read with a default of 0, so saves without
         // it still load.
-        JsonObjectWrapper json = super.toJson2();
+        JsonObjectWrapper json = super.toJsonWrapper();
         json.putInt("topScore", topScore.getScore());
         json.putString("refRack", refRack.toJson());
         json.putString("topBoard", topBoard.toJson());

@@ -216,7 +216,7 @@ public abstract class Game implements JsonSerializable {
         return game2;
     }
 
-    protected JsonObjectWrapper toJson2() {
+    protected JsonObjectWrapper toJsonWrapper() {
         List<String> players2 = new ArrayList<>();
         for (Player p : (List<Player>) players) {
             players2.add(p.toJson());

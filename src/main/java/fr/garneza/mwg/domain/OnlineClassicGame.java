@@ -50,9 +50,9 @@ public class OnlineClassicGame extends ClassicGame {
      */
     @Override
     public String toJson() {
-        // This must write the same keys as toJson2. super.toJson2 already holds the classic
+        // This must write the same keys as toJsonWrapper. super.toJsonWrapper already holds the classic
         // fields.
-        JsonObjectWrapper json = super.toJson2();
+        JsonObjectWrapper json = super.toJsonWrapper();
         json.putString("id", gameId);
         json.putString("server", server);
         return json.toString();
@@ -64,8 +64,8 @@ public class OnlineClassicGame extends ClassicGame {
      * @return the json object.
      */
     @Override
-    protected JsonObjectWrapper toJson2() {
-        JsonObjectWrapper json = super.toJson2();
+    protected JsonObjectWrapper toJsonWrapper() {
+        JsonObjectWrapper json = super.toJsonWrapper();
         json.putString("id", gameId);
         json.putString("server", server);
         return json;
