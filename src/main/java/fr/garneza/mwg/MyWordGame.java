@@ -697,8 +697,8 @@ public class MyWordGame extends StateAwareActivity implements GameView {
         }
 
         /* Remove old data */
-        lifecycle.purgeMoves();
-        lifecycle.purgeOldGames();
+        lifecycle.purgeOrphanChatMessages();
+        lifecycle.purgeOldRemoteDevices();
 
         Identity identity = Identity.getCurrent();
         CrashReporter.getInstance().putExtra("deviceId",

@@ -20,12 +20,12 @@ public class StorageCleaner {
     private final ChatDao chatMessages = KoinJavaComponent.get(ChatDao.class);
     private final ContactStore remoteDevices = KoinJavaComponent.get(ContactStore.class);
 
-    public void purgeMoves() {
+    public void purgeOrphanChatMessages() {
         int removed = chatMessages.deleteOrphans();
         AppLog.debug("%d orphan chat messages removed", removed);
     }
 
-    public void purgeOldGames() {
+    public void purgeOldRemoteDevices() {
         int removed = remoteDevices.deleteOlderThan(System.currentTimeMillis() - DEVICE_MAX_AGE);
         AppLog.debug("%d old remote devices removed", removed);
     }

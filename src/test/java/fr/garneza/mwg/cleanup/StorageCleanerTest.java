@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StorageCleanerTest {
 
     @Test
-    public void purgeOldGamesRemovesOnlyDevicesNotSeenForAMonth() {
+    public void purgeOldRemoteDevicesRemovesOnlyDevicesNotSeenForAMonth() {
         ContactStore devices = KoinJavaComponent.get(ContactStore.class);
         devices.update(new Contact(1, "old", "reg1"), true);
         devices.update(new Contact(2, "recent", "reg2"), true);
@@ -29,7 +29,7 @@ public class StorageCleanerTest {
         db.execSQL("UPDATE rdevice SET ts = ? WHERE id = ?",
                 new Object[]{System.currentTimeMillis() - 31L * 24 * 3600 * 1000, 1});
 
-        KoinJavaComponent.get(StorageCleaner.class).purgeOldGames();
+        KoinJavaComponent.get(StorageCleaner.class).purgeOldRemoteDevices();
 
         assertNull(devices.findById(1));
         assertNotNull(devices.findById(2));
