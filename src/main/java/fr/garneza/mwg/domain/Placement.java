@@ -14,7 +14,7 @@ public class Placement extends MarkedWord implements Comparable {
     }
 
     public final int score;
-    public final boolean reversed;
+    public final boolean usesAllTiles;
     public int row;
     public int column;
     public Orientation orientation;
@@ -22,10 +22,10 @@ public class Placement extends MarkedWord implements Comparable {
     /**
      * Arguments take column before row, though the fields list row first.
      */
-    public Placement(String str, int score, boolean reversed, int column, int row, Orientation orientation) {
+    public Placement(String str, int score, boolean usesAllTiles, int column, int row, Orientation orientation) {
         super(str);
         this.score = score;
-        this.reversed = reversed;
+        this.usesAllTiles = usesAllTiles;
         this.row = row;
         this.column = column;
         this.orientation = orientation;

@@ -106,7 +106,7 @@ public class BestMoveList {
       for (Placement move : (Set<Placement>) solver.getResults()) {
         if (move.score > minScore) {
           moves.add(move);
-          if (move.reversed) {
+          if (move.usesAllTiles) {
             topFound = true;
           }
         }

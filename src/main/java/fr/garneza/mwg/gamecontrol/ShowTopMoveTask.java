@@ -31,7 +31,7 @@ class ShowTopMoveTask extends UiTask {
     public void execute(GameView activity, Overlay2 ui) {
         activity.onMessage(board);
         // moveIndex is zero-based and is shown from 1, so index 0 appears as "1".
-        activity.showStatus(Integer.toString(moveIndex + 1), move.reversed);
+        activity.showStatus(Integer.toString(moveIndex + 1), move.usesAllTiles);
         // The word goes through the letter set's formatWord before it fills player_move with the
         // label "Top" and the move score.
         activity.showMoveInfo(player.getLanguage(), presenter.context.getString(R.string.player_move,
