@@ -140,7 +140,7 @@ public class DuplicateGame extends Game {
         markFinished();
     }
 
-    public GridSolver getTopScore() {
+    public GridSolver getTopPlayer() {
         return topScore;
     }
 

@@ -183,7 +183,7 @@ public abstract class Game implements JsonSerializable {
         moves.add(0, new Play(-1, Line.toTerms(wordList, boardUsed), score));
     }
 
-    public void resign() {
+    public void start() {
         onMove(null, getCurrentPlayer());
         started = true;
     }

@@ -86,7 +86,7 @@ class ClassicGameController extends GameController {
     if (game.isStarted()) {
       game.nextTurn();
     } else {
-      game.resign();
+      game.start();
     }
     int mode;
     Player player;

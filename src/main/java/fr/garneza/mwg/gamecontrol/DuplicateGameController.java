@@ -51,7 +51,7 @@ class DuplicateGameController extends GameController {
   private void playComputerMove() {
     checkStatus(MOVE_COMMITTED);
     DuplicateGame game = getGame2();
-    GridSolver solver = game.getTopScore();
+    GridSolver solver = game.getTopPlayer();
     setStatus(COMPUTER_IS_PLAYING);
     handler.post(new ScoreAction(this, handler, game));
     Placement move = solver.solve(game.getTopBoard(), game.getDictionaryFile().getEngine(),
@@ -128,10 +128,10 @@ class DuplicateGameController extends GameController {
         MOVE_COMMITTED,
         GAME_FINISHED);
     DuplicateGame game = getGame2();
-    // A game not yet started is resigned. Otherwise pending tiles are dropped before moving to the
+    // A game not yet started is started. Otherwise pending tiles are dropped before moving to the
     // next turn.
     if (!game.isStarted()) {
-      game.resign();
+      game.start();
     } else {
       game.getBoard().clearUncommitted();
       game.nextTurn();
@@ -159,7 +159,7 @@ class DuplicateGameController extends GameController {
           player.getName(),
           context.getString(place),
           player.getScore(),
-          game.getTopScore().getScore());
+          game.getTopPlayer().getScore());
       showMessage(message);
       // Avoids finishing an already finished game twice.
       if (getStatus() != GAME_FINISHED) {

@@ -46,7 +46,7 @@ class OnlineGameController extends GameController {
     // A new game with a remote first player is submitted to the server before anything else.
     // Otherwise it is saved and the human plays.
     if (getStatus() == GAME_START) {
-      game.resign();
+      game.start();
       if (game.getCurrentPlayer().isRemote()) {
         setStatus(REMOTE_IS_PLAYING);
         // A placeholder opponent means a random match. Otherwise an invitation is sent using the

@@ -29,7 +29,7 @@ public class DuplicateGameTest {
         List<Tile> bag = game.getBag().getTiles();
         bag.clear();
         bag.addAll(set.toTileList("CATSDO_EEEEEEE"));
-        game.resign();
+        game.start();
         assertEquals("CATSDO ", ann.getRack().tilesString());
 
         Board board = game.getBoard();
@@ -44,7 +44,7 @@ public class DuplicateGameTest {
         board.placeWord(new Placement("CA_T", 0, false, 6, 7, HORIZONTAL));
         assertEquals(3 + 1 + 0, game.score(board.findWords()));
 
-        GridSolver top = game.getTopScore();
+        GridSolver top = game.getTopPlayer();
         Placement move = top.solve(game.getTopBoard(), game.getDictionaryFile().getEngine(), set);
         // The first move covers the centre.
         int[] first = {move.column, move.row};

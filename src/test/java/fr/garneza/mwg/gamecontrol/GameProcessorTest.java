@@ -203,7 +203,7 @@ public class GameProcessorTest {
         assertEquals(GameState.MOVE_COMMITTED, processor.getStatus());
         Player me = game.getCurrentPlayer();
         assertEquals(mine.score, me.getScore());
-        GridSolver top = game.getTopScore();
+        GridSolver top = game.getTopPlayer();
         assertTrue(top.getScore() >= me.getScore());
         // The board shows the top move, not the player's.
         assertEquals(game.getTopBoard().serializeCells(), game.getBoard().serializeCells());
@@ -277,7 +277,7 @@ public class GameProcessorTest {
         DuplicateGame game = (DuplicateGame) game();
         send(GameEvent2.passed(""));
         assertEquals(GameState.MOVE_COMMITTED, processor.getStatus());
-        int topScore = game.getTopScore().getScore();
+        int topScore = game.getTopPlayer().getScore();
         int played = game.getHistory().size();
         calls.clear();
 
@@ -285,7 +285,7 @@ public class GameProcessorTest {
         settle();
         assertEquals(0, count("onGameOver"));
         assertEquals(played, game.getHistory().size());
-        assertEquals(topScore, game.getTopScore().getScore());
+        assertEquals(topScore, game.getTopPlayer().getScore());
     }
 
     @Test
