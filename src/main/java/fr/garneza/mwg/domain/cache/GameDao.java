@@ -27,7 +27,7 @@ public class GameDao {
      * Keeps games that share at least one bit with flags, so flags 0 returns an empty list.
      */
     public List<Game> listByFlags(int flags) {
-        try (Cursor cursor = database.queryGamesWithState(false)) {
+        try (Cursor cursor = database.queryOnlineGames(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 final Game game = database.readGame(cursor, false);
@@ -101,7 +101,7 @@ public class GameDao {
     }
 
     public List<Game> listOnline() {
-        try (Cursor cursor = database.queryGamesWithState(false)) {
+        try (Cursor cursor = database.queryOnlineGames(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 // Prepended, so the list is in reverse cursor order
@@ -126,7 +126,7 @@ public class GameDao {
     }
 
     public List<Game> listActiveOnline() {
-        try (Cursor cursor = database.queryGamesWithState(false)) {
+        try (Cursor cursor = database.queryOnlineGames(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 final Game game = database.readGame(cursor, false);

@@ -527,7 +527,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		return SqlCounter.queryForInt(database, builder.toString());
 	}
 
-	public Cursor queryGamesWithState(boolean finished) {
+	public Cursor queryOnlineGames(boolean finished) {
 		// Returns only type 2 (online) games, most recently accessed first.
 		return database.query(finished ? "finished_games" : "games",
 		                      finished ? finishedGameColumns : gameColumns,
