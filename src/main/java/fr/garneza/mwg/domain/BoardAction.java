@@ -15,8 +15,8 @@ class BoardAction extends UiTask {
 	/**
 	 * hintAnimator is not stored.
 	 */
-	BoardAction(HintAnimator hintAnimator, UiHandler handler, Game game2, Board board) {
-		super(handler, game2);
+	BoardAction(HintAnimator hintAnimator, UiHandler handler, Game game, Board board) {
+		super(handler, game);
 		this.board = board;
 	}
 

@@ -114,8 +114,8 @@ public abstract class Game implements JsonSerializable {
             List<String> players = json.getStringList("players");
             // Picks the player before the current one; adding size keeps the index non-negative,
             // e.g. current 0 of 3 gives 2. Any failure, including an empty list, returns "-".
-            String gameData2 = players.get((currentPlayer + players.size() - 1) % players.size());
-            return new JsonObjectWrapper(gameData2).getString("name");
+            String lastPlayerJson = players.get((currentPlayer + players.size() - 1) % players.size());
+            return new JsonObjectWrapper(lastPlayerJson).getString("name");
         } catch (Exception e) {
             return "-";
         }
@@ -197,29 +197,29 @@ public abstract class Game implements JsonSerializable {
     }
 
     public fr.garneza.mwg.domain.model.Game toSnapshot(String gameData) {
-        fr.garneza.mwg.domain.model.Game game2 = createSnapshot(dictionaryFile.getDictionaryName());
-        game2.timeLimit = timeLimit;
-        game2.finished = finished;
+        fr.garneza.mwg.domain.model.Game snapshot = createSnapshot(dictionaryFile.getDictionaryName());
+        snapshot.timeLimit = timeLimit;
+        snapshot.finished = finished;
         for (Player p : (List<Player>) players) {
             // Any player that is neither a computer, local nor remote throws.
             if (p instanceof GridSolver) {
-                game2.getPlayers().add(Participant.createComputer(0, p.getName(), ((GridSolver) p).getStride()));
+                snapshot.getPlayers().add(Participant.createComputer(0, p.getName(), ((GridSolver) p).getStride()));
             } else if (p.isLocal()) {
-                game2.getPlayers().add(Participant.createLocal(p.getId(), p.getName()));
+                snapshot.getPlayers().add(Participant.createLocal(p.getId(), p.getName()));
             } else if (p.isRemote()) {
-                game2.getPlayers().add(Participant.createRemote(p.getId(), p.getName(), p.getRegId()));
+                snapshot.getPlayers().add(Participant.createRemote(p.getId(), p.getName(), p.getRegId()));
             } else {
                 throw new IllegalStateException("Unexpected player type: " + p);
             }
         }
-        game2.setJson(gameData);
-        return game2;
+        snapshot.setJson(gameData);
+        return snapshot;
     }
 
     protected JsonObjectWrapper toJsonWrapper() {
-        List<String> players2 = new ArrayList<>();
+        List<String> playerJsons = new ArrayList<>();
         for (Player p : (List<Player>) players) {
-            players2.add(p.toJson());
+            playerJsons.add(p.toJson());
         }
         JsonObjectWrapper json = new JsonObjectWrapper();
         json.putString("type", getClass().getSimpleName());
@@ -227,7 +227,7 @@ public abstract class Game implements JsonSerializable {
         json.putString("board", board.toJson());
         json.putString("bag", bag.toJson());
         json.putInt("timedTime", timeLimit);
-        json.putStringList("players", players2);
+        json.putStringList("players", playerJsons);
         json.putInt("currentPlayer", currentPlayer);
         // Keys here must match those read by load().
         json.putSerializableList("h", moves);
