@@ -18,7 +18,7 @@ import fr.garneza.mwg.di.ActivityProvider;
 import fr.garneza.mwg.domain.DataFiles;
 import fr.garneza.mwg.domain.GameSnapshot;
 import fr.garneza.mwg.domain.Identity;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
@@ -59,7 +59,7 @@ public class NewGameController {
     final Handler handler;
     private final WordFacade games;
     private final GoogleLinkController onlineService;
-    private final RankingDao players;
+    private final PlayerDao players;
     private final RankingRepository rankingRepository;
 
     public NewGameController() {
@@ -69,7 +69,7 @@ public class NewGameController {
         this.contactStore = KoinJavaComponent.get(WordStore.class);
         this.games = KoinJavaComponent.get(WordFacade.class);
         this.onlineService = KoinJavaComponent.get(GoogleLinkController.class);
-        this.players = KoinJavaComponent.get(RankingDao.class);
+        this.players = KoinJavaComponent.get(PlayerDao.class);
         this.rankingRepository = KoinJavaComponent.get(RankingRepository.class);
         this.gameController = KoinJavaComponent.get(GameMoveHandler.class);
         this.presenceManager = KoinJavaComponent.get(PresenceManager.class);
@@ -189,9 +189,9 @@ public class NewGameController {
                     view.hideConfirmButton();
                     final Game existing;
                     // Online games (type 2) skip the duplicate check. For other types, a non-null
-                    // result from updateEntry is an existing game, which the user can resume or
+                    // result from findSameEntry is an existing game, which the user can resume or
                     // create anyway.
-                    if (copy.type == 2 || (existing = games.updateEntry(copy)) == null) {
+                    if (copy.type == 2 || (existing = games.findSameEntry(copy)) == null) {
                         // Ready to start!
                         chooseTimeLimit(copy);
                     } else {
@@ -352,7 +352,7 @@ public class NewGameController {
         // The online checks run in this order: customized data files, connection, online game
         // limit, nickname, then Google link. Each failure stops the chain.
         view.addView(createTypeItem(2), v -> {
-            if (DataFiles.exists2()) {
+            if (DataFiles.dataDirExists()) {
                 view.pushLayer()
                         .addPlainText("Sorry, you cannot play online when the board or letters are customized!")
                         .showLayer();
@@ -364,7 +364,7 @@ public class NewGameController {
             }
             int maxOnlineGames = ConfigLoader.getConfig(context).getMaxOnlineGames();
             // Going online is refused once the stored count reaches the configured maximum.
-            if (games.countAllEntries() >= maxOnlineGames) {
+            if (games.countOnlineEntries() >= maxOnlineGames) {
                 view.pushLayer()
                         .addTextRes(R.string.max_online_games_reached, maxOnlineGames)
                         .showLayer();

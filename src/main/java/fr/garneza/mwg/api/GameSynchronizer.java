@@ -7,7 +7,7 @@ import fr.garneza.mwg.utils.AppUtils;
 import fr.garneza.mwg.api.model.MoveData;
 import fr.garneza.mwg.log.AppLog;
 import fr.garneza.mwg.domain.GameState;
-import fr.garneza.mwg.domain.cache.DictionaryDao;
+import fr.garneza.mwg.domain.cache.LoadableGameDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.domain.model.ServerGameRef;
@@ -41,7 +41,7 @@ public class GameSynchronizer {
     private final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
     private final WordStore gameRepository = KoinJavaComponent.get(WordStore.class);
     private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
-    private final DictionaryDao storage = KoinJavaComponent.get(DictionaryDao.class);
+    private final LoadableGameDao storage = KoinJavaComponent.get(LoadableGameDao.class);
 
     /**
      * Wraps a game in the packed JSON layout that syncGames also writes: version, game, state
@@ -84,8 +84,8 @@ public class GameSynchronizer {
                 if (response.error == 2) {
                     // game not found on server
                     AppLog.error("No such game on server: %s", serverGameIds.get(i));
-                    gameDatabase.queryEntries(serverGameIds.get(i));
-                    storage.exists(serverGameIds.get(i));
+                    gameDatabase.hideEntry(serverGameIds.get(i));
+                    storage.delete(serverGameIds.get(i));
                     continue;
                 }
 
@@ -140,16 +140,16 @@ public class GameSynchronizer {
                             String packed = json.toString();
 
                             loaded.setJson(packed);
-                            // owner is replaced by the server's loc on every load.
-                            loaded.owner = response.loc;
+                            // location is replaced by the server's loc on every load.
+                            loaded.location = response.loc;
 
-                            gameDatabase.markEntry(loaded);
-                            gameDatabase.restoreEntry(loaded);
-                            ServerGameRef game = storage.findByName(loaded.gameId);
+                            gameDatabase.saveEntry(loaded);
+                            gameDatabase.touchEntry(loaded);
+                            ServerGameRef game = storage.findByGameId(loaded.gameId);
                             // A notification is posted only when no ServerGameRef exists for the
                             // game.
                             if (game != null) {
-                                storage.exists(game.gameId);
+                                storage.delete(game.gameId);
                             } else {
                                 new GameNotifier(context).notifyRemotePlayed(loaded.gameId,
                                         playerName, response.wordValue, Integer.toString(response.wordScore));
@@ -201,7 +201,7 @@ public class GameSynchronizer {
         }
 
         Map<String, List<String>> serverToGamesMap = new HashMap<>();
-        for (Game game : gameDatabase.getAllEntries()) {
+        for (Game game : gameDatabase.getOnlineEntries()) {
             // Skips games with no id, active or hidden games, and games with no server. The rest
             // are grouped so each server gets one request.
             if (game.hasNoGameId() || game.isActive() || game.isHidden() || game.getServer() == null) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import fr.garneza.mwg.api.ServerApi;
 import fr.garneza.mwg.domain.OnlineClassicGame;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.model.Message;
 import fr.garneza.mwg.log.AppLog;
 
@@ -15,7 +15,7 @@ import org.koin.java.KoinJavaComponent;
  * once the server has taken it, and then handed to the listener on the given handler.
  */
 public class ChatSender {
-    private final WordDao chatDao = KoinJavaComponent.get(WordDao.class);
+    private final ChatDao chatDao = KoinJavaComponent.get(ChatDao.class);
     private final ServerApi api = KoinJavaComponent.get(ServerApi.class);
     private SendListener listener;
 
@@ -44,7 +44,7 @@ public class ChatSender {
         Thread sender = new Thread(() -> {
             message.setId(chatDao.insert(gameId, message));
             if (api.postChat(serverUrl, remoteRegId, gameId, text)) {
-                chatDao.markHidden(message.getId());
+                chatDao.markAcknowledged(message.getId());
                 message.markAcknowledged();
             } else {
                 AppLog.error("Unable to send chat message for game %s", gameId);

@@ -16,8 +16,8 @@ class ShowMoveCountTask extends UiTask {
 
     @Override
     public void execute(GameView activity, Overlay2 ui) {
-        // getEntries() must return a LinkedList, or this cast throws ClassCastException. Its size
+        // getHiddenEntries() must return a LinkedList, or this cast throws ClassCastException. Its size
         // is passed to setReadyGamesCount.
-        activity.setReadyGamesCount(((LinkedList) presenter.gameRepository.getEntries()).size());
+        activity.setReadyGamesCount(((LinkedList) presenter.gameRepository.getHiddenEntries()).size());
     }
 }

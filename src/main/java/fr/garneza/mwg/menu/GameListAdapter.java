@@ -113,7 +113,7 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
       }
       // Show the chat icon if the game has chat messages
       if (game.type == 2
-          && owner.chatHistory.countByName(game.gameId) > 0) {
+          && owner.chatHistory.countUnread(game.gameId) > 0) {
         holder.showChat();
       } else {
         holder.hideChat();
@@ -128,12 +128,12 @@ class GameListAdapter extends BaseAdapter implements RefreshingAdapter, ChangeLi
 
   @Override
   public void start() {
-    owner.gameStore.addEntry(this);
+    owner.gameStore.addListener(this);
   }
 
   @Override
   public void stop() {
-    owner.gameStore.replaceEntry(this);
+    owner.gameStore.removeListener(this);
   }
 
   /**

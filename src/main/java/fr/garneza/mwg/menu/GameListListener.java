@@ -127,7 +127,7 @@ class GameListListener extends NoOpItemClickHandler {
                     host.screen.showProgress();
 
                     host.gameSynchronizer.syncGame(clicked.getServer(), clicked.gameId, (status, raw, fileOperations) -> {
-                        host.gameStore.markEntry(status);
+                        host.gameStore.saveEntry(status);
                         GameProcessor.getInstance().dispatch(GameEvent2.gameUpdated(status.getGameData()));
                     });
                     host.screen.hideProgress();

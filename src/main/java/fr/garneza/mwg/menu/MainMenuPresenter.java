@@ -34,10 +34,10 @@ import fr.garneza.mwg.domain.Play;
 import fr.garneza.mwg.domain.Player;
 import fr.garneza.mwg.domain.Tile;
 import fr.garneza.mwg.domain.TileMark;
-import fr.garneza.mwg.domain.Word2;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.MarkedWord;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.GameSnapshot;
 import fr.garneza.mwg.domain.model.Message;
@@ -93,9 +93,9 @@ public class MainMenuPresenter implements SendListener {
     final WordStore contactStore;
     final WordFacade gameStore;
     private final ChatSender chatService;
-    final WordDao chatHistory;
+    final ChatDao chatHistory;
     private final PlayerTypeChooser playerTypeChooser;
-    private final RankingDao playerStore;
+    private final PlayerDao playerStore;
     final PresenceManager presenceManager;
     private final RankingRepository rankingRepository;
     final GameMoveHandler gameOpener;
@@ -128,9 +128,9 @@ public class MainMenuPresenter implements SendListener {
         contactStore = KoinJavaComponent.get(WordStore.class);
         gameStore = KoinJavaComponent.get(WordFacade.class);
         chatService = KoinJavaComponent.get(ChatSender.class);
-        chatHistory = KoinJavaComponent.get(WordDao.class);
+        chatHistory = KoinJavaComponent.get(ChatDao.class);
         playerTypeChooser = KoinJavaComponent.get(PlayerTypeChooser.class);
-        playerStore = KoinJavaComponent.get(RankingDao.class);
+        playerStore = KoinJavaComponent.get(PlayerDao.class);
         presenceManager = KoinJavaComponent.get(PresenceManager.class);
         rankingRepository = KoinJavaComponent.get(RankingRepository.class);
         gameOpener = KoinJavaComponent.get(GameMoveHandler.class);
@@ -157,12 +157,12 @@ public class MainMenuPresenter implements SendListener {
         screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
         screen.openScrollSection();
 
-        for (Message message : chatHistory.listMatching(onlineGame.getGameId())) {
+        for (Message message : chatHistory.listByGame(onlineGame.getGameId())) {
             Player author = message.incoming ? onlineGame.getOpponent() : onlineGame.getHumanPlayer();
-            screen.addLabel(message.text, author.getName(), message.incoming, message.isRead(), message.isAcknowledged());
-            // Read messages are marked as shown while they are listed.
-            if (message.isRead()) {
-                chatHistory.markShown(message.getId());
+            screen.addLabel(message.text, author.getName(), message.incoming, message.isUnread(), message.isAcknowledged());
+            // Unread messages are marked read while they are listed.
+            if (message.isUnread()) {
+                chatHistory.markRead(message.getId());
             }
         }
         screen.closeScrollSection(true);
@@ -223,14 +223,14 @@ public class MainMenuPresenter implements SendListener {
         long olderThan = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         // Old games are counted only for the finished list. A count of 0 hides the delete-old
         // button below.
-        final int oldGamesCount = finished ? gameStore.countEntriesById(olderThan) : 0;
+        final int oldGamesCount = finished ? gameStore.countEntriesOlderThan(olderThan) : 0;
         final long finalOlderThan = olderThan;
         screen.addMenuItem(view -> {
             screen.pushLayer();
             screen.showConfirmButton();
             screen.showCancelButton();
             screen.setLayerClick(which -> {
-                gameStore.removeEntriesById(finalOlderThan);
+                gameStore.removeEntriesOlderThan(finalOlderThan);
                 screen.clearAllLayers();
                 showMainMenu();
                 // After old games are deleted, the list is reopened only if games of the same kind
@@ -471,13 +471,13 @@ public class MainMenuPresenter implements SendListener {
                 List<Tile> list = new LinkedList<>();
                 for (Tile tile : tiles) {
                     if (list.size() == par) {
-                        screen.setImage(new Word2(list, TileMark.HIGHLIGHTED));
+                        screen.setImage(new MarkedWord(list, TileMark.HIGHLIGHTED));
                         list.clear();
                     }
                     list.add(tile);
                 }
                 if (!list.isEmpty()) {
-                    screen.setImage(new Word2(list, TileMark.HIGHLIGHTED));
+                    screen.setImage(new MarkedWord(list, TileMark.HIGHLIGHTED));
                 }
                 screen.addTextRes(R.string.current_game_show_bag_content_details_bag, game.getBag().getTiles().size());
                 // The tiles-held-by-players line appears only for non-duplicate games with more
@@ -501,7 +501,7 @@ public class MainMenuPresenter implements SendListener {
                     } else {
                         screen.addTextRes(R.string.player_move_score, game.getPlayers().get(play.playerIndex).getName(), play.points);
                     }
-                    for (Word2 word : play.words) {
+                    for (MarkedWord word : play.words) {
                         if (!detailsSupported) {
                             screen.setImage(word);
                         } else {
@@ -532,15 +532,15 @@ public class MainMenuPresenter implements SendListener {
                 // The live game's data gives the scores of a game no longer stored (a finished one).
                 fr.garneza.mwg.domain.model.Game game2 = game.toSnapshot(new GameStatus(game.toJson(),
                         GameProcessor.requireInstance().getStatus(), "").toJson(context));
-                // When updateEntry returns a stored snapshot, that stored copy is displayed, with
+                // When findSameEntry returns a stored snapshot, that stored copy is displayed, with
                 // only its state replaced by the live game's state.
-                fr.garneza.mwg.domain.model.Game oldData = gameStore.updateEntry(game2);
+                fr.garneza.mwg.domain.model.Game oldData = gameStore.findSameEntry(game2);
                 if (oldData != null) {
-                    oldData.state = game2.state;
+                    oldData.timeLimit = game2.timeLimit;
                     game2 = oldData;
                 }
                 GameItemView gameView = new GameItemView(context, true);
-                AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.hasNoOnlineId());
+                AppLog.debug("gameVO.isNew() = %s (if true, scores are hidden)", game2.isNew());
                 gameView.bind(GameSnapshot.fromState(game2, false), presenceManager);
                 screen.openScrollSection();
                 screen.addView(gameView.fillWidth(true), null);
@@ -557,13 +557,13 @@ public class MainMenuPresenter implements SendListener {
                             holder.showStats(rank, true);
                         }
 
-                        if (player.isRemote() && !AppUtils.isBlank(game2.owner)) {
-                            final GeoPoint geoPoint = GeoPoint.parse(game2.owner);
+                        if (player.isRemote() && !AppUtils.isBlank(game2.location)) {
+                            final GeoPoint geoPoint = GeoPoint.parse(game2.location);
                             // A parsed location of exactly 0,0 counts as no location, and no
                             // lookup task is started.
                             if (!(geoPoint.latitude == 0.0 && geoPoint.longitude == 0.0)) {
                                 new RemoteAddressTask(this, context, holder, geoPoint).
-                                        execute(new GeoPoint[] { GeoPoint.parse(game2.owner) });
+                                        execute(new GeoPoint[] { GeoPoint.parse(game2.location) });
                             }
                         } else if (player.isLocal() && Preferences.isLocationEnabled()) {
                             final GeoPoint geoPoint = locationProvider.currentLocation();
@@ -852,7 +852,7 @@ public class MainMenuPresenter implements SendListener {
                             screen.setTypeface(FontManager.loadTypeface(context, FontType.NATIVE.name()));
                         String player = message.incoming ? finalData.getRemotePlayerName() : null;
                             screen.addLabel(message.text, player, message.incoming,
-                                    message.isRead(), message.isAcknowledged());
+                                    message.isUnread(), message.isAcknowledged());
                             screen.closeScrollSection(true);
                             screen.resetTypeface();
                         }
@@ -870,7 +870,7 @@ public class MainMenuPresenter implements SendListener {
         // The live game is reused only when it is the same online game. Otherwise a game is loaded
         // from the stored snapshot's dictionary file.
         Game game2 = game instanceof OnlineClassicGame && ((OnlineClassicGame) game).getGameId().equals(gameId) ?
-                game : Game.load(context, data.getGameData().gameId, null);
+                game : Game.load(context, data.getGameData().gameJson, null);
         GameItemView gameView = new GameItemView(context, true);
         gameView.bind(GameSnapshot.fromState(data, false), presenceManager);
         screen.pushLayer();

@@ -46,8 +46,8 @@ class RemoteDeviceItemListener extends NoOpItemClickHandler {
           dialog.showCancelButton();
           dialog.showConfirmButton();
           dialog.setLayerClick(v1 -> {
-            host.contactStore.save(contact);
-            // After deleting, the layers are popped back to token and the device list is rebuilt so
+            host.contactStore.delete(contact);
+            // After deleting, the layers are popped back to chat and the device list is rebuilt so
             // the removed contact no longer shows.
             host.screen.popUntil(token);
             host.showRemoteDevices();

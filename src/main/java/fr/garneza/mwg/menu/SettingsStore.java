@@ -73,7 +73,7 @@ public class SettingsStore {
 
     public void remove(String key) {
         synchronized (cache) {
-            settingsDao.hasKey(key);
+            settingsDao.delete(key);
             cache.remove(key);
         }
     }

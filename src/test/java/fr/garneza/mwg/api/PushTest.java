@@ -20,7 +20,7 @@ import fr.garneza.mwg.domain.Dictionary;
 import fr.garneza.mwg.domain.Identity;
 import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Player;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Game;
 import fr.garneza.mwg.domain.model.Message;
@@ -129,7 +129,7 @@ public class PushTest {
 
         Game game = games.findEntryByName(gameId);
         assertEquals(1, game.version);
-        assertEquals("1.5:2.5", game.owner);
+        assertEquals("1.5:2.5", game.location);
         assertEquals(app.getString(R.string.remote_played, "BOB", "CAT", "5"),
                 shadowOf(notification(gameId, 0)).getContentText());
         assertTrue(broadcast(IntentActions.UPDATE_GAME_INTENT));
@@ -140,10 +140,10 @@ public class PushTest {
         String gameId = invite();
         standIns.post("postChat", ParamNames.CHAT_PARAMS, Long.toString(bob.playerId), token,
                 gameId, "hello");
-        WordDao chat = KoinJavaComponent.get(WordDao.class);
-        OnlineStandIns.await(() -> !chat.listMatching(gameId).isEmpty());
+        ChatDao chat = KoinJavaComponent.get(ChatDao.class);
+        OnlineStandIns.await(() -> !chat.listByGame(gameId).isEmpty());
 
-        List<Message> messages = chat.listMatching(gameId);
+        List<Message> messages = chat.listByGame(gameId);
         assertEquals("hello", messages.get(0).text);
         assertTrue(messages.get(0).incoming);
         assertEquals("[BOB] hello", shadowOf(notification(gameId, 2)).getContentText());
@@ -162,6 +162,6 @@ public class PushTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(KoinJavaComponent.get(WordDao.class).listMatching(gameId).isEmpty());
+        assertTrue(KoinJavaComponent.get(ChatDao.class).listByGame(gameId).isEmpty());
     }
 }

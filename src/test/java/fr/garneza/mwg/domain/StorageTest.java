@@ -10,11 +10,11 @@ import android.app.Application;
 import android.content.Context;
 
 import fr.garneza.mwg.di.Injection;
-import fr.garneza.mwg.domain.cache.DictionaryDao;
-import fr.garneza.mwg.domain.cache.RankingDao;
+import fr.garneza.mwg.domain.cache.LoadableGameDao;
+import fr.garneza.mwg.domain.cache.PlayerDao;
 import fr.garneza.mwg.domain.cache.RankingRepository;
 import fr.garneza.mwg.domain.cache.SettingsDao;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.database.SchemaReader;
 import fr.garneza.mwg.domain.model.Contact;
@@ -24,7 +24,7 @@ import fr.garneza.mwg.domain.model.Participant;
 import fr.garneza.mwg.domain.model.Ranking;
 import fr.garneza.mwg.domain.model.ServerGameRef;
 import fr.garneza.mwg.domain.repository.WordFacade;
-import fr.garneza.mwg.domain.repository.WordRemover;
+import fr.garneza.mwg.domain.repository.IdentityStore;
 import fr.garneza.mwg.domain.repository.WordStore;
 import fr.garneza.mwg.menu.BestMovesSetting;
 import fr.garneza.mwg.menu.Preferences;
@@ -95,22 +95,22 @@ public class StorageTest {
     public void gamesAreSavedListedFinishedAndDeleted() throws Exception {
         WordFacade games = get(WordFacade.class);
         boolean[] changed = new boolean[1];
-        games.addEntry(isOnline -> changed[0] = true);
+        games.addListener(finished -> changed[0] = true);
 
         Game local = Game.createLocal(DICT);
         local.getPlayers().add(Participant.createLocal(0, "Ann"));
         local.getPlayers().add(Participant.createComputer(0, "Droid", 4));
         local.setJson(new JSONObject().put("game", "{}").put("state", "NO_MOVE").toString());
-        games.markEntry(local);
-        games.markEntry(online("g1", "NO_MOVE"));
+        games.saveEntry(local);
+        games.saveEntry(online("g1", "NO_MOVE"));
         // An online game that the server has not named yet is not stored.
-        games.markEntry(Game.createOnlineGame(DICT, "Me", 1, "Bob", 7, "reg7"));
+        games.saveEntry(Game.createOnlineGame(DICT, "Me", 1, "Bob", 7, "reg7"));
         assertTrue(changed[0]);
         assertEquals(2, games.countEntries(false));
         assertEquals(0, games.countEntries(true));
 
         // Only online games are listed; the players come from the game JSON.
-        List<Game> all = games.getAllEntries();
+        List<Game> all = games.getOnlineEntries();
         assertEquals(1, all.size());
         assertEquals("Bob", all.get(0).getRemotePlayerName());
 
@@ -124,20 +124,20 @@ public class StorageTest {
         assertEquals("#4Droid,Ann", readLocal.describePlayers());
 
         // Saving a game marked finished moves it to finished_games.
-        readLocal.useOnlineId = true;
-        games.markEntry(readLocal);
+        readLocal.finished = true;
+        games.saveEntry(readLocal);
         assertEquals(1, games.countEntries(false));
         assertEquals(1, games.countEntries(true));
         // It is no longer among the active games, so saving it again writes nothing.
-        games.markEntry(readLocal);
+        games.saveEntry(readLocal);
         assertEquals(1, games.countEntries(true));
         Game finished = games.findEntry(0, true);
         assertTrue(finished.isFinished());
         assertEquals("#4Droid,Ann", finished.describePlayers());
 
         // Old finished games are purged by date; the active one is deleted directly.
-        assertEquals(1, games.countEntriesById(System.currentTimeMillis() + 1000));
-        games.removeEntriesById(System.currentTimeMillis() + 1000);
+        assertEquals(1, games.countEntriesOlderThan(System.currentTimeMillis() + 1000));
+        games.removeEntriesOlderThan(System.currentTimeMillis() + 1000);
         assertEquals(0, games.countEntries(true));
         games.removeEntry(stored);
         assertEquals(0, games.countEntries(false));
@@ -147,25 +147,25 @@ public class StorageTest {
     @Test
     public void theOnlineGameCountLeavesTheLocalGamesOut() throws Exception {
         WordFacade games = get(WordFacade.class);
-        games.markEntry(Game.createLocal(DICT));
-        games.markEntry(online("g1", "NO_MOVE"));
-        assertEquals(1, games.countAllEntries());
+        games.saveEntry(Game.createLocal(DICT));
+        games.saveEntry(online("g1", "NO_MOVE"));
+        assertEquals(1, games.countOnlineEntries());
     }
 
     @Test
     public void pendingEntriesAreTheOnlineGamesWaitingForTheLocalPlayer() throws Exception {
         WordFacade games = get(WordFacade.class);
-        games.markEntry(online("mine", "NO_MOVE"));
-        games.markEntry(online("theirs", "REMOTE_IS_PLAYING"));
+        games.saveEntry(online("mine", "NO_MOVE"));
+        games.saveEntry(online("theirs", "REMOTE_IS_PLAYING"));
 
         List<Game> pending = games.getPendingEntries();
         assertEquals(1, pending.size());
         assertEquals("mine", pending.get(0).gameId);
         assertEquals("mine", games.getReadyEntries().get(0).gameId);
 
-        // A game unknown on the server gets flag 1 and is listed by getEntries.
-        games.queryEntries("theirs");
-        assertEquals("theirs", ((Game) games.getEntries().get(0)).gameId);
+        // A game unknown on the server gets flag 1 (hidden) and is listed by getHiddenEntries.
+        games.hideEntry("theirs");
+        assertEquals("theirs", ((Game) games.getHiddenEntries().get(0)).gameId);
         assertTrue(games.findEntryByNameAndFlag("theirs", false).isHidden());
     }
 
@@ -183,43 +183,42 @@ public class StorageTest {
         bob.chatBlocked = true;
         contacts.update(bob, false);
         assertTrue(contacts.findById(7).chatBlocked);
-        contacts.saveAll(Collections.singletonList(8L));
+        contacts.markPresenceEnabled(Collections.singletonList(8L));
         assertTrue(contacts.findById(8).presenceEnabled);
 
-        // save() is the delete of the contact screens.
-        contacts.save(bob);
+        contacts.delete(bob);
         assertNull(contacts.findById(7));
-        contacts.countById(System.currentTimeMillis() + 1000);
+        contacts.deleteOlderThan(System.currentTimeMillis() + 1000);
         assertEquals(0, contacts.count());
     }
 
     @Test
     public void chatMessagesAreCountedMarkedAndPurgedWithTheirGame() throws Exception {
-        get(WordFacade.class).markEntry(online("g1", "NO_MOVE"));
-        WordDao chat = get(WordDao.class);
-        long in = chat.insert("g1", Message.createIncoming("hi").markRead());
+        get(WordFacade.class).saveEntry(online("g1", "NO_MOVE"));
+        ChatDao chat = get(ChatDao.class);
+        long in = chat.insert("g1", Message.createIncoming("hi").markUnread());
         long out = chat.insert("g1", Message.createOutgoing("yo"));
         chat.insert("gone", Message.createIncoming("old"));
 
-        assertEquals(1, chat.countByName("g1"));
-        List<Message> messages = chat.listMatching("g1");
+        assertEquals(1, chat.countUnread("g1"));
+        List<Message> messages = chat.listByGame("g1");
         assertEquals("< hi", messages.get(0).toString());
         assertEquals("> yo", messages.get(1).toString());
 
-        chat.markShown(in);
-        assertEquals(0, chat.countByName("g1"));
-        chat.markHidden(out);
+        chat.markRead(in);
+        assertEquals(0, chat.countUnread("g1"));
+        chat.markAcknowledged(out);
         assertTrue(chat.find(out).isAcknowledged());
 
         // Messages of games that are no longer stored are removed.
-        chat.count();
-        assertEquals(2, chat.listMatching("g1").size());
-        assertTrue(chat.listMatching("gone").isEmpty());
+        chat.deleteOrphans();
+        assertEquals(2, chat.listByGame("g1").size());
+        assertTrue(chat.listByGame("gone").isEmpty());
     }
 
     @Test
     public void playersAreListedByTypeThenNameAndDeleted() {
-        RankingDao players = get(RankingDao.class);
+        PlayerDao players = get(PlayerDao.class);
         players.save(Participant.createLocal(0, "Zoe"));
         players.save(Participant.createComputer(0, "Droid", 4));
         players.save(Participant.createLocal(0, "Ann"));
@@ -246,12 +245,12 @@ public class StorageTest {
         assertEquals("[{\"id\":7}]", saved.getJson());
         assertSame(saved, rankings.getRanking(DICT));
 
-        DictionaryDao loadable = get(DictionaryDao.class);
+        LoadableGameDao loadable = get(LoadableGameDao.class);
         loadable.save(new ServerGameRef("http://127.0.0.1:1/", "g1", 3));
-        assertEquals(3, loadable.findByName("g1").version);
+        assertEquals(3, loadable.findByGameId("g1").version);
         assertEquals(1, loadable.listAll().size());
-        assertTrue(loadable.exists("g1"));
-        assertNull(loadable.findByName("g1"));
+        assertTrue(loadable.delete("g1"));
+        assertNull(loadable.findByGameId("g1"));
     }
 
     @Test
@@ -272,7 +271,7 @@ public class StorageTest {
 
         Preferences.setBestMoves(BestMovesSetting.NEVER);
         Preferences.setOverriddenMasterUrl("http://127.0.0.1:1/");
-        get(WordRemover.class).removeTile(new Identity(42, "Ann"));
+        get(IdentityStore.class).save(new Identity(42, "Ann"));
         // A new store has an empty cache, so it reads the table.
         Preferences.setProvider(new SettingsStore());
         assertEquals(BestMovesSetting.NEVER, Preferences.getBestMoves());

@@ -30,7 +30,7 @@ import fr.garneza.mwg.domain.OnlineClassicGame;
 import fr.garneza.mwg.domain.Placement;
 import fr.garneza.mwg.domain.Player;
 import fr.garneza.mwg.domain.Tile;
-import fr.garneza.mwg.domain.cache.WordDao;
+import fr.garneza.mwg.domain.cache.ChatDao;
 import fr.garneza.mwg.domain.database.GameDatabase;
 import fr.garneza.mwg.domain.model.Contact;
 import fr.garneza.mwg.domain.model.Message;
@@ -382,18 +382,18 @@ public class OnlineGameTest {
 
     /** ALICE writes through ChatSender; BOB answers through the server. */
     private void chatBothWays(String gameId) throws Exception {
-        WordDao chat = KoinJavaComponent.get(WordDao.class);
+        ChatDao chat = KoinJavaComponent.get(ChatDao.class);
         ChatSender sender = KoinJavaComponent.get(ChatSender.class);
         OnlineClassicGame game = liveGame();
         assertFalse(sender.isStale(game));
         assertFalse(sender.isBlacklisted(game));
         sender.sendChat("bob-token", game, "hi Bob", new android.os.Handler(app.getMainLooper()));
-        await(() -> !chat.listMatching(gameId).isEmpty() && chat.listMatching(gameId).get(0).isAcknowledged());
+        await(() -> !chat.listByGame(gameId).isEmpty() && chat.listByGame(gameId).get(0).isAcknowledged());
 
         post(server.getGameUrl(), "postChat", ParamNames.CHAT_PARAMS, Long.toString(bob.playerId),
                 FcmListenerService.getFcmToken(app), gameId, "hi Alice");
-        await(() -> chat.listMatching(gameId).size() == 2);
-        List<Message> messages = chat.listMatching(gameId);
+        await(() -> chat.listByGame(gameId).size() == 2);
+        List<Message> messages = chat.listByGame(gameId);
         Message received = messages.get(0).incoming ? messages.get(0) : messages.get(1);
         assertEquals("hi Alice", received.text);
     }

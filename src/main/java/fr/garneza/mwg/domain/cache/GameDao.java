@@ -11,14 +11,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Games stored in GameDatabase. Listeners hear of each save and update.
+ * Games stored in GameDatabase. Listeners hear of each save and delete.
  */
-public class WordRepository {
+public class GameDao {
 
     private final List<ChangeListener> listeners;
     private final GameDatabase database;
 
-    public WordRepository() {
+    public GameDao() {
         this.listeners = new LinkedList<>();
         this.database = GameDatabase.getInstance((Context) org.koin.java.KoinJavaComponent.get(Context.class));
     }
@@ -27,7 +27,7 @@ public class WordRepository {
      * Keeps games that share at least one bit with flags, so flags 0 returns an empty list.
      */
     public List<Game> listByFlags(int flags) {
-        try (Cursor cursor = database.queryGamesWithState(false)) {
+        try (Cursor cursor = database.queryOnlineGames(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 final Game game = database.readGame(cursor, false);
@@ -40,10 +40,10 @@ public class WordRepository {
         }
     }
 
-    private void notifyListeners(boolean isOnline) {
+    private void notifyListeners(boolean finished) {
         // Listeners are called in the order they were added.
         for (ChangeListener listener : listeners) {
-            listener.onChanged(isOnline);
+            listener.onChanged(finished);
         }
     }
 
@@ -56,10 +56,10 @@ public class WordRepository {
         notifyListeners(false);
     }
 
-    public boolean update(Game game) {
+    public boolean delete(Game game) {
         // Listeners are told before the database call. Returns true only when exactly one row
         // matched.
-        notifyListeners(game.useOnlineId);
+        notifyListeners(game.finished);
         return database.deleteGame(game) == 1;
     }
 
@@ -71,8 +71,8 @@ public class WordRepository {
         this.listeners.remove(l);
     }
 
-    public void setFlagsByName(String name, int flags) {
-        database.addGameFlags(name, flags);
+    public void addFlags(String gameId, int flags) {
+        database.addGameFlags(gameId, flags);
     }
 
     @Nullable
@@ -85,9 +85,9 @@ public class WordRepository {
         return game;
     }
 
-    public List<Game> listByGameId(long gameId) {
+    public List<Game> listFinishedOlderThan(long timestamp) {
         // Appended, so this list keeps cursor order.
-        try (Cursor cursor = database.queryFinishedGamesOlderThan(gameId)) {
+        try (Cursor cursor = database.queryFinishedGamesOlderThan(timestamp)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 games.add(database.readGame(cursor, true));
@@ -96,12 +96,12 @@ public class WordRepository {
         }
     }
 
-    public int countForGame(long gameId) {
-        return database.countFinishedGamesOlderThan(gameId);
+    public int countFinishedOlderThan(long timestamp) {
+        return database.countFinishedGamesOlderThan(timestamp);
     }
 
-    public List<Game> listAll() {
-        try (Cursor cursor = database.queryGamesWithState(false)) {
+    public List<Game> listOnline() {
+        try (Cursor cursor = database.queryOnlineGames(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 // Prepended, so the list is in reverse cursor order
@@ -112,21 +112,21 @@ public class WordRepository {
     }
 
     @Nullable
-    public Game findByNameAndFlag(String name, boolean setRemoved) {
-        return database.getGame(name, setRemoved);
+    public Game findByNameAndFlag(String name, boolean finished) {
+        return database.getGame(name, finished);
     }
 
-    public Game getAt(int position, boolean reverse) {
-        try (Cursor cursor = database.queryGamesOrdered(reverse)) {
+    public Game getAt(int position, boolean finished) {
+        try (Cursor cursor = database.queryGamesOrdered(finished)) {
             // A position at or past the row count leaves the cursor after the last row, which
             // gives null.
             cursor.moveToPosition(position);
-            return cursor.isAfterLast() ? null : database.readGame(cursor, reverse);
+            return cursor.isAfterLast() ? null : database.readGame(cursor, finished);
         }
     }
 
-    public List<Game> listPlaceholders() {
-        try (Cursor cursor = database.queryGamesWithState(false)) {
+    public List<Game> listActiveOnline() {
+        try (Cursor cursor = database.queryOnlineGames(false)) {
             List<Game> games = new LinkedList<>();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 final Game game = database.readGame(cursor, false);
@@ -139,7 +139,7 @@ public class WordRepository {
         }
     }
 
-    public Game findNext(Game game) {
+    public Game findSameGame(Game game) {
         try (Cursor cursor = database.queryGamesByIdentity(game.type, game.describePlayers())) {
             // Only the first matching row is used, and no match gives null.
             cursor.moveToFirst();
@@ -147,15 +147,15 @@ public class WordRepository {
         }
     }
 
-    public void delete(Game game) {
+    public void touch(Game game) {
         database.touchGame(game);
     }
 
-    public int countByFlag(boolean b) {
-        return database.countGames(b);
+    public int countByFlag(boolean finished) {
+        return database.countGames(finished);
     }
 
-    public int countAll() {
+    public int countOnline() {
         return database.countOnlineGames();
     }
 }
