@@ -132,41 +132,41 @@ public class ServerApi {
   }
 
   @Deprecated
-  public GameServerInfo submitGameLegacy(String serverUrl, String gameId,
-      String grid, String gridCheckSum, int score) {
+  public GameServerInfo submitGameLegacy(String serverUrl, String dictionary,
+      String gameJson, String word, int score) {
 
     String reply = HttpPoster.postWithChecksum(resolveUrl(null, false) + "postGame",
         ParamNames.LEGACY_MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
-        genericParams(), gameId, UnicodeEscaper.unescape(grid),
-        UnicodeEscaper.unescape(gridCheckSum), Integer.toString(score));
+        genericParams(), dictionary, UnicodeEscaper.unescape(gameJson),
+        UnicodeEscaper.unescape(word), Integer.toString(score));
 
     return GameServerInfo.fromJson(reply);
   }
 
-  public GameLists ping(List<Long> gameRegIds) {
+  public GameLists ping(List<Long> contactIds) {
     // Uses the ping server from the config, not resolveUrl, so the override, snapshot and
     // localhost rewrites do not apply here.
     String url = ConfigLoader.getConfig(context).getPingServerUrl() + "ping";
     String response;
-    if (gameRegIds.isEmpty()) {
+    if (contactIds.isEmpty()) {
       response = HttpPoster.postWithChecksum(url, ParamNames.DEVICE_PARAMS, currentUserId());
     } else {
       // Takes the first id out of the caller's list. For [5, 7, 9] it sends "5,7,9" and leaves the
       // caller holding [7, 9].
-      StringBuilder gameRegIdList = new StringBuilder(Long.toString(gameRegIds.remove(0)));
-      for (int i = 0; i < gameRegIds.size(); i++) {
-        gameRegIdList.append(",").append(gameRegIds.get(i));
+      StringBuilder contactIdList = new StringBuilder(Long.toString(contactIds.remove(0)));
+      for (int i = 0; i < contactIds.size(); i++) {
+        contactIdList.append(",").append(contactIds.get(i));
       }
       response = HttpPoster.postWithChecksum(url,
-          ParamNames.DEVICE_LIST_PARAMS, currentUserId(), gameRegIdList.toString());
+          ParamNames.DEVICE_LIST_PARAMS, currentUserId(), contactIdList.toString());
     }
 
     // A null response is mapped to GameLists.EMPTY rather than passed on.
     return response == null ? GameLists.EMPTY : GameLists.fromJson(response);
   }
 
-  public ErrorResponse submitMoveDelayed(String serverUrl, String gameId, String gameRegId,
-      String grid, String gridCheckSum, int score) {
+  public ErrorResponse submitMoveDelayed(String serverUrl, String playerName, String gameId,
+      String gameJson, String word, int score) {
 
     // simulates a slow network when enabled in the preferences
     if (Preferences.isSlowNetwork()) {
@@ -178,50 +178,50 @@ public class ServerApi {
     }
 
     String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postMove",
-        ParamNames.PLAY_PARAMS, currentUserId(), gameId, FcmListenerService.getFcmToken(context),
-        genericParams(), gameRegId, UnicodeEscaper.unescape(grid),
-        UnicodeEscaper.unescape(gridCheckSum), Integer.toString(score),
+        ParamNames.PLAY_PARAMS, currentUserId(), playerName, FcmListenerService.getFcmToken(context),
+        genericParams(), gameId, UnicodeEscaper.unescape(gameJson),
+        UnicodeEscaper.unescape(word), Integer.toString(score),
         appState.currentLocation().serialize());
 
     return ErrorResponse.fromJson(reply);
   }
 
-  public ErrorResponse submitMove(String serverUrl, String gameId, String opponentId,
-      String gameRegId, String grid, String gridCheckSum, int score, int newMsec, int oldMsec) {
+  public ErrorResponse submitMove(String serverUrl, String dictionary, String playerName,
+      String gameId, String gameJson, String word, int score, int opponentTotal, int moverTotal) {
 
     String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postMove",
-        ParamNames.GAME_END_PARAMS, "", gameId, currentUserId(), opponentId,
-        FcmListenerService.getFcmToken(context), genericParams(), gameRegId,
-        UnicodeEscaper.unescape(grid), UnicodeEscaper.unescape(gridCheckSum),
-        Integer.toString(score), Integer.toString(newMsec), Integer.toString(oldMsec));
+        ParamNames.GAME_END_PARAMS, "", dictionary, currentUserId(), playerName,
+        FcmListenerService.getFcmToken(context), genericParams(), gameId,
+        UnicodeEscaper.unescape(gameJson), UnicodeEscaper.unescape(word),
+        Integer.toString(score), Integer.toString(opponentTotal), Integer.toString(moverTotal));
 
     return ErrorResponse.fromJson(reply);
   }
 
-  public GameServerInfo submitGameScore(String gameRes, String gameId, String gameRegId) {
+  public GameServerInfo postInvitedGame(String gameJson, String opponentId, String opponentRegId) {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
         ParamNames.STATE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
-        genericParams(), gameId, gameRegId, UnicodeEscaper.unescape(gameRes),
+        genericParams(), opponentId, opponentRegId, UnicodeEscaper.unescape(gameJson),
         appState.currentLocation().serialize());
 
     return GameServerInfo.fromJson(reply);
   }
 
-  public GameServerInfo submitGameResult(String gameId, String grid) {
+  public GameServerInfo postRandomGame(String dictionary, String gameJson) {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
         ParamNames.MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
-        genericParams(), gameId, UnicodeEscaper.unescape(grid),
+        genericParams(), dictionary, UnicodeEscaper.unescape(gameJson),
         appState.currentLocation().serialize());
 
     return GameServerInfo.fromJson(reply);
   }
 
-  public MoveResult joinGame(String gameId) {
+  public MoveResult joinGame(String dictionary) {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "joinGame",
-        ParamNames.DICT_PARAMS, currentUserId(), gameId);
+        ParamNames.DICT_PARAMS, currentUserId(), dictionary);
 
     return MoveResult.fromJson(reply);
   }

@@ -64,11 +64,11 @@ class OnlineGameController extends GameController {
         GameServerInfo info = null;
         try {
           if (isRandomGame) {
-            info = api.submitGameResult(
+            info = api.postRandomGame(
                 foreignGame.getDictionaryFile().getDictionaryName(),
                 foreignGame.toJson());
           } else {
-            info = api.submitGameScore(
+            info = api.postInvitedGame(
                 foreignGame.toJson(),
                 Long.toString(opponent.getId()),
                 opponent.getRegId());
