@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ServerApi {
 
   private final Context context = ServiceLocator.get(Context.class);
-  private final LocationProvider appState = ServiceLocator.get(LocationProvider.class);
+  private final LocationProvider locationProvider = ServiceLocator.get(LocationProvider.class);
 
   /**
    * Ignores its argument and always resolves the configured master URL over plain http, with the
@@ -45,7 +45,7 @@ public class ServerApi {
   /**
    * Sends the app version code, so the server can tell which client build made the request.
    */
-  private String genericParams() {
+  private String versionCode() {
     return Integer.toString(e_2.z(context));
   }
 
@@ -137,7 +137,7 @@ public class ServerApi {
 
     String reply = HttpPoster.postWithChecksum(resolveUrl(null, false) + "postGame",
         ParamNames.LEGACY_MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
-        genericParams(), dictionary, UnicodeEscaper.unescape(gameJson),
+        versionCode(), dictionary, UnicodeEscaper.unescape(gameJson),
         UnicodeEscaper.unescape(word), Integer.toString(score));
 
     return GameServerInfo.fromJson(reply);
@@ -179,9 +179,9 @@ public class ServerApi {
 
     String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postMove",
         ParamNames.PLAY_PARAMS, currentUserId(), playerName, FcmListenerService.getFcmToken(context),
-        genericParams(), gameId, UnicodeEscaper.unescape(gameJson),
+        versionCode(), gameId, UnicodeEscaper.unescape(gameJson),
         UnicodeEscaper.unescape(word), Integer.toString(score),
-        appState.currentLocation().serialize());
+        locationProvider.currentLocation().serialize());
 
     return ErrorResponse.fromJson(reply);
   }
@@ -191,7 +191,7 @@ public class ServerApi {
 
     String reply = HttpPoster.postWithChecksum(resolveUrl(serverUrl, false) + "postMove",
         ParamNames.GAME_END_PARAMS, "", dictionary, currentUserId(), playerName,
-        FcmListenerService.getFcmToken(context), genericParams(), gameId,
+        FcmListenerService.getFcmToken(context), versionCode(), gameId,
         UnicodeEscaper.unescape(gameJson), UnicodeEscaper.unescape(word),
         Integer.toString(score), Integer.toString(opponentTotal), Integer.toString(moverTotal));
 
@@ -202,8 +202,8 @@ public class ServerApi {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
         ParamNames.STATE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
-        genericParams(), opponentId, opponentRegId, UnicodeEscaper.unescape(gameJson),
-        appState.currentLocation().serialize());
+        versionCode(), opponentId, opponentRegId, UnicodeEscaper.unescape(gameJson),
+        locationProvider.currentLocation().serialize());
 
     return GameServerInfo.fromJson(reply);
   }
@@ -212,8 +212,8 @@ public class ServerApi {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
         ParamNames.MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
-        genericParams(), dictionary, UnicodeEscaper.unescape(gameJson),
-        appState.currentLocation().serialize());
+        versionCode(), dictionary, UnicodeEscaper.unescape(gameJson),
+        locationProvider.currentLocation().serialize());
 
     return GameServerInfo.fromJson(reply);
   }
