@@ -32,8 +32,8 @@ import inject.core.locator.ServiceLocator;
 public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFailedListener {
 
   private final Context context = ServiceLocator.get(Context.class);
-  final Overlay2 gameView = ServiceLocator.get(Overlay2.class);
-  final WordRemover accountStore = ServiceLocator.get(WordRemover.class);
+  final Overlay2 overlay = ServiceLocator.get(Overlay2.class);
+  final WordRemover identityStore = ServiceLocator.get(WordRemover.class);
   final ServerApi api = ServiceLocator.get(ServerApi.class);
   private final ActivityProvider activityProvider = ServiceLocator.get(ActivityProvider.class);
   private final GoogleApiClient googleClient;
@@ -59,7 +59,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
     if (requestCode == 1000) {
       // The callback was stored as the view tag in showLinkGooglePrompt before the sign-in
       // activity was started.
-      Callback<Object> callback = (Callback<Object>) gameView.getTag();
+      Callback<Object> callback = (Callback<Object>) overlay.getTag();
       Identity account = Identity.getCurrent();
       // Read before linking. A valid identity means the task updates it; otherwise it retrieves an
       // identity by account.
@@ -77,7 +77,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
           // Stored on the identity before the server confirms. A failing task does not undo this.
           account.setGoogleAccount(accountId);
           account.setGoogleMail(accountName);
-          accountStore.removeTile(account);
+          identityStore.removeTile(account);
           new LinkGoogleTask(this, signedIn, account, accountId, accountName, callback)
               .execute();
         }
@@ -118,64 +118,64 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
 
     // Offline, only a warning is shown and the callback is never invoked.
     if (!e_2.D(context)) {
-      gameView.pushLayer();
-      gameView.addTextRes(R.string.no_connection_warning);
-      gameView.showLayer();
+      overlay.pushLayer();
+      overlay.addTextRes(R.string.no_connection_warning);
+      overlay.showLayer();
       return;
     }
 
-    gameView.pushLayer();
-    gameView.setTitleRes(account.isValid() ? R.string.enter_nickname : R.string.choose_nickname);
-    gameView.setLayerClick(view -> {
-      String nickname = gameView.getWord();
+    overlay.pushLayer();
+    overlay.setTitleRes(account.isValid() ? R.string.enter_nickname : R.string.choose_nickname);
+    overlay.setLayerClick(view -> {
+      String nickname = overlay.getWord();
       // A reserved nickname, matched case-insensitively, turns on dev mode and shows device info
       // instead of contacting the server.
       if ("mwgdevmode".equalsIgnoreCase(nickname)) {
         Preferences.setDevMode(true);
-        gameView.clearAllLayers();
-        gameView.pushLayer();
-        gameView.dismissLayer();
-        gameView.setTitle("Development Mode");
-        gameView.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
-        gameView.showLayer();
+        overlay.clearAllLayers();
+        overlay.pushLayer();
+        overlay.dismissLayer();
+        overlay.setTitle("Development Mode");
+        overlay.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
+        overlay.showLayer();
       } else {
         new NicknameTask(this, signedIn, nickname, account, callback)
             .execute();
       }
     });
-    gameView.startWordPuzzle("");
-    gameView.addKeyboard("ABCDEFGHIJKLMNOPQRSTUVWXYZ|0123456789- ", view -> {
+    overlay.startWordPuzzle("");
+    overlay.addKeyboard("ABCDEFGHIJKLMNOPQRSTUVWXYZ|0123456789- ", view -> {
       if (view != null && view.getTag() instanceof Tile) {
         Tile tile = (Tile) view.getTag();
         if (tile.isWildcard()) {
-          gameView.revealLetter(3);
+          overlay.revealLetter(3);
         } else {
-          gameView.addLetter(tile, 3, 10);
+          overlay.addLetter(tile, 3, 10);
         }
       }
     });
 
-    gameView.showLayer();
+    overlay.showLayer();
   }
 
   public void showLinkGooglePrompt(Callback<Object> callback) {
-    gameView.pushLayer();
-    gameView.setTitleRes(R.string.link_google_account_title);
-    gameView.addTextRes(R.string.link_google_account_description);
-    gameView.addActionButton(v -> {
+    overlay.pushLayer();
+    overlay.setTitleRes(R.string.link_google_account_title);
+    overlay.addTextRes(R.string.link_google_account_description);
+    overlay.addActionButton(v -> {
       // The callback travels as the view tag because the sign-in result arrives later in
       // handleSignInResult.
-      gameView.setTag(callback);
-      gameView.unlinkLayer();
+      overlay.setTag(callback);
+      overlay.unlinkLayer();
       Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleClient);
       activityProvider.getActivity().startActivityForResult(signInIntent, 1000);
     }, R.string.link_google_account_now);
-    gameView.addActionButton(v -> {
+    overlay.addActionButton(v -> {
       // Choosing "later" closes the prompt and continues with a null result.
-      gameView.popTopLayer();
+      overlay.popTopLayer();
       callback.onResult(null);
     }, R.string.link_google_account_later);
-    gameView.showLayer();
+    overlay.showLayer();
   }
 
   public void connectGoogle() {

@@ -47,44 +47,44 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
 
   @Override
   protected void onPreExecute() {
-    owner.gameView.clearLetters();
-    owner.gameView.unlinkLayer();
+    owner.overlay.clearLetters();
+    owner.overlay.unlinkLayer();
   }
 
   @Override
   protected void onPostExecute(PlayerInfo result) {
-    owner.gameView.refreshLayer();
+    owner.overlay.refreshLayer();
 
     if (result.isSuccess()) {
       account.setId(result.playerId);
       account.setName(result.player);
     } else if (isSignedIn || result.error != 1) {
-      owner.gameView.pushLayer();
-      owner.gameView.setTitleRes(R.string.error);
-      owner.gameView.addTextRes(
+      owner.overlay.pushLayer();
+      owner.overlay.setTitleRes(R.string.error);
+      owner.overlay.addTextRes(
           R.string.server_error_try_again);
-      owner.gameView.showLayer();
+      owner.overlay.showLayer();
       return;
     }
 
     // This branch covers an update and an error-1 retrieval; only a successful retrieval reaches
     // the else, which shows the recovered nickname.
     if (isSignedIn || !result.isSuccess()) {
-      owner.gameView.pushLayer();
-      owner.gameView.addTextRes(R.string.link_google_account_done,
+      owner.overlay.pushLayer();
+      owner.overlay.addTextRes(R.string.link_google_account_done,
           accountName);
       if (callback != null) {
-        owner.gameView.addActionButton(v -> callback.onResult(null),
+        owner.overlay.addActionButton(v -> callback.onResult(null),
             R.string.action_continue);
       }
-      owner.gameView.showLayer();
+      owner.overlay.showLayer();
     } else {
-      owner.accountStore.removeTile(account);
-      owner.gameView.clearAllLayers();
-      owner.gameView.pushLayer();
-      owner.gameView.addTextRes(R.string.link_google_account_done, accountName);
-      owner.gameView.addTextRes(R.string.nickname_is, result.player);
-      owner.gameView.showLayer();
+      owner.identityStore.removeTile(account);
+      owner.overlay.clearAllLayers();
+      owner.overlay.pushLayer();
+      owner.overlay.addTextRes(R.string.link_google_account_done, accountName);
+      owner.overlay.addTextRes(R.string.nickname_is, result.player);
+      owner.overlay.showLayer();
     }
   }
 }

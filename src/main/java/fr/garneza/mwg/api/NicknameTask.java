@@ -39,32 +39,32 @@ class NicknameTask extends AsyncTask<Void, Void, PlayerInfo> {
 
   @Override
   protected void onPostExecute(PlayerInfo result) {
-    owner.gameView.refreshLayer();
+    owner.overlay.refreshLayer();
 
     // The error layer is pushed over the prompt, so the user can dismiss it and try again.
     if (!result.isSuccess()) {
-      owner.gameView.pushLayer();
-      owner.gameView.setTitleRes(R.string.error);
-      owner.gameView.addTextRes(R.string.server_error_try_again);
-      owner.gameView.showLayer();
+      owner.overlay.pushLayer();
+      owner.overlay.setTitleRes(R.string.error);
+      owner.overlay.addTextRes(R.string.server_error_try_again);
+      owner.overlay.showLayer();
     } else {
       // The identity takes the name and id returned by the server, not the typed nickname.
       account.setName(result.player);
       account.setId(result.playerId);
-      owner.accountStore.removeTile(account);
-      owner.gameView.popTopLayer();
-      owner.gameView.pushLayer();
-      owner.gameView.unlockLayer();
-      owner.gameView.addTextRes(R.string.nickname_is, result.player);
-      owner.gameView
+      owner.identityStore.removeTile(account);
+      owner.overlay.popTopLayer();
+      owner.overlay.pushLayer();
+      owner.overlay.unlockLayer();
+      owner.overlay.addTextRes(R.string.nickname_is, result.player);
+      owner.overlay
           .addActionButton(v -> callback.onResult(null), R.string.action_continue);
-      owner.gameView.showLayer();
+      owner.overlay.showLayer();
     }
   }
 
   @Override
   protected void onPreExecute() {
-    owner.gameView.clearLetters();
-    owner.gameView.unlinkLayer();
+    owner.overlay.clearLetters();
+    owner.overlay.unlinkLayer();
   }
 }
