@@ -25,7 +25,7 @@ class LoadableGamesTask extends PeriodicJob {
         } catch (WrappedException e) {
             // The handler runs on the thread that built OnlineManager, so the dictionary is shown
             // there and not on the timer thread.
-            owner.handler.post(() -> owner.database.showGameDictionary(e.tag));
+            owner.handler.post(() -> owner.mainMenu.showGameDictionary(e.tag));
         }
     }
 }

@@ -15,17 +15,17 @@ import fr.garneza.mwg.presence.PresenceManager;
 import org.koin.java.KoinJavaComponent;
 
 /**
- * Dependencies come from b.a at construction. Handler() binds to the constructing thread's looper,
+ * Dependencies come from Koin at construction. Handler() binds to the constructing thread's looper,
  * so this must be built on a thread that has one.
  */
 public class OnlineManager {
     final Context context = KoinJavaComponent.get(Context.class);
-    final MainMenuPresenter database = KoinJavaComponent.get(MainMenuPresenter.class);
-    final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
-    final WordStore gameClient = KoinJavaComponent.get(WordStore.class);
+    final MainMenuPresenter mainMenu = KoinJavaComponent.get(MainMenuPresenter.class);
+    final ServerApi serverApi = KoinJavaComponent.get(ServerApi.class);
+    final WordStore contactStore = KoinJavaComponent.get(WordStore.class);
     final GameSynchronizer gameSynchronizer = KoinJavaComponent.get(GameSynchronizer.class);
-    final PresenceManager playerSync = KoinJavaComponent.get(PresenceManager.class);
-    final RankingNotifier presence = KoinJavaComponent.get(RankingNotifier.class);
+    final PresenceManager presenceManager = KoinJavaComponent.get(PresenceManager.class);
+    final RankingNotifier rankingNotifier = KoinJavaComponent.get(RankingNotifier.class);
     final Handler handler = new Handler();
     final OnlineScheduler scheduler = new OnlineScheduler();
     /**

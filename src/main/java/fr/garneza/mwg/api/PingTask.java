@@ -36,18 +36,18 @@ class PingTask extends PeriodicJob {
         if (e_2.D(owner.context)) {
             List<Long> devIds = new LinkedList<>();
             // Sends the ids of all stored contacts so the server returns their presence.
-            for (Contact dev : owner.gameClient.getAll()) {
+            for (Contact dev : owner.contactStore.getAll()) {
                 devIds.add(dev.id);
             }
 
-            GameLists gameLists = owner.syncService.ping(devIds);
-            owner.playerSync.savePresence(gameLists);
+            GameLists gameLists = owner.serverApi.ping(devIds);
+            owner.presenceManager.savePresence(gameLists);
             // Both active games and open games are saved.
-            owner.gameClient.saveAll(gameLists.games);
-            owner.gameClient.saveAll(gameLists.openGames);
+            owner.contactStore.saveAll(gameLists.games);
+            owner.contactStore.saveAll(gameLists.openGames);
         } else {
             // No connection, no presence!
-            owner.playerSync.clearPresence();
+            owner.presenceManager.clearPresence();
 
             parseSchedule();
         }

@@ -17,7 +17,7 @@ class RankingTask extends PeriodicJob {
     @Override
     public void execute() {
         if (e_2.D(owner.context)) {
-            owner.presence.notifyRankingChange();
+            owner.rankingNotifier.notifyRankingChange();
         }
     }
 }
