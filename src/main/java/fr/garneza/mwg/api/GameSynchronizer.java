@@ -38,8 +38,8 @@ public class GameSynchronizer {
     };
 
     private final Context context = KoinJavaComponent.get(Context.class);
-    private final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
-    private final WordStore gameRepository = KoinJavaComponent.get(WordStore.class);
+    private final ServerApi serverApi = KoinJavaComponent.get(ServerApi.class);
+    private final WordStore contactStore = KoinJavaComponent.get(WordStore.class);
     private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
     private final DictionaryDao storage = KoinJavaComponent.get(DictionaryDao.class);
 
@@ -47,8 +47,8 @@ public class GameSynchronizer {
      * Wraps a game in the packed JSON layout that syncGames also writes: version, game, state
      * NO_MOVE, empty message. syncGames passes the server state string here.
      */
-    private Game buildGame(String gameName) {
-        fr.garneza.mwg.domain.Game game = fr.garneza.mwg.domain.Game.load(context, gameName, null);
+    private Game buildGame(String gameData) {
+        fr.garneza.mwg.domain.Game game = fr.garneza.mwg.domain.Game.load(context, gameData, null);
         String gameJson = game.toJson();
         GameState state = GameState.NO_MOVE;
         JsonObjectWrapper json = new JsonObjectWrapper();
@@ -70,7 +70,7 @@ public class GameSynchronizer {
             return 0;
         }
 
-        List<MoveData> responses = syncService.fetchMoves(serverUrl, serverGameIds);
+        List<MoveData> responses = serverApi.fetchMoves(serverUrl, serverGameIds);
         if (responses == null) {
             AppLog.error("GetMoves: no result received from server %s", serverUrl);
         } else if (responses.size() != serverGameIds.size()) {
@@ -156,7 +156,7 @@ public class GameSynchronizer {
                             }
                             // A contact is recorded only for a non-zero devId.
                             if (response.devId != 0) {
-                                Contact contact = gameRepository.findById(response.devId);
+                                Contact contact = contactStore.findById(response.devId);
                                 if (contact == null) {
                                     contact = new Contact(response.devId, playerName, response.regId);
                                 } else {
@@ -167,7 +167,7 @@ public class GameSynchronizer {
                                         contact.regId = response.regId;
                                     }
                                 }
-                                gameRepository.update(contact,
+                                contactStore.update(contact,
                                         true);
                             }
 
