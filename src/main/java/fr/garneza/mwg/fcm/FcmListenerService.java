@@ -34,10 +34,10 @@ import org.json.JSONObject;
 public class FcmListenerService extends FirebaseMessagingService {
 
 	private final WordFacade gameDao;
-	private final WordStore playerDao;
+	private final WordStore contactStore;
 	private final WordDao chatDao;
 	private final DictionaryDao updateQueue;
-	private final GameSynchronizer uploader;
+	private final GameSynchronizer synchronizer;
 	private final SettingsStore settings;
 
 	public static String getFcmToken(Context context) {
@@ -49,10 +49,10 @@ public class FcmListenerService extends FirebaseMessagingService {
 
 	public FcmListenerService() {
 		gameDao = KoinJavaComponent.get(WordFacade.class);
-		playerDao = KoinJavaComponent.get(WordStore.class);
+		contactStore = KoinJavaComponent.get(WordStore.class);
 		chatDao = KoinJavaComponent.get(WordDao.class);
 		updateQueue = KoinJavaComponent.get(DictionaryDao.class);
-		uploader = KoinJavaComponent.get(GameSynchronizer.class);
+		synchronizer = KoinJavaComponent.get(GameSynchronizer.class);
 		settings = KoinJavaComponent.get(SettingsStore.class);
 	}
 
@@ -110,7 +110,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 		// An unparsable senderId is logged, and the message is still stored and notified.
 		if (senderId != null) {
 			try {
-				Contact sender = playerDao.findById(Long.parseLong(senderId));
+				Contact sender = contactStore.findById(Long.parseLong(senderId));
 				if (sender != null && sender.chatBlocked) {
 					return; // sender is blocked, don't notify
 				}
@@ -128,7 +128,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 		sendBroadcast(intent);
 	}
 
-	private void handleStepsUpdate(String name, String alias, String title, String text,
+	private void handleStepsUpdate(String name, String alias, String word, String score,
 			String versionStr, String updateRef) {
 		Game game = gameDao.findEntryByNameAndFlag(name, false);
 		int version = 0;
@@ -143,7 +143,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 			}
 		} catch (Exception ignored) {
 		}
-		new GameNotifier(this).notifyRemotePlayed(name, alias, title, text);
+		new GameNotifier(this).notifyRemotePlayed(name, alias, word, score);
 		handleOpponentUpdate(updateRef, name, version);
 		// The broadcast is only sent when the game already exists locally.
 		if (game != null) {
@@ -158,7 +158,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 		// The reference is saved before the sync attempt, so it is kept even when syncGame returns
 		// false.
 		updateQueue.save(new ServerGameRef(refUrl, game, version));
-		if (!uploader.syncGame(refUrl, game, GameSynchronizer.EMPTY_LISTENER)) {
+		if (!synchronizer.syncGame(refUrl, game, GameSynchronizer.EMPTY_LISTENER)) {
 			String msg = "Opponent has player (notification received), but game cannot be uploaded";
 			ToastHelper.getInstance().show(msg);
 		}
