@@ -23,11 +23,11 @@ public class PresenceManager {
 
   static final String PRESENCE_FEATURE = "presence";
   private final Context context;
-  private final WordStore rankingRepository;
+  private final WordStore contactStore;
 
   public PresenceManager() {
-    context = (Context) KoinJavaComponent.get(Context.class);
-    rankingRepository = (WordStore) KoinJavaComponent.get(WordStore.class);
+    context = KoinJavaComponent.get(Context.class);
+    contactStore = KoinJavaComponent.get(WordStore.class);
   }
 
   /**
@@ -75,7 +75,7 @@ public class PresenceManager {
    * An unknown ranking id gives null, the same result as a hidden presence.
    */
   public TimeoutTier colorOfRankingId(long rankingId) {
-    Contact contact = rankingRepository.findById(rankingId);
+    Contact contact = contactStore.findById(rankingId);
     return contact == null ? null : colorOf(contact);
   }
 
