@@ -13,14 +13,14 @@ import org.koin.core.inject
  * Synchronizes games with the server, then reminds the user of the games older than twelve hours.
  */
 class GamesPoller(private val context: Context, params: WorkerParameters) : InitializedWorker(context, params), KoinComponent {
-    private val settings: GameSynchronizer by inject()
+    private val synchronizer: GameSynchronizer by inject()
     private val games: WordFacade by inject()
 
     override fun doWork(): Result {
         AppLog.info(">>>>>>>>>>> retrieving games from server")
         // Syncing first means the pending entries scanned below reflect the server's latest state;
         // the return value is only logged.
-        val updated = settings.syncAllGames(GameSynchronizer.EMPTY_LISTENER)
+        val updated = synchronizer.syncAllGames(GameSynchronizer.EMPTY_LISTENER)
         AppLog.debug("%d game(s) retrieved", updated)
 
         // A set, so a player with several old pending games is named once in the reminder.
