@@ -118,7 +118,7 @@ public abstract class AppLog {
                 record('E', message);
             }
             // ToastHelper shows this only in dev mode with alerts enabled.
-            ToastHelper.getInstance().show2("E: "+message);
+            ToastHelper.getInstance().showAlert("E: "+message);
         } else {
             System.out.println("E: " + formatMessage(message, params));
         }
@@ -139,7 +139,7 @@ public abstract class AppLog {
         if (androidAvailable)  {
             Log.w("MyWordGame", message);
             record('W', message);
-           ToastHelper.getInstance().show2("W: "+message);
+           ToastHelper.getInstance().showAlert("W: "+message);
         } else {
             System.out.println("W: " + message);
         }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import fr.garneza.mwg.menu.Preferences;
 
 /**
- * Until init runs in dev mode, callers get NO_OP, whose null handler makes show2 do nothing.
+ * Until init runs in dev mode, callers get NO_OP, whose null handler makes showAlert do nothing.
  */
 public final class ToastHelper {
     private static ToastHelper instance;
@@ -40,10 +40,10 @@ public final class ToastHelper {
     }
 
     public void show(String msg) {
-        show2(msg);
+        showAlert(msg);
     }
 
-    public void show2(String msg) {
+    public void showAlert(String msg) {
         if ( handler == null ) return;
         // The preferences are read on every call, so toggling them takes effect without calling
         // init again.

@@ -406,7 +406,7 @@ public class MainMenuPresenter implements SendListener {
 
     public void showTopDevices() {
         Ranking topClassic = rankingRepository.getRanking(Preferences.getDictionaryCode());
-        ToastHelper.getInstance().show2(
+        ToastHelper.getInstance().showAlert(
                 "Ranking timestamp: " + new Date(topClassic.getTimestamp()));
         // The own rank is looked up only for a valid identity. Without one the adapter receives
         // rank == null and no personal stats row is added.

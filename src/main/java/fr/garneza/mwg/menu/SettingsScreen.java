@@ -383,7 +383,7 @@ public class SettingsScreen {
             boolean important = !new AppVersion(oldVersionName).isCompatibleWith(
                     new AppVersion(newVersionName), true);
             if (important) {
-                ToastHelper.getInstance().show2("Version updated from "
+                ToastHelper.getInstance().showAlert("Version updated from "
                         + oldVersionName + " to " + newVersionName);
             }
             return important;
