@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Function0 that resolves a ServerClient from the held Koin scope each time invoke() is called.
+ * Function0 that resolves a ServerApi from the held Koin scope each time invoke() is called.
  */
 public final class IdentityDependency extends Lambda implements Function0 {
     final Scope scope;

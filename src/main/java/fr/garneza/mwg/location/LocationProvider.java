@@ -31,7 +31,7 @@ public class LocationProvider
 
     @SuppressLint({"MissingPermission", "MissingPermission"})
     public GeoPoint currentLocation() {
-        // Both the local connected flag and client.k() must be true before any lookup.
+        // Both the local connected flag and client.isConnected() must be true before any lookup.
         if (!connected || !client.isConnected()) {
             return GeoPoint.origin;
         }
@@ -89,7 +89,8 @@ public class LocationProvider
     }
 
     /**
-     * Returns early once connected is false. client.e() runs only when client.k() is true.
+     * Returns early once connected is false. client.disconnect() runs only when
+     * client.isConnected() is true.
      */
     public void disconnect() {
         if (!connected) {
