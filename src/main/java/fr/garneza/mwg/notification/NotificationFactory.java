@@ -16,17 +16,17 @@ import fr.garneza.mwg.menu.Preferences;
  * Builds every notification the app posts. Tapping one always opens MyWordGame.
  */
 public final class NotificationFactory {
-    private static final boolean hasChannels;
+    private static final boolean useMaskIcon;
     public static final NotificationFactory INSTANCE;
 
     static {
         INSTANCE = null;
-        hasChannels = Build.VERSION.SDK_INT >= 21;
+        useMaskIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static final Notification createNotification(String channelId, Context context, int icon, String text, String action, String gameId, boolean autoCancel, boolean ongoing) {
         Intent intent = new Intent(context, MyWordGame.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // gameId is null for identity, ranking and reminder notifications, so those intents carry
         // no "gameId" extra.
         if (gameId != null) {
@@ -37,11 +37,11 @@ public final class NotificationFactory {
         // are matched. The action is therefore what keeps them apart, which is why callers append
         // the game id to it.
         intent.setAction(action);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(context, channelId);
         builder.setContentIntent(pendingIntent);
         // From SDK 21 on, the icon argument is ignored and the mask drawable is used instead.
-        builder.setSmallIcon(hasChannels ? R.drawable.icon_notif_mask : icon);
+        builder.setSmallIcon(useMaskIcon ? R.drawable.icon_notif_mask : icon);
         builder.setWhen(System.currentTimeMillis());
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(text);
@@ -55,7 +55,6 @@ public final class NotificationFactory {
         if (Preferences.isVibrateNotification()) {
             builder.setVibrate(new long[]{0, 100, 200, 300});
         }
-        Notification i = builder.build();
-        return i;
+        return builder.build();
     }
 }
