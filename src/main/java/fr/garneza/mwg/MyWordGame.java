@@ -553,7 +553,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
         startGame(true);
 
-        analytics.deleteOldChannels();
+        analytics.setUpChannels();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ChannelManager {
      * Deletes two obsolete ids and then creates the current channels. Creating an id that already
      * exists does not reset the importance the user chose for it.
      */
-    public void deleteOldChannels() {
+    public void setUpChannels() {
         // delete obsolete channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Each delete has its own try, so one failure does not stop the other delete or the
@@ -78,7 +78,7 @@ public class ChannelManager {
     }
 
     /**
-     * Removes every channel, including the current ones. deleteOldChannels creates them again.
+     * Removes every channel, including the current ones. setUpChannels creates them again.
      */
     public void deleteAllChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
