@@ -32,12 +32,12 @@ public final class HttpPoster {
     private static final AtomicInteger requestCounter = new AtomicInteger(0);
 
     private static String postRequest(String url, String[] paramNames, String[] paramValues,
-                                      boolean sendChecksum, boolean fromProxy) {
+                                      boolean sendChecksum, boolean maskValues) {
         String encoding = "UTF-8";
         int id = requestCounter.incrementAndGet();
-        // With fromProxy set, values are masked in the log. Names are always logged.
+        // With maskValues set, values are masked in the log. Names are always logged.
         AppLog.debug("Request[%d]: POST %s: %s = %s", id, url, Arrays.asList(paramNames),
-                fromProxy ? "*****************" : Arrays.asList(paramValues));
+                maskValues ? "*****************" : Arrays.asList(paramValues));
 
         // This is thrown before the try block, so it reaches the caller instead of becoming a null
         // result.
