@@ -12,12 +12,12 @@ import org.koin.core.scope.Scope;
 /**
  * Function0 that resolves a WordFacade from the held Koin scope each time invoke() is called.
  */
-public final class IdentityStoreDependency extends Lambda implements Function0 {
+public final class GameStoreDependency extends Lambda implements Function0 {
     final Scope scope;
     final Qualifier qualifier;
     final Function0 parameters;
 
-    public IdentityStoreDependency(Scope scope, Qualifier qualifier, Function0 parameters) {
+    public GameStoreDependency(Scope scope, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.scope = scope;
         // Only the scope is kept. Qualifier and parameters are always null, so resolution is by
