@@ -32,7 +32,7 @@ public abstract class DefinitionRequester {
         }else if (supportsBatch()){
             StringBuilder titles = null;
             int size = 0;
-            for (String title : splitTitles(word)) {
+            for (String title : titleVariants(word)) {
                 if ((titles == null)) {
                     titles = new StringBuilder(48);
                 } else {
@@ -130,7 +130,7 @@ public abstract class DefinitionRequester {
 
     protected abstract String getPageLink(String word);
 
-    protected List<String> splitTitles(String word) {
+    protected List<String> titleVariants(String word) {
         return Collections.emptyList();
     }
 

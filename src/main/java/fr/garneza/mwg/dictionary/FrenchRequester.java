@@ -36,7 +36,7 @@ public class FrenchRequester extends DefinitionRequester {
      * @return A list of words in ascending order of missing accents.
      */
     @Override
-    protected List<String> splitTitles(String word) {
+    protected List<String> titleVariants(String word) {
         ArrayList<String> words = new ArrayList<>();
         ArrayList<String> newWords = new ArrayList<>();
         words.add(word);
