@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 
@@ -35,9 +36,9 @@ public class LocationProvider
         if (!connected || !client.isConnected()) {
             return GeoPoint.origin;
         }
-        // Either fine or coarse permission is enough; 0 is PackageManager.PERMISSION_GRANTED.
-        if (appContext.checkSelfPermission(ACCESS_FINE_LOCATION) != 0
-                && appContext.checkSelfPermission(ACCESS_COARSE_LOCATION) != 0) {
+        // Either fine or coarse permission is enough.
+        if (appContext.checkSelfPermission(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && appContext.checkSelfPermission(ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return GeoPoint.origin;
         }
         Location loc = null;
@@ -56,7 +57,7 @@ public class LocationProvider
     public LocationProvider() {
         // This object registers itself on the builder twice. Its override methods below are empty,
         // so none of those calls change any state.
-        appContext = (Context) org.koin.java.KoinJavaComponent.get(Context.class);
+        appContext = org.koin.java.KoinJavaComponent.get(Context.class);
         this.connected = false;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(appContext);
         builder.addConnectionCallbacks(this);
