@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -59,7 +60,7 @@ public class WordValidator {
                     request.setEntity(new UrlEncodedFormEntity(nameValueList, "UTF-8"));
                     HttpResponse httpResponse = httpClient.execute(request);
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
-                    if (statusCode != 200) {
+                    if (statusCode != HttpStatus.SC_OK) {
                         System.out.println("Unable to request http://www.dcode.fr/api/. "
                                 + "HTTP returned code is " + statusCode);
                         return false;

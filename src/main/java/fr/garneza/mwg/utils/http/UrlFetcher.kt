@@ -27,7 +27,9 @@ open class UrlFetcher(private val mode: ResultKind) : AsyncTask<String, Void, St
             // Only 301, 302 and 303 with a Location are followed, relative to the URL reached; any
             // other response ends the loop and is treated as the final response.
             val location = conn.getHeaderField("Location")
-            val redirect = (status == 301 || status == 302 || status == 303) && location != null
+            val redirect = (status == HttpURLConnection.HTTP_MOVED_PERM ||
+                    status == HttpURLConnection.HTTP_MOVED_TEMP ||
+                    status == HttpURLConnection.HTTP_SEE_OTHER) && location != null
             if (!redirect) {
                 return when (mode) {
                     // Returns the last URL reached, after the connection's own redirects too,
