@@ -11,9 +11,7 @@ final public class ConnectedConstraints {
     static {
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
-        Constraints ret;
-        ret = constraintsBuilder.build();
-        constraints = ret;
+        constraints = constraintsBuilder.build();
     }
     final public static Constraints getConstraints() {
         return constraints;

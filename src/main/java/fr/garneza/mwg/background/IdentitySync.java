@@ -54,8 +54,7 @@ public final class IdentitySync extends InitializedWorker {
         // With no linked account there is nothing to compare, so the run ends as a success with no
         // server call.
         if (myIdentity.getGoogleAccount() == null) {
-            Result result = Result.success();
-            return result;
+            return Result.success();
         }
         ServerApi identityApi = (ServerApi) this.identityApi.getValue();
         String googleAccount = myIdentity.getGoogleAccount();
@@ -65,8 +64,7 @@ public final class IdentitySync extends InitializedWorker {
         PlayerInfo playerInfo = identityApi.retrieveIdentity(googleAccount);
         if (!playerInfo.isSuccess()) {
             AppLog.error("Unable to retrieve identity from server: %d", playerInfo.error);
-            Result failure = Result.failure();
-            return failure;
+            return Result.failure();
         } else {
             Long playerId = playerInfo.playerId;
             long myId = myIdentity.getId();
@@ -92,8 +90,7 @@ public final class IdentitySync extends InitializedWorker {
             } else {
                 AppLog.info("...no change");
             }
-            Result success = Result.success();
-            return success;
+            return Result.success();
         }
     }
 }

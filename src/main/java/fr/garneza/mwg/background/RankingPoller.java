@@ -40,7 +40,6 @@ public final class RankingPoller extends InitializedWorker {
         AppLog.info(">>>>>>>>>>> retrieving ranking...");
         rankingService.notifyRankingChange();
         // Success is reported whenever notifyRankingChange returns normally, whatever it found.
-        Result success = Result.success();
-        return success;
+        return Result.success();
     }
 }
