@@ -63,7 +63,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
       Identity account = Identity.getCurrent();
       // Read before linking. A valid identity means the task updates it; otherwise it retrieves an
       // identity by account.
-      boolean signedIn = account.isValid();
+      boolean hasIdentity = account.isValid();
       GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
       if (result.isSuccess()) {
         // Signed in successfully.
@@ -78,7 +78,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
           account.setGoogleAccount(accountId);
           account.setGoogleMail(accountName);
           identityStore.removeTile(account);
-          new LinkGoogleTask(this, signedIn, account, accountId, accountName, callback)
+          new LinkGoogleTask(this, hasIdentity, account, accountId, accountName, callback)
               .execute();
         }
       } else {
@@ -114,7 +114,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
     Identity account = Identity.getCurrent();
     // Captured when the prompt is built. It decides whether NicknameTask updates or creates the
     // identity.
-    boolean signedIn = account.isValid();
+    boolean hasIdentity = account.isValid();
 
     // Offline, only a warning is shown and the callback is never invoked.
     if (!e_2.D(context)) {
@@ -139,7 +139,7 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
         overlay.addSubtitle(e_2.appInfo(context) + " " + e_2.deviceInfo(context));
         overlay.showLayer();
       } else {
-        new NicknameTask(this, signedIn, nickname, account, callback)
+        new NicknameTask(this, hasIdentity, nickname, account, callback)
             .execute();
       }
     });

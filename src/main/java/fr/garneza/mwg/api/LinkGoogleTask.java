@@ -9,22 +9,22 @@ import fr.garneza.mwg.utils.Callback;
 import androidx.core.app.e_2;
 
 /**
- * When signed in, attaches the Google account to the current identity. Otherwise, fetches the
+ * With a valid identity, attaches the Google account to it. Otherwise, fetches the
  * identity already linked to that account.
  */
 class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
   final GoogleLinkController owner;
-  final boolean isSignedIn;
+  final boolean hasIdentity;
   final Identity account;
   final String accountId;
   final String accountName;
   final Callback callback;
 
   LinkGoogleTask(GoogleLinkController owner,
-      boolean isSignedIn, Identity account, String accountId, String accountName,
+      boolean hasIdentity, Identity account, String accountId, String accountName,
       Callback callback) {
     this.owner = owner;
-    this.isSignedIn = isSignedIn;
+    this.hasIdentity = hasIdentity;
     this.account = account;
     this.accountId = accountId;
     this.accountName = accountName;
@@ -34,7 +34,7 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
   @Override
   protected PlayerInfo doInBackground(Void... params) {
     PlayerInfo info;
-    if (isSignedIn) {
+    if (hasIdentity) {
       ServerApi api = owner.api;
       String name = account.getName();
       e_2.c(name);
@@ -58,7 +58,7 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
     if (result.isSuccess()) {
       account.setId(result.playerId);
       account.setName(result.player);
-    } else if (isSignedIn || result.error != 1) {
+    } else if (hasIdentity || result.error != 1) {
       owner.overlay.pushLayer();
       owner.overlay.setTitleRes(R.string.error);
       owner.overlay.addTextRes(
@@ -69,7 +69,7 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
 
     // This branch covers an update and an error-1 retrieval; only a successful retrieval reaches
     // the else, which shows the recovered nickname.
-    if (isSignedIn || !result.isSuccess()) {
+    if (hasIdentity || !result.isSuccess()) {
       owner.overlay.pushLayer();
       owner.overlay.addTextRes(R.string.link_google_account_done,
           accountName);
