@@ -44,8 +44,8 @@ public abstract class AppLog {
      * Every record goes to the buffer. Files are written only when file logging is on and init
      * created the log directory.
      */
-    private static void record(char l, String message) {
-        LogRecord r =new LogRecord(l, message, null);
+    private static void record(char level, String message) {
+        LogRecord r =new LogRecord(level, message, null);
         buffer.add(r);
 
         if (!fileLoggingEnabled) return;
@@ -67,7 +67,7 @@ public abstract class AppLog {
         }
     }
 
-    static private boolean enabled;
+    static private boolean debugEnabled;
     static private boolean fileLoggingEnabled;
 
     static {
@@ -81,8 +81,8 @@ public abstract class AppLog {
     }
 
     public static void debug(String message, Object... params) {
-        // Only debug is gated: enabled is set only by init in dev mode.
-        if (!enabled) return;
+        // Only debug is gated: debugEnabled is set only by init in dev mode.
+        if (!debugEnabled) return;
         message = formatMessage(message, params);
         if (androidAvailable) {
             Log.d("MyWordGame", message);
@@ -178,7 +178,7 @@ public abstract class AppLog {
      */
     public static void init(Context context) {
         if (Preferences.isDevMode()) {
-            enabled = true;
+            debugEnabled = true;
             fileLoggingEnabled = Preferences.isLogToFile();
         } else {
             return;

@@ -9,8 +9,8 @@ final class LogRecord {
     String message;
     final Date date = new Date();
 
-    LogRecord(char l, String message, ThreadNameLocal thread) {
-        this.level = l;
+    LogRecord(char level, String message, ThreadNameLocal thread) {
+        this.level = level;
         this.message = message;
     }
 
