@@ -92,12 +92,12 @@ public abstract class DefinitionRequester {
             if (inStream == null){
                 return null;
             }
-            try(ByteArrayOutputStream outSteeam = new ByteArrayOutputStream()) {
+            try(ByteArrayOutputStream outStream = new ByteArrayOutputStream()) {
                 int len;
                 while ((len = inStream.read(buffer)) != -1) {
-                    outSteeam.write(buffer, 0, len);
+                    outStream.write(buffer, 0, len);
                 }
-                return new String(outSteeam.toByteArray(), "UTF-8");
+                return new String(outStream.toByteArray(), "UTF-8");
             }
         }catch (IOException e){
             AppLog.error("Problem communicating with Wiktionary API: %s", e.getMessage());

@@ -50,11 +50,11 @@ public class JsonObjectWrapper {
             }
         }
         // Both objects must have the same number of keys
-        Iterator<String> it2 = json.keys();
+        Iterator<String> thisKeys = json.keys();
         // Counts back down over this object's keys. Example: 3 keys there and 3 here leave 0, so
         // the objects are equal; 3 against 4 leaves -1.
-        while (it2.hasNext()) {
-            it2.next();
+        while (thisKeys.hasNext()) {
+            thisKeys.next();
             --numKeys;
         }
         return numKeys == 0;

@@ -193,14 +193,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         String result;
         try {
-            StringWriter ex = new StringWriter();
-            pw = new PrintWriter(ex);
+            StringWriter writer = new StringWriter();
+            pw = new PrintWriter(writer);
 
             do {
                 exception.printStackTrace(pw);
             } while((exception = exception.getCause()) != null);
 
-            result = ex.toString();
+            result = writer.toString();
         } finally {
             if(pw != null) {
                 pw.close();

@@ -79,8 +79,8 @@ public class TileRenderer {
 			measureText(Typeface.DEFAULT, 0.2f * size, false);
 			// The paint is center-aligned, so this is the text's center. Two-digit values move
 			// left to stay inside the tile.
-			float textWidth = (text.length() > 1) ? 0.8f * size : 0.85f * size;
-			canvas.drawText(text, textWidth, 0.85f * size, paint);
+			float textX = (text.length() > 1) ? 0.8f * size : 0.85f * size;
+			canvas.drawText(text, textX, 0.85f * size, paint);
 		}
 
 		return bitmap;
