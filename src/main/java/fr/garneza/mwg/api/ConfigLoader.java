@@ -39,7 +39,7 @@ public class ConfigLoader implements ConfigDefaults {
                 AppEdition.FULL : AppEdition.LITE;
         String config = HttpPoster.postWithChecksum(
                 "https://config-server.example/getConfig",
-                DEFAULT_APPS, new String[]{edition.name()});
+                CONFIG_PARAMS, new String[]{edition.name()});
         // A null response, or an invalid config, leaves the stored config unchanged.
         if (config == null) {
             return;

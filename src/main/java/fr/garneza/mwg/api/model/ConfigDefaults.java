@@ -5,7 +5,7 @@ package fr.garneza.mwg.api.model;
  * fetched.
  */
 public interface ConfigDefaults {
-    String[] DEFAULT_APPS = {ParamNames.APP};
+    String[] CONFIG_PARAMS = {ParamNames.APP};
 
     String DEFAULT_MASTER_URL = "http://game-server.example";
     String DEFAULT_PING_SERVER_URL = "http://game-server.example/";
