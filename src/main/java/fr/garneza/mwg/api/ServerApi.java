@@ -81,7 +81,7 @@ public class ServerApi {
    */
   List fetchMoves(String url, List ids) {
     String reply = HttpPoster
-        .postWithChecksum(resolveUrl(url, false) + "getMoves", ParamNames.GAME_PARAMS,
+        .postWithChecksum(resolveUrl(url, false) + "getMoves", ParamNames.GET_MOVES_PARAMS,
             currentUserId(), FcmListenerService.getFcmToken(context), e_2.g(ids, false));
     if (e_2.k(reply)) {
       return null;
@@ -201,7 +201,7 @@ public class ServerApi {
   public GameServerInfo postInvitedGame(String gameJson, String opponentId, String opponentRegId) {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
-        ParamNames.STATE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
+        ParamNames.INVITED_GAME_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
         versionCode(), opponentId, opponentRegId, UnicodeEscaper.unescape(gameJson),
         locationProvider.currentLocation().serialize());
 
@@ -211,7 +211,7 @@ public class ServerApi {
   public GameServerInfo postRandomGame(String dictionary, String gameJson) {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "postGame",
-        ParamNames.MOVE_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
+        ParamNames.RANDOM_GAME_PARAMS, currentUserId(), FcmListenerService.getFcmToken(context),
         versionCode(), dictionary, UnicodeEscaper.unescape(gameJson),
         locationProvider.currentLocation().serialize());
 
@@ -221,7 +221,7 @@ public class ServerApi {
   public MoveResult joinGame(String dictionary) {
 
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "joinGame",
-        ParamNames.DICT_PARAMS, currentUserId(), dictionary);
+        ParamNames.JOIN_GAME_PARAMS, currentUserId(), dictionary);
 
     return MoveResult.fromJson(reply);
   }
@@ -243,7 +243,7 @@ public class ServerApi {
    */
   public Ranking fetchTopDevice(String dict) {
     String reply = HttpPoster.postWithChecksum(serverUrl(null) + "getTopDevices",
-        ParamNames.DICTIONARY_PARAMS, dict);
+        ParamNames.TOP_DEVICES_PARAMS, dict);
     if (e_2.k(reply)) {
       return null;
     }

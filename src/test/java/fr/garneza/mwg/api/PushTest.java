@@ -86,7 +86,7 @@ public class PushTest {
     }
 
     private String invite() throws Exception {
-        String reply = standIns.post("postGame", ParamNames.STATE_PARAMS,
+        String reply = standIns.post("postGame", ParamNames.INVITED_GAME_PARAMS,
                 Long.toString(bob.playerId), "bob-token", "1", Long.toString(alice.playerId),
                 token, bobsGame(), "0.0:0.0");
         String gameId = new JSONObject(reply).getString("gameId");

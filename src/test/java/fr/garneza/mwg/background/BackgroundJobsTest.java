@@ -124,7 +124,7 @@ public class BackgroundJobsTest {
 
     /** BOB starts a game with ALICE from the given place; the app stores it as a sync does. */
     private String storedGame(String location) throws Exception {
-        String reply = post("postGame", ParamNames.STATE_PARAMS, Long.toString(bob.playerId),
+        String reply = post("postGame", ParamNames.INVITED_GAME_PARAMS, Long.toString(bob.playerId),
                 "bob-token", "1", Long.toString(alice.playerId), null, bobsGame(), location);
         String gameId = new JSONObject(reply).getString("gameId");
         KoinJavaComponent.get(GameSynchronizer.class)

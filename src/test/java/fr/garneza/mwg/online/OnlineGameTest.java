@@ -200,7 +200,7 @@ public class OnlineGameTest {
 
     /** BOB's state of the game, from the game server. */
     private String bobsState(String gameId) throws Exception {
-        JSONArray moves = new JSONArray(post(server.getGameUrl(), "getMoves", ParamNames.GAME_PARAMS,
+        JSONArray moves = new JSONArray(post(server.getGameUrl(), "getMoves", ParamNames.GET_MOVES_PARAMS,
                 Long.toString(bob.playerId), "bob-token", gameId));
         return moves.getJSONObject(0).getString("state");
     }
@@ -307,7 +307,7 @@ public class OnlineGameTest {
         await(() -> GameProcessor.getInstance() != null && liveGame() != null
                 && processor().getStatus() == GameState.REMOTE_IS_PLAYING && !liveGame().hasNoGameId());
         String gameId = liveGame().getGameId();
-        JSONObject joined = new JSONObject(post(server.getMasterUrl(), "joinGame", ParamNames.DICT_PARAMS,
+        JSONObject joined = new JSONObject(post(server.getMasterUrl(), "joinGame", ParamNames.JOIN_GAME_PARAMS,
                 Long.toString(bob.playerId), liveGame().getDictionaryFile().getDictionaryName()));
         assertEquals(gameId, new JSONObject(joined.getString("state")).getString("id"));
 
@@ -337,7 +337,7 @@ public class OnlineGameTest {
         assertTrue(liveGame().isFinished());
         // the server holds the game as finished, with both totals
         JSONArray ranked = new JSONArray(new JSONObject(post(server.getMasterUrl(), "getTopDevices",
-                ParamNames.DICTIONARY_PARAMS, liveGame().getDictionaryFile().getDictionaryName())).getString("param"));
+                ParamNames.TOP_DEVICES_PARAMS, liveGame().getDictionaryFile().getDictionaryName())).getString("param"));
         assertEquals(2, ranked.length());
 
         // BOB, who played his best words, is ahead: ALICE may ask him for another game
@@ -363,7 +363,7 @@ public class OnlineGameTest {
         await(() -> liveGame() != null && processor().getStatus() == GameState.REMOTE_IS_PLAYING
                 && !liveGame().hasNoGameId());
         Preferences.setIgnoreNotifications(true);
-        JSONObject joined = new JSONObject(post(server.getMasterUrl(), "joinGame", ParamNames.DICT_PARAMS,
+        JSONObject joined = new JSONObject(post(server.getMasterUrl(), "joinGame", ParamNames.JOIN_GAME_PARAMS,
                 Long.toString(bob.playerId), liveGame().getDictionaryFile().getDictionaryName()));
         bobPlays(joined.getString("state"));
 

@@ -24,7 +24,7 @@ public final class ParamNames {
     /** postIdentity: action (create, update, retrieve, remove), Google account, user id, nickname. */
     public static final String[] LOGIN_PARAMS = {"action", "account", DEV_ID, "nickname"};
     /** getMoves: user id, FCM token, comma-joined game ids. */
-    public static final String[] GAME_PARAMS = {DEV_ID, REG_ID, IDS};
+    public static final String[] GET_MOVES_PARAMS = {DEV_ID, REG_ID, IDS};
     /** postGame with a first move. */
     public static final String[] LEGACY_MOVE_PARAMS =
             {DEV_ID, REG_ID, VERSION, DICTIONARY, GAME, WORD, SCORE};
@@ -39,14 +39,14 @@ public final class ParamNames {
     public static final String[] GAME_END_PARAMS = {"last", DICTIONARY, DEV_ID, PLAYER, REG_ID,
             VERSION, GAME_ID, GAME, WORD, SCORE, "score2", "score1"};
     /** postGame inviting a known player. */
-    public static final String[] STATE_PARAMS =
+    public static final String[] INVITED_GAME_PARAMS =
             {DEV_ID, REG_ID, VERSION, OPPONENT_ID, OPPONENT_REG_ID, GAME, LOCATION};
     /** postGame for a random opponent. */
-    public static final String[] MOVE_PARAMS = {DEV_ID, REG_ID, VERSION, DICTIONARY, GAME, LOCATION};
+    public static final String[] RANDOM_GAME_PARAMS = {DEV_ID, REG_ID, VERSION, DICTIONARY, GAME, LOCATION};
     /** joinGame. */
-    public static final String[] DICT_PARAMS = {DEV_ID, DICTIONARY};
+    public static final String[] JOIN_GAME_PARAMS = {DEV_ID, DICTIONARY};
     /** getTopDevices. */
-    public static final String[] DICTIONARY_PARAMS = {DICTIONARY};
+    public static final String[] TOP_DEVICES_PARAMS = {DICTIONARY};
     /** postChat. */
     public static final String[] CHAT_PARAMS = {DEV_ID, OPPONENT_REG_ID, GAME_ID, MESSAGE};
 
