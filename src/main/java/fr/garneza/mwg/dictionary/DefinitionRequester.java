@@ -128,7 +128,7 @@ public abstract class DefinitionRequester {
 
     protected abstract String getSourceName();
 
-    protected abstract String getPageLink(String word);
+    protected abstract String notFoundNote(String word);
 
     protected List<String> titleVariants(String word) {
         return Collections.emptyList();
@@ -145,7 +145,7 @@ public abstract class DefinitionRequester {
         return false;
     }
 
-    protected abstract String formatBody(String word);
+    protected abstract String notFoundText(String word);
 
     public String getDefinition(final StringBuilder word){
         String wordAsEntered = word.toString();
@@ -239,8 +239,8 @@ public abstract class DefinitionRequester {
                         "\t</head>" +
                         "\t<body>%s</body>" +
                         "</html>",
-                        formatBody(wordAsEntered) +
-                        String.format("\t</ol><hr/><center>\t<span style=\"font-size: smaller;\">%s</span></center>", getPageLink(wordAsEntered)));
+                        notFoundText(wordAsEntered) +
+                        String.format("\t</ol><hr/><center>\t<span style=\"font-size: smaller;\">%s</span></center>", notFoundNote(wordAsEntered)));
         return page;
     }
 

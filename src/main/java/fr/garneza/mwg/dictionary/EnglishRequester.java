@@ -80,14 +80,14 @@ public class EnglishRequester extends DefinitionRequester {
     }
 
     @Override
-    protected String getPageLink(String title) {
+    protected String notFoundNote(String title) {
         return String.format("Note&nbsp;: <a href=\"%2$s\">%2$s</a><br/> does not contain a" +
                         " definition for every valid word. But '%1s' is a valid word.",
                 title, getBaseUrl());
     }
 
     @Override
-    protected String formatBody(String title) {
+    protected String notFoundText(String title) {
         return String.format("No definition found on <a href=\"%2$s\">%2$s</a> for '%1$s'<br/>" +
                         "<br/><br/>" +
                         "<a href=\"http://www.google.com/search?lr=lang_en&q=%1$s\">Better luck with Google?</a>",

@@ -127,7 +127,7 @@ public class FrenchRequester extends DefinitionRequester {
     }
 
     @Override
-    protected String getPageLink(String title) {
+    protected String notFoundNote(String title) {
         return String.format("Note&nbsp;: <a href=\"%2$s\">%2$s</a><br/> ne contient (hélas) pas" +
                         " la définition de tous les mots valides." +
                         " Que la définition n'ait pas été trouvée ne signifie pas que '%1$s' ne" +
@@ -138,7 +138,7 @@ public class FrenchRequester extends DefinitionRequester {
     }
 
     @Override
-    protected String formatBody(String title) {
+    protected String notFoundText(String title) {
         return String.format("La définition de '%1$s' n'a pas été trouvée sur <a href=\"%2$s\">%2$s" +
                         "</a><br/><br/><br/><a href=\"http://www.google.com/search?lr=lang_fr&q=%1$s\">Plus" +
                         " de chance avec Google&nbsp;?</a>",
