@@ -28,11 +28,11 @@ public class AppUtils {
 	private static Thread uiThread;
 
 	/**
-	 * Appends the downloaded body to p and returns true on success. On a read error it returns
-	 * false, and p may already hold part of the content.
+	 * Appends the downloaded body to content and returns true on success. On a read error it
+	 * returns false, and content may already hold part of the body.
 	 */
-	public static boolean download(Context context, String file, StringBuilder p) {
-		// When this check on the context fails, no connection is opened and p is left untouched.
+	public static boolean download(Context context, String file, StringBuilder content) {
+		// When this check on the context fails, no connection is opened and content is left untouched.
 		if (!e_2.D(context)) {
 			return false;
 		}
@@ -47,7 +47,7 @@ public class AppUtils {
 				do {
 					charsRead = in.read(chars);
 					if (charsRead > 0) {
-						p.append(chars, 0, charsRead);
+						content.append(chars, 0, charsRead);
 					}
 				} while (charsRead > 0);
 			}
@@ -62,9 +62,9 @@ public class AppUtils {
 	 * Appends the fixed salt to the input and returns 32 lowercase hex digits of the MD5 digest,
 	 * or null if hashing fails.
 	 */
-	public static String md5(String encrypted) {
+	public static String md5(String text) {
 		String salt = "YOUR_HASH_SALT";
-		String toHash = encrypted + salt;
+		String toHash = text + salt;
 		try {
 			MessageDigest m = MessageDigest.getInstance("MD5");
 			m.update(toHash.getBytes("UTF8"));
@@ -78,7 +78,7 @@ public class AppUtils {
 			}
 			return hexString.toString();
 		} catch (Exception e) {
-			AppLog.error("Cannot compute hash for string %s", encrypted, e);
+			AppLog.error("Cannot compute hash for string %s", text, e);
 			return null;
 		}
 
