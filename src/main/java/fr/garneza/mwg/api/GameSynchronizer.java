@@ -41,7 +41,7 @@ public class GameSynchronizer {
     private final ServerApi serverApi = KoinJavaComponent.get(ServerApi.class);
     private final WordStore contactStore = KoinJavaComponent.get(WordStore.class);
     private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
-    private final DictionaryDao storage = KoinJavaComponent.get(DictionaryDao.class);
+    private final DictionaryDao loadableRefs = KoinJavaComponent.get(DictionaryDao.class);
 
     /**
      * Wraps a game in the packed JSON layout that syncGames also writes: version, game, state
@@ -85,7 +85,7 @@ public class GameSynchronizer {
                     // game not found on server
                     AppLog.error("No such game on server: %s", serverGameIds.get(i));
                     gameDatabase.queryEntries(serverGameIds.get(i));
-                    storage.exists(serverGameIds.get(i));
+                    loadableRefs.exists(serverGameIds.get(i));
                     continue;
                 }
 
@@ -145,11 +145,11 @@ public class GameSynchronizer {
 
                             gameDatabase.markEntry(loaded);
                             gameDatabase.restoreEntry(loaded);
-                            ServerGameRef game = storage.findByName(loaded.gameId);
+                            ServerGameRef game = loadableRefs.findByName(loaded.gameId);
                             // A notification is posted only when no ServerGameRef exists for the
                             // game.
                             if (game != null) {
-                                storage.exists(game.gameId);
+                                loadableRefs.exists(game.gameId);
                             } else {
                                 new GameNotifier(context).notifyRemotePlayed(loaded.gameId,
                                         playerName, response.wordValue, Integer.toString(response.wordScore));
@@ -232,7 +232,7 @@ public class GameSynchronizer {
             return;
         }
 
-        List<ServerGameRef> loadableGames = storage.listAll();
+        List<ServerGameRef> loadableGames = loadableRefs.listAll();
 
         if (loadableGames.isEmpty()) {
             return;

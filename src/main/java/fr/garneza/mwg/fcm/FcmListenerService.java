@@ -36,7 +36,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 	private final WordFacade gameDao;
 	private final WordStore contactStore;
 	private final WordDao chatDao;
-	private final DictionaryDao updateQueue;
+	private final DictionaryDao loadableRefs;
 	private final GameSynchronizer synchronizer;
 	private final SettingsStore settings;
 
@@ -51,7 +51,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 		gameDao = KoinJavaComponent.get(WordFacade.class);
 		contactStore = KoinJavaComponent.get(WordStore.class);
 		chatDao = KoinJavaComponent.get(WordDao.class);
-		updateQueue = KoinJavaComponent.get(DictionaryDao.class);
+		loadableRefs = KoinJavaComponent.get(DictionaryDao.class);
 		synchronizer = KoinJavaComponent.get(GameSynchronizer.class);
 		settings = KoinJavaComponent.get(SettingsStore.class);
 	}
@@ -157,7 +157,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 	private void handleOpponentUpdate(String refUrl, String game, int version) {
 		// The reference is saved before the sync attempt, so it is kept even when syncGame returns
 		// false.
-		updateQueue.save(new ServerGameRef(refUrl, game, version));
+		loadableRefs.save(new ServerGameRef(refUrl, game, version));
 		if (!synchronizer.syncGame(refUrl, game, GameSynchronizer.EMPTY_LISTENER)) {
 			String msg = "Opponent has player (notification received), but game cannot be uploaded";
 			ToastHelper.getInstance().show(msg);
