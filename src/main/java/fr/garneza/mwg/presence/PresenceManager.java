@@ -21,7 +21,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public class PresenceManager {
 
-  static final String PRESENCE_FEATURE = "presence";
+  static final String PRESENCE_KEY = "presence";
   private final Context context;
   private final WordStore contactStore;
 
@@ -53,7 +53,7 @@ public class PresenceManager {
     }
     SharedPreferences preferences =
         context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-    String presence = preferences.getString(PRESENCE_FEATURE, null);
+    String presence = preferences.getString(PRESENCE_KEY, null);
     // With no stored value, every contact falls through to red.
     GameLists games = presence == null ? GameLists.EMPTY : GameLists.fromJson(presence);
 
@@ -68,7 +68,7 @@ public class PresenceManager {
   }
 
   public void clearPresence() {
-    PreferencesHelper.savePreference(context, PRESENCE_FEATURE, null);
+    PreferencesHelper.savePreference(context, PRESENCE_KEY, null);
   }
 
   /**
@@ -80,7 +80,7 @@ public class PresenceManager {
   }
 
   public void savePresence(GameLists games) {
-    PreferencesHelper.savePreference(context, PRESENCE_FEATURE, games.toJson());
+    PreferencesHelper.savePreference(context, PRESENCE_KEY, games.toJson());
   }
 
 }
