@@ -40,7 +40,7 @@ public class GameSynchronizer {
     private final Context context = KoinJavaComponent.get(Context.class);
     private final ServerApi serverApi = KoinJavaComponent.get(ServerApi.class);
     private final WordStore contactStore = KoinJavaComponent.get(WordStore.class);
-    private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
+    private final WordFacade gameStore = KoinJavaComponent.get(WordFacade.class);
     private final DictionaryDao loadableRefs = KoinJavaComponent.get(DictionaryDao.class);
 
     /**
@@ -84,7 +84,7 @@ public class GameSynchronizer {
                 if (response.error == 2) {
                     // game not found on server
                     AppLog.error("No such game on server: %s", serverGameIds.get(i));
-                    gameDatabase.queryEntries(serverGameIds.get(i));
+                    gameStore.queryEntries(serverGameIds.get(i));
                     loadableRefs.exists(serverGameIds.get(i));
                     continue;
                 }
@@ -98,7 +98,7 @@ public class GameSynchronizer {
                         synchronized (lock) {
                             String message;
                             Game loaded;
-                            if ((loaded = gameDatabase.findEntryByName(loadedGameName)) != null) {
+                            if ((loaded = gameStore.findEntryByName(loadedGameName)) != null) {
                                 AppLog.debug("Game steps (loaded/local): %d/%d", response.steps, loaded.version);
                                 // Equal step counts are only logged. The state is still rewritten,
                                 // notified and passed to the listener.
@@ -143,8 +143,8 @@ public class GameSynchronizer {
                             // owner is replaced by the server's loc on every load.
                             loaded.owner = response.loc;
 
-                            gameDatabase.markEntry(loaded);
-                            gameDatabase.restoreEntry(loaded);
+                            gameStore.markEntry(loaded);
+                            gameStore.restoreEntry(loaded);
                             ServerGameRef game = loadableRefs.findByName(loaded.gameId);
                             // A notification is posted only when no ServerGameRef exists for the
                             // game.
@@ -201,7 +201,7 @@ public class GameSynchronizer {
         }
 
         Map<String, List<String>> serverToGamesMap = new HashMap<>();
-        for (Game game : gameDatabase.getAllEntries()) {
+        for (Game game : gameStore.getAllEntries()) {
             // Skips games with no id, active or hidden games, and games with no server. The rest
             // are grouped so each server gets one request.
             if (game.hasNoGameId() || game.isActive() || game.isHidden() || game.getServer() == null) {
@@ -246,7 +246,7 @@ public class GameSynchronizer {
             // A ref without a server url uses the local game's server. It is dropped when there is
             // no local game.
             if (serverUrl == null) {
-                Game game = gameDatabase.findEntryByName(gr.gameId);
+                Game game = gameStore.findEntryByName(gr.gameId);
                 if (game == null) {
                     continue;
                 }
