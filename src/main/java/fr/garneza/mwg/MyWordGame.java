@@ -552,7 +552,7 @@ public class MyWordGame extends StateAwareActivity implements GameView {
 
         startGame(true);
 
-        channelManager.deleteOldChannels();
+        channelManager.setUpChannels();
     }
 
     @Override

@@ -38,17 +38,17 @@ public class GameSynchronizer {
     };
 
     private final Context context = KoinJavaComponent.get(Context.class);
-    private final ServerApi syncService = KoinJavaComponent.get(ServerApi.class);
-    private final WordStore gameRepository = KoinJavaComponent.get(WordStore.class);
-    private final WordFacade gameDatabase = KoinJavaComponent.get(WordFacade.class);
-    private final LoadableGameDao storage = KoinJavaComponent.get(LoadableGameDao.class);
+    private final ServerApi serverApi = KoinJavaComponent.get(ServerApi.class);
+    private final WordStore contactStore = KoinJavaComponent.get(WordStore.class);
+    private final WordFacade gameStore = KoinJavaComponent.get(WordFacade.class);
+    private final LoadableGameDao loadableRefs = KoinJavaComponent.get(LoadableGameDao.class);
 
     /**
      * Wraps a game in the packed JSON layout that syncGames also writes: version, game, state
      * NO_MOVE, empty message. syncGames passes the server state string here.
      */
-    private Game buildGame(String gameName) {
-        fr.garneza.mwg.domain.Game game = fr.garneza.mwg.domain.Game.load(context, gameName, null);
+    private Game buildGame(String gameData) {
+        fr.garneza.mwg.domain.Game game = fr.garneza.mwg.domain.Game.load(context, gameData, null);
         String gameJson = game.toJson();
         GameState state = GameState.NO_MOVE;
         JsonObjectWrapper json = new JsonObjectWrapper();
@@ -70,7 +70,7 @@ public class GameSynchronizer {
             return 0;
         }
 
-        List<MoveData> responses = syncService.fetchMoves(serverUrl, serverGameIds);
+        List<MoveData> responses = serverApi.fetchMoves(serverUrl, serverGameIds);
         if (responses == null) {
             AppLog.error("GetMoves: no result received from server %s", serverUrl);
         } else if (responses.size() != serverGameIds.size()) {
@@ -84,8 +84,8 @@ public class GameSynchronizer {
                 if (response.error == 2) {
                     // game not found on server
                     AppLog.error("No such game on server: %s", serverGameIds.get(i));
-                    gameDatabase.hideEntry(serverGameIds.get(i));
-                    storage.delete(serverGameIds.get(i));
+                    gameStore.hideEntry(serverGameIds.get(i));
+                    loadableRefs.delete(serverGameIds.get(i));
                     continue;
                 }
 
@@ -98,7 +98,7 @@ public class GameSynchronizer {
                         synchronized (lock) {
                             String message;
                             Game loaded;
-                            if ((loaded = gameDatabase.findEntryByName(loadedGameName)) != null) {
+                            if ((loaded = gameStore.findEntryByName(loadedGameName)) != null) {
                                 AppLog.debug("Game steps (loaded/local): %d/%d", response.steps, loaded.version);
                                 // Equal step counts are only logged. The state is still rewritten,
                                 // notified and passed to the listener.
@@ -143,20 +143,20 @@ public class GameSynchronizer {
                             // location is replaced by the server's loc on every load.
                             loaded.location = response.loc;
 
-                            gameDatabase.saveEntry(loaded);
-                            gameDatabase.touchEntry(loaded);
-                            ServerGameRef game = storage.findByGameId(loaded.gameId);
-                            // A notification is posted only when no ServerGameRef exists for the
+                            gameStore.saveEntry(loaded);
+                            gameStore.touchEntry(loaded);
+                            ServerGameRef game = loadableRefs.findByGameId(loaded.gameId);
+                            // A notification is posted only when no ServerGameRef delete for the
                             // game.
                             if (game != null) {
-                                storage.delete(game.gameId);
+                                loadableRefs.delete(game.gameId);
                             } else {
                                 new GameNotifier(context).notifyRemotePlayed(loaded.gameId,
                                         playerName, response.wordValue, Integer.toString(response.wordScore));
                             }
                             // A contact is recorded only for a non-zero devId.
                             if (response.devId != 0) {
-                                Contact contact = gameRepository.findById(response.devId);
+                                Contact contact = contactStore.findById(response.devId);
                                 if (contact == null) {
                                     contact = new Contact(response.devId, playerName, response.regId);
                                 } else {
@@ -167,7 +167,7 @@ public class GameSynchronizer {
                                         contact.regId = response.regId;
                                     }
                                 }
-                                gameRepository.update(contact,
+                                contactStore.update(contact,
                                         true);
                             }
 
@@ -201,7 +201,7 @@ public class GameSynchronizer {
         }
 
         Map<String, List<String>> serverToGamesMap = new HashMap<>();
-        for (Game game : gameDatabase.getOnlineEntries()) {
+        for (Game game : gameStore.getOnlineEntries()) {
             // Skips games with no id, active or hidden games, and games with no server. The rest
             // are grouped so each server gets one request.
             if (game.hasNoGameId() || game.isActive() || game.isHidden() || game.getServer() == null) {
@@ -232,7 +232,7 @@ public class GameSynchronizer {
             return;
         }
 
-        List<ServerGameRef> loadableGames = storage.listAll();
+        List<ServerGameRef> loadableGames = loadableRefs.listAll();
 
         if (loadableGames.isEmpty()) {
             return;
@@ -246,7 +246,7 @@ public class GameSynchronizer {
             // A ref without a server url uses the local game's server. It is dropped when there is
             // no local game.
             if (serverUrl == null) {
-                Game game = gameDatabase.findEntryByName(gr.gameId);
+                Game game = gameStore.findEntryByName(gr.gameId);
                 if (game == null) {
                     continue;
                 }

@@ -32,8 +32,8 @@ import org.koin.java.KoinJavaComponent;
 public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFailedListener {
 
   private final Context context = KoinJavaComponent.get(Context.class);
-  final Overlay2 gameView = KoinJavaComponent.get(Overlay2.class);
-  final IdentityStore accountStore = KoinJavaComponent.get(IdentityStore.class);
+  final Overlay2 overlay = KoinJavaComponent.get(Overlay2.class);
+  final IdentityStore identityStore = KoinJavaComponent.get(IdentityStore.class);
   final ServerApi api = KoinJavaComponent.get(ServerApi.class);
   private final ActivityProvider activityProvider = KoinJavaComponent.get(ActivityProvider.class);
   private final GoogleApiClient googleClient;
@@ -59,11 +59,11 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
     if (requestCode == 1000) {
       // The callback was stored as the view tag in showLinkGooglePrompt before the sign-in
       // activity was started.
-      Callback<Object> callback = (Callback<Object>) gameView.getTag();
+      Callback<Object> callback = (Callback<Object>) overlay.getTag();
       Identity account = Identity.getCurrent();
       // Read before linking. A valid identity means the task updates it; otherwise it retrieves an
       // identity by account.
-      boolean signedIn = account.isValid();
+      boolean hasIdentity = account.isValid();
       GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
       if (result.isSuccess()) {
         // Signed in successfully.
@@ -77,8 +77,8 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
           // Stored on the identity before the server confirms. A failing task does not undo this.
           account.setGoogleAccount(accountId);
           account.setGoogleMail(accountName);
-          accountStore.save(account);
-          new LinkGoogleTask(this, signedIn, account, accountId, accountName, callback)
+          identityStore.save(account);
+          new LinkGoogleTask(this, hasIdentity, account, accountId, accountName, callback)
               .execute();
         }
       } else {
@@ -114,68 +114,68 @@ public class GoogleLinkController implements ConnectionCallbacks, OnConnectionFa
     Identity account = Identity.getCurrent();
     // Captured when the prompt is built. It decides whether NicknameTask updates or creates the
     // identity.
-    boolean signedIn = account.isValid();
+    boolean hasIdentity = account.isValid();
 
     // Offline, only a warning is shown and the callback is never invoked.
     if (!AppUtils.isNetworkAvailable(context)) {
-      gameView.pushLayer();
-      gameView.addTextRes(R.string.no_connection_warning);
-      gameView.showLayer();
+      overlay.pushLayer();
+      overlay.addTextRes(R.string.no_connection_warning);
+      overlay.showLayer();
       return;
     }
 
-    gameView.pushLayer();
-    gameView.setTitleRes(account.isValid() ? R.string.enter_nickname : R.string.choose_nickname);
-    gameView.setLayerClick(view -> {
-      String nickname = gameView.getWord();
+    overlay.pushLayer();
+    overlay.setTitleRes(account.isValid() ? R.string.enter_nickname : R.string.choose_nickname);
+    overlay.setLayerClick(view -> {
+      String nickname = overlay.getWord();
       // A reserved nickname, matched case-insensitively, turns on dev mode and shows device info
       // instead of contacting the server.
       if ("mwgdevmode".equalsIgnoreCase(nickname)) {
         Preferences.setDevMode(true);
-        gameView.clearAllLayers();
-        gameView.pushLayer();
-        gameView.showConfirmButton();
-        gameView.setTitle("Development Mode");
-        gameView.addSubtitle(AppUtils.appInfo(context) + " " + AppUtils.deviceInfo(context));
-        gameView.showLayer();
+        overlay.clearAllLayers();
+        overlay.pushLayer();
+        overlay.showConfirmButton();
+        overlay.setTitle("Development Mode");
+        overlay.addSubtitle(AppUtils.appInfo(context) + " " + AppUtils.deviceInfo(context));
+        overlay.showLayer();
       } else {
-        new NicknameTask(this, signedIn, nickname, account, callback)
+        new NicknameTask(this, hasIdentity, nickname, account, callback)
             .execute();
       }
     });
-    gameView.startWordPuzzle("");
-    gameView.addKeyboard("ABCDEFGHIJKLMNOPQRSTUVWXYZ|0123456789- ", view -> {
+    overlay.startWordPuzzle("");
+    overlay.addKeyboard("ABCDEFGHIJKLMNOPQRSTUVWXYZ|0123456789- ", view -> {
       if (view != null && view.getTag() instanceof Tile) {
         Tile tile = (Tile) view.getTag();
         if (tile.isWildcard()) {
-          gameView.removeLastLetter(3);
+          overlay.removeLastLetter(3);
         } else {
-          gameView.addLetter(tile, 3, 10);
+          overlay.addLetter(tile, 3, 10);
         }
       }
     });
 
-    gameView.showLayer();
+    overlay.showLayer();
   }
 
   public void showLinkGooglePrompt(Callback<Object> callback) {
-    gameView.pushLayer();
-    gameView.setTitleRes(R.string.link_google_account_title);
-    gameView.addTextRes(R.string.link_google_account_description);
-    gameView.addActionButton(v -> {
+    overlay.pushLayer();
+    overlay.setTitleRes(R.string.link_google_account_title);
+    overlay.addTextRes(R.string.link_google_account_description);
+    overlay.addActionButton(v -> {
       // The callback travels as the view tag because the sign-in result arrives later in
       // handleSignInResult.
-      gameView.setTag(callback);
-      gameView.showProgress();
+      overlay.setTag(callback);
+      overlay.showProgress();
       Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleClient);
       activityProvider.getActivity().startActivityForResult(signInIntent, 1000);
     }, R.string.link_google_account_now);
-    gameView.addActionButton(v -> {
+    overlay.addActionButton(v -> {
       // Choosing "later" closes the prompt and continues with a null result.
-      gameView.popTopLayer();
+      overlay.popTopLayer();
       callback.onResult(null);
     }, R.string.link_google_account_later);
-    gameView.showLayer();
+    overlay.showLayer();
   }
 
   public void connectGoogle() {

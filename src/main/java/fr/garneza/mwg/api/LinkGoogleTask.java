@@ -9,22 +9,22 @@ import fr.garneza.mwg.utils.Callback;
 import fr.garneza.mwg.utils.AppUtils;
 
 /**
- * When signed in, attaches the Google account to the current identity. Otherwise, fetches the
+ * With a valid identity, attaches the Google account to it. Otherwise, fetches the
  * identity already linked to that account.
  */
 class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
   final GoogleLinkController owner;
-  final boolean isSignedIn;
+  final boolean hasIdentity;
   final Identity account;
   final String accountId;
   final String accountName;
   final Callback callback;
 
   LinkGoogleTask(GoogleLinkController owner,
-      boolean isSignedIn, Identity account, String accountId, String accountName,
+      boolean hasIdentity, Identity account, String accountId, String accountName,
       Callback callback) {
     this.owner = owner;
-    this.isSignedIn = isSignedIn;
+    this.hasIdentity = hasIdentity;
     this.account = account;
     this.accountId = accountId;
     this.accountName = accountName;
@@ -34,7 +34,7 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
   @Override
   protected PlayerInfo doInBackground(Void... params) {
     PlayerInfo info;
-    if (isSignedIn) {
+    if (hasIdentity) {
       ServerApi api = owner.api;
       String name = account.getName();
       AppUtils.checkNotNull(name);
@@ -47,44 +47,44 @@ class LinkGoogleTask extends AsyncTask<Void, Void, PlayerInfo> {
 
   @Override
   protected void onPreExecute() {
-    owner.gameView.hideConfirmButton();
-    owner.gameView.showProgress();
+    owner.overlay.hideConfirmButton();
+    owner.overlay.showProgress();
   }
 
   @Override
   protected void onPostExecute(PlayerInfo result) {
-    owner.gameView.hideProgress();
+    owner.overlay.hideProgress();
 
     if (result.isSuccess()) {
       account.setId(result.playerId);
       account.setName(result.player);
-    } else if (isSignedIn || result.error != 1) {
-      owner.gameView.pushLayer();
-      owner.gameView.setTitleRes(R.string.error);
-      owner.gameView.addTextRes(
+    } else if (hasIdentity || result.error != 1) {
+      owner.overlay.pushLayer();
+      owner.overlay.setTitleRes(R.string.error);
+      owner.overlay.addTextRes(
           R.string.server_error_try_again);
-      owner.gameView.showLayer();
+      owner.overlay.showLayer();
       return;
     }
 
     // This branch covers an update and an error-1 retrieval; only a successful retrieval reaches
     // the else, which shows the recovered nickname.
-    if (isSignedIn || !result.isSuccess()) {
-      owner.gameView.pushLayer();
-      owner.gameView.addTextRes(R.string.link_google_account_done,
+    if (hasIdentity || !result.isSuccess()) {
+      owner.overlay.pushLayer();
+      owner.overlay.addTextRes(R.string.link_google_account_done,
           accountName);
       if (callback != null) {
-        owner.gameView.addActionButton(v -> callback.onResult(null),
+        owner.overlay.addActionButton(v -> callback.onResult(null),
             R.string.action_continue);
       }
-      owner.gameView.showLayer();
+      owner.overlay.showLayer();
     } else {
-      owner.accountStore.save(account);
-      owner.gameView.clearAllLayers();
-      owner.gameView.pushLayer();
-      owner.gameView.addTextRes(R.string.link_google_account_done, accountName);
-      owner.gameView.addTextRes(R.string.nickname_is, result.player);
-      owner.gameView.showLayer();
+      owner.identityStore.save(account);
+      owner.overlay.clearAllLayers();
+      owner.overlay.pushLayer();
+      owner.overlay.addTextRes(R.string.link_google_account_done, accountName);
+      owner.overlay.addTextRes(R.string.nickname_is, result.player);
+      owner.overlay.showLayer();
     }
   }
 }

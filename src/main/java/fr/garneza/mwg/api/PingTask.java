@@ -36,18 +36,18 @@ class PingTask extends PeriodicJob {
         if (AppUtils.isNetworkAvailable(owner.context)) {
             List<Long> devIds = new LinkedList<>();
             // Sends the ids of all stored contacts so the server returns their presence.
-            for (Contact dev : owner.gameClient.getAll()) {
+            for (Contact dev : owner.contactStore.getAll()) {
                 devIds.add(dev.id);
             }
 
-            GameLists gameLists = owner.syncService.ping(devIds);
-            owner.playerSync.savePresence(gameLists);
+            GameLists gameLists = owner.serverApi.ping(devIds);
+            owner.presenceManager.savePresence(gameLists);
             // Both active games and open games are saved.
-            owner.gameClient.markPresenceEnabled(gameLists.games);
-            owner.gameClient.markPresenceEnabled(gameLists.openGames);
+            owner.contactStore.markPresenceEnabled(gameLists.games);
+            owner.contactStore.markPresenceEnabled(gameLists.openGames);
         } else {
             // No connection, no presence!
-            owner.playerSync.clearPresence();
+            owner.presenceManager.clearPresence();
 
             parseSchedule();
         }

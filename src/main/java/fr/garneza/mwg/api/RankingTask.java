@@ -17,7 +17,7 @@ class RankingTask extends PeriodicJob {
     @Override
     public void execute() {
         if (AppUtils.isNetworkAvailable(owner.context)) {
-            owner.presence.notifyRankingChange();
+            owner.rankingNotifier.notifyRankingChange();
         }
     }
 }

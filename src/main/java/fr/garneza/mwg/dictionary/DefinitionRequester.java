@@ -33,7 +33,7 @@ public abstract class DefinitionRequester {
         }else if (supportsBatch()){
             StringBuilder titles = null;
             int size = 0;
-            for (String title : splitTitles(word)) {
+            for (String title : titleVariants(word)) {
                 if ((titles == null)) {
                     titles = new StringBuilder(48);
                 } else {
@@ -93,12 +93,12 @@ public abstract class DefinitionRequester {
             if (inStream == null){
                 return null;
             }
-            try(ByteArrayOutputStream outSteeam = new ByteArrayOutputStream()) {
+            try(ByteArrayOutputStream outStream = new ByteArrayOutputStream()) {
                 int len;
                 while ((len = inStream.read(buffer)) != -1) {
-                    outSteeam.write(buffer, 0, len);
+                    outStream.write(buffer, 0, len);
                 }
-                return new String(outSteeam.toByteArray(), "UTF-8");
+                return new String(outStream.toByteArray(), "UTF-8");
             }
         }catch (IOException e){
             AppLog.error("Problem communicating with Wiktionary API: %s", e.getMessage());
@@ -129,9 +129,9 @@ public abstract class DefinitionRequester {
 
     protected abstract String getSourceName();
 
-    protected abstract String getPageLink(String word);
+    protected abstract String notFoundNote(String word);
 
-    protected List<String> splitTitles(String word) {
+    protected List<String> titleVariants(String word) {
         return Collections.emptyList();
     }
 
@@ -146,7 +146,7 @@ public abstract class DefinitionRequester {
         return false;
     }
 
-    protected abstract String formatBody(String word);
+    protected abstract String notFoundText(String word);
 
     public String getDefinition(final StringBuilder word){
         String wordAsEntered = word.toString();
@@ -240,8 +240,8 @@ public abstract class DefinitionRequester {
                         "\t</head>" +
                         "\t<body>%s</body>" +
                         "</html>",
-                        formatBody(wordAsEntered) +
-                        String.format("\t</ol><hr/><center>\t<span style=\"font-size: smaller;\">%s</span></center>", getPageLink(wordAsEntered)));
+                        notFoundText(wordAsEntered) +
+                        String.format("\t</ol><hr/><center>\t<span style=\"font-size: smaller;\">%s</span></center>", notFoundNote(wordAsEntered)));
         return page;
     }
 

@@ -22,13 +22,13 @@ import org.koin.java.KoinJavaComponent;
  */
 public class PresenceManager {
 
-  static final String PRESENCE_FEATURE = "presence";
+  static final String PRESENCE_KEY = "presence";
   private final Context context;
-  private final WordStore rankingRepository;
+  private final WordStore contactStore;
 
   public PresenceManager() {
-    context = (Context) KoinJavaComponent.get(Context.class);
-    rankingRepository = (WordStore) KoinJavaComponent.get(WordStore.class);
+    context = KoinJavaComponent.get(Context.class);
+    contactStore = KoinJavaComponent.get(WordStore.class);
   }
 
   /**
@@ -54,7 +54,7 @@ public class PresenceManager {
     }
     SharedPreferences preferences =
         context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-    String presence = preferences.getString(PRESENCE_FEATURE, null);
+    String presence = preferences.getString(PRESENCE_KEY, null);
     // With no stored value, every contact falls through to red.
     GameLists games = presence == null ? GameLists.EMPTY : GameLists.fromJson(presence);
 
@@ -69,19 +69,19 @@ public class PresenceManager {
   }
 
   public void clearPresence() {
-    PreferencesHelper.savePreference(context, PRESENCE_FEATURE, null);
+    PreferencesHelper.savePreference(context, PRESENCE_KEY, null);
   }
 
   /**
    * An unknown ranking id gives null, the same result as a hidden presence.
    */
   public TimeoutTier colorOfRankingId(long rankingId) {
-    Contact contact = rankingRepository.findById(rankingId);
+    Contact contact = contactStore.findById(rankingId);
     return contact == null ? null : colorOf(contact);
   }
 
   public void savePresence(GameLists games) {
-    PreferencesHelper.savePreference(context, PRESENCE_FEATURE, games.toJson());
+    PreferencesHelper.savePreference(context, PRESENCE_KEY, games.toJson());
   }
 
 }
