@@ -68,7 +68,7 @@ public class LocalGameTest {
             for (int turn = 0; turn < 200 && status() != GameState.GAME_FINISHED; turn++) {
                 if (status() == GameState.NO_MOVE) {
                     tap(s, R.id.game, true);
-                    assertTrue(s.shows(R.string.rack_change));
+                    Screens.waitFor(() -> s.shows(R.string.rack_change));
                     s.confirm();
                 } else {
                     tap(s, R.id.next_player, false);
