@@ -146,7 +146,7 @@ public class GameSynchronizer {
                             gameStore.saveEntry(loaded);
                             gameStore.touchEntry(loaded);
                             ServerGameRef game = loadableRefs.findByGameId(loaded.gameId);
-                            // A notification is posted only when no ServerGameRef delete for the
+                            // A notification is posted only when no ServerGameRef exists for the
                             // game.
                             if (game != null) {
                                 loadableRefs.delete(game.gameId);

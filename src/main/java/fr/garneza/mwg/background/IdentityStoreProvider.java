@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Function0 that resolves a IdentityStore from the held Koin scope. IdentitySync wraps it in
+ * Function0 that resolves an IdentityStore from the held Koin scope. IdentitySync wraps it in
  * LazyKt.lazy, so the lookup runs once.
  */
 public final class IdentityStoreProvider extends Lambda implements Function0 {
