@@ -91,7 +91,10 @@ public class PushTest {
                 token, bobsGame(), "0.0:0.0");
         String gameId = new JSONObject(reply).getString("gameId");
         WordFacade games = KoinJavaComponent.get(WordFacade.class);
-        OnlineStandIns.await(() -> games.findEntryByName(gameId) != null);
+        WordStore contacts = KoinJavaComponent.get(WordStore.class);
+        // the inviter is made a contact after the game is stored
+        OnlineStandIns.await(() -> games.findEntryByName(gameId) != null
+                && contacts.findById(bob.playerId) != null);
         return gameId;
     }
 
@@ -102,9 +105,13 @@ public class PushTest {
     }
 
     private boolean broadcast(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
+        List<Intent> intents = shadowOf(app).getBroadcastIntents();
+        // the messaging thread adds to it while the test waits
+        synchronized (intents) {
+            for (Intent intent : intents) {
+                if (action.equals(intent.getAction())) {
+                    return true;
+                }
             }
         }
         return false;
@@ -125,7 +132,9 @@ public class PushTest {
         standIns.post("postMove", ParamNames.PLAY_PARAMS, Long.toString(bob.playerId), "BOB",
                 "bob-token", "1", gameId, bobsGame(), "CAT", "5", "1.5:2.5");
         WordFacade games = KoinJavaComponent.get(WordFacade.class);
-        OnlineStandIns.await(() -> games.findEntryByName(gameId).version == 1);
+        // the broadcast follows the merge
+        OnlineStandIns.await(() -> games.findEntryByName(gameId).version == 1
+                && broadcast(IntentActions.UPDATE_GAME_INTENT));
 
         Game game = games.findEntryByName(gameId);
         assertEquals(1, game.version);
@@ -141,7 +150,9 @@ public class PushTest {
         standIns.post("postChat", ParamNames.CHAT_PARAMS, Long.toString(bob.playerId), token,
                 gameId, "hello");
         ChatDao chat = KoinJavaComponent.get(ChatDao.class);
-        OnlineStandIns.await(() -> !chat.listByGame(gameId).isEmpty());
+        // the message is stored, then notified, then broadcast
+        OnlineStandIns.await(() -> !chat.listByGame(gameId).isEmpty()
+                && notification(gameId, 2) != null && broadcast(IntentActions.CHAT_RECEIVED_INTENT));
 
         List<Message> messages = chat.listByGame(gameId);
         assertEquals("hello", messages.get(0).text);
