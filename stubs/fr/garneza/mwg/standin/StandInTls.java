@@ -81,13 +81,13 @@ public final class StandInTls {
         System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        // Read the new store into the JDK's trust cache now, on this thread: when two of the app's threads
-        // first meet it at once, one of them can be handed the certificates of the store cached before
-        TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).init((KeyStore) null);
-        // HttpsURLConnection keeps the default factory that it made first, maybe before these properties
+        // The default trust, read through these properties now, on this thread, fills the JDK's trust cache:
+        // when two of the app's threads first meet the new store at once, one of them can be handed the
+        // certificates of the store cached before
         TrustManagerFactory trust =
                 TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(load());
+        trust.init((KeyStore) null);
+        // HttpsURLConnection keeps the default factory that it made first, maybe before these properties
         SSLContext client = SSLContext.getInstance("TLS");
         client.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
