@@ -171,10 +171,10 @@ public class GridSolver extends Player {
                         _type = _none;
                     if (_type != _none) {
                         int _pts2 = 0;
-                        // Cross-word points count only where crossing tiles score. Example:
-                        // crossing tiles worth 3, a 2-point letter on a letter factor 2 and word
-                        // factor 1 give (3 + 2*2) * 1 = 7.
-                        if (_slots[_x] != null && _slots[_x].score != 0) {
+                        // Cross-word points count wherever crossing tiles lie above or below,
+                        // even blanks worth 0. Example: crossing tiles worth 3, a 2-point letter
+                        // on a letter factor 2 and word factor 1 give (3 + 2*2) * 1 = 7.
+                        if (_slots[_x] != null && (this.window.hasTileAt(_x, _y - 1) || this.window.hasTileAt(_x, _y + 1))) {
                             SquareBonus _sb = this.window.getBonus(_x, _y);
                             _pts2 = (_slots[_x].score + _pts * _sb.letterMultiplier) * _sb.wordMultiplier;
                         }

@@ -1,6 +1,7 @@
 package fr.garneza.mwg.anagram;
 
 import static fr.garneza.mwg.domain.Orientation.HORIZONTAL;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import fr.garneza.mwg.dictionary3.DictionaryLoader;
@@ -44,5 +45,10 @@ public class GridSolverTest {
             }
         }
         assertNotNull(found);
+
+        // Its score counts AT, blank included, as the board scores it: 7, not 6.
+        board.clearUncommitted();
+        board.placeWord(found);
+        assertEquals(board.score(board.findWords()), found.score);
     }
 }
