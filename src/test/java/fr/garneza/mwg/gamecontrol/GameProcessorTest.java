@@ -3,7 +3,6 @@ package fr.garneza.mwg.gamecontrol;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,12 +190,14 @@ public class GameProcessorTest {
 
     @Test
     public void duplicateRoundEndsWithTheTopMove() {
-        start(newGame(1, 0, human()));
-        send(GameEvent2.nextPlayer());
-        assertEquals(GameState.NO_MOVE, processor.getStatus());
+        Placement mine;
+        do {
+            start(newGame(1, 0, human()));
+            send(GameEvent2.nextPlayer());
+            assertEquals(GameState.NO_MOVE, processor.getStatus());
+            // About one rack in a thousand makes no word on the empty board: a new game is drawn.
+        } while ((mine = placeMove(game(), false)) == null);
         DuplicateGame game = (DuplicateGame) game();
-        Placement mine = placeMove(game, false);
-        assertNotNull(mine);
         send(GameEvent2.proposeMove());
         send(GameEvent2.confirmMove());
 
@@ -222,8 +223,7 @@ public class GameProcessorTest {
         send(GameEvent2.nextPlayer());
         if (processor.getStatus() == GameState.MOVE_COMMITTED) send(GameEvent2.nextPlayer());
         assertEquals(GameState.NO_MOVE, processor.getStatus());
-        Placement weak = placeMove(game(), false);
-        assertNotNull(weak);
+        placePlayableMove(game(), false);
         send(GameEvent2.proposeMove());
         send(GameEvent2.confirmMove());
         await(() -> processor.getStatus() == GameState.BEST_MOVES_SHOWN);
@@ -253,7 +253,7 @@ public class GameProcessorTest {
         if (processor.getStatus() == GameState.MOVE_COMMITTED) send(GameEvent2.nextPlayer());
         assertEquals(GameState.NO_MOVE, processor.getStatus());
         Player me = game().getCurrentPlayer();
-        assertNotNull(placeMove(game(), true));
+        placePlayableMove(game(), true);
         send(GameEvent2.proposeMove());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -316,7 +316,7 @@ public class GameProcessorTest {
     public void cancelledMoveLeavesTheBoardAndInvalidWordIsRefused() {
         start(newGame(0, 0, human()));
         send(GameEvent2.nextPlayer());
-        assertNotNull(placeMove(game(), true));
+        placePlayableMove(game(), true);
         send(GameEvent2.proposeMove());
         send(GameEvent2.cancelMove(true));
         assertEquals(GameState.NO_MOVE, processor.getStatus());
@@ -349,12 +349,12 @@ public class GameProcessorTest {
         GameProcessor old = GameProcessor.startNewGame(context, newGame(0, 0, human()));
         start(newGame(0, 0, human()));
         send(GameEvent2.nextPlayer());
-        assertNotNull(placeMove(game(), true));
+        placePlayableMove(game(), true);
 
         processor = old;
         send(GameEvent2.nextPlayer());
         Game oldGame = gameOf(old);
-        assertNotNull(placeMove(oldGame, true));
+        placePlayableMove(oldGame, true);
         send(GameEvent2.proposeMove());
         send(GameEvent2.cancelMove(true));
 
@@ -419,6 +419,16 @@ public class GameProcessorTest {
         }
         game.getBoard().placeWord(move);
         return move;
+    }
+
+    /**
+     * As placeMove, the rack first changed as an exchange does while it makes no word (about one
+     * rack in a thousand on the empty board).
+     */
+    private static void placePlayableMove(Game game, boolean best) {
+        while (placeMove(game, best) == null) {
+            game.getBag().returnAndRefill(game.getCurrentPlayer().getRack());
+        }
     }
 
     private static String sorted(String letters) {
